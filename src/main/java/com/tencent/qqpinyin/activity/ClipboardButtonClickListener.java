@@ -1,0 +1,27 @@
+package com.tencent.qqpinyin.activity;
+
+import android.view.View;
+
+import com.tencent.qqpinyin.pad.R;
+import com.tencent.qqpinyin.task.ClipboardSyncTask;
+
+final class ClipboardButtonClickListener
+  implements View.OnClickListener
+{
+  final ClipboardViewBinder binder;
+
+  ClipboardButtonClickListener(ClipboardViewBinder binder)
+  {
+    this.binder = binder;
+  }
+
+  public final void onClick(View view)
+  {
+    // Resets selectedIndex and uploads the button's tag text on a new thread while a loading
+    // dialog shows. The tag must have been set by ClipboardViewBinder.
+    this.binder.activity.selectedIndex = 0;
+    this.binder.activity.pendingContent = view.getTag().toString();
+    this.binder.activity.showLoadingDialog(R.string.clipboard_mgr_loading_upload_title, R.string.clipboard_mgr_loading_upload_message);
+    new Thread(new ClipboardSyncTask(this.binder.activity, this.binder.activity.syncHandler).fetchMany(new String[] { this.binder.activity.pendingContent })).start();
+  }
+}

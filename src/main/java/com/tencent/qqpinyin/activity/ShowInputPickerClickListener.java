@@ -1,0 +1,19 @@
+package com.tencent.qqpinyin.activity;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class ShowInputPickerClickListener implements View.OnClickListener {
+    final GuideDialogActivity activity;
+    
+    ShowInputPickerClickListener(GuideDialogActivity activity) {
+        this.activity = activity;
+    }
+
+	public final void onClick(View v) {
+		// "input_method" is the value of Context.INPUT_METHOD_SERVICE; the picker switches the
+		// active keyboard.
+		InputMethodManager mInputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+		mInputMethodManager.showInputMethodPicker();
+	}
+}

@@ -1,0 +1,42 @@
+package com.tencent.qqpinyin.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+final class SkinLandBackgroundPickChoiceListener implements DialogInterface.OnClickListener
+{
+    final SkinLandBackgroundPickListener listener;
+    
+    SkinLandBackgroundPickChoiceListener(SkinLandBackgroundPickListener sWCPL)
+    {
+        this.listener = sWCPL;
+    }
+    
+    /**
+     * Request codes 2 (local photo) and 4 (camera) mark a landscape pick. Portrait uses 1 and 3,
+     * so the four codes must stay distinct.
+     */
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        if (which == 0)
+        {
+            Intent intent = new Intent();
+            intent.setType("image/*");
+            intent.setAction(Intent.ACTION_GET_CONTENT);
+
+            ((Activity) listener.activity.activityContext).startActivityForResult(
+                    intent, 2);
+        }
+        else
+        {
+            // Any index other than 0 opens the camera through a chooser.
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            ((Activity) listener.activity.activityContext).startActivityForResult(
+                    Intent.createChooser(intent, "Select Picture"),
+                    4);
+        }
+    }
+
+}

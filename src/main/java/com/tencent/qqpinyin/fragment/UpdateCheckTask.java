@@ -1,0 +1,22 @@
+package com.tencent.qqpinyin.fragment;
+
+import com.tencent.qqpinyin.cloud.CloudDictService;
+import com.tencent.qqpinyin.stat.ReportCache;
+
+final class UpdateCheckTask
+		implements Runnable
+{
+	UpdateCheckTask(AboutInputSettingFragment parent)
+	{
+		fragment = parent;
+	}
+	
+	public void run() 
+	{
+		ReportCache reportCache = ReportCache.getInstance(fragment.context);		
+		CloudDictService.getInstance(fragment.context.getApplicationContext())
+						.requestJson(reportCache.buildUploadStream("CheckUpdate"));
+	}
+	
+	final AboutInputSettingFragment fragment;
+}

@@ -1,0 +1,7 @@
+package com.tencent.qqpinyin.skin.api;
+
+/**
+ * Extension point with no members beyond DataSource.
+ */
+public interface Extension extends DataSource {
+}

@@ -1,0 +1,7 @@
+package com.tencent.qqpinyin.skin.api;
+
+/**
+ * Marker type with no members beyond DataSource.
+ */
+public interface Marker extends DataSource {
+}

@@ -1,0 +1,13 @@
+package com.tencent.qqpinyin.skin.api;
+
+/**
+ * Scale entries indexed by short; setRange sets their min and max.
+ */
+public interface ScaleList extends DataSource {
+	// 获取缩放参数
+	ScaleParams getScaleAt(short x);
+	// 清空
+	void clear();
+	// 设置范围
+	void setRange(float minSize, float maxSize);
+}

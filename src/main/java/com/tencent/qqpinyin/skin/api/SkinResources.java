@@ -1,0 +1,19 @@
+package com.tencent.qqpinyin.skin.api;
+
+/**
+ * Groups the resource providers of one skin, each readable as a DataSource.
+ */
+public interface SkinResources extends DataSource {
+	// 图片资源
+	ImageProvider getImageProvider();
+	// 字体资源
+	FontProvider getFontProvider();
+	// 元素列表
+	ElementList getElementList();
+	// 皮肤词典模块
+	DictionaryStore getDictionaryStore();
+	// 缩放参数列表
+	ScaleList getScaleList();
+	// 词元表
+	TokenStore getTokenStore();
+}

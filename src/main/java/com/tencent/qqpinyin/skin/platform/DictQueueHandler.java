@@ -1,0 +1,39 @@
+package com.tencent.qqpinyin.skin.platform;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.tencent.qqpinyin.dict.DictListManager;
+import com.tencent.qqpinyin.server.IMProxy;
+
+/**
+ * Drains the pending dictionary list into the engine proxy once the builder has posted its
+ * message.
+ */
+final class DictQueueHandler extends Handler
+{
+  final ImeController outer;
+
+  DictQueueHandler(ImeController paramImeController) { this.outer = paramImeController; }
+
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    IMProxy localIMProxy = IMProxy.GetInstance();
+    for (int i = 0; i < this.outer.pendingList.size(); i++)
+    {
+      // Entries tagged with this type carry no rows. The proxy loads them from the category lib
+      // file name instead.
+      if (((DictSource)this.outer.pendingList.get(i)).dictType == android.R.color.primary_text_dark)
+      {
+        DictListManager.getInstance(this.outer.service);
+        localIMProxy.IMAddUpdateDict(DictListManager.getCateLib1FileName(), android.R.color.primary_text_dark);
+        continue;
+      }
+      localIMProxy.IMAddDict(((DictSource)this.outer.pendingList.get(i)).dictData, ((DictSource)this.outer.pendingList.get(i)).dictType);
+    }
+    // The list is cleared only after every entry has been handed to the proxy, so the next build
+    // starts empty.
+    this.outer.pendingList.clear();
+  }
+}

@@ -1,0 +1,165 @@
+package com.tencent.qqpinyin.skin.platform;
+
+import android.inputmethodservice.InputMethodService;
+import android.view.KeyEvent;
+
+import com.tencent.qqpinyin.QQPYInputMethodService;
+import com.tencent.qqpinyin.skin.api.InputController;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Adapts the input method service to the InputController interface. Method names do not always
+ * match the service call they make, so check the body before relying on a name.
+ */
+public final class InputServiceWrapper
+  implements InputController
+{
+  private QQPYInputMethodService service;
+
+  public InputServiceWrapper(QQPYInputMethodService paramQQPYInputMethodService)
+  {
+    this.service = paramQQPYInputMethodService;
+  }
+
+  /**
+   * Reads cpu0's maximum frequency through a cat process and returns the trimmed text. It returns
+   * "N/A" on IOException, and an empty string if cat prints nothing.
+   */
+  public static String getCpuMaxFreq()
+  {
+    String str = "";
+    try
+    {
+      String[] arrayOfString = { "/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
+      InputStream localInputStream = new ProcessBuilder(arrayOfString).start().getInputStream();
+      byte[] arrayOfByte = new byte[24];
+      while (localInputStream.read(arrayOfByte) != -1)
+        str = str + new String(arrayOfByte);
+      localInputStream.close();
+      String	localObject = str.trim();
+      return localObject;
+    }
+    catch (IOException localIOException)
+    {
+      localIOException.printStackTrace();
+    }
+    return "N/A";
+  }
+
+  @Override
+  public final int getCandidateIndex()
+  {
+    // Returns the display width in pixels.
+    return this.service.getResources().getDisplayMetrics().widthPixels;
+  }
+
+  @Override
+  public final void selectCandidate(int paramInt)
+  {
+    this.service.performContextAction(paramInt);
+  }
+
+  @Override
+  public final void setComposition(int paramInt1, int paramInt2)
+  {
+    this.service.sendKeyWithModifier(paramInt1, paramInt2);
+  }
+
+  @Override
+  public final void onKeyEvent(KeyEvent paramKeyEvent)
+  {
+    if (this.service != null)
+      this.service.sendKeyEvent(paramKeyEvent);
+  }
+
+  @Override
+  public final void commitText(String paramString)
+  {
+    if ((this.service != null) && (paramString != null))
+      this.service.commitText(paramString);
+  }
+
+  @Override
+  public final InputMethodService getInputMethodService()
+  {
+    return this.service;
+  }
+
+  @Override
+  public final void setCursorPosition(int paramInt)
+  {
+    this.service.sendEditorAction(paramInt);
+  }
+
+  @Override
+  public final int getCursorPosition()
+  {
+    // Orientation 1 (portrait) gives 65536. Landscape and any other value give 131072.
+    return this.service.getResources().getConfiguration().orientation == 1 ? 65536 : 131072;
+  }
+
+  @Override
+  public final void moveCursor(int paramInt)
+  {
+    this.service.showStatusIcon(paramInt);
+  }
+
+  @Override
+  public final void clearComposition()
+  {
+    this.service.clearSelection();
+  }
+
+  @Override
+  public final boolean isKeyHandled(int paramInt)
+  {
+    this.service.getCurrentInputConnection().clearMetaKeyStates(paramInt);
+    // Always returns false, after clearing the given meta key states on the current connection.
+    return false;
+  }
+
+  @Override
+  public final void refreshCandidates()
+  {
+    this.service.moveCursorToEnd();
+  }
+
+  @Override
+  public final void setPage(int paramInt)
+  {
+    this.service.deleteBeforeCursor(paramInt);
+  }
+
+  @Override
+  public final void hideCandidates()
+  {
+    this.service.hideInputWindow();
+  }
+
+  @Override
+  public final void showCandidates()
+  {
+    // Deletes one character after the cursor.
+    this.service.getCurrentInputConnection().deleteSurroundingText(0, 1);
+  }
+
+  @Override
+  public final void updateLayout()
+  {
+    this.service.refreshCandidatesView();
+  }
+
+  @Override
+  public final boolean isShowing()
+  {
+    return this.service.isInputViewShown();
+  }
+
+  public final int getScreenHeight()
+  {
+    // Display height in pixels.
+    return this.service.getResources().getDisplayMetrics().heightPixels;
+  }
+}

@@ -1,0 +1,254 @@
+package com.tencent.qqpinyin.skin.platform;
+
+import android.content.Context;
+
+import com.tencent.qqpinyin.client.KeyFeedback;
+import com.tencent.qqpinyin.skin.api.EventHandler;
+import com.tencent.qqpinyin.skin.api.InputController;
+import com.tencent.qqpinyin.skin.api.InputView;
+import com.tencent.qqpinyin.skin.api.ItemProvider;
+import com.tencent.qqpinyin.skin.api.Extension;
+import com.tencent.qqpinyin.skin.api.Marker;
+import com.tencent.qqpinyin.skin.api.Observer;
+import com.tencent.qqpinyin.skin.api.PanelRenderer;
+import com.tencent.qqpinyin.skin.api.ResourceLoader;
+import com.tencent.qqpinyin.skin.api.SettingsReader;
+import com.tencent.qqpinyin.skin.api.SkinCatalog;
+import com.tencent.qqpinyin.skin.api.SkinCursor;
+import com.tencent.qqpinyin.skin.api.SkinDrawables;
+import com.tencent.qqpinyin.skin.api.SkinInputView;
+import com.tencent.qqpinyin.skin.api.SkinRepository;
+import com.tencent.qqpinyin.skin.api.SkinResources;
+import com.tencent.qqpinyin.skin.api.Selector;
+import com.tencent.qqpinyin.skin.api.ServiceLocator;
+import com.tencent.qqpinyin.skin.api.SymbolSource;
+
+/**
+ * Service locator for skin components. Each getter returns null until its setter has been called.
+ */
+public final class SkinEnvironment
+  implements ServiceLocator
+{
+  private Context context;
+  private InputController skinInputService;
+  private EventHandler skinTheme;
+  private KeyFeedback imeClient;
+  private SkinRepository skinBackground;
+  private SettingsReader skinCandidateView;
+  private SkinResources skinStatusBar;
+  private Marker skinKeyboard;
+  private SkinInputView skinInputView;
+  private PanelRenderer skinBorders;
+  private InputView skinSettings;
+  private ItemProvider skinIcons;
+  private Observer skinLayout;
+  private Selector skinFonts;
+  private SymbolSource skinCandidateList;
+  private SkinDrawables skinDrawables;
+  private ResourceLoader skinAnimations;
+  private SkinCatalog skinPalette;
+  private SkinCursor skinCursor;
+  private Extension skinFloatingWindow;
+
+  @Override
+  public final EventHandler getEventHandler()
+  {
+    // Returns the value given to setSkinTheme.
+    return this.skinTheme;
+  }
+
+  @Override
+  public final InputController getInputController()
+  {
+    // Returns the value given to setSkinInputService.
+    return this.skinInputService;
+  }
+
+  @Override
+  public final SettingsReader getInputService()
+  {
+    // Returns the value given to setSkinCandidateView.
+    return this.skinCandidateView;
+  }
+
+  @Override
+  public final SkinDrawables getEngineHolder()
+  {
+    // Returns the value given to setSkinDrawables.
+    return this.skinDrawables;
+  }
+
+  @Override
+  public final SkinCatalog getViewHolder()
+  {
+    // Returns the value given to setSkinPalette.
+    return this.skinPalette;
+  }
+
+  @Override
+  public final SkinRepository getSkinRepository()
+  {
+    // Returns the value given to setSkinBackground.
+    return this.skinBackground;
+  }
+
+  public final void setContext(Context paramContext)
+  {
+    this.context = paramContext;
+  }
+
+  @Override
+  public final Selector getSymbolStore()
+  {
+    // Returns the value given to setSkinFonts.
+    return this.skinFonts;
+  }
+
+  @Override
+  public final PanelRenderer getEngineController()
+  {
+    // Returns the value given to setSkinBorders.
+    return this.skinBorders;
+  }
+
+  @Override
+  public final Context getContext()
+  {
+    return this.context;
+  }
+
+  @Override
+  public final ResourceLoader getResourceLoader()
+  {
+    return this.skinAnimations;
+  }
+
+  @Override
+  public final InputView getInputView()
+  {
+    // Returns the value given to setSkinSettings.
+    return this.skinSettings;
+  }
+
+  @Override
+  public final SkinResources getResources()
+  {
+    // Returns the value given to setSkinStatusBar.
+    return this.skinStatusBar;
+  }
+
+  public final void setImeClient(KeyFeedback paramKeyFeedback)
+  {
+    this.imeClient = paramKeyFeedback;
+  }
+
+  @Override
+  public final KeyFeedback getClientAdapter()
+  {
+    return this.imeClient;
+  }
+
+  @Override
+  public final SymbolSource getSymbolSource()
+  {
+    // Returns the value given to setSkinCandidateList.
+    return this.skinCandidateList;
+  }
+
+  @Override
+  public final ItemProvider getModelProvider()
+  {
+    // Returns the value given to setSkinIcons.
+    return this.skinIcons;
+  }
+
+  public final void setSkinBackground(SkinRepository paramSkinRepository)
+  {
+    this.skinBackground = paramSkinRepository;
+  }
+
+  public final void setSkinTheme(EventHandler paramEventHandler)
+  {
+    this.skinTheme = paramEventHandler;
+  }
+
+  public final void setSkinInputService(InputController paramInputController)
+  {
+    this.skinInputService = paramInputController;
+  }
+
+  public final void setSkinStatusBar(SkinResources paramSkinResources)
+  {
+    this.skinStatusBar = paramSkinResources;
+  }
+
+  public final void setSkinCandidateView(SettingsReader paramSettingsReader)
+  {
+    this.skinCandidateView = paramSettingsReader;
+  }
+
+  public final void setSkinKeyboard(Marker paramMarker)
+  {
+    this.skinKeyboard = paramMarker;
+  }
+
+  public final void setSkinCandidateList(SymbolSource paramSymbolSource)
+  {
+    this.skinCandidateList = paramSymbolSource;
+  }
+
+  public final void setSkinSettings(InputView paramInputView)
+  {
+    this.skinSettings = paramInputView;
+  }
+
+  public final void setSkinBorders(PanelRenderer paramPanelRenderer)
+  {
+    this.skinBorders = paramPanelRenderer;
+  }
+
+  public final void setSkinCursor(SkinCursor paramSkinCursor)
+  {
+    this.skinCursor = paramSkinCursor;
+  }
+
+  public final void setSkinFloatingWindow(Extension paramExtension)
+  {
+    this.skinFloatingWindow = paramExtension;
+  }
+
+  public final void setSkinIcons(ItemProvider paramItemProvider)
+  {
+    this.skinIcons = paramItemProvider;
+  }
+
+  public final void setSkinLayout(Observer paramObserver)
+  {
+    this.skinLayout = paramObserver;
+  }
+
+  public final void setSkinDrawables(SkinDrawables paramSkinDrawables)
+  {
+    this.skinDrawables = paramSkinDrawables;
+  }
+
+  public final void setSkinAnimations(ResourceLoader paramResourceLoader)
+  {
+    this.skinAnimations = paramResourceLoader;
+  }
+
+  public final void setSkinPalette(SkinCatalog paramSkinCatalog)
+  {
+    this.skinPalette = paramSkinCatalog;
+  }
+
+  public final void clearInputView()
+  {
+    this.skinInputView = null;
+  }
+
+  public final void setSkinFonts(Selector paramSelector)
+  {
+    this.skinFonts = paramSelector;
+  }
+}
