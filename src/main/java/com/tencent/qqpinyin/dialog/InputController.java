@@ -1,4 +1,4 @@
-package com.tencent.qqpinyin.controller;
+package com.tencent.qqpinyin.dialog;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
