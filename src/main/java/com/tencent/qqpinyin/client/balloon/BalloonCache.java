@@ -59,7 +59,7 @@ public final class BalloonCache
 
 	/**
 	 * Overwrites and returns one shared entry, so an earlier result's fields change too. The first
-	 * argument fills primary, primaryAlt, primaryKey and primaryFallback.
+	 * argument fills defaultText, defaultValue, currentText and currentValue.
 	 */
 	public static BalloonEntry update(Object primary, Object secondary, Object tertiary, Object quaternary, Object quinary, List texts, List values, int count)
 	{
@@ -67,29 +67,29 @@ public final class BalloonCache
 			sharedEntry = new BalloonEntry(new BalloonStrings(), new BalloonTips());
 		}
 
-		sharedEntry.balloon.primary = primary;
+		sharedEntry.balloon.defaultText = primary;
 
-		sharedEntry.balloon.secondary = secondary;
+		sharedEntry.balloon.leftText = secondary;
 
-		sharedEntry.balloon.tertiary = tertiary;
+		sharedEntry.balloon.upText = tertiary;
 
-		sharedEntry.balloon.quaternary = quaternary;
+		sharedEntry.balloon.rightText = quaternary;
 
-		sharedEntry.balloon.quinary = quinary;
+		sharedEntry.balloon.downText = quinary;
 
-		sharedEntry.balloon.primaryAlt = primary;
+		sharedEntry.balloon.defaultValue = primary;
 
-		sharedEntry.balloon.secondaryAlt = secondary;
+		sharedEntry.balloon.leftValue = secondary;
 
-		sharedEntry.balloon.tertiaryAlt = tertiary;
+		sharedEntry.balloon.upValue = tertiary;
 
-		sharedEntry.balloon.quaternaryAlt = quaternary;
+		sharedEntry.balloon.rightValue = quaternary;
 
-		sharedEntry.balloon.quinaryAlt = quinary;
+		sharedEntry.balloon.downValue = quinary;
 
-		sharedEntry.balloon.primaryKey = primary;
+		sharedEntry.balloon.currentText = primary;
 
-		sharedEntry.balloon.primaryFallback = primary;
+		sharedEntry.balloon.currentValue = primary;
 
 		sharedEntry.tips.texts = texts;
 
@@ -122,27 +122,27 @@ public final class BalloonCache
 				if (in.readBoolean()) {
 					strings = new BalloonStrings();
 
-					// Read order differs from field order: primary, tertiary, quinary, secondary,
-					// quaternary, each followed by its Alt. Changing it misreads the file.
-					strings.primary = nonEmpty(in.readUTF());
+					// Read order: default, up, down, left, right, each text followed by its value.
+					// Changing it misreads the file.
+					strings.defaultText = nonEmpty(in.readUTF());
 
-					strings.primaryAlt = nonEmpty(in.readUTF());
+					strings.defaultValue = nonEmpty(in.readUTF());
 
-					strings.tertiary = nonEmpty(in.readUTF());
+					strings.upText = nonEmpty(in.readUTF());
 
-					strings.tertiaryAlt = nonEmpty(in.readUTF());
+					strings.upValue = nonEmpty(in.readUTF());
 
-					strings.quinary = nonEmpty(in.readUTF());
+					strings.downText = nonEmpty(in.readUTF());
 
-					strings.quinaryAlt = nonEmpty(in.readUTF());
+					strings.downValue = nonEmpty(in.readUTF());
 
-					strings.secondary = nonEmpty(in.readUTF());
+					strings.leftText = nonEmpty(in.readUTF());
 
-					strings.secondaryAlt = nonEmpty(in.readUTF());
+					strings.leftValue = nonEmpty(in.readUTF());
 
-					strings.quaternary = nonEmpty(in.readUTF());
+					strings.rightText = nonEmpty(in.readUTF());
 
-					strings.quaternaryAlt = nonEmpty(in.readUTF());
+					strings.rightValue = nonEmpty(in.readUTF());
 				}
 				
 				BalloonTips tips = null;

@@ -54,7 +54,7 @@ public final class BalloonController implements PanelRenderer
 	 */
 	private boolean ready = false;
 
-	private BalloonRenderer renderer = BalloonRenderer.create();
+	private BalloonRenderer renderer = BalloonRenderer.getInstance();
 
 	/**
 	 * Constructor
@@ -72,7 +72,7 @@ public final class BalloonController implements PanelRenderer
 	public void clear()
 	{
 		if (pending && ready) {
-			renderer.reset(); // 清除气球提示
+			renderer.commit(); // 清除气球提示
 			pending = false;
 		}
 	}
@@ -334,11 +334,11 @@ public final class BalloonController implements PanelRenderer
 			if (pending)
 			{
 				// Without a drawable, pending stays false and later draw calls do nothing.
-				if (node.getPainter() == null || node.getPainter().getDrawable() == null) {
+				if (node.getPainter() == null || node.getPainter().getView() == null) {
 					pending = false;
 				}
 				else {
-					renderer.show(entry, node.getBackground(), node.getPainter().getDrawable());
+					renderer.bind(entry, node.getBackground(), node.getPainter().getView());
 				}
 			}
 		}
@@ -374,7 +374,7 @@ public final class BalloonController implements PanelRenderer
 				// key code 14 with flag 1 shows no balloon in state 2
 			}
 			else {
-				renderer.moveTo(new Point(point.x, point.y));
+				renderer.onMove(new Point(point.x, point.y));
 			}
 		}
 	}
@@ -392,7 +392,7 @@ public final class BalloonController implements PanelRenderer
 			boolean showHid)
 	{
 		if (pending && ready) {
-			renderer.moveTo(new Point(point.x, point.y), highLightImage, showHid);
+			renderer.start(new Point(point.x, point.y), highLightImage, showHid);
 		}
 	}
 
@@ -554,7 +554,7 @@ public final class BalloonController implements PanelRenderer
 			}
 		}
 		// Called even when one or both panels are missing, replacing any earlier layout.
-		renderer.setTips(tips);
+		renderer.setLayout(tips);
 		return true;
 	}
 	
@@ -571,7 +571,7 @@ public final class BalloonController implements PanelRenderer
 	{
 		// The context is set before the cache loads from its raw resource, then the tips are read.
 		if (skin != null) {
-			renderer.setContext(context);
+			renderer.init(context);
 			
 			BalloonCache.load(context);
 			
@@ -615,7 +615,7 @@ public final class BalloonController implements PanelRenderer
 	{
 		// Runs whether or not ready is set.
 		if (renderer != null) {
-			renderer.refresh();
+			renderer.release();
 		}
 	}
 

@@ -488,7 +488,7 @@ public final class BalloonRenderer {
 			if (listener != null) {
 				// Called with multiMode before it is cleared, so the listener knows which mode
 				// produced value, which may be null.
-				listener.onSelected(value, multiMode);
+				listener.onInputCommand(value, multiMode);
 			}
 			multiMode = false;
 			touchPoint = null;

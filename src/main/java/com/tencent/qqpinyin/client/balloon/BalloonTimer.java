@@ -26,7 +26,7 @@ final class BalloonTimer extends CountDownTimer {
 		List<String> strings = renderer.entry.tips.texts;
 		if (strings != null) {
 			// A listener that is not available blocks the strip; with no listener it opens.
-			if (renderer.listener == null || renderer.listener.isAvailable()) {
+			if (renderer.listener == null || renderer.listener.onEmptyCheck()) {
 				renderer.multiMode = true;
 				//激活长按事件时保存当前候选项索引，commit()中据此恢复
 				renderer.savedIndex = renderer.entry.tips.count;

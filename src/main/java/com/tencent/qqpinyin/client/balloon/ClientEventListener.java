@@ -5,7 +5,7 @@ package com.tencent.qqpinyin.client.balloon;
  */
 public interface ClientEventListener {
 
-	public abstract void onSelected(Object text, boolean isMulti);
+	public abstract void onInputCommand(Object text, boolean isMulti);
 	
-	public abstract boolean isAvailable();
+	public abstract boolean onEmptyCheck();
 }

@@ -22,8 +22,7 @@ public final class TipsLayout
 	private Point2 size;
 
 	/**
-	 * Array fields start as one-element {0} or {0.0f}, so unset ones are non-null. Only scales
-	 * starts as null.
+	 * Array fields start as one-element {0} or {0.0f}, so unset ones are non-null.
 	 */
 	private int[] leftMargins = { 0 };
 
@@ -41,7 +40,7 @@ public final class TipsLayout
 
 	private int[] rightMargins = { 0 };
 
-	private float[] scales;
+	private float[] scales = { 0.0f };
 
 	private int[] bottomMargins = { 0 };
 
@@ -460,5 +459,89 @@ public final class TipsLayout
 	public float[] getBottomScales()
 	{
 		return this.bottomScales;
+	}
+	/*
+	 * The renderer's view of the fields above, as loadSkinTips fills them: the sp panel gives the
+	 * single balloon (background, inner fill, border, text colour from its button style), the lp
+	 * panel the long-press strip (background, inner fill, selected item, text colours).
+	 */
+	public int[] getBalloonBackgroundColors()
+	{
+		return this.startOffsets;
+	}
+
+	public float[] getBalloonBackgroundPositions()
+	{
+		return this.endScales;
+	}
+
+	public int[] getBalloonInnerColors()
+	{
+		return this.endOffsets;
+	}
+
+	public float[] getBalloonInnerPositions()
+	{
+		return this.scales;
+	}
+
+	public int getBalloonTextColor()
+	{
+		return this.radius;
+	}
+
+	public int getStrokeWidth()
+	{
+		return this.height;
+	}
+
+	public int getStrokeColor()
+	{
+		return this.width;
+	}
+
+	public int getOutlineColor()
+	{
+		return this.width;
+	}
+
+	public int[] getTipsBackgroundColors()
+	{
+		return this.leftMargins;
+	}
+
+	public float[] getTipsBackgroundPositions()
+	{
+		return this.leftScales;
+	}
+
+	public int[] getTipsInnerColors()
+	{
+		return this.topMargins;
+	}
+
+	public float[] getTipsInnerPositions()
+	{
+		return this.topScales;
+	}
+
+	public int[] getSelectedColors()
+	{
+		return this.bottomMargins;
+	}
+
+	public float[] getSelectedPositions()
+	{
+		return this.bottomScales;
+	}
+
+	public int getTextColor()
+	{
+		return this.offsetX;
+	}
+
+	public int getSelectedTextColor()
+	{
+		return this.offsetY;
 	}
 }
