@@ -268,7 +268,7 @@ public final class PanelCtrlView extends View {
 						info.kind = 1;
 						info.items = new ItemBinding[info.kind];
 						info.items[0] = new ItemBinding(grid);
-						info.items[0].type = 15;
+						info.items[0].mask = 15;
 						info.items[0].value = host.getResources().getSkinRepository().getStringId(commits[index], 1);
 						grid.dispatchEvent(0, 1020, 1, info);
 					}

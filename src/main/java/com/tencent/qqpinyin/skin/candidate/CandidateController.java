@@ -83,7 +83,7 @@ public final class CandidateController extends QSPanel {
 	}
 
 	private boolean bindChildren(QSPanel grp) {
-		services.getResources().getSkinRepository().getString(grp.getState());
+		context.getResources().getSkinRepository().getString(grp.getState());
 		for (int i = 0, cnt = grp.getChildCount(); i < cnt; ++i) {
 			Node2 node = grp.getChild(i);
 
@@ -120,7 +120,7 @@ public final class CandidateController extends QSPanel {
 				}
 			}
 			int state = node.getState();
-			String stateName = services.getResources().getSkinRepository()
+			String stateName = context.getResources().getSkinRepository()
 					.getString(state);
 			// A node without a state name is still wired to this handler above, but it is not
 			// classified.
@@ -216,8 +216,8 @@ public final class CandidateController extends QSPanel {
 
 	// 追加下一批候选
 	private boolean loadMoreCandidates() {
-		ImeEngine engine = services.getEngineHolder().getEngine();
-		int iActiveInputMethod = services.getEngineHolder().getEngine().getActiveInputMethod();
+		ImeEngine engine = context.getEngineHolder().getEngine();
+		int iActiveInputMethod = context.getEngineHolder().getEngine().getActiveInputMethod();
 		if (engine == null) {
 			return false;
 		}
@@ -267,7 +267,7 @@ public final class CandidateController extends QSPanel {
 				String text = iActiveInputMethod == 4 ? (cand.mCandBuffer + cand.mExtendBuffer)
 						: cand.mCandBuffer;
 
-				textId = services
+				textId = context
 						.getResources()
 						.getSkinRepository()
 						.addString(text,
@@ -289,7 +289,7 @@ public final class CandidateController extends QSPanel {
 				String text = iActiveInputMethod == 4 ? (cand.mCandBuffer + cand.mExtendBuffer)
 						: cand.mCandBuffer;
 
-				textId = services
+				textId = context
 						.getResources()
 						.getSkinRepository()
 						.addString(text,
@@ -305,14 +305,14 @@ public final class CandidateController extends QSPanel {
 				// position on the page.
 				String indexStr = (cand.mPhraseInfo & 8L) != 0 ? "\\image_url"
 						: "";
-				id = services
+				id = context
 						.getResources()
 						.getSkinRepository()
 						.addString(indexStr,
 								(candKind == 2) ? 2
 										: 3);
 			} else {
-				id = services
+				id = context
 						.getResources()
 						.getSkinRepository()
 						.addString((new StringBuilder()).append(count).append("")
@@ -326,8 +326,8 @@ public final class CandidateController extends QSPanel {
 			itemInfo.kind = 1;
 			itemInfo.items = new ItemBinding[itemInfo.kind];
 			itemInfo.items[0] = new ItemBinding(this);
-			itemInfo.items[0].type = 3;
-			itemInfo.items[0].index = candIndex;
+			itemInfo.items[0].mask = 3;
+			itemInfo.items[0].value = candIndex;
 
 			// A result of 0 from the grid ends the page. candIndex is recorded without being
 			// advanced, so the next page starts with this same candidate, replayed from the cache.
@@ -368,8 +368,8 @@ public final class CandidateController extends QSPanel {
 	}
 
 	private boolean loadNextPage() {
-		ImeEngine engine = services.getEngineHolder().getEngine();
-		int iActiveInputMethod = services.getEngineHolder().getEngine().getActiveInputMethod();
+		ImeEngine engine = context.getEngineHolder().getEngine();
+		int iActiveInputMethod = context.getEngineHolder().getEngine().getActiveInputMethod();
 		if (engine == null) {
 			return false;
 		}
@@ -414,7 +414,7 @@ public final class CandidateController extends QSPanel {
 
 				String text = iActiveInputMethod == 4 ? (cand.mCandBuffer + cand.mExtendBuffer)
 						: cand.mCandBuffer;
-				textId = services
+				textId = context
 						.getResources()
 						.getSkinRepository()
 						.addString(text,
@@ -434,7 +434,7 @@ public final class CandidateController extends QSPanel {
 				String text = iActiveInputMethod == 4 ? (cand.mCandBuffer + cand.mExtendBuffer)
 						: cand.mCandBuffer;
 
-				textId = services
+				textId = context
 						.getResources()
 						.getSkinRepository()
 						.addString(text,
@@ -447,14 +447,14 @@ public final class CandidateController extends QSPanel {
 			if (iActiveInputMethod == 14) {
 				String indexStr = (cand.mPhraseInfo & 8L) != 0 ? "\\image_url"
 						: "";
-				id = services
+				id = context
 						.getResources()
 						.getSkinRepository()
 						.addString(indexStr,
 								(candKind == 2) ? 2
 										: 3);
 			} else {
-				id = services
+				id = context
 						.getResources()
 						.getSkinRepository()
 						.addString((new StringBuilder()).append(count).append("")
@@ -469,8 +469,8 @@ public final class CandidateController extends QSPanel {
 			itemInfo.kind = 1;
 			itemInfo.items = new ItemBinding[itemInfo.kind];
 			itemInfo.items[0] = new ItemBinding(this);
-			itemInfo.items[0].type = 3;
-			itemInfo.items[0].index = candIndex;
+			itemInfo.items[0].mask = 3;
+			itemInfo.items[0].value = candIndex;
 
 			if (gridControl.dispatchEvent(0,
 					1020, 1, itemInfo) == 0) {
@@ -509,7 +509,7 @@ public final class CandidateController extends QSPanel {
 
 	// 加载上一页
 	private boolean loadPrevPage() {
-		ImeEngine engine = services.getEngineHolder().getEngine();
+		ImeEngine engine = context.getEngineHolder().getEngine();
 		if (engine == null) {
 			return false;
 		}
@@ -557,7 +557,7 @@ public final class CandidateController extends QSPanel {
 			String text = iActiveInputMethod == 4 ? (cand.mCandBuffer + cand.mExtendBuffer)
 					: cand.mCandBuffer;
 
-			int textId = services.getResources().getSkinRepository()
+			int textId = context.getResources().getSkinRepository()
 					.addString(text,
 							(candKind == 2)
 									? 2 : 3);
@@ -565,14 +565,14 @@ public final class CandidateController extends QSPanel {
 			if (iActiveInputMethod == 14) {
 				String indexStr = (cand.mPhraseInfo & 8L) != 0 ? "\\image_url"
 						: "";
-				id = services
+				id = context
 						.getResources()
 						.getSkinRepository()
 						.addString(indexStr,
 								(candKind == 2) ? 2
 										: 3);
 			} else {
-				id = services
+				id = context
 						.getResources()
 						.getSkinRepository()
 						.addString((new StringBuilder()).append(count).append("")
@@ -587,8 +587,8 @@ public final class CandidateController extends QSPanel {
 			itemInfo.kind = 1;
 			itemInfo.items = new ItemBinding[itemInfo.kind];
 			itemInfo.items[0] = new ItemBinding(this);
-			itemInfo.items[0].type = 3;
-			itemInfo.items[0].index = candIndex;
+			itemInfo.items[0].mask = 3;
+			itemInfo.items[0].value = candIndex;
 
 			if (gridControl.dispatchEvent(0,
 					1020, 1, itemInfo) == 0) {
@@ -699,7 +699,7 @@ public final class CandidateController extends QSPanel {
 					|| child.getWidth() == ControlType.QS_CTRL_BUTTON_DUAL.value) {
 				if (child.isHidden()) {
 					if (child.isVisible()) {
-						services.getClientAdapter().onButtonSelected();
+						context.getClientAdapter().onButtonSelected();
 					}
 				}
 			}
@@ -712,7 +712,7 @@ public final class CandidateController extends QSPanel {
 			// Only indices in [60000, 70000) restart the commit statistics timer. Every index from
 			// 60000 up is treated as a candidate and consumed.
 			if (textIndex >= 60000 && textIndex < 70000) {
-				CommitStatistics.getInstance(services.getContext())
+				CommitStatistics.getInstance(context.getContext())
 						.resetWithTime(StatConstants.commitByCandidate);
 			}
 
@@ -756,9 +756,9 @@ public final class CandidateController extends QSPanel {
 			}
 
 			int id = child.getProperty(1);
-			String stateName = services.getResources().getSkinRepository()
+			String stateName = context.getResources().getSkinRepository()
 					.getString(id);
-			KeyLookupResult keyEvent = services.getResourceLoader().lookup(stateName);
+			KeyLookupResult keyEvent = context.getResourceLoader().lookup(stateName);
 			int keyCode = keyEvent.code;
 			if (1 == keyEvent.kind) {
 				// Key 34 calls pageUp and 33 calls pageDown, with 4096 for panel type 4 and 65536
@@ -767,15 +767,15 @@ public final class CandidateController extends QSPanel {
 						|| 33 == keyCode) {
 					if (34 == keyCode) {
 						if (panelType == 4) {
-							services.getInputView().pageUp(4096);
+							context.getInputView().pageUp(4096);
 						} else if (panelType == 5) {
-							services.getInputView().pageUp(65536);
+							context.getInputView().pageUp(65536);
 						}
 					} else {
 						if (panelType == 4) {
-							services.getInputView().pageDown(4096);
+							context.getInputView().pageDown(4096);
 						} else if (panelType == 5) {
-							services.getInputView().pageDown(65536);
+							context.getInputView().pageDown(65536);
 						}
 					}
 					isAnimating();
@@ -806,7 +806,7 @@ public final class CandidateController extends QSPanel {
 				} else if (231 == keyCode) {
 					// Keys 231 and 232 differ only in the engine argument (1 or 2) and in which of
 					// the word and phrase buttons ends up selected.
-					services.getEngineHolder().getEngine().handleEvent(
+					context.getEngineHolder().getEngine().handleEvent(
 							2, 169,
 							1, 0);
 					wordExpanded = true;
@@ -814,12 +814,12 @@ public final class CandidateController extends QSPanel {
 						expandWordButton.setSelected(false);
 					if(expandPhraseButton != null)
 						expandPhraseButton.setSelected(true);
-					services.getInputView().markCollapsed(4096);
+					context.getInputView().markCollapsed(4096);
 					refreshCandidates();
 					isAnimating();
 					return 1;
 				} else if (232 == keyCode) {
-					services.getEngineHolder().getEngine().handleEvent(
+					context.getEngineHolder().getEngine().handleEvent(
 							2, 169,
 							2, 0);
 					wordExpanded = true;
@@ -827,7 +827,7 @@ public final class CandidateController extends QSPanel {
 						expandWordButton.setSelected(true);
 					if(expandPhraseButton != null)
 						expandPhraseButton.setSelected(false);
-					services.getInputView().markCollapsed(4096);
+					context.getInputView().markCollapsed(4096);
 					refreshCandidates();
 					isAnimating();
 					return 1;
@@ -851,9 +851,9 @@ public final class CandidateController extends QSPanel {
 			notifyCandidateChanged();
 			isAnimating();
 			if (panelType == 4) {
-				services.getInputView().markExpanded(4096);
+				context.getInputView().markExpanded(4096);
 			} else if (panelType == 5) {
-				services.getInputView().markExpanded(65536);
+				context.getInputView().markExpanded(65536);
 			}
 			return 1;
 
@@ -862,7 +862,7 @@ public final class CandidateController extends QSPanel {
 			// This pages back like loadPrevPage, except the hot item is sent only when the page
 			// fills and is not offset by the page start.
 			if (!atPageStart) {
-				ImeEngine engine = services.getEngineHolder().getEngine();
+				ImeEngine engine = context.getEngineHolder().getEngine();
 				if (engine != null) {
 					int iActiveInputMethod = engine.getActiveInputMethod();
 					candidatesExhausted = false;
@@ -903,20 +903,20 @@ public final class CandidateController extends QSPanel {
 						String text = iActiveInputMethod == 4 ? (cand.mCandBuffer + cand.mExtendBuffer)
 								: cand.mCandBuffer;
 
-						int textId = services.getResources().getSkinRepository()
+						int textId = context.getResources().getSkinRepository()
 								.addString(text, (candKind == 2) ? 2 : 3);
 						int id;
 						if (iActiveInputMethod == 14) {
 							String indexStr = (cand.mPhraseInfo & 8L) != 0 ? "\\image_url"
 									: "";
-							id = services
+							id = context
 									.getResources()
 									.getSkinRepository()
 									.addString(indexStr,
 											(candKind == 2) ? 2
 													: 3);
 						} else {
-							id = services
+							id = context
 									.getResources()
 									.getSkinRepository()
 									.addString((new StringBuilder()).append(count).append("")
@@ -931,8 +931,8 @@ public final class CandidateController extends QSPanel {
 						itemInfo.kind = 1;
 						itemInfo.items = new ItemBinding[itemInfo.kind];
 						itemInfo.items[0] = new ItemBinding(this);
-						itemInfo.items[0].type = 3;
-						itemInfo.items[0].index = candIndex;
+						itemInfo.items[0].mask = 3;
+						itemInfo.items[0].value = candIndex;
 
 						if (gridControl.dispatchEvent(0,
 								1020, 1, itemInfo) == 0) {
@@ -1105,8 +1105,8 @@ public final class CandidateController extends QSPanel {
 				// 设置“返回”按钮位置
 				FloatRect lastItem = gridControl.getLastItemRect();
 				if (lastItem != null) {
-					returnButton.setBounds(new FloatRect(lastItem));
-					returnButton.resize(lastItem.width, lastItem.height);
+					returnButton.setBaseRect(new FloatRect(lastItem));
+					returnButton.setSize3(lastItem.width, lastItem.height);
 				}
 			}
 		}
@@ -1127,7 +1127,7 @@ public final class CandidateController extends QSPanel {
 		lastCandIndex = 0;
 		gridControl.dispatchEvent(0,
 				1021, 0, null);
-		services.getResources().getSkinRepository()
+		context.getResources().getSkinRepository()
 				.clearStrings(
 						(candKind != 2) ? 3
 								: 2);
@@ -1145,8 +1145,8 @@ public final class CandidateController extends QSPanel {
 				// 设置“返回”按钮位置
 				FloatRect lastItem = gridControl.getLastItemRect();
 				if (lastItem != null) {
-					returnButton.setBounds(new FloatRect(lastItem));
-					returnButton.resize(lastItem.width, lastItem.height);
+					returnButton.setBaseRect(new FloatRect(lastItem));
+					returnButton.setSize3(lastItem.width, lastItem.height);
 				}
 			}
 		}
@@ -1210,7 +1210,7 @@ public final class CandidateController extends QSPanel {
 
 	// 刷新
 	public final void refreshCandidates() {
-		ImeEngine engine = services.getEngineHolder().getEngine();
+		ImeEngine engine = context.getEngineHolder().getEngine();
 		if (engine == null) {
 			return;
 		}
@@ -1218,12 +1218,12 @@ public final class CandidateController extends QSPanel {
 		int activeIme = engine.getActiveInputMethod();
 
 		if (activeIme == 14 || ((panelType == 1) && ((int) engine.getContext().GetCand2().mHotItemId < 0))) {
-			services.getInputView().markCollapsed(1);
+			context.getInputView().markCollapsed(1);
 			inlineExpanded = true;
 		}
 
 		if ((activeIme == 14 || ((panelType == 5) && ((int) engine.getContext().GetCand2().mHotItemId < 0))))
-			services.getInputView().markCollapsed(65536);
+			context.getInputView().markCollapsed(65536);
 
 		atPageStart = true;
 		if (activeIme == 14
@@ -1245,7 +1245,7 @@ public final class CandidateController extends QSPanel {
 		lastCandIndex = 0;
 		gridControl.dispatchEvent(0,
 				1021, 0, null);
-		services
+		context
 				.getResources()
 				.getSkinRepository()
 				.clearStrings((candKind == 2) ? 2
@@ -1268,7 +1268,7 @@ public final class CandidateController extends QSPanel {
 				String text = activeIme == 4 ? (cand.mCandBuffer + cand.mExtendBuffer)
 						: cand.mCandBuffer;
 
-				int textId = services
+				int textId = context
 						.getResources()
 						.getSkinRepository()
 						.addString(text,
@@ -1279,14 +1279,14 @@ public final class CandidateController extends QSPanel {
 				if (activeIme == 14) {
 					String indexText = (cand.mPhraseInfo & 8L) != 0 ? "\\image_url"
 							: "";
-					id = services
+					id = context
 							.getResources()
 							.getSkinRepository()
 							.addString(indexText,
 									(candKind == 2) ? 2
 											: 3);
 				} else {
-					id = services
+					id = context
 							.getResources()
 							.getSkinRepository()
 							.addString(
@@ -1302,8 +1302,8 @@ public final class CandidateController extends QSPanel {
 				itemInfo.kind = 1;
 				itemInfo.items = new ItemBinding[itemInfo.kind];
 				itemInfo.items[0] = new ItemBinding(this);
-				itemInfo.items[0].type = 3;
-				itemInfo.items[0].index = candId;
+				itemInfo.items[0].mask = 3;
+				itemInfo.items[0].value = candId;
 
 				if (gridControl.dispatchEvent(0,
 						1020, 1, itemInfo) == 0) {
@@ -1324,7 +1324,7 @@ public final class CandidateController extends QSPanel {
 			}
 
 			if (panelType == 1) {
-				services.getInputView().markExpanded(1);
+				context.getInputView().markExpanded(1);
 			}
 
 			// Types 4 and 5 get exactly one extra batch beyond the first page.
@@ -1333,7 +1333,7 @@ public final class CandidateController extends QSPanel {
 				loadMoreCandidates();
 				// 69632 is 4096 + 65536, the two values this class uses separately for panel types
 				// 4 and 5.
-				services.getInputView().markExpanded(69632);
+				context.getInputView().markExpanded(69632);
 				inlineExpanded = false;
 			}
 

@@ -112,8 +112,8 @@ public final class ToolbarElement extends QSPanel {
 		button.setTextId(context.getResources().getStringTable().lookupId(icon));
 
 		ItemBinding data = new ItemBinding(this);
-		data.bindingType = 3;
-		data.resourceId = getResourceId(tool);
+		data.mask = 3;
+		data.value = getResourceId(tool);
 
 		button.setSlots(new ItemBinding[]{data}, 1);
 	}
@@ -184,7 +184,7 @@ public final class ToolbarElement extends QSPanel {
 				mainButton.setText("QSIcon");
 				removeNonPanelChildren();
 				List controlList = new ArrayList();						
-				FloatRect r = mainButton.getBounds();
+				FloatRect r = mainButton.getColorState();
 				float aTop = r.y;
 				float aHeight = r.height;
 				PairTable pt=context.getResources().getSymbols().getPairTable(mainButton.getCode());
@@ -221,7 +221,7 @@ public final class ToolbarElement extends QSPanel {
 				parent.setSize2(layout.width,layout.height);
 				for(int index = 0;index < maxButtons;++index) {
 					if (controlList.get(index) != null) {
-						((ButtonControl2)controlList.get(index)).setBounds(buttons[index]);
+						((ButtonControl2)controlList.get(index)).setBaseRect(buttons[index]);
 						((ButtonControl2)controlList.get(index)).setSize3(buttons[index].width, buttons[index].height);
 					}
 				}

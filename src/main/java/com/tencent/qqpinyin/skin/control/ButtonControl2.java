@@ -95,29 +95,29 @@ public final class ButtonControl2 extends SkinControl {
     @Override
     public final void attachPainter(FloatRect rect, Painter painter) {
         super.attachPainter(rect, painter);
-        this.isEnabledFor(this.appContext.getResources().getPairs().getToken(this.resolvedIndex));
+        this.isEnabledFor(this.context.getResources().getPairs().getToken(this.resolvedIndex));
     }
 
     public final void setText(String text) {
-        if (this.appContext != null) {
+        if (this.context != null) {
             // Edits a copy of the pair table, so other controls sharing the original table keep
             // their text.
-            PairTable pt = this.appContext.getResources().getPairs().getPairTable(this.stateId);
-            PairTable pairs = this.appContext.getResources().getPairs().copyPairs(pt);
+            PairTable pt = this.context.getResources().getPairs().getPairTable(this.stateId);
+            PairTable pairs = this.context.getResources().getPairs().copyPairs(pt);
 
             // Replace every button style in the copied table with a copy carrying the new text
             int i;
             for (i = 0; i < pairs.pairCount; ++i) {
-                Token token = this.appContext.getResources().getPairs().getToken(pairs.pairs[i][1]);
+                Token token = this.context.getResources().getPairs().getToken(pairs.pairs[i][1]);
                 if (token != null && token instanceof ButtonStyle) {
                     ButtonStyle style = ButtonStyle.copyOf((ButtonStyle) token);
                     style.setText(text);
-                    pairs.pairs[i][1] = this.appContext.getResources().getPairs().storeStyle(style);
+                    pairs.pairs[i][1] = this.context.getResources().getPairs().storeStyle(style);
                 }
             }
 
             if (pairs != null) {
-                i = this.appContext.getResources().getPairs().storePairTable(pairs);
+                i = this.context.getResources().getPairs().storePairTable(pairs);
                 // Switches this control to the newly stored table.
                 this.setFlags(i);
             }
@@ -161,7 +161,7 @@ public final class ButtonControl2 extends SkinControl {
         if (name == null) {
             obj = null;
         } else {
-            String string = this.appContext.getResources().getStrings().getString(this.textId);
+            String string = this.context.getResources().getStrings().getString(this.textId);
             if (string == null || !name.equals(string)) {
                 obj = null;
             }

@@ -72,8 +72,8 @@ public class GridPanel extends QSPanel {
 	 * itemSize, gap, padding2 and margin stay null until read() fills them. So read must run
 	 * before setSize or any item is added.
 	 */
-	public GridPanel(Node2 owner, ServiceLocator services) {
-		super(owner, services);
+	public GridPanel(Node2 owner, ServiceLocator context) {
+		super(owner, context);
 		type = ControlType.QS_CTRL_GRID.value;
 		maxCount = 10;
 		items = new ArrayList();
@@ -177,7 +177,7 @@ public class GridPanel extends QSPanel {
 			}
 
 			case 1022 : {
-				update();
+				isAnimating();
 				flag = true;
 				break;
 			}
@@ -555,11 +555,11 @@ public class GridPanel extends QSPanel {
 
 	protected void placeItem(FloatRect slot, FloatRect contentRect) {
 		ButtonControl2 button = (ButtonControl2) items.get(itemCount);
-		button.setSlot(slot);
+		button.setBaseRect(slot);
 		button.setBounds(contentRect);
 		// A negative offset means the content is wider than its slot.
 		if (contentRect.x < 0) {
-			button.clipContent();
+			button.enableAutoText();
 		}
 	}
 
@@ -568,9 +568,9 @@ public class GridPanel extends QSPanel {
 		ItemInfo item = (ItemInfo) data;
 		ButtonControl2 button = (ButtonControl2) items.get(itemCount);
 
-		button.setMargin(margin);
+		button.addOffset(margin);
 		button.setTextId(item.textId);
-		button.setSize(item.items, item.kind);
+		button.setSlots(item.items, item.kind);
 		button.setHandler(this);
 	}
 
@@ -712,7 +712,7 @@ public class GridPanel extends QSPanel {
 			case 0 : {
 				if (null != this.painter) {
 					// Raises the caller's size object to the painter's minimum width.
-					size.width = (int) (size.width > this.painter.getMinWidth() ? size.width : this.painter.getMinWidth());
+					size.width = (int) (size.width > this.painter.getScale() ? size.width : this.painter.getScale());
 				}
 				int width = size.width + padding2.width + padding2.width;
 				// Item widths are capped at maxWidth, so one item never exceeds a full row.
@@ -762,26 +762,26 @@ public class GridPanel extends QSPanel {
 
 		// Only the first pair of the style table picks the font. The painter must already exist,
 		// because it also measures the text.
-		PairTable style = services.getSkin().getStyles().getTable(styleId);
+		PairTable style = context.getSkin().getStyles().getTable(styleId);
 
 		if (style != null) {
 
-			ButtonStyle buttonStyle = (ButtonStyle) services.getSkin().getStyles().getToken(style.pairs[0][1]);
+			ButtonStyle buttonStyle = (ButtonStyle) context.getSkin().getStyles().getToken(style.pairs[0][1]);
 			if (buttonStyle != null) {
-				FontStyle textStyle = services.getSkin().getFonts().getFont(buttonStyle.getTextureId());
+				FontStyle textStyle = context.getSkin().getFonts().getFont(buttonStyle.getTextureId());
 				if (textStyle != null) {
-					Typeface typeface = services.getSkin().getFonts().getTypeface(textStyle.getFamily());
-					painter.setFont(textStyle, typeface);
+					Typeface typeface = context.getSkin().getFonts().getTypeface(textStyle.getFamily());
+					painter.applyTypeface(textStyle, typeface);
 				}
 			}
 		}
 
 		ItemInfo info = (ItemInfo) item;
 
-		String string = services.getSkin().getStrings().getString(info.textId);
-		services.getSkin().getStrings().markUsed(info.textId);
+		String string = context.getSkin().getStrings().getString(info.textId);
+		context.getSkin().getStrings().markUsed(info.textId);
 
-		size = painter.measure(string);
+		size = painter.getStyleByName(string);
 
 		return size;
 	}
@@ -794,9 +794,9 @@ public class GridPanel extends QSPanel {
 		// Controls from index itemCount up to capacity are kept for reuse, so a new control is
 		// built only when all created ones are active.
 		if (capacity <= itemCount) {
-			ButtonControl2 newItem = new ButtonControl2(this, services);
+			ButtonControl2 newItem = new ButtonControl2(this, context);
 			items.add(newItem);
-			addChild((Node2) items.get(itemCount));
+			canAccept((Node2) items.get(itemCount));
 			((Node2) items.get(itemCount)).setFlags(styleId);
 			((Node2) items.get(itemCount)).setHandler(this);
 			capacity++;
@@ -819,9 +819,9 @@ public class GridPanel extends QSPanel {
 		boolean flag = true;
 		int i = itemCount;
 		if (capacity <= itemCount) {
-			ButtonControl2 newItem = new ButtonControl2(this, services);
+			ButtonControl2 newItem = new ButtonControl2(this, context);
 			items.add(newItem);
-			addChild((Node2) items.get(itemCount));
+			canAccept((Node2) items.get(itemCount));
 			((Node2) items.get(itemCount)).setFlags(styleId);
 			((Node2) items.get(itemCount)).setHandler(this);
 			capacity++;
@@ -933,26 +933,26 @@ public class GridPanel extends QSPanel {
 	}
 
 	public final void applyStyle(String text) {
-		if (services != null) {
+		if (context != null) {
 
-			PairTable flagsMap = services.getSkin().getStyles().getTable(styleId);
+			PairTable flagsMap = context.getSkin().getStyles().getTable(styleId);
 			// Works on a copy of the table, so the shared table is left unchanged. Each
 			// ButtonStyle token is replaced by a copy carrying the text.
-			PairTable table = services.getSkin().getStyles().copyTable(flagsMap);
+			PairTable table = context.getSkin().getStyles().copyTable(flagsMap);
 			for (int i = 0; table != null && i < table.pairCount; i++) {
-				Token token = services.getSkin().getStyles().getToken(table.pairs[i][1]);
+				Token token = context.getSkin().getStyles().getToken(table.pairs[i][1]);
 				if (token != null) {
 					if (token instanceof ButtonStyle) {
 						ButtonStyle nodeStyle = ButtonStyle.copyOf((ButtonStyle) token);
 						nodeStyle.setText(text);
-						table.pairs[i][1] = services.getSkin().getStyles().addToken(nodeStyle);
+						table.pairs[i][1] = context.getSkin().getStyles().addToken(nodeStyle);
 					}
 				}
 			}
 
 			if (table != null)
 				for (Node2 node : (List<Node2>) items) {
-					(node).setFlags(services.getSkin().getStyles().addTable(table));
+					(node).setFlags(context.getSkin().getStyles().addTable(table));
 				}
 		}
 	}

@@ -41,7 +41,7 @@ public class QSPanel extends BaseControl {
 
 	public QSPanel(Node2 parent, ServiceLocator context) {
 		type = ControlType.QS_CTRL_PANEL.code;
-		this.eventHandler = context.getEventHandler();
+		this.listener = context.getEventHandler();
 		this.painter = new QSCanvas();
 		this.parent2 = parent;
 		this.context = context;
@@ -276,7 +276,7 @@ public class QSPanel extends BaseControl {
 
 	@Override
 	public int dispatch(int childId, Object param1, Object param2) {
-		return eventHandler.dispatch(childId, param1, param2);
+		return listener.dispatch(childId, param1, param2);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.tencent.qqpinyin.skin.control;
 
 import android.graphics.Typeface;
 
-import com.tencent.qqpinyin.input.CharConverter;
+import com.tencent.qqpinyin.dialog.InputController;
 import com.tencent.qqpinyin.skin.api.Node2;
 import com.tencent.qqpinyin.skin.api.Painter;
 import com.tencent.qqpinyin.skin.api.ServiceLocator;
@@ -107,6 +107,7 @@ public class SkinControl extends BaseControl {
     protected float rightOverflow = 0;
     protected boolean layoutDirty = false;
     protected ItemBinding[] slots;
+    protected int slotCount;
 
     /**
      * Copies into the existing rect so holders of the reference see the change. layout() then
@@ -171,6 +172,16 @@ public class SkinControl extends BaseControl {
     protected Selector dispatcher;
     protected SettingsReader styleSet;
     protected HoldState holdState;
+
+    /**
+     * Press point of a held key; slideDirection measures the slide from it.
+     */
+    protected static final class HoldState {
+        public Point2 startPoint;
+
+        HoldState(SkinControl owner) {
+        }
+    }
 
     /**
      * Returns false when no painter is attached or the id has no element.
@@ -513,9 +524,9 @@ public class SkinControl extends BaseControl {
                 } else {
                     char mapped;
                     if ((this.flags2 & 0x800008) == 8388616) {
-                        mapped = CharConverter.convert(text.charAt(0), 268435456);
+                        mapped = InputController.mapPunctuation(text.charAt(0), 268435456);
                     } else {
-                        mapped = CharConverter.convert(text.charAt(0), 134217728);
+                        mapped = InputController.mapPunctuation(text.charAt(0), 134217728);
                     }
                     if (mapped != text.charAt(0)) {
                         text = String.valueOf(mapped);

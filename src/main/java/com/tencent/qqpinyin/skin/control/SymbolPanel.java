@@ -93,8 +93,8 @@ public final class SymbolPanel extends QSPanel {
             ii.items = new ItemBinding[ii.kind];
             ii.items[0] = new ItemBinding(this);
             ib = ii.items[0];
-            ib.bindingType = 3;
-            ib.bindingValue = symbolIndex;
+            ib.mask = 3;
+            ib.value = symbolIndex;
             // A result of 0 from event 1020 means the grid took no more items. That index is
             // recorded so the next pass starts with it and does not drop it.
             if (grid.dispatchEvent(0, 1020, 1, ii) == 0) {
@@ -160,8 +160,8 @@ public final class SymbolPanel extends QSPanel {
             ii.items = new ItemBinding[ii.kind];
             ii.items[0] = new ItemBinding(this);
             ItemBinding ib = ii.items[0];
-            ib.bindingType = 3;
-            ib.bindingValue = symbolIndex;
+            ib.mask = 3;
+            ib.value = symbolIndex;
             if (grid.dispatchEvent(0, 1020, 1, ii) == 0) {
                 isLastPage = false;
                 indexHistory.add(i);
@@ -450,8 +450,8 @@ public final class SymbolPanel extends QSPanel {
                     ii.items = new ItemBinding[ii.kind];
                     ii.items[0] = new ItemBinding(this);
                     ItemBinding ib = ii.items[0];
-                    ib.bindingType = 3;
-                    ib.bindingValue = symbolIndex;
+                    ib.mask = 3;
+                    ib.value = symbolIndex;
                     if (grid.dispatchEvent(0, 1020, 1, ii) == 0) {
                         isLastPage = false;
                         if (pageDownButton != null)
@@ -574,8 +574,8 @@ public final class SymbolPanel extends QSPanel {
                 ii.items[j] = new ItemBinding(this);
             }
             ib = ii.items[0];
-            ib.bindingType = 3;
-            ib.bindingValue = symbolIndex;
+            ib.mask = 3;
+            ib.value = symbolIndex;
             toolbar.dispatchEvent(0, 1030, 0, ii);
         }
 
