@@ -96,7 +96,7 @@ public final class QQAccountService
             if (ex instanceof CloudException) {
                 throw (CloudException)ex;
             }
-            throw new CloudException(2, 2, 17172, 0, ex.toString());
+            throw new CloudException(2, 0, 2, 17172, ex.toString());
         }
     }
     
@@ -114,7 +114,7 @@ public final class QQAccountService
             final JSONObject jsonObject2 = new JSONObject(s);
             final int errorCode = jsonObject2.getInt("ErrorCode");
             if (errorCode != 0) {
-                throw new CloudException(5, 2, 12289, errorCode, null);
+                throw new CloudException(5, errorCode, 2, 12289, null);
             }
             bundle.putString(QQAccountService.loginSignKey, jsonObject2.getString("Sign").trim());
         }
@@ -123,7 +123,7 @@ public final class QQAccountService
             if (ex instanceof CloudException) {
                 throw (CloudException)ex;
             }
-            throw new CloudException(2, 2, 12289, 0, ex.toString());
+            throw new CloudException(2, 0, 2, 12289, ex.toString());
         }
         return bundle;
     }

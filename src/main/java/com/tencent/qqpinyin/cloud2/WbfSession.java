@@ -166,7 +166,7 @@ public final class WbfSession {
       } else if (e instanceof CloudException) {
         throw (CloudException)e;
       }
-      throw new CloudException(6, serviceId, cmd, 0, e.getMessage());
+      throw new CloudException(6, 0, serviceId, cmd, e.getMessage());
     } finally {
       state.set(SessionState.FREE);
     }
@@ -198,8 +198,8 @@ public final class WbfSession {
                       recvData);
       int errorCode = respJson.getInt("ErrorCode");
       if (errorCode != 0) {
-        throw new CloudException(5, 3, 16384,
-                         errorCode, null);
+        throw new CloudException(5, errorCode, 2,
+                         16384, null);
       } else {
         if (respJson.get("Data") != null) {
           byte[] repsBody = (byte[]) respJson.get("Data");
@@ -212,7 +212,7 @@ public final class WbfSession {
          if (e instanceof CloudException) {
           throw (CloudException)e;
         }
-        throw new CloudException(6, 3, 16384, 0 ,
+        throw new CloudException(6, 0, 2, 16384,
          e.getMessage());
      }
 
@@ -242,8 +242,8 @@ public final class WbfSession {
 
 
       if (errorCode != 0) {
-        throw new CloudException(5, 3, 2,
-                         errorCode, null);
+        throw new CloudException(5, errorCode, 3,
+                         2, null);
       } else {
         if (respJson.get("Data") != null) {
           byte[] repsBody = (byte[]) respJson.get("Data");
@@ -257,7 +257,7 @@ public final class WbfSession {
          if (e instanceof CloudException) {
           throw (CloudException)e;
         }
-        throw new CloudException(6, 3, 2, 0 ,
+        throw new CloudException(6, 0, 3, 2,
          e.getMessage());
      }
 

@@ -73,7 +73,7 @@ public final class FaceImageFetcher extends BaseRequest {
 				imageUrl = respObj.getString("ImgUrl");
 			} else {
 				throw new CloudException(5,
-						subCommand, commandCode, errCode, null);
+						errCode, subCommand, commandCode, null);
 			}
 			// 取第一个可用的头像尺寸
 			int imgSize = 40, imgType = 1;
@@ -107,19 +107,19 @@ public final class FaceImageFetcher extends BaseRequest {
 						if (imageUrl == null || imageUrl.length() == 0) {
 							throw new CloudException(
 									5,
-									subCommand, commandCode, errCode, null);
+									errCode, subCommand, commandCode, null);
 						}
 					} else {
 						throw new CloudException(
-								5, subCommand,
-								commandCode, errCode, null);
+								5, errCode,
+								subCommand, commandCode, null);
 					}
 				} catch (Exception e) {
 					if (e instanceof CloudException) {
 						throw (CloudException) e;
 					}
 					// Failures while reading the second reply are reported with code 2.
-					throw new CloudException(2, subCommand, commandCode, 0, e.toString());
+					throw new CloudException(2, 0, subCommand, commandCode, e.toString());
 				}
 			}
 			resp = QQAccountService.httpGet(imageUrl);
