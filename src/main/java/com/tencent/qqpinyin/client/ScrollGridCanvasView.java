@@ -38,7 +38,7 @@ final class ScrollGridCanvasView extends View {
             grid.canvas.attachView(this);
         }
         if (grid.callback != null && grid.callback.getBackground() != null) {
-            grid.callback.draw(rect, grid.canvas);
+            grid.callback.attachPainter(rect, grid.canvas);
         }
     }
 

@@ -97,7 +97,7 @@ public class ScrollGridView extends ScrollView {
 		} else {
 			scrollStep = contentHeight;
 		}
-		contentView.gridView.dataSource = panel;
+		contentView.grid.callback = panel;
 	}
 
 	public final void enableLoadMore() {

@@ -30,7 +30,7 @@ final class ClipboardClientCallback implements PanelCallback {
         client.dismissKeyboard();
 
         int width = client.getKeyboardAdjustView().getWidth();
-        int height = client.getKeyboardAdjustView().getKeyboardHeight();
+        int height = client.getKeyboardAdjustView().getSnappedOffset();
         owner.updateOrientation(height);
         Context ctx = owner.host.getContext();
         ConfigSettings cs = ConfigSettings.getInstance();
