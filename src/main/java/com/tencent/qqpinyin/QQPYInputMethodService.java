@@ -51,6 +51,7 @@ public class QQPYInputMethodService extends InputMethodService {
 	private String logTag = "Service";
 	private int selectionLength = 0;
 	private int modifierState = 0; // 0: unpressed 1: pressed 2:twice pressed
+	static boolean exitOnDestroy = true;
 	
 	public final int getModifierState() {
         return modifierState;
@@ -213,7 +214,7 @@ public class QQPYInputMethodService extends InputMethodService {
 		inputView.getInputView();
 		// When bit 0 is set, both tops sit at the full display height, so the app sees no covered
 		// area while the whole frame stays touchable.
-		if ((FullScreenView.getFlags() & 1) != 0) {
+		if ((FullScreenView.getStateFlags() & 1) != 0) {
 			outInsets.visibleTopInsets = this.getResources().getDisplayMetrics().heightPixels;
 			outInsets.contentTopInsets = this.getResources()
 					.getDisplayMetrics().heightPixels;
@@ -262,11 +263,11 @@ public class QQPYInputMethodService extends InputMethodService {
         IntentFilter x=new IntentFilter(Intent.ACTION_SHUTDOWN);
         registerReceiver(shutdownReceiver, x);
         StatCollectorFactory.getInstance(this).getCollector((short) 1006);
-        // load the handwriting dictionary
+        // load the usage reports saved by the last run
         dictionaryLoader = ReportCache.getInstance(this);
-        dictionaryLoader.init();
-        // onDestroy unloads this same path, so the two strings must match.
-        dictionaryLoader.loadDictionary(getString(R.string.package_path) + "/shouxie.dic");
+        dictionaryLoader.addDefaultPackets();
+        // onDestroy saves to this same path, so the two strings must match.
+        dictionaryLoader.loadFromFile(getString(R.string.package_path) + "/shouxie.dic");
         sendBroadcast(new Intent().setAction("com.tencent.qqpinyin.intent.action.start"));
         TelephonyManager phoneManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         phoneManager.listen(new PhoneStateListener(),PhoneStateListener.LISTEN_CALL_STATE);
@@ -296,10 +297,10 @@ public class QQPYInputMethodService extends InputMethodService {
 	 */
 	@Override
 	public void onDestroy() {
-		statsCollector.close();
-		// The dictionary and controller are released before the IMProxy is terminated. Settings
-		// are committed before the process exits.
-		dictionaryLoader.unloadDictionary(getString(R.string.package_path) + "/shouxie.dic");
+		statsCollector.saveAll();
+		// The reports are saved and the controller released before the IMProxy is terminated.
+		// Settings are committed before the process exits.
+		dictionaryLoader.saveToFile(getString(R.string.package_path) + "/shouxie.dic");
 		if (imeController != null) {
 			imeController.destroy();
 			imeController = null;
@@ -310,8 +311,11 @@ public class QQPYInputMethodService extends InputMethodService {
 		IMProxy.GetInstance().IMTerminate();
 		super.onDestroy();
 		// This ends the process after super.onDestroy(), so static state such as the unsaved
-		// counters starts fresh on the next create.
-		System.exit(0);
+		// counters starts fresh on the next create. A host that must outlive the service (a test
+		// JVM) clears exitOnDestroy.
+		if (exitOnDestroy) {
+			System.exit(0);
+		}
 	}
 
 	/*
@@ -366,7 +370,7 @@ public class QQPYInputMethodService extends InputMethodService {
 	public void onFinishInputView(boolean finishingInput) {
 		if (Math.abs(System.currentTimeMillis() - lastEventTime) >= switchIntervalMs) {
 			KeyboardReporter reporter = KeyboardReporter.getInstance(this);
-            reporter.setExtra(inputView.getInputView().getKeyboardInfo());
+            reporter.setKeyboardLocation(inputView.getInputView().getDockState());
             if (imeController != null) {
                 imeController.reset();
             }

@@ -33,12 +33,12 @@ final class ShutdownReceiver extends BroadcastReceiver {
    */
   @Override
   public final void onReceive(final Context ctx, final Intent intent) {
-    // On shutdown: config is committed, stats are flushed, the handwriting dictionary is saved
+    // On shutdown: config is committed, the user dictionaries and the usage reports are saved
     // under package_path, and then the engine terminates. The receiver then unregisters itself, so
     // this runs once.
     ConfigSettings.getInstance().commit();
-    service.statsCollector.flush();
-    service.dictionaryLoader.saveDictFile(service.getString(R.string.package_path) + "/shouxie.dic");
+    service.statsCollector.saveAll();
+    service.dictionaryLoader.saveToFile(service.getString(R.string.package_path) + "/shouxie.dic");
     IMProxy.GetInstance().IMTerminate();
     service.unregisterReceiver(service.shutdownReceiver);
   }
