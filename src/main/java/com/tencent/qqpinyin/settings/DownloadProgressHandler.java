@@ -73,7 +73,5 @@ final class DownloadProgressHandler extends Handler{
 			// finishPercent is a fraction; 0.375 gives 37, since the cast truncates.
 			progressDialog.setProgress((int)(100D * d));
 		}
-		SkinManager.access$800(manager);
-		SkinManager.access$900(manager);
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -30,6 +31,8 @@ public final class LexiconManager {
 	private static HashMap lexiconMap = null;
 	private static String dataPath = null;
 	private static int loadCount = 0;
+
+	private static final Charset GBK = Charset.forName("GBK");
 
 	public static int TYPE_DIR = 1;
 	public static int TYPE_FILE = 2;
@@ -118,7 +121,7 @@ public final class LexiconManager {
 				}
 				att = attrs.getNamedItem("name");
 				if (att != null) {
-					info.guid = ByteEncoder.decode(att.getNodeValue());
+					info.guid = new String(ByteEncoder.decode(att.getNodeValue()), GBK);
 				}
 
 				att = attrs.getNamedItem("number");
@@ -146,7 +149,7 @@ public final class LexiconManager {
 
 				att = attrs.getNamedItem("name");
 				if (att != null) {
-					info.detail.name = ByteEncoder.decode(att.getNodeValue());
+					info.detail.name = new String(ByteEncoder.decode(att.getNodeValue()), GBK);
 				}
 
 				att = attrs.getNamedItem("wordnumber");

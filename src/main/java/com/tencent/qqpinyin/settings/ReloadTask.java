@@ -17,7 +17,7 @@ final class ReloadTask implements Runnable{
 	
 	@Override
 	public final void run(){
-		manager.skinStore.notifyForceBackground();
+		manager.skinStore.markBackgroundChanged();
 		manager.skinStore.markChanged();
 		manager.skinStore.commit();
 		Message message = new Message();

@@ -30,7 +30,7 @@ final class SkinLoadTask implements Runnable{
 		// Code 1 with id, width and height only for a compatible skin.
 		if(skininfo != null && skininfo.compatible){
 			Bundle bundle = new Bundle();
-			bundle.putLong("skin_id", skininfo.id);
+			bundle.putLong("skin_id", skininfo.skinId);
 			bundle.putInt("width", skininfo.width);
 			bundle.putInt("height", skininfo.height);
 			message.setData(bundle);

@@ -37,7 +37,7 @@ final class SkinLookupHandler extends Handler{
 				message1.what = i;
 				Bundle bundle = new Bundle();
 				if(skininfo != null)
-					bundle.putString("SkinName", skininfo.name);
+					bundle.putString("SkinName", skininfo.skinName);
 				message1.setData(bundle);
 				replyHandler.sendMessage(message1);
 			}

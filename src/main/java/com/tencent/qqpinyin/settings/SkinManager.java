@@ -107,16 +107,16 @@ public final class SkinManager {
 		for (int i = 0; i < list.size(); i++) {
 			SkinInfo info = (SkinInfo) list.get(i);
 			if (info != null) {
-				if (info.id != skinId) {
-					if (info.selected) {
-						info.selected = false;
+				if (info.skinId != skinId) {
+					if (info.skinChecked) {
+						info.skinChecked = false;
 						mamanger.saveSkin(info);
 					}
 				} else {
-					if (info.selected) {
+					if (info.skinChecked) {
 						continue;
 					}
-					info.selected = true;
+					info.skinChecked = true;
 					mamanger.saveSkin(info);
 				}
 			}
@@ -137,17 +137,17 @@ public final class SkinManager {
 		byte[] fileContent = FileHelper.readFileBytes(skinFilePath);
 		byte[] sha1Value = null;
 		sha1Value = MiscUtils.computeSha1(fileContent);
-		skinInfo.id = MiscUtils.computeCrc32(sha1Value);
+		skinInfo.skinId = MiscUtils.computeCrc32(sha1Value);
 		if (StorageUtils.isExternalStorageMounted()) {
 			// On external storage the root itself is the ".nomedia" directory, e.g.
 			// <storage><sdcard_skin_path>/<id>/.nomedia/skin.dat.
 			skinRootPath = StorageUtils.getExternalStoragePath()
 					+ context.getString(R.string.sdcard_skin_path)
-					+ File.separator + String.valueOf(skinInfo.id)
+					+ File.separator + String.valueOf(skinInfo.skinId)
 					+ File.separator + NOMEDIA_FILE;
 		} else {
 			skinRootPath = context.getString(R.string.skin_file_folder)
-					+ File.separator + String.valueOf(skinInfo.id);
+					+ File.separator + String.valueOf(skinInfo.skinId);
 		}
 
 		FileHelper.makeDirectories(skinRootPath);
@@ -162,35 +162,35 @@ public final class SkinManager {
 		try {
 			StreamUtils.extract(skinFilePath, skinRootPath);
 
-			skinInfo.builtin = false;
-			skinInfo.selected = false;
-			skinInfo.type = skinType;
-			skinInfo.filePath = skinRootPath + File.separator + skinFileName;
-			skinInfo.dataPath = skinRootPath + File.separator
+			skinInfo.skinIsDefault = false;
+			skinInfo.skinChecked = false;
+			skinInfo.skinStoreType = skinType;
+			skinInfo.skinQisPath = skinRootPath + File.separator + skinFileName;
+			skinInfo.skinDataPath = skinRootPath + File.separator
 					+ "skin.dat";
-			skinInfo.previewPath = skinRootPath + File.separator
+			skinInfo.skinPreviewPath = skinRootPath + File.separator
 					+ "preview.jpg";
-			skinInfo.hasPKbBkg = FileHelper.isExistingFile(skinRootPath
+			skinInfo.skinPortNeedBg = FileHelper.isExistingFile(skinRootPath
 					+ File.separator + "p_kb_bkg.jpg");
-			skinInfo.hasLKbBkg = FileHelper.isExistingFile(skinRootPath
+			skinInfo.skinLandNeedBg = FileHelper.isExistingFile(skinRootPath
 					+ File.separator + "l_kb_bkg.jpg");
-			skinInfo.pKbBkgDefault = false;
-			skinInfo.lKbBkgDefault = false;
-			skinInfo.pDefKbBkgPath = skinRootPath + File.separator
+			skinInfo.skinPortHaveCusBg = false;
+			skinInfo.skinLandHaveCusBg = false;
+			skinInfo.skinDefPortBg = skinRootPath + File.separator
 					+ "p_def_kb_bkg.jpg";
-			skinInfo.pKbBkgPath = skinRootPath + File.separator
+			skinInfo.skinPortBgPath = skinRootPath + File.separator
 					+ "p_kb_bkg.jpg";
-			skinInfo.lDefKbBkgPath = skinRootPath + File.separator
+			skinInfo.skinDefLandBg = skinRootPath + File.separator
 					+ "l_def_kb_bkg.jpg";
-			skinInfo.lKbBkgPath = skinRootPath + File.separator
+			skinInfo.skinLandBgPath = skinRootPath + File.separator
 					+ "l_kb_bkg.jpg";
 
-			SkinFile skinFile = SkinFile.loadFile(skinInfo.dataPath);
+			SkinFile skinFile = SkinFile.loadFile(skinInfo.skinDataPath);
 			skinInfo.backgroundPath = skinFile.backgroundPath;
 			// 版本号低于2的皮肤不记录
 			if (skinFile.header.version < 2) {
 				// The returned info is still non-null.
-				skinInfo.upgradable = false;
+				skinInfo.compatible = false;
 			}else{
 				addSkinRecord(skinInfo);
 			}
@@ -217,7 +217,7 @@ public final class SkinManager {
 				if (inStream != null) {
 					SkinInfo info = new SkinInfo();
 
-					info.id = Long.parseLong(skinIds[i]);
+					info.skinId = Long.parseLong(skinIds[i]);
 
 					String skinRootPath = context
 							.getString(R.string.skin_file_folder)
@@ -225,44 +225,44 @@ public final class SkinManager {
 					FileHelper.makeDirectories(skinRootPath);
 					StreamUtils.extract(inStream, skinRootPath);
 
-					info.type = 1;
-					info.filePath = qisNames[i];
-					info.dataPath = skinRootPath + File.separator
+					info.skinStoreType = 1;
+					info.skinQisPath = qisNames[i];
+					info.skinDataPath = skinRootPath + File.separator
 							+ "skin.dat";
-					info.previewPath = skinRootPath + File.separator
+					info.skinPreviewPath = skinRootPath + File.separator
 							+ "preview.jpg";
-					info.hasPKbBkg = FileHelper.isExistingFile(skinRootPath
+					info.skinPortNeedBg = FileHelper.isExistingFile(skinRootPath
 							+ File.separator + "p_kb_bkg.jpg");
-					info.hasLKbBkg = FileHelper.isExistingFile(skinRootPath
+					info.skinLandNeedBg = FileHelper.isExistingFile(skinRootPath
 							+ File.separator + "l_kb_bkg.jpg");
-					info.pKbBkgDefault = false;
-					info.lKbBkgDefault = false;
-					info.pDefKbBkgPath = skinRootPath + File.separator
+					info.skinPortHaveCusBg = false;
+					info.skinLandHaveCusBg = false;
+					info.skinDefPortBg = skinRootPath + File.separator
 							+ "p_def_kb_bkg.jpg";
-					info.pKbBkgPath = skinRootPath + File.separator
+					info.skinPortBgPath = skinRootPath + File.separator
 							+ "p_kb_bkg.jpg";
-					info.lDefKbBkgPath = skinRootPath + File.separator
+					info.skinDefLandBg = skinRootPath + File.separator
 							+ "l_def_kb_bkg.jpg";
-					info.lKbBkgPath = skinRootPath + File.separator
+					info.skinLandBgPath = skinRootPath + File.separator
 							+ "l_kb_bkg.jpg";
-					info.builtin = true;
+					info.skinIsDefault = true;
 
-					SkinFile skinFile = SkinFile.loadFile(info.dataPath);
+					SkinFile skinFile = SkinFile.loadFile(info.skinDataPath);
 					info.backgroundPath = skinFile.backgroundPath;
 
 					// The insert must come before saveSkin, which only updates an existing record.
 					addSkinRecord(info);
 
 					if (i == 0) {
-						info.selected = true;
+						info.skinChecked = true;
 						// Also fills skin_file_folder itself with the first skin's files.
 						FileHelper.copyDirectory(context
 								.getString(R.string.skin_file_folder),
 								skinRootPath, null);
 						saveSkin(info);
-						ConfigSettings.getInstance().setSkinId(info.id);
+						ConfigSettings.getInstance().setSkinId(info.skinId);
 					} else {
-						info.selected = false;
+						info.skinChecked = false;
 						saveSkin(info);
 					}
 
@@ -393,10 +393,10 @@ public final class SkinManager {
 
 		SkinInfo skinInfo = getSkinById(skinId);
 		if (skinInfo != null) {
-			String dstDirectory = skinInfo.dataPath.substring(0,
-					skinInfo.dataPath.lastIndexOf(File.separator));
-			String skinFilename = skinInfo.filePath.substring(skinInfo.filePath
-					.lastIndexOf(File.separator) + 1, skinInfo.filePath.length());
+			String dstDirectory = skinInfo.skinDataPath.substring(0,
+					skinInfo.skinDataPath.lastIndexOf(File.separator));
+			String skinFilename = skinInfo.skinQisPath.substring(skinInfo.skinQisPath
+					.lastIndexOf(File.separator) + 1, skinInfo.skinQisPath.length());
 			ArrayList excludeList = new ArrayList();
 			excludeList.add(skinFilename);
 
@@ -429,11 +429,11 @@ public final class SkinManager {
 		for (int i = 0; i < skinList.size(); i++) {
 			SkinInfo skinInfo = (SkinInfo) skinList.get(i);
 			
-			if(skinInfo.type == 1 || skinInfo.type == 3){
+			if(skinInfo.skinStoreType == 1 || skinInfo.skinStoreType == 3){
 				// 内置皮肤直接呈现
 				results.add(skinInfo);
 			}
-			else if (new File(skinInfo.filePath).exists() || skinInfo.selected) {
+			else if (new File(skinInfo.skinQisPath).exists() || skinInfo.skinChecked) {
 				results.add(skinInfo);
 			} else {
 				// 皮肤文件已不存在，删除其记录
@@ -453,8 +453,8 @@ public final class SkinManager {
 	public final boolean removeSkin(long id) {
 		try {
 			SkinInfo skinInfo = getSkinById(id);
-			FileHelper.clearDirectory(skinInfo.dataPath.substring(0,
-					skinInfo.dataPath.lastIndexOf(File.separatorChar)), true);
+			FileHelper.clearDirectory(skinInfo.skinDataPath.substring(0,
+					skinInfo.skinDataPath.lastIndexOf(File.separatorChar)), true);
 
 			return skinDb.delete(skinInfo);
 		} catch (Exception e) {
@@ -470,8 +470,8 @@ public final class SkinManager {
 		Iterator localIterator = skinList.iterator();
 		while (localIterator.hasNext()) {
 			SkinInfo skinInfo = (SkinInfo) localIterator.next();
-			if (skinInfo.selected == true) {
-				return skinInfo.id;
+			if (skinInfo.skinChecked == true) {
+				return skinInfo.skinId;
 			}
 		}
 		return -1L;
@@ -486,11 +486,11 @@ public final class SkinManager {
 			return null;
 		} else {
 			// 内置皮肤直接呈现
-			if(skinInfo.type == 1 || skinInfo.type == 3){
+			if(skinInfo.skinStoreType == 1 || skinInfo.skinStoreType == 3){
 				return skinInfo;
 			}
 				// 如果皮肤文件不存在且不是当前选中则返回null
-			else if (!(new File(skinInfo.filePath).exists()) && !skinInfo.selected) {
+			else if (!(new File(skinInfo.skinQisPath).exists()) && !skinInfo.skinChecked) {
 				return null;
 			}
 		}

@@ -20,12 +20,12 @@ final class UpdateCheckRunnable implements Runnable {
 	public void run() {
 		// busy-wait until the task finishes or the load thread is stopped
 		while (owner.loadThread != null && !owner.loadThread.isInterrupted()
-				&& owner.currentTask != null && !owner.currentTask.isDone()) {
+				&& owner.currentTask != null && !owner.currentTask.getFinished()) {
 		}
 		if (owner.loadThread != null && owner.currentTask != null) {
 			// An interrupted load thread sends no message at all.
 			if (!owner.loadThread.isInterrupted()) {
-				handler.sendMessage(owner.currentTask.getResultMessage());
+				handler.sendMessage(owner.currentTask.getMessage());
 			}
 		} else {
 			Message msg = handler.obtainMessage();

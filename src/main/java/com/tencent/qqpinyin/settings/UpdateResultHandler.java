@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.tencent.qqpinyin.activity.DictManagerSettingActivity;
 import com.tencent.qqpinyin.dict.DictListManager;
+import com.tencent.qqpinyin.fragment.DictManagerSettingFragment;
 import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.server.IMContext;
 import com.tencent.qqpinyin.server.IMDict;
@@ -44,12 +44,11 @@ final class UpdateResultHandler extends Handler {
 			imDict.updateTime = msg.getData().getString("ModifyTime");
 			owner.imProxy.IMSetDictInfo(DictListManager.getInstance(owner.context).getCateLib1FileName(), imDict);
 			owner.settingsHelper.addDictWithType(owner.context.getString(R.string.cate_lib1_file), 3);
-			DictUpdateController.afterDictUpdate(owner);
-			// The activity's preference list is rebuilt only when this handler was built without a
-			// context.
+			DictUpdateController.requestRestart(owner);
+			// The settings fragment's preference list is rebuilt only when this handler was built
+			// without a context.
 			if (context == null) {
-				DictManagerSettingActivity.getInstance()
-						.rebuildDictPreferences();
+				DictManagerSettingFragment.getInstance().rebuildPreferences();
 			}
 		} else if (msg.what == 2) {
 			message = owner.context.getString(R.string.check_update_fail_msg);

@@ -1,10 +1,11 @@
 package com.tencent.qqpinyin.util;
 
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable.Orientation;
 import android.graphics.drawable.StateListDrawable;
 
 import com.tencent.qqpinyin.skin.api.FontStyle;
-import com.tencent.qqpinyin.skin.api.IElement;
+import com.tencent.qqpinyin.skin.api.ViewElement;
 import com.tencent.qqpinyin.skin.api.Node2;
 import com.tencent.qqpinyin.skin.api.ScaleParams;
 import com.tencent.qqpinyin.skin.api.ServiceLocator;
@@ -81,7 +82,7 @@ public final class SkinDrawables {
 			Node2 paramINode, int paramInt) {
 		GradientSpec localGradientDrawable;
 		// A missing pair still returns a drawable, built from an all-default spec.
-		PairTable localPair = paramIPackage.getResources().getStyleTable().getPairTable(paramInt);
+		PairTable localPair = paramIPackage.getResources().getTokenStore().getNextTokenAt(paramInt);
 		if (localPair != null) {
 			DrawableSpec localDrawableSpec = loadStyle(paramIPackage, paramINode,
 					localPair.findValue(33554432));
@@ -121,18 +122,18 @@ public final class SkinDrawables {
 		// the node of the first call. A missing style is not cached, so it is looked up again on
 		// the next call.
 		if (cache.get(paramInt) == null) {
-			Token localStyle = paramIPackage.getResources().getStyleTable()
-					.getStyle(paramInt);
+			Token localStyle = paramIPackage.getResources().getTokenStore()
+					.getTokenAt(paramInt);
 			if (localStyle != null) {
 				spec = new DrawableSpec();
 				int i = localStyle.getId();
-				IElement localIElement1 = paramIPackage.getResources().getElementTable().getElement(i);
+				ViewElement localIElement1 = paramIPackage.getResources().getElementList().getElement(i);
 				// Shape data is read only when the element index is 4, the fill only at index 1,
 				// and the border only at index 2.
 				if ((localIElement1 != null) && (localIElement1.getIndex() == 4)) {
 					ShapeElement localShape = (ShapeElement) localIElement1;
 					int j = localShape.getFillIndex();
-					IElement localIElement2 = paramIPackage.getResources().getElementTable().getElement(j);
+					ViewElement localIElement2 = paramIPackage.getResources().getElementList().getElement(j);
 					if ((localIElement2 != null) && (localIElement2.getIndex() == 1)) {
 						PolygonElement localPolygon = (PolygonElement) localIElement2;
 						spec.colors = localPolygon.getIndices();
@@ -143,7 +144,7 @@ public final class SkinDrawables {
 					// The same x, y pair is repeated four times.
 					spec.corners = new float[] { f1, f2, f1, f2, f1, f2, f1, f2 };
 					int k = localShape.getBorderIndex();
-					IElement localIElement3 = paramIPackage.getResources().getElementTable()
+					ViewElement localIElement3 = paramIPackage.getResources().getElementList()
 							.getElement(k);
 					if ((localIElement3 != null) && (localIElement3.getIndex() == 2)) {
 						LineElement l = (LineElement) localIElement3;
@@ -153,7 +154,7 @@ public final class SkinDrawables {
 						// is found for the shape's size.
 						int i1 = localShape.getSize();
 						ScaleParams localScale = paramIPackage.getResources()
-								.getScaleTable().getScale((short) i1);
+								.getScaleList().getScaleAt((short) i1);
 						if (localScale != null) {
 							spec.shadowDx = localScale.getMinSize();
 							spec.shadowDy = localScale.getMaxSize();
@@ -168,8 +169,8 @@ public final class SkinDrawables {
 					if ((arrayOfInt != null) && (arrayOfInt.length > 0)) {
 						spec.layers = new FontStyle[arrayOfInt.length];
 						for (int i2 = 0; i2 < arrayOfInt.length; i2++)
-							spec.layers[i2] = paramIPackage.getResources().getFontTable()
-									.getFont(arrayOfInt[i2]);
+							spec.layers[i2] = paramIPackage.getResources().getFontProvider()
+									.getStyle(arrayOfInt[i2]);
 
 					}
 					spec.stateValues = localStates.getValues();
