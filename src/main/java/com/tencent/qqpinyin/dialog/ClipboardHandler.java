@@ -15,7 +15,6 @@ final class ClipboardHandler extends Handler {
 		// only when settings is present.
 		if ((msg.what == 200) && (this.owner.progressDialog != null)) {
 			this.owner.progressDialog.dismiss();
-			this.owner.onClipboardSynced();
 			if (this.owner.settings != null)
 				this.owner.updateViews(this.owner.settings
 						.getEngKeyboardMode());

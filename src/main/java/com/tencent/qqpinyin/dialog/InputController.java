@@ -35,7 +35,7 @@ import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.server.IMContext;
 import com.tencent.qqpinyin.server.IMOption;
 import com.tencent.qqpinyin.settings.ConfigSettings;
-import com.tencent.qqpinyin.settings.KeyboardPreference;
+import com.tencent.qqpinyin.settings.DisplaySize;
 import com.tencent.qqpinyin.skin.api.EventHandler;
 import com.tencent.qqpinyin.skin.api.ImeConnector;
 import com.tencent.qqpinyin.skin.api.ImeEngine;
@@ -959,9 +959,9 @@ public final class InputController implements EventHandler {
                     consumed = dispatch(1011, type, Integer.valueOf(previous.getPriority() & 0xff | cursor));
                     break;
                 }
-                KeyboardPreference preference = KeyboardPreference.from(settings);
-                consumed = dispatch(1011, Integer.valueOf(preference.getType()),
-                        Integer.valueOf(preference.getPriority() | textCommitter.getCursorPosition()));
+                DisplaySize preference = DisplaySize.read(settings);
+                consumed = dispatch(1011, Integer.valueOf(preference.getWidth()),
+                        Integer.valueOf(preference.getHeight() | textCommitter.getCursorPosition()));
                 break;
             }
             case 4:
@@ -1007,9 +1007,9 @@ public final class InputController implements EventHandler {
             }
             case 7: {
                 int cursor = textCommitter.getCursorPosition();
-                KeyboardPreference preference = KeyboardPreference.from(settings);
-                int type = preference.getType();
-                int priority = preference.getPriority();
+                DisplaySize preference = DisplaySize.read(settings);
+                int type = preference.getWidth();
+                int priority = preference.getHeight();
                 // When the preferred keyboard has no skin, the fallback is used. Its priority is
                 // cut to the low 16 bits so the current region can be OR'd in.
                 if (skinLookup != null && !skinLookup.contains(type, priority, true)) {
@@ -1321,7 +1321,7 @@ public final class InputController implements EventHandler {
                         break;
                     }
                 }
-                settings.setEnglishKeyboard(type, layoutPriority);
+                settings.setLastSoftEnglishMethod(type, layoutPriority);
             }
             // Layouts of types 1-5, 30 and 31 are remembered as lastChineseEntry for the back
             // command.
@@ -1342,7 +1342,7 @@ public final class InputController implements EventHandler {
                             break;
                         }
                     }
-                    settings.setChineseKeyboard(type, chinesePriority);
+                    settings.setLastSoftPinyinMethod(type, chinesePriority);
                     break;
                 }
                 default:
@@ -1351,10 +1351,10 @@ public final class InputController implements EventHandler {
             // Reapplies the saved English case; a saved value other than 236 or 237 changes
             // nothing.
             setCaseState(settings.getEngKeyboardMode(), false);
-            settings.save();
+            settings.commit();
         } else {
             setCaseState(settings.getEngKeyboardMode(), false);
-            settings.save();
+            settings.commit();
             result = false;
         }
         return result;
@@ -1449,8 +1449,12 @@ public final class InputController implements EventHandler {
         return action;
     }
 
-    private void showToast(String text) {
+    void showToast(String text) {
         Toast.makeText(textCommitter.getInputMethodService(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    static void showToast(InputController owner, String text) {
+        owner.showToast(text);
     }
 
     /**
@@ -1726,7 +1730,7 @@ public final class InputController implements EventHandler {
      * Bits of flags: 1 refreshes candidate1, 2 refreshes candidate2, and 4 copies the engine
      * composition into the composition view. 255 does all three.
      */
-    private void updateViews(int flags) {
+    void updateViews(int flags) {
         if (((flags & 1) > 0) && candidate1 != null) {
             host.getInputView().setWidth(4096);
             candidate1.refreshCandidates();
