@@ -319,7 +319,7 @@ public final class DictResourceLoader {
         return false;
     }
 
-    public final boolean needsRebuild() {
+    public final boolean saveUserData() {
         return this.checker.saveAll();
     }
 

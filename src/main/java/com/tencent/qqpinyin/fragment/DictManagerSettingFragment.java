@@ -424,7 +424,7 @@ public class DictManagerSettingFragment extends PreferenceFragment implements
                 // The wait dialog is shown before binding. It is closed here only when bindService
                 // returns false.
                 if (resInfo.size() > 0) {
-                    categoryManager.showWaitDialog();
+                    categoryManager.popupWaitDialog();
                     contactsConnection = new ContactsServiceConnection(this);
                     boolean result = getActivity().bindService(contactPluginIntent, contactsConnection,
                             Context.BIND_AUTO_CREATE);

@@ -44,7 +44,7 @@ final class ResumeUserDataHandler extends Handler {
             long l = ConfigSettings.getInstance().getSkinId();
             (new File((new StringBuilder()).append(fragment.context.getString(R.string.user_setting_file_name)).append(".tmp").toString())).renameTo(new File(fragment.context.getString(R.string.user_setting_file_name)));
             Context context1 = fragment.context;
-            ConfigSettings.getDefault().reload();
+            ConfigSettings.getDefault().reloadConfig();
             Context context2 = fragment.context;
             ConfigSettings.getDefault().setSkinIdAndMark(l);
             Context context3 = fragment.context;

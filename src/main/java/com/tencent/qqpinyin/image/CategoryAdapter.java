@@ -82,7 +82,7 @@ public final class CategoryAdapter extends BaseAdapter {
             TextView info = (TextView) convertView.findViewById(R.id.descrip);
             tv.setText(((CateDictInfo) this.items.get(position)).detail.name);
             // The count is appended straight after the localized title, with no separator added.
-            num.setText(this.context.getString(R.string.cate_total_title) + String.valueOf(((CateDictInfo) this.items.get(position)).detail.entryCount));
+            num.setText(this.context.getString(R.string.cate_total_title) + String.valueOf(((CateDictInfo) this.items.get(position)).detail.wordNumber));
             info.setText(((CateDictInfo) this.items.get(position)).detail.description);
             iv.setImageResource(R.drawable.dict_item);
         }

@@ -32,7 +32,7 @@ final class CateDictUpdateHandler extends Handler
       // arg1 == 1 never notifies, whatever the version.
       if (paramMessage.arg1 != 1)
       {
-        if (i > ConfigSettings.getInstance().getDictVersion())
+        if (i > ConfigSettings.getInstance().getDictNotifyVersion())
         {
           // arg1 2 marks an update as pending. arg1 4 clears the flag and keeps the content as the
           // dictionary name. Any other arg1 leaves both unchanged.
@@ -59,7 +59,7 @@ final class CateDictUpdateHandler extends Handler
           // Notification id 2. A later update replaces it rather than stacking.
           localNotificationManager.notify(2, localNotification);
           // Storing the version means the same version will not pass the "newer" check again.
-          ConfigSettings.getInstance().setDictVersion(i);
+          ConfigSettings.getInstance().setDictNotifyVersion(i);
           super.handleMessage(paramMessage);
           return;
         }

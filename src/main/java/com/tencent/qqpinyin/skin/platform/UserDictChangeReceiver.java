@@ -17,6 +17,6 @@ final class UserDictChangeReceiver extends BroadcastReceiver
   public final void onReceive(Context paramContext, Intent paramIntent)
   {
     // A broadcast without the "userDictChangeType" extra is passed on as type 0.
-    ImeController.onUserDictChanged(this.outer, paramIntent.getIntExtra("userDictChangeType", 0));
+    ImeController.applyDictAction(this.outer, paramIntent.getIntExtra("userDictChangeType", 0));
   }
 }
