@@ -117,9 +117,9 @@ public final class ComposeElement extends Skinnable {
             canvas.setStyle(-16777216);
     	} else {
     		ImageInfo styleInfo = (ImageInfo) token;
-    		FontStyle font = skin.getResources().getFontTable().getFont(styleInfo.getHeight());
+    		FontStyle font = skin.getResources().getFonts().getFont(styleInfo.getHeight());
     		if(font != null) {
-    			Typeface typeface = skin.getResources().getFontTable().getTypeface(font.getFamily());
+    			Typeface typeface = skin.getResources().getFonts().getTypeface(font.getFamily());
     			canvas.applyTypeface(font, typeface);
     		}
     		canvas.setStyle(styleInfo.getWidth());
@@ -133,7 +133,7 @@ public final class ComposeElement extends Skinnable {
 		// Elements with index 6 draw against the texture table; all others draw against the
 		// element table.
 		if (element.getIndex() == 6) {
-			return element.draw(canvas, bounds, skin.getResources().getTextures());
+			return element.draw(canvas, bounds, skin.getResources().getImageProvider());
 		} else {
 			return element.draw(canvas, bounds, skin.getResources().getElements());
 		}
@@ -154,7 +154,7 @@ public final class ComposeElement extends Skinnable {
     	paddingBottom = 0;
 
     	resourceId = -1;
-        QSPanel qsPanel = skin.getSkinRepository().getPanel("all_all_all_compose");
+        QSPanel qsPanel = skin.getSkinRepository().loadSkinData("all_all_all_compose");
         if(qsPanel != null) {
             StaticTextControl control = (StaticTextControl) qsPanel.getChild(0);
             if(control != null) {
@@ -339,7 +339,7 @@ public final class ComposeElement extends Skinnable {
 
         // The text box is bounds2 minus padding, shifted by the innerBounds origin.
         if((text != null) && (text.length() > 0)) {
-        	int screenWidth = skin.getKeyboard().getWidth();
+        	int screenWidth = skin.getInputController().getWidth();
         	FloatRect bounds = new FloatRect(bounds2);
         	bounds.x += paddingLeft;
         	bounds.y += paddingTop;
@@ -370,9 +370,9 @@ public final class ComposeElement extends Skinnable {
             		canvas.setStyle(-16777216);
             	} else {
             		ImageInfo styleInfo = (ImageInfo) focusToken;
-            		FontStyle font = skin.getResources().getFontTable().getFont(styleInfo.getHeight());
+            		FontStyle font = skin.getResources().getFonts().getFont(styleInfo.getHeight());
             		if(font != null) {
-            			Typeface typeface = skin.getResources().getFontTable().getTypeface(font.getFamily());
+            			Typeface typeface = skin.getResources().getFonts().getTypeface(font.getFamily());
             			canvas.applyTypeface(font, typeface);
             		}
             		canvas.setStyle(styleInfo.getWidth());
@@ -393,9 +393,9 @@ public final class ComposeElement extends Skinnable {
                     canvas.setStyle(-16777216);
             	} else {
             		ImageInfo styleInfo = (ImageInfo) token2;
-            		FontStyle font = skin.getResources().getFontTable().getFont(styleInfo.getHeight());
+            		FontStyle font = skin.getResources().getFonts().getFont(styleInfo.getHeight());
             		if(font != null) {
-            			Typeface typeface = skin.getResources().getFontTable().getTypeface(font.getFamily());
+            			Typeface typeface = skin.getResources().getFonts().getTypeface(font.getFamily());
             			canvas.applyTypeface(font, typeface);
             		}
             		canvas.setStyle(styleInfo.getWidth());

@@ -119,7 +119,7 @@ public final class BalloonController implements PanelRenderer
 		int codeId = node.getChildCount(1);
 
 		// 获取key对应的文本
-		String primary = this.skin.getResources().getStringTable().getString(codeId);
+		String primary = this.skin.getResources().getStrings().getString(codeId);
 
 		// The lookup uses only the low 8 bits of Flags, so higher bits never change which cached
 		// entry is found.
@@ -146,10 +146,10 @@ public final class BalloonController implements PanelRenderer
 					&& (Flags & 2) != 0) {
 
 				int keyTextId = ((SkinControl) node).getChildCount(1);
-				String keyText = this.skin.getResources().getStringTable().getString(keyTextId);
+				String keyText = this.skin.getResources().getStrings().getString(keyTextId);
 
 				int secondaryId = ((SkinControl) node).getChildCount(4096);
-				String secondary = this.skin.getResources().getStringTable().getString(secondaryId);
+				String secondary = this.skin.getResources().getStrings().getString(secondaryId);
 
 				String[] children = null;
 
@@ -227,7 +227,7 @@ public final class BalloonController implements PanelRenderer
 					// texts, reversed when isLeft.
 					int tertiaryId = ((SkinControl) node).getChildCount(65536);
 					
-					String tertiary = this.skin.getResources().getStringTable().getString(tertiaryId);
+					String tertiary = this.skin.getResources().getStrings().getString(tertiaryId);
 
 					if (secondary != null && keyText != null && tertiary != null) {
 						children = new String[] { keyText, tertiary, secondary };
@@ -303,15 +303,15 @@ public final class BalloonController implements PanelRenderer
 				}
 				else {
 					if (((SkinControl) node).getDefaultIndex() > 0) {
-						defaultValue = this.skin.getResources().getStringTable().getString(((SkinControl) node).getDefaultIndex());
+						defaultValue = this.skin.getResources().getStrings().getString(((SkinControl) node).getDefaultIndex());
 					}
 				}
 			}
 			// Read from child slots 16, 4096, 256 and 65536. A slot of 0 or less gives null.
-			String A = node.getChildCount(16) > 0 ? this.skin.getResources().getStringTable().getString(node.getChildCount(16)) : null;
-			String B = node.getChildCount(4096) > 0 ? this.skin.getResources().getStringTable().getString(node.getChildCount(4096)) : null;
-			String C = node.getChildCount(256) > 0 ? this.skin.getResources().getStringTable().getString(node.getChildCount(256)) : null;
-			String D = node.getChildCount(65536) > 0 ? this.skin.getResources().getStringTable().getString(node.getChildCount(65536)) : null;
+			String A = node.getChildCount(16) > 0 ? this.skin.getResources().getStrings().getString(node.getChildCount(16)) : null;
+			String B = node.getChildCount(4096) > 0 ? this.skin.getResources().getStrings().getString(node.getChildCount(4096)) : null;
+			String C = node.getChildCount(256) > 0 ? this.skin.getResources().getStrings().getString(node.getChildCount(256)) : null;
+			String D = node.getChildCount(65536) > 0 ? this.skin.getResources().getStrings().getString(node.getChildCount(65536)) : null;
 			// update refills one shared entry, so this result is overwritten by the next uncached
 			// key. values is passed as both texts and values.
 			entry = BalloonCache.update(defaultValue, A, B, C, D, values, values, defaultIndex);
@@ -425,12 +425,12 @@ public final class BalloonController implements PanelRenderer
 		if (spTips != null) {
 			int code = spTips.getType();
 			ElementList elementList = this.skin.getResources().getElements();
-			TokenStore tokenStore = this.skin.getResources().getTokens();
-			PairTable table1 = this.skin.getResources().getTokens().getNextTokenAt(code);
+			TokenStore tokenStore = this.skin.getResources().getStyles();
+			PairTable table1 = this.skin.getResources().getStyles().getPairTable(code);
 			if (table1 != null) {
 				// The second value of the first pair indexes the panel header token.
 				int index = table1.pairs[0][1];
-				Token token = tokenStore.getTokenAt(index);
+				Token token = tokenStore.getToken(index);
 				if (token != null && token instanceof PanelHeader) {
 					index = ((PanelHeader) token).getId();
 					ViewElement elem = elementList.getElement(index);
@@ -447,14 +447,14 @@ public final class BalloonController implements PanelRenderer
 			Node2 button = spTips.getChild(0);
 			if (button != null && button instanceof ButtonControl2) {
 				code = ((ButtonControl2) button).getCode();
-				table1 = this.skin.getResources().getTokens().getNextTokenAt(code);
+				table1 = this.skin.getResources().getStyles().getPairTable(code);
 				if (table1 != null) {
 					// findValue(33554432) selects the button style token. The lp panel also reads
 					// one for 16777216.
 					int index = table1.findValue(33554432);
-					Token token = tokenStore.getTokenAt(index);
+					Token token = tokenStore.getToken(index);
 					if (token != null && token instanceof ButtonStyle) {
-						code = ((ButtonStyle) token).getElementIndex();
+						code = ((ButtonStyle) token).getId();
 						ViewElement elem = elementList.getElement(code);
 						if (elem != null && elem instanceof ShapeElement) {
 							ShapeElement shape = (ShapeElement) elem;
@@ -484,11 +484,11 @@ public final class BalloonController implements PanelRenderer
 		if (lpTips != null) {
 			int code = lpTips.getType();
 			ElementList elementList = this.skin.getResources().getElements();
-			TokenStore tokenStore = this.skin.getResources().getTokens();
-			PairTable table1 = this.skin.getResources().getTokens().getNextTokenAt(code);
+			TokenStore tokenStore = this.skin.getResources().getStyles();
+			PairTable table1 = this.skin.getResources().getStyles().getPairTable(code);
 			if (table1 != null) {
 				int index = table1.pairs[0][1];
-				Token token = tokenStore.getTokenAt(index);
+				Token token = tokenStore.getToken(index);
 				if (token != null && token instanceof PanelHeader) {
 					index = ((PanelHeader) token).getId();
 					ViewElement elem = elementList.getElement(index);
@@ -509,12 +509,12 @@ public final class BalloonController implements PanelRenderer
 			Node2 button = lpTips.getChild(0);
 			if (button != null && button instanceof ButtonControl2) {
 				code = ((ButtonControl2) button).getCode();
-				table1 = this.skin.getResources().getTokens().getNextTokenAt(code);
+				table1 = this.skin.getResources().getStyles().getPairTable(code);
 				if (table1 != null) {
 					int index = table1.findValue(33554432);
-					Token token = tokenStore.getTokenAt(index);
+					Token token = tokenStore.getToken(index);
 					if (token != null && token instanceof ButtonStyle) {
-						code = ((ButtonStyle) token).getElementIndex();
+						code = ((ButtonStyle) token).getId();
 						ViewElement elem = elementList.getElement(code);
 						if (elem != null && elem instanceof ShapeElement) {
 							ShapeElement shape = (ShapeElement) elem;
@@ -535,9 +535,9 @@ public final class BalloonController implements PanelRenderer
 						int offsetX = ((ButtonStyle) token).getStyle();
 						tips.setOffsetX(offsetX);
 					}
-					token = tokenStore.getTokenAt(table1.findValue(16777216));
+					token = tokenStore.getToken(table1.findValue(16777216));
 					if (token != null && token instanceof ButtonStyle) {
-						code = ((ButtonStyle) token).getElementIndex();
+						code = ((ButtonStyle) token).getId();
 						ViewElement elem = elementList.getElement(code);
 						if (elem != null && elem instanceof ShapeElement) {
 							index = ((ShapeElement) elem).getFillIndex();
