@@ -9,5 +9,5 @@ public interface ElementList extends DataSource {
 	// 重置
 	void reset();
 	// 设置偏移量
-	void setOffset(float x, float y);
+	void setScale(float x, float y);
 }

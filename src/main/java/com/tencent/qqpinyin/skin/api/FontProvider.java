@@ -7,11 +7,11 @@ import android.graphics.Typeface;
  */
 public interface FontProvider extends DataSource {
 	// 获取字体
-	Typeface loadTypeface(String filePath);
+	Typeface getTypeface(String filePath);
 	// 清空字体
 	void clear();
 	// 获取风格
-	FontStyle getStyle(int index);
+	FontStyle getFont(int index);
 	// 设置缩放
 	void setScale(float x, float y);
 	// 获取字体索引

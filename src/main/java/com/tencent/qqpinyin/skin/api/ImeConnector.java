@@ -4,58 +4,57 @@ import android.inputmethodservice.InputMethodService;
 import android.view.KeyEvent;
 
 /**
- * Operations on the keyboard side: candidate paging and selection, composition, commit and the
- * cursor.
+ * Operations on the editor through the input method service: key sends, commit, deletion,
+ * editor and context-menu actions, and the cursor.
  */
-public interface InputController {
-	// 设置候选区页码
+public interface ImeConnector {
+	// 删除光标前的字符
 	void setPage(int pageCount);
 	
-	// 设置候选区索引
-	void setCandidateIndex(int index);
+	// 显示状态图标
+	void moveCursor(int index);
 	
-	// 获取候选区索引
-	int getCandidateIndex();
+	// 屏幕宽度
+	int getWidth();
 	
-	// 选取候选
-	void selectCandidate(int item);
+	// 上下文菜单动作
+	void performContextMenuAction(int item);
 	
-	// 设置组合候选切分
-	void setComposition(int start, int count);
+	// 发送带修饰键的按键
+	void sendKeyWithModifier(int keyCode, int meta);
 	
-	// 清除组合
-	void clearComposition();
+	// 上移前: 光标移到开头
+	void prepareMoveUp();
 	
 	// 确认文本
 	void commitText(String text);
 	
 	/**
-	 * Hide or show the candidate area.
+	 * Hide the input window, or delete one character after the cursor.
 	 */
-	void hideCandidates(); 
-	void showCandidates();
-
+	void requestHide(); 
+	void deleteForward();
 	// 键盘事件
 	boolean isKeyHandled(int keyCode);
 	
 	// 输入法事件
-	void onKeyEvent(KeyEvent event);
+	void sendKeyEvent(KeyEvent event);
 	
 	// 获取输入法服务
 	InputMethodService getInputMethodService();
 	
-	// 设置光标选择
-	void setCursorPosition(int where);
+	// 编辑器动作
+	void performEditorAction(int actionCode);
 	
-	// 获取光标选择
+	// 屏幕方向位
 	int getCursorPosition();
 	
-	// 刷新
-	void refreshCandidates();
+	// 下移后: 光标移到末尾
+	void prepareMoveDown();
 	
-	// 更新布局
-	void updateLayout();
+	// 刷新候选视图
+	void onCandidatesChanged();
 	
 	// 是否显示
-	boolean isShowing();
+	boolean isVisible();
 }

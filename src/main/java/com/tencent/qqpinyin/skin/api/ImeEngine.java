@@ -17,9 +17,9 @@ public interface ImeEngine {
 
 	public abstract IMOption getOption();
 
-	public abstract boolean applyOption(IMOption option);
+	public abstract boolean setOption(IMOption option);
 
-	public abstract String getActionBuffer();
+	public abstract String getCommitString();
 
 	public abstract int getActiveInputMethod();
 

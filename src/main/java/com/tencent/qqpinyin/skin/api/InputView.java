@@ -47,17 +47,18 @@ public interface InputView {
 	PanelCtrlView getSettings();
 	
 	boolean isReady();
-	// 是否显示
-	boolean isShowing();
+	// 是否在动画中
+	boolean isAnimating();
 	// 可见
 	void setVisible(boolean flag);
 	// 响应
 	void setEnabled(boolean flag);
 	
-	// 控制Alpha
-	void setAlpha(int alpha);	
 	void setTheme(int theme);
-	void setTextSize(int textsize);
+	
+	// 候选翻页
+	void scrollForward(int flags);
+	void scrollBackward(int flags);
 	
 	// 设置宽高
 	void setWidth(int width);

@@ -5,9 +5,9 @@ package com.tencent.qqpinyin.skin.api;
  */
 public interface ScaleList extends DataSource {
 	// 获取缩放参数
-	ScaleParams getScaleAt(short x);
+	ScaleParams find(short x);
 	// 清空
 	void clear();
 	// 设置范围
-	void setRange(float minSize, float maxSize);
+	void setScale(float minSize, float maxSize);
 }

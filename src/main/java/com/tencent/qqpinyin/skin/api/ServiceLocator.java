@@ -17,7 +17,7 @@ public interface ServiceLocator {
 	// 获取皮肤资源
 	public SkinResources getResources();
 	// 获取键盘
-	public InputController getKeyboard();
+	public ImeConnector getInputController();
 	// 获取皮肤数据的仓库
 	public SkinRepository getSkinRepository();
 	// 获取符号表

@@ -20,7 +20,7 @@ public abstract class SkinItem extends BaseControl {
 	public abstract int getPriority();
 
 	// 获取关键字
-	public abstract String getLabel(int index);
+	public abstract String getChildAt(int index);
 
 	/**
 	 * Does nothing unless overridden.
@@ -31,7 +31,7 @@ public abstract class SkinItem extends BaseControl {
 	}
 	
 	// 获取外观设定
-	public abstract PanelInfo getSpec();
+	public abstract PanelInfo getInfo();
 	// 获取节点树
 	public abstract Node2 getRootNode();
 	// 获取透明度
@@ -43,7 +43,7 @@ public abstract class SkinItem extends BaseControl {
 		return null;
 	}
 	
-	public int[] getPadding() {
+	public int[] getKeyLayout() {
 		return null;
 	}
 }

@@ -7,13 +7,13 @@ public interface SkinResources extends DataSource {
 	// 图片资源
 	ImageProvider getImageProvider();
 	// 字体资源
-	FontProvider getFontProvider();
+	FontProvider getFonts();
 	// 元素列表
-	ElementList getElementList();
+	ElementList getElements();
 	// 皮肤词典模块
-	DictionaryStore getDictionaryStore();
+	DictionaryStore getStrings();
 	// 缩放参数列表
-	ScaleList getScaleList();
+	ScaleList getScaleParamsTable();
 	// 词元表
-	TokenStore getTokenStore();
+	TokenStore getStyles();
 }

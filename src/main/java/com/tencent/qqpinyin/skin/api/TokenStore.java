@@ -6,10 +6,10 @@ import com.tencent.qqpinyin.skin.config.PairTable;
  * Tokens plus PairTable links; getNext walks from one pair onward.
  */
 public interface TokenStore extends DataSource {
-	PairTable getNextTokenAt(int index);
-	Token getTokenAt(int index);
-	PairTable getNext(PairTable pair);
-	int lengthOf(PairTable pair);
-	int indexOf(Token token);
+	PairTable getPairTable(int index);
+	Token getToken(int index);
+	PairTable copyTable(PairTable pair);
+	int addTable(PairTable pair);
+	int addToken(Token token);
 	void clear();
 }

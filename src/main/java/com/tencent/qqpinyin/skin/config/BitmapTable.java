@@ -62,7 +62,7 @@ public final class BitmapTable implements ImageProvider
             this.entries[i].resourceId = ByteReader.readInt(data, pos);
             int resourceId = this.entries[i].resourceId;
             Bitmap bitmap = this.entries[i].bitmap;
-            boolean valid = this.resources != null && bitmap != null && this.resources.getWord(resourceId) != null;
+            boolean valid = this.resources != null && bitmap != null && this.resources.getString(resourceId) != null;
 
             if (!valid)
             {

@@ -116,7 +116,7 @@ public final class ElementTable implements ElementList
    }
 
    @Override
-   public final void setOffset(float newScaleX, float newScaleY)
+   public final void setScale(float newScaleX, float newScaleY)
    {
       float ratioX = newScaleX / this.scaleX;
       float ratioY = newScaleY / this.scaleY;

@@ -30,7 +30,7 @@ public final class ElementTable2 implements TokenStore {
     }
 
     @Override
-    public final int indexOf(Token token) {
+    public final int addToken(Token token) {
         this.items.add(token);
         this.count++;
         return this.count - 1;
@@ -134,7 +134,7 @@ public final class ElementTable2 implements TokenStore {
     }
 
     @Override
-    public final PairTable getNext(PairTable object) {
+    public final PairTable copyTable(PairTable object) {
         PairTable copy = new PairTable(this);
         copy.pairs = new int[object.pairs.length][];
         for (int i = 0; i < object.pairs.length; i++) {
@@ -148,7 +148,7 @@ public final class ElementTable2 implements TokenStore {
     }
 
     @Override
-    public final Token getTokenAt(int i) {
+    public final Token getToken(int i) {
         if (this.items == null || i == -1 || i >= this.count) {
             return null;
         }
@@ -168,7 +168,7 @@ public final class ElementTable2 implements TokenStore {
     }
 
     @Override
-    public final PairTable getNextTokenAt(int i) {
+    public final PairTable getPairTable(int i) {
         new PairTable(this);
         if (i == -1 || i >= this.entries.size()) {
             return null;
@@ -177,7 +177,7 @@ public final class ElementTable2 implements TokenStore {
     }
 
     @Override
-    public final int lengthOf(PairTable table) {
+    public final int addTable(PairTable table) {
         this.entries.add(table);
         this.listCount++;
         return this.listCount - 1;

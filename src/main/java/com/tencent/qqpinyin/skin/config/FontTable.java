@@ -72,7 +72,7 @@ public final class FontTable implements FontProvider
    }
 
    @Override
-   public final Typeface loadTypeface(String name)
+   public final Typeface getTypeface(String name)
    {
       if (this.fonts.containsKey(name))
       {
@@ -86,7 +86,7 @@ public final class FontTable implements FontProvider
    }
 
    @Override
-   public final FontStyle getStyle(int index)
+   public final FontStyle getFont(int index)
    {
       return index != -1 && index < this.count && this.entries != null ? (FontStyle) this.entries.get(index) : null;
    }

@@ -44,7 +44,7 @@ public final class ItemList implements ScaleList {
     }
 
     @Override
-    public final ScaleParams getScaleAt(short index) {
+    public final ScaleParams find(short index) {
         if (index == -1 || index >= this.itemCount || this.items == null) {
             return null;
         }
@@ -59,7 +59,7 @@ public final class ItemList implements ScaleList {
     }
 
     @Override
-    public final void setRange(float scaled1, float scaled2) {
+    public final void setScale(float scaled1, float scaled2) {
         // the smaller of the two factors is applied
         if (!(scaled1 > scaled2)) {
             scaled2 = scaled1;

@@ -59,7 +59,7 @@ public final class PanelLayout extends SkinElement implements Refreshable
 
    private String lookupName()
    {
-      return this.host.getResources().getDictionaryStore().getWord(this.nameIndex);
+      return this.host.getResources().getStrings().getString(this.nameIndex);
    }
 
    @Override

@@ -88,7 +88,7 @@ public final class SkinData implements SkinResources
    }
 
    @Override
-   public final FontProvider getFontProvider()
+   public final FontProvider getFonts()
    {
       return this.fontTable;
    }
@@ -100,7 +100,7 @@ public final class SkinData implements SkinResources
    }
 
    @Override
-   public final ElementList getElementList()
+   public final ElementList getElements()
    {
       return this.elementTable;
    }
@@ -108,27 +108,27 @@ public final class SkinData implements SkinResources
    @Override
    public final int available()
    {
-      return this.host.getResources().getDictionaryStore().available()
-            + this.host.getResources().getTokenStore().available()
-            + this.host.getResources().getElementList().available()
-            + this.host.getResources().getFontProvider().available()
-            + this.host.getResources().getScaleList().available();
+      return this.host.getResources().getStrings().available()
+            + this.host.getResources().getStyles().available()
+            + this.host.getResources().getElements().available()
+            + this.host.getResources().getFonts().available()
+            + this.host.getResources().getScaleParamsTable().available();
    }
 
    @Override
-   public final DictionaryStore getDictionaryStore()
+   public final DictionaryStore getStrings()
    {
       return this.keyTable;
    }
 
    @Override
-   public final TokenStore getTokenStore()
+   public final TokenStore getStyles()
    {
       return this.symbolTable;
    }
 
    @Override
-   public final ScaleList getScaleList()
+   public final ScaleList getScaleParamsTable()
    {
       return this.gridTable;
    }

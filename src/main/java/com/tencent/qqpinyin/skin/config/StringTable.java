@@ -24,7 +24,7 @@ public final class StringTable implements DictionaryStore {
 
     // indexes from 70000, 60000 and 30000 address the added tables, lower ones the base strings
     @Override
-    public final int getWordCount(int index) {
+    public final int getStringLength(int index) {
         if (index >= 70000) {
             index -= 70000;
             if (index < this.indexedStrings.size()) {
@@ -51,7 +51,7 @@ public final class StringTable implements DictionaryStore {
     }
 
     @Override
-    public final int lookup(String string) {
+    public final int getStringId(String string) {
         for (int i = 0; i < this.baseStrings.size(); i++) {
             if (((String) this.baseStrings.get(i)).equals(string)) {
                 return i;
@@ -62,10 +62,10 @@ public final class StringTable implements DictionaryStore {
     }
 
     @Override
-    public final int lookupWithLimit(String word, int id) {
+    public final int addString(String word, int id) {
         switch (id) {
             case 1:
-                return lookup(word);
+                return getStringId(word);
             case 2:
                 return appendString(this.tableStrings, word) + 60000;
             case 3:
@@ -147,7 +147,7 @@ public final class StringTable implements DictionaryStore {
     }
 
     @Override
-    public final String getWord(int index) {
+    public final String getString(int index) {
         if (index >= 0) {
             if (index >= 70000) {
                 index -= 70000;
@@ -172,7 +172,7 @@ public final class StringTable implements DictionaryStore {
     }
 
     @Override
-    public final void removeWord(int index) {
+    public final void clearStrings(int index) {
         switch (index) {
             case 2:
                 this.tableStrings.clear();

@@ -104,7 +104,7 @@ public final class ImeController implements SkinDrawables {
 
 			option.mFlag |= 4L;
 			
-			// Clears bits 31 and up. applyOption repeats the same mask.
+			// Clears bits 31 and up. setOption repeats the same mask.
 			option.mFlag  &= 0x7fffffffL;
 			option.mHanPhraseMaxLen = 20;
 			 //双拼设置
@@ -113,7 +113,7 @@ public final class ImeController implements SkinDrawables {
 					&& settings.getShuangpinMethod() < curSPType.length) {
 				option.mSPInputType = curSPType[settings.getShuangpinMethod()];
 			}
-			engine.applyOption(option);
+			engine.setOption(option);
 		}
 	}
 	
@@ -131,7 +131,7 @@ public final class ImeController implements SkinDrawables {
 	}
 
 	@Override
-	public final ImeEngine getActiveEngine() {
+	public final ImeEngine getEngine() {
 		return activeEngine;
 	}
 
@@ -140,7 +140,7 @@ public final class ImeController implements SkinDrawables {
 	 * their low 16 bits, so 0x10008 gets 327685. Unmatched values keep 1572871.
 	 */
 	@Override
-	public final ImeEngine switchEngine(int inputMethod, int featureMask) {
+	public final ImeEngine loadEngine(int inputMethod, int featureMask) {
 		int scheme = 1572871;
 		int setResult;
 		if (featureMask == 8) {
@@ -149,14 +149,14 @@ public final class ImeController implements SkinDrawables {
 				
 				IMOption option = engine.getOption();
 				option.mIMScheme = 327686L;
-				engine.applyOption(option);
+				engine.setOption(option);
 			} else {
 				engine.getActiveInputMethod();
 				setResult = engine.setActiveInputMethod(inputMethod);
 				
 				IMOption option = engine.getOption();
 				option.mIMScheme = 327686L;
-				engine.applyOption(option);
+				engine.setOption(option);
 			}
 		} else {
 			setResult = engine.setActiveInputMethod(inputMethod);
@@ -181,7 +181,7 @@ public final class ImeController implements SkinDrawables {
 			}
 			
 			option.mIMScheme = scheme;
-			engine.applyOption(option);
+			engine.setOption(option);
 		}
 
 		// Zero means the method was set. Options are applied either way. On failure the engine is

@@ -77,9 +77,9 @@ public final class InputEngine implements ImeEngine {
         if (init) {
             IMOption options = new IMOption();
             proxy.IMGetOption(options);
-            // Bit 0x40000000 lies below bit 31, so the mask in applyOption keeps it.
+            // Bit 0x40000000 lies below bit 31, so the mask in setOption keeps it.
             options.mFlag |= 0x40000000L;
-            applyOption(options);
+            setOption(options);
             proxy.IMSetActiveInputMethod(3, context);
             return true;
         } else {
@@ -96,7 +96,7 @@ public final class InputEngine implements ImeEngine {
     }
 
     @Override
-    public final boolean applyOption(IMOption other) {
+    public final boolean setOption(IMOption other) {
         // This changes the caller's object: only the low 31 bits survive, and 0x80 is always set.
         // Example: 0xC0000001 becomes 0x40000081.
         other.mFlag &= 0x7fffffffL;
@@ -149,7 +149,7 @@ public final class InputEngine implements ImeEngine {
     }
 
     @Override
-    public final String getActionBuffer() {
+    public final String getCommitString() {
         return proxy.IMGetActionBuffer();
     }
 

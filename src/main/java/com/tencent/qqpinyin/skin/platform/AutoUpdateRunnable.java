@@ -21,6 +21,6 @@ final class AutoUpdateRunnable
   public final void run()
   {
     ReportCache localReportCache = ReportCache.getInstance(this.outer.service.getApplicationContext());
-    CloudDictService.getInstance(this.outer.service.getApplicationContext()).requestJson(localReportCache.buildUploadStream("Auto_CheckUpdate"));
+    CloudDictService.getInstance(this.outer.service.getApplicationContext()).uploadStream(localReportCache.buildUploadStream("Auto_CheckUpdate"));
   }
 }

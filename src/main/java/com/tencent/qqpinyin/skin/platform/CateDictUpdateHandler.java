@@ -14,7 +14,7 @@ import com.tencent.qqpinyin.settings.ConfigSettings;
 
 /**
  * Handles category dictionary version results. When a newer version arrives, it posts an update
- * notification; otherwise it refreshes the dictionary state.
+ * notification; otherwise it re-initialises the engine, which reloads its dictionaries.
  */
 final class CateDictUpdateHandler extends Handler
 {
@@ -46,7 +46,7 @@ final class CateDictUpdateHandler extends Handler
           IntentFilter localIntentFilter = new IntentFilter();
           localIntentFilter.addAction("com.tencent.qqpinyin.cate_dict_have_update");
           // The receiver is registered before the notification that broadcasts to it is posted.
-          this.outer.service.registerReceiver(this.outer.cateDictReceiver, localIntentFilter);
+          this.outer.service.registerReceiver(this.outer.dictUpdateReceiver, localIntentFilter);
           // The "DiffSize" value is kept in retryCount.
           this.outer.retryCount = paramMessage.getData().getInt("DiffSize");
           Intent localIntent = new Intent("com.tencent.qqpinyin.cate_dict_have_update");
@@ -67,7 +67,7 @@ final class CateDictUpdateHandler extends Handler
       try
       {
         this.outer.service.getApplicationContext();
-        ImeController.refreshDictState();
+        com.tencent.qqpinyin.skin.engine.ImeController.reinitEngine();
       }
       catch (Exception localException1)
       {
@@ -79,7 +79,7 @@ final class CateDictUpdateHandler extends Handler
     try
     {
       this.outer.service.getApplicationContext();
-      ImeController.refreshDictState();
+      com.tencent.qqpinyin.skin.engine.ImeController.reinitEngine();
     }
     catch (Exception localException2)
     {

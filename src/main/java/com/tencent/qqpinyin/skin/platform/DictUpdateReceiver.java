@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tencent.qqpinyin.dict.DictListManager;
-import com.tencent.qqpinyin.login.LoginStarter;
+import com.tencent.qqpinyin.process.LoginStarter;
 import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.server.IMDict;
 import com.tencent.qqpinyin.server.IMProxy;
@@ -40,7 +40,7 @@ final class DictUpdateReceiver extends BroadcastReceiver {
 		if (outer.dictUpdatePending) {
 			IMDict lib = new IMDict("", true, true, 3);
 			IMProxy proxy = IMProxy.GetInstance();
-			DictListManager.init(outer.service);
+			DictListManager.getInstance(outer.service);
 			proxy.IMGetDictInfo(DictListManager.getCateLib1FileName(), lib);
 
 			View curWindow = outer.getCurrentView();

@@ -19,7 +19,7 @@ import com.tencent.qqpinyin.client.balloon.BalloonController;
 import com.tencent.qqpinyin.cloud.CloudDictService;
 import com.tencent.qqpinyin.dict.DictListManager;
 import com.tencent.qqpinyin.dict.DictResourceLoader;
-import com.tencent.qqpinyin.input.InputController;
+import com.tencent.qqpinyin.dialog.InputController;
 import com.tencent.qqpinyin.dialog.KeyMapper;
 import com.tencent.qqpinyin.dialog.TimerState;
 import com.tencent.qqpinyin.layout.ElementGroup;
@@ -38,7 +38,6 @@ import com.tencent.qqpinyin.skin.config.PanelLayoutList;
 import com.tencent.qqpinyin.skin.config.SettingTable;
 import com.tencent.qqpinyin.skin.config.SkinData;
 import com.tencent.qqpinyin.skin.config.SkinFile;
-import com.tencent.qqpinyin.skin.engine.SkinEngine;
 import com.tencent.qqpinyin.skin.engine.SymbolProvider;
 import com.tencent.qqpinyin.skin.keyboard.ModeSlotTable;
 import com.tencent.qqpinyin.skin.keyboard.SoftKeyboardLayout;
@@ -69,7 +68,7 @@ public final class ImeController implements ImePlatform {
 	private SkinFile skinMetrics;
 	private EmptyHeaderReader skinManagerLoader;
 	private SkinHelper skinHelper;
-	private SkinEngine skinEditor;
+	private com.tencent.qqpinyin.skin.engine.ImeController skinEditor;
 	private ImeEngine skinDecor;
 	private KeyMapper inputContext;
 	InputController inputHandler;
@@ -138,14 +137,15 @@ public final class ImeController implements ImePlatform {
 	}
 
 	/**
-	 * Action 1 loads user dictionary data and 2 saves it; any other value is ignored.
+	 * Actions 1 (sent when a settings screen that reads the user dictionary opens) and 2 write
+	 * the learned words to the user dictionary files; any other value is ignored.
 	 */
 	static void applyDictAction(ImeController controller, int action)
 	{
 		switch (action)
 		{
 		case 1:
-			controller.dataManager.loadUserData();
+			controller.dataManager.saveUserData();
 			break;
 		case 2:
 			controller.dataManager.saveUserData();
@@ -261,7 +261,7 @@ public final class ImeController implements ImePlatform {
 
 			skinCache.resetToolbarMode();
 
-			skinCache.setState(0x100000);
+			skinCache.setWidth(0x100000);
 			return true;
 		}
 		return false;
@@ -366,7 +366,7 @@ public final class ImeController implements ImePlatform {
 		}
 		this.inputHandler.dispatch(1021, null, null);
 		
-		skinCache.getPanel().refresh();
+		skinCache.getFullScreenView().refreshLayout();
 		
 		return 1;
 	}
@@ -408,7 +408,7 @@ public final class ImeController implements ImePlatform {
 	{
 		int softSize = softMode & 0xf0000;
 
-		float panelWidth = windowHelper.getCandidateIndex();
+		float panelWidth = windowHelper.getWidth();
 		float panelHeight = windowHelper.getScreenHeight();
 		// Ordered so that panelWidth holds the shorter side and panelHeight the longer one,
 		// whatever the current rotation.
@@ -488,7 +488,7 @@ public final class ImeController implements ImePlatform {
 		{
 			if (inputHandler.getCurrentKeyboard().getType() == 29)
 			{
-				windowHelper.selectCandidate(android.R.id.stopSelectingText);
+				windowHelper.performContextMenuAction(android.R.id.stopSelectingText);
 			}
 		}
 		
@@ -861,7 +861,7 @@ public final class ImeController implements ImePlatform {
     	inputHandler = new InputController();
     	try
     	{
-    		skinEditor = new SkinEngine(this.inputHandler, service);
+    		skinEditor = new com.tencent.qqpinyin.skin.engine.ImeController(this.inputHandler, service);
     	}
     	catch (Exception e)
     	{
@@ -886,27 +886,27 @@ public final class ImeController implements ImePlatform {
 			return false;
 		}
 
-		skinContext.setSkinData(skinHolder);
-		skinContext.setImeService(service);
-		skinContext.setInputHandler(inputHandler);
-		skinContext.setKeyMapper(inputContext);
-		skinContext.setSkinLoader(skinLoader);
-		skinContext.setHeaderParser(skinRegistry);
-		skinContext.setWindowHelper(windowHelper);
-		skinContext.setSettingTable(skinLayout);
-		skinContext.setSkinEditor(skinEditor);
-		skinContext.setSoftKeyboardLayout(skinRenderer);
-		skinContext.setSkinResourceTable(skinPainter);
-		skinContext.setElementGroup(keyboardView);
-		skinContext.setSkinHelper(skinHelper);
+		skinContext.setSkinStatusBar(skinHolder);
+		skinContext.setContext(service);
+		skinContext.setSkinTheme(inputHandler);
+		skinContext.setSkinAnimations(inputContext);
+		skinContext.setSkinFonts(skinLoader);
+		skinContext.setSkinFloatingWindow(skinRegistry);
+		skinContext.setSkinInputService(windowHelper);
+		skinContext.setSkinCandidateView(skinLayout);
+		skinContext.setSkinDrawables(skinEditor);
+		skinContext.setSkinPalette(skinRenderer);
+		skinContext.setSkinBackground(skinPainter);
+		skinContext.setSkinIcons(keyboardView);
+		skinContext.setSkinCursor(skinHelper);
 		skinContext.clearInputView();
-		skinContext.setEmptyHeaderReader(skinManagerLoader);
-		skinContext.setSymbolProvider(skinDataCache);
-		skinContext.setEmptyHeaderReader(skinManagerLoader);
-		skinContext.setCandidateWindowManager(skinCache);
-		skinContext.setBalloonController(skinSync);
-		skinContext.setPanelLayoutList(skinBitmapCache);
-		skinContext.setKeyFeedback(clientHelper);
+		skinContext.setSkinKeyboard(skinManagerLoader);
+		skinContext.setSkinCandidateList(skinDataCache);
+		skinContext.setSkinKeyboard(skinManagerLoader);
+		skinContext.setSkinSettings(skinCache);
+		skinContext.setSkinBorders(skinSync);
+		skinContext.setSkinLayout(skinBitmapCache);
+		skinContext.setImeClient(clientHelper);
 		skinManagerLoader = new EmptyHeaderReader(skinContext);
 		skinRenderer.attachHost(skinContext);
 
@@ -1118,7 +1118,7 @@ public final class ImeController implements ImePlatform {
 		{
 			if (inputHandler.getCurrentKeyboard().getType() == 30)
 			{
-				skinCache.updateKeyboard(inputHandler.getCurrentKeyboard());
+				skinCache.detachSkinItem(inputHandler.getCurrentKeyboard());
 			}
 		}
 		
@@ -1132,7 +1132,7 @@ public final class ImeController implements ImePlatform {
 				// library, which are handed to the update check.
 				IMDict lib = new IMDict("",true,true,3);
 				IMProxy proxy = IMProxy.GetInstance();
-				DictListManager.init(service);
+				DictListManager.getInstance(service);
 				proxy.IMGetDictInfo(DictListManager.getCateLib1FileName(), lib);
 				String guid = lib.guid;
 				String version = String.valueOf(lib.version);

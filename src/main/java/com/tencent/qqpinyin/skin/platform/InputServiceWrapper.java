@@ -4,17 +4,17 @@ import android.inputmethodservice.InputMethodService;
 import android.view.KeyEvent;
 
 import com.tencent.qqpinyin.QQPYInputMethodService;
-import com.tencent.qqpinyin.skin.api.InputController;
+import com.tencent.qqpinyin.skin.api.ImeConnector;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Adapts the input method service to the InputController interface. Method names do not always
- * match the service call they make, so check the body before relying on a name.
+ * Adapts the input method service to the ImeConnector interface. Method names follow the callers;
+ * the body shows the service call each one makes.
  */
 public final class InputServiceWrapper
-  implements InputController
+  implements ImeConnector
 {
   private QQPYInputMethodService service;
 
@@ -49,26 +49,26 @@ public final class InputServiceWrapper
   }
 
   @Override
-  public final int getCandidateIndex()
+  public final int getWidth()
   {
     // Returns the display width in pixels.
     return this.service.getResources().getDisplayMetrics().widthPixels;
   }
 
   @Override
-  public final void selectCandidate(int paramInt)
+  public final void performContextMenuAction(int paramInt)
   {
     this.service.performContextAction(paramInt);
   }
 
   @Override
-  public final void setComposition(int paramInt1, int paramInt2)
+  public final void sendKeyWithModifier(int paramInt1, int paramInt2)
   {
     this.service.sendKeyWithModifier(paramInt1, paramInt2);
   }
 
   @Override
-  public final void onKeyEvent(KeyEvent paramKeyEvent)
+  public final void sendKeyEvent(KeyEvent paramKeyEvent)
   {
     if (this.service != null)
       this.service.sendKeyEvent(paramKeyEvent);
@@ -88,7 +88,7 @@ public final class InputServiceWrapper
   }
 
   @Override
-  public final void setCursorPosition(int paramInt)
+  public final void performEditorAction(int paramInt)
   {
     this.service.sendEditorAction(paramInt);
   }
@@ -107,7 +107,7 @@ public final class InputServiceWrapper
   }
 
   @Override
-  public final void clearComposition()
+  public final void prepareMoveUp()
   {
     this.service.clearSelection();
   }
@@ -121,7 +121,7 @@ public final class InputServiceWrapper
   }
 
   @Override
-  public final void refreshCandidates()
+  public final void prepareMoveDown()
   {
     this.service.moveCursorToEnd();
   }
@@ -133,26 +133,26 @@ public final class InputServiceWrapper
   }
 
   @Override
-  public final void hideCandidates()
+  public final void requestHide()
   {
     this.service.hideInputWindow();
   }
 
   @Override
-  public final void showCandidates()
+  public final void deleteForward()
   {
     // Deletes one character after the cursor.
     this.service.getCurrentInputConnection().deleteSurroundingText(0, 1);
   }
 
   @Override
-  public final void updateLayout()
+  public final void onCandidatesChanged()
   {
     this.service.refreshCandidatesView();
   }
 
   @Override
-  public final boolean isShowing()
+  public final boolean isVisible()
   {
     return this.service.isInputViewShown();
   }

@@ -37,16 +37,15 @@ public final class KeyEventHandler
                 int count = ((Integer) arg2).intValue();
                 for (int i = 0; i < count; i++) {
                     if (holders[i].needsRedraw) {
-                        this.engine.getInputView().redrawElement(holders[i].element);
+                        this.engine.getInputView().setItem(holders[i].element);
                     } else {
-                        this.engine.getInputView().redrawAll();
+                        this.engine.getInputView().onResume();
                     }
                 }
                 handled = 1;
                 break;
         }
 
-        // the result is always 0, also when the event was handled
-        return 0;
+        return handled;
     }
 }

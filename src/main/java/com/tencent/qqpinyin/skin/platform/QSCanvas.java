@@ -19,9 +19,9 @@ import android.view.View;
 import com.tencent.qqpinyin.skin.api.FontStyle;
 import com.tencent.qqpinyin.skin.api.Painter;
 import com.tencent.qqpinyin.skin.api.PenStyle;
-import com.tencent.qqpinyin.skin.geometry.QSPoint;
-import com.tencent.qqpinyin.skin.geometry.QSRect;
-import com.tencent.qqpinyin.skin.geometry.QSSize;
+import com.tencent.qqpinyin.skin.geometry.Point2;
+import com.tencent.qqpinyin.skin.geometry.FloatRect;
+import com.tencent.qqpinyin.skin.geometry.ScaledSize;
 
 /**
  * Painter backed by an android Canvas. It keeps one Paint per role and caches the last colour,
@@ -40,7 +40,7 @@ public class QSCanvas implements Painter {
     private Paint outlinePaint;
     private Paint penPaint;
     private Paint gradientPaint;
-    private QSRect bounds;
+    private FloatRect bounds;
     /**
      * Set by drawGlow and cleared by the next draw call that uses it. When both are set, only the
      * blur is drawn and the shadow flag stays set for a later call.
@@ -52,7 +52,7 @@ public class QSCanvas implements Painter {
     private int textColor;
     private int textAlpha;
     private Paint textPaint;
-    private QSSize textBounds;
+    private ScaledSize textBounds;
     private float textSize;
     private Matrix matrix;
     private Rect srcRect;
@@ -100,14 +100,14 @@ public class QSCanvas implements Painter {
         this.srcRect.bottom = bottom;
     }
 
-    private void toRectF(QSRect src) {
+    private void toRectF(FloatRect src) {
         this.drawRect.left = src.x;
         this.drawRect.top = src.y;
         this.drawRect.right = src.x + src.width;
         this.drawRect.bottom = src.y + src.height;
     }
 
-    private void copyBounds(QSRect other) {
+    private void copyBounds(FloatRect other) {
         this.bounds.x = other.x;
         this.bounds.y = other.y;
         this.bounds.width = other.width;
@@ -146,10 +146,10 @@ public class QSCanvas implements Painter {
         } else {
             this.outlinePaint.setAlpha(0);
         }
-        this.bounds = new QSRect();
+        this.bounds = new FloatRect();
         this.drawRect = new RectF();
         this.tmpRect = new Rect();
-        this.textBounds = new QSSize();
+        this.textBounds = new ScaledSize();
         this.matrix = new Matrix();
         this.srcRect = new Rect();
         this.dstRect = new RectF();
@@ -340,7 +340,7 @@ public class QSCanvas implements Painter {
     }
 
     @Override
-    public final void drawGradientPath(Path path, QSRect clip, int[] color, float[] index) {
+    public final void drawGradientPath(Path path, FloatRect clip, int[] color, float[] index) {
         if (color.length > 0) {
             if (this.blurPending) {
                 this.canvas.drawPath(path, this.blurPaint);
@@ -361,7 +361,7 @@ public class QSCanvas implements Painter {
     }
 
     @Override
-    public final void drawLine(QSPoint startPoint, QSPoint endPoint) {
+    public final void drawLine(Point2 startPoint, Point2 endPoint) {
         if (this.penAlpha > 0) {
             if (this.blurPending) {
                 this.canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, this.blurPaint);
@@ -375,7 +375,7 @@ public class QSCanvas implements Painter {
     }
 
     @Override
-    public final void moveTo(QSRect clip) {
+    public final void moveTo(FloatRect clip) {
         if (this.penAlpha > 0) {
             float width = this.penPaint.getStrokeWidth();
             float hlf = width / 2.0f;
@@ -400,7 +400,7 @@ public class QSCanvas implements Painter {
     }
 
     @Override
-    public final void lineTo(QSRect clip, float xRadius, float yRadius) {
+    public final void lineTo(FloatRect clip, float xRadius, float yRadius) {
         if (xRadius == 0.0f && yRadius == 0.0f) {
             moveTo(clip);
         }
@@ -419,7 +419,7 @@ public class QSCanvas implements Painter {
     }
 
     @Override
-    public final void drawGradient(QSRect startPoint, int[] color, float[] index) {
+    public final void drawGradient(FloatRect startPoint, int[] color, float[] index) {
         if (color.length > 0) {
             this.bounds.x = startPoint.x;
             this.bounds.y = startPoint.y;
@@ -465,7 +465,7 @@ public class QSCanvas implements Painter {
     }
 
     @Override
-    public final void drawRadialGradient(QSRect startPoint, int[] color, float[] index, float xRadius, float yRadius) {
+    public final void drawRadialGradient(FloatRect startPoint, int[] color, float[] index, float xRadius, float yRadius) {
         if (color.length > 0) {
             this.bounds.x = startPoint.x;
             this.bounds.y = startPoint.y;
@@ -486,7 +486,7 @@ public class QSCanvas implements Painter {
     }
 
     @Override
-    public final void setColorByName(String text, QSRect textRect) {
+    public final void setColorByName(String text, FloatRect textRect) {
         if (this.textAlpha > 0) {
             // Alignment is stored on the paints, so each text method sets it again before drawing.
             this.textPaint.setTextAlign(Paint.Align.CENTER);
@@ -507,7 +507,7 @@ public class QSCanvas implements Painter {
     }
 
     @Override
-    public final void setTextWithColor(String name, String text, QSRect textRect) {
+    public final void setTextWithColor(String name, String text, FloatRect textRect) {
         if (this.textAlpha > 0) {
             this.textPaint.setTextAlign(Paint.Align.LEFT);
             this.shadowPaint.setTextAlign(Paint.Align.LEFT);
@@ -656,7 +656,7 @@ public class QSCanvas implements Painter {
     }
 
     @Override
-    public final void setFillColor(QSRect region) {
+    public final void setFillColor(FloatRect region) {
         if (this.view != null && region != null) {
             Rect r = new Rect((int) region.x, (int) region.y, (int) (region.x + region.width), (int) (region.y + region.height));
             this.view.invalidate(r);
@@ -674,7 +674,7 @@ public class QSCanvas implements Painter {
     }
 
     @Override
-    public final void setStrokeColor(QSRect clip) {
+    public final void setStrokeColor(FloatRect clip) {
         if (this.fillAlpha > 0) {
             toRectF(clip);
             if (this.blurPending) {
@@ -696,7 +696,7 @@ public class QSCanvas implements Painter {
     }
 
     @Override
-    public final void setShadow(QSRect clip, float rx, float ry) {
+    public final void setShadow(FloatRect clip, float rx, float ry) {
         if (this.fillAlpha > 0) {
             toRectF(clip);
             if (this.blurPending) {
@@ -711,8 +711,8 @@ public class QSCanvas implements Painter {
     }
 
     @Override
-    public final QSSize getStyleByName(String text) {
-        QSSize size = this.textBounds;
+    public final ScaledSize getStyleByName(String text) {
+        ScaledSize size = this.textBounds;
         this.textBounds.height = 0;
         size.width = 0;
         if (text != null && text.length() > 0) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.qqpinyin.client.KeyFeedback;
 import com.tencent.qqpinyin.skin.api.EventHandler;
-import com.tencent.qqpinyin.skin.api.InputController;
+import com.tencent.qqpinyin.skin.api.ImeConnector;
 import com.tencent.qqpinyin.skin.api.InputView;
 import com.tencent.qqpinyin.skin.api.ItemProvider;
 import com.tencent.qqpinyin.skin.api.Extension;
@@ -30,7 +30,7 @@ public final class SkinEnvironment
   implements ServiceLocator
 {
   private Context context;
-  private InputController skinInputService;
+  private ImeConnector skinInputService;
   private EventHandler skinTheme;
   private KeyFeedback imeClient;
   private SkinRepository skinBackground;
@@ -58,7 +58,7 @@ public final class SkinEnvironment
   }
 
   @Override
-  public final InputController getInputController()
+  public final ImeConnector getInputController()
   {
     // Returns the value given to setSkinInputService.
     return this.skinInputService;
@@ -172,7 +172,7 @@ public final class SkinEnvironment
     this.skinTheme = paramEventHandler;
   }
 
-  public final void setSkinInputService(InputController paramInputController)
+  public final void setSkinInputService(ImeConnector paramInputController)
   {
     this.skinInputService = paramInputController;
   }

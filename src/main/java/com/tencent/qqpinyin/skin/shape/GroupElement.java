@@ -88,8 +88,8 @@ public final class GroupElement implements ViewElement{
         //得到ScaleParams
         ScaleParams scaleParams = this.manager.getResources().getScaleParamsTable().find((short) this.layer);
         if (scaleParams != null) {
-            // 设置剪切区域
-            paint.setClip(scaleParams.getMinSize(), scaleParams.getMaxSize(),
+            // 设置光晕或阴影
+            paint.drawGlow(scaleParams.getMinSize(), scaleParams.getMaxSize(),
                 scaleParams.getSteps(), scaleParams.getStep());  
         }
 

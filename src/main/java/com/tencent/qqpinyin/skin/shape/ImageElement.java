@@ -97,8 +97,8 @@ public final class ImageElement implements ViewElement{
         //得到ScaleParams
         ScaleParams scaleParams = this.manager.getResources().getScaleParamsTable().find((short) this.layer);
         if (scaleParams != null) {
-            // 设置剪切区域
-            g.setClip(scaleParams.getMinSize(), scaleParams.getMaxSize(),
+            // 设置光晕或阴影
+            g.drawGlow(scaleParams.getMinSize(), scaleParams.getMaxSize(),
                     scaleParams.getSteps(), scaleParams.getStep());
         }
         
@@ -107,7 +107,7 @@ public final class ImageElement implements ViewElement{
 		ImageProvider imageProvider = (ImageProvider)obj;
 		Bitmap textureImage =
             imageProvider.loadBitmap(
-                this.manager.getResources().getStringPool().getString(
+                this.manager.getResources().getStrings().getString(
                     imageProvider.getCount(this.imageIndex)));
 		
 		// Returns false when no bitmap loads or rc is null.

@@ -173,8 +173,8 @@ public final class PathElement extends SkinElement implements ViewElement{
         //得到ScaleParams
         ScaleParams scaleParams = this.manager.getResources().getScaleParamsTable().find((short) this.layer);
         if (scaleParams != null) {
-            // 设置剪切区域
-            paint.setClip(scaleParams.getMinSize(), scaleParams.getMaxSize(),
+            // 设置光晕或阴影
+            paint.drawGlow(scaleParams.getMinSize(), scaleParams.getMaxSize(),
                     scaleParams.getSteps(), scaleParams.getStep()); 
         }
         

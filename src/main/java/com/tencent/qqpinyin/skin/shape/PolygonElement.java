@@ -112,7 +112,7 @@ public final class PolygonElement implements ViewElement {
 			painter.setAlpha(alpha);
 			painter.setStrokeColor(rc);
 		}
-		painter.drawGradientRect(rc, pointIndices, pointWeights);
+		painter.drawGradient(rc, pointIndices, pointWeights);
 		
 		return true;
 	}

@@ -85,9 +85,9 @@ public final class ShapeElement implements ViewElement
   @Override
   public final boolean draw(Painter paramPainter, FloatRect paramFloatRect, Object paramObject)
   {
-    ScaleParams localScaleParams = this.context.getResources().getEngineController().getScaleParams((short)this.styleKey);
+    ScaleParams localScaleParams = this.context.getResources().getScaleParamsTable().find((short)this.styleKey);
     if (localScaleParams != null) {
-      paramPainter.setClip(localScaleParams.getMinSize(), localScaleParams.getMaxSize(), localScaleParams.getSteps(), localScaleParams.getStep());
+      paramPainter.drawGlow(localScaleParams.getMinSize(), localScaleParams.getMaxSize(), localScaleParams.getSteps(), localScaleParams.getStep());
     }
 
     // paramObject must be an ElementList, otherwise this cast throws ClassCastException.

@@ -121,10 +121,10 @@ public final class TextElement extends SkinElement implements FontStyle {
 	
 	public final void setFontName(String name) {
 		//设置字体的名称，找不到该字体时使用微软雅黑
-		if (manager.getResources().getFontLibrary().findFont(name) != null) {
-			fontId = manager.getResources().getStringPool().indexOf(name);
+		if (manager.getResources().getFonts().getTypeface(name) != null) {
+			fontId = manager.getResources().getStrings().getStringId(name);
 		} else {
-			fontId = manager.getResources().getStringPool().indexOf("微软雅黑");
+			fontId = manager.getResources().getStrings().getStringId("微软雅黑");
 		}
 	}
 	
@@ -134,7 +134,7 @@ public final class TextElement extends SkinElement implements FontStyle {
 		// The family is looked up once from fontId and cached. Later changes to fontId do not
 		// refresh it.
 		if (fontName == null) {
-			fontName = manager.getResources().getStringPool().getString(fontId);
+			fontName = manager.getResources().getStrings().getString(fontId);
 		}
 		return fontName;
 	}

@@ -60,7 +60,7 @@ public final class SkinResourceTable implements SkinRepository {
 			int sz = ByteReader.readInt(aData, off);
 			off += 4;
 			int tagId = ByteReader.readShort(aData, off + 2);
-			String tag = host.getResources().getStringTable().lookupString(tagId);
+			String tag = host.getResources().getStrings().getString(tagId);
 			if (tag == null) {
 				return null;
 			}
@@ -110,7 +110,7 @@ public final class SkinResourceTable implements SkinRepository {
 			for (int i = 0; i < entryCount; i++) {
 				pos += 4;
 				int tagId = ByteReader.readShort(aData, aOffset + pos + 2);
-				String tag = host.getResources().getStringTable().lookupString(tagId);
+				String tag = host.getResources().getStrings().getString(tagId);
 				QSPanel e = null;
 				SkinCodeInfo rawData = SkinTypeRegistry.resolveKey(tag);
 				if (rawData != null) {
@@ -218,7 +218,7 @@ public final class SkinResourceTable implements SkinRepository {
 						cand.setSize(designWidth, designHeight);
 					}
 				} else {
-					String id = host.getResources().getStringTable().lookupString(v.getState());
+					String id = host.getResources().getStrings().getString(v.getState());
 					if("all_p_all_toolbar".equals(id) || "none_p_utility".equals(id) || "all_p_all_settingpanel".equals(id) || "all_p_all_switchkeyboard".equals(id)) {
 						if (typeCode == 0x10000)
 							v.setSize(designWidth, designHeight);

@@ -1,0 +1,7 @@
+package com.tencent.qqpinyin.skin.api;
+
+/**
+ * Marker type for a skin element.
+ */
+public interface Element {
+}

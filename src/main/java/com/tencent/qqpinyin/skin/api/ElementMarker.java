@@ -1,0 +1,7 @@
+package com.tencent.qqpinyin.skin.api;
+
+/**
+ * Marker type for an element that stands for no element.
+ */
+public interface ElementMarker extends Element {
+}

@@ -1,0 +1,8 @@
+package com.tencent.qqpinyin.skin.api;
+
+/**
+ * Holds items that are let go of together.
+ */
+public interface ItemHolderProvider {
+	void release();
+}

@@ -1,0 +1,7 @@
+package com.tencent.qqpinyin.skin.api;
+
+/**
+ * Marker type with no members.
+ */
+public interface SkinCursor {
+}
