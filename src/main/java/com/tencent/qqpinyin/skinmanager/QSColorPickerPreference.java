@@ -10,13 +10,15 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.tencent.qqpinyin.widget.ColorPickerView;
+
 /**
  * Dialog preference that keeps the chosen color as an int in shared preferences under this
  * preference's key.
  */
 public class QSColorPickerPreference extends DialogPreference {
     private int color;
-    private ColorPicker picker;
+    private ColorPickerView picker;
 	int selectedColor;
     public QSColorPickerPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,7 +58,7 @@ public class QSColorPickerPreference extends DialogPreference {
     	LinearLayout layout = new LinearLayout(getContext());
     	layout.setPadding(20, 20, 20, 20);
     	layout.setOrientation(LinearLayout.VERTICAL);
-    	picker = new ColorPicker(getContext(), listener, color);
+    	picker = new ColorPickerView(getContext(), listener, color);
     	LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     	pp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
     	picker.setLayoutParams(pp);

@@ -83,7 +83,7 @@ public final class CandidateController extends QSPanel {
 	}
 
 	private boolean bindChildren(QSPanel grp) {
-		context.getResources().getSkinRepository().getString(grp.getState());
+		context.getResources().getStrings().getString(grp.getState());
 		for (int i = 0, cnt = grp.getChildCount(); i < cnt; ++i) {
 			Node2 node = grp.getChild(i);
 
@@ -120,7 +120,7 @@ public final class CandidateController extends QSPanel {
 				}
 			}
 			int state = node.getState();
-			String stateName = context.getResources().getSkinRepository()
+			String stateName = context.getResources().getStrings()
 					.getString(state);
 			// A node without a state name is still wired to this handler above, but it is not
 			// classified.
@@ -268,8 +268,7 @@ public final class CandidateController extends QSPanel {
 						: cand.mCandBuffer;
 
 				textId = context
-						.getResources()
-						.getSkinRepository()
+						.getResources().getStrings()
 						.addString(text,
 								(candKind == 2) ? 2
 										: 3);
@@ -290,8 +289,7 @@ public final class CandidateController extends QSPanel {
 						: cand.mCandBuffer;
 
 				textId = context
-						.getResources()
-						.getSkinRepository()
+						.getResources().getStrings()
 						.addString(text,
 								(candKind == 2) ? 2
 										: 3);
@@ -306,15 +304,13 @@ public final class CandidateController extends QSPanel {
 				String indexStr = (cand.mPhraseInfo & 8L) != 0 ? "\\image_url"
 						: "";
 				id = context
-						.getResources()
-						.getSkinRepository()
+						.getResources().getStrings()
 						.addString(indexStr,
 								(candKind == 2) ? 2
 										: 3);
 			} else {
 				id = context
-						.getResources()
-						.getSkinRepository()
+						.getResources().getStrings()
 						.addString((new StringBuilder()).append(count).append("")
 								.toString(),
 								(candKind == 2) ? 2
@@ -355,7 +351,7 @@ public final class CandidateController extends QSPanel {
 
 		// The hot item is passed as is here, while loadNextPage and loadPrevPage subtract the page
 		// start.
-		int iHotItemId = (int) engine.getContext().GetCand2().mHotItemId;
+		int iHotItemId = (int) engine.getSession().GetCand2().mHotItemId;
 		if (iActiveInputMethod != 14
 				&& (panelType == 1
 						|| panelType == 3 || panelType == 5)) {
@@ -415,8 +411,7 @@ public final class CandidateController extends QSPanel {
 				String text = iActiveInputMethod == 4 ? (cand.mCandBuffer + cand.mExtendBuffer)
 						: cand.mCandBuffer;
 				textId = context
-						.getResources()
-						.getSkinRepository()
+						.getResources().getStrings()
 						.addString(text,
 								(candKind == 2) ? 2
 										: 3);
@@ -435,8 +430,7 @@ public final class CandidateController extends QSPanel {
 						: cand.mCandBuffer;
 
 				textId = context
-						.getResources()
-						.getSkinRepository()
+						.getResources().getStrings()
 						.addString(text,
 								(candKind == 2) ? 2
 										: 3);
@@ -448,15 +442,13 @@ public final class CandidateController extends QSPanel {
 				String indexStr = (cand.mPhraseInfo & 8L) != 0 ? "\\image_url"
 						: "";
 				id = context
-						.getResources()
-						.getSkinRepository()
+						.getResources().getStrings()
 						.addString(indexStr,
 								(candKind == 2) ? 2
 										: 3);
 			} else {
 				id = context
-						.getResources()
-						.getSkinRepository()
+						.getResources().getStrings()
 						.addString((new StringBuilder()).append(count).append("")
 								.toString(),
 								(candKind == 2) ? 2
@@ -496,7 +488,7 @@ public final class CandidateController extends QSPanel {
 
 		// The engine's hot item index is absolute, and subtracting the page start makes it
 		// relative to the rebuilt grid. Hot item 10 on a page starting at 8 gives 2.
-		int hotItemId = (int) engine.getContext().GetCand2().mHotItemId
+		int hotItemId = (int) engine.getSession().GetCand2().mHotItemId
 				- startIndex;
 		if ((panelType == 1)
 				|| (panelType == 3) || (panelType == 5))
@@ -557,7 +549,7 @@ public final class CandidateController extends QSPanel {
 			String text = iActiveInputMethod == 4 ? (cand.mCandBuffer + cand.mExtendBuffer)
 					: cand.mCandBuffer;
 
-			int textId = context.getResources().getSkinRepository()
+			int textId = context.getResources().getStrings()
 					.addString(text,
 							(candKind == 2)
 									? 2 : 3);
@@ -566,15 +558,13 @@ public final class CandidateController extends QSPanel {
 				String indexStr = (cand.mPhraseInfo & 8L) != 0 ? "\\image_url"
 						: "";
 				id = context
-						.getResources()
-						.getSkinRepository()
+						.getResources().getStrings()
 						.addString(indexStr,
 								(candKind == 2) ? 2
 										: 3);
 			} else {
 				id = context
-						.getResources()
-						.getSkinRepository()
+						.getResources().getStrings()
 						.addString((new StringBuilder()).append(count).append("")
 								.toString(),
 								(candKind == 2) ? 2
@@ -613,7 +603,7 @@ public final class CandidateController extends QSPanel {
 					Integer.valueOf(0));
 		}
 
-		int hotItemId = (int) engine.getContext().GetCand2().mHotItemId
+		int hotItemId = (int) engine.getSession().GetCand2().mHotItemId
 				- startIndex;
 		if ((panelType == 1)
 				|| (panelType == 3) || (panelType == 5))
@@ -699,7 +689,7 @@ public final class CandidateController extends QSPanel {
 					|| child.getWidth() == ControlType.QS_CTRL_BUTTON_DUAL.value) {
 				if (child.isHidden()) {
 					if (child.isVisible()) {
-						context.getClientAdapter().onButtonSelected();
+						context.getClientAdapter().onKeyFeedback();
 					}
 				}
 			}
@@ -713,7 +703,7 @@ public final class CandidateController extends QSPanel {
 			// 60000 up is treated as a candidate and consumed.
 			if (textIndex >= 60000 && textIndex < 70000) {
 				CommitStatistics.getInstance(context.getContext())
-						.resetWithTime(StatConstants.commitByCandidate);
+						.recordCommit(StatConstants.commitByCandidate);
 			}
 
 			if (textIndex >= 60000) {
@@ -737,7 +727,7 @@ public final class CandidateController extends QSPanel {
 			// Panel type 3 sends the 1013 event before 1014. wordExpanded is cleared so the next
 			// refresh resets the expand buttons.
 			if (index >= 60000) {
-				int id = child.getProperty(1);
+				int id = child.getChildCount(1);
 				TimerState payload = new TimerState();
 				payload.pendingCount = 2;
 				payload.activeCount = 165;
@@ -755,10 +745,10 @@ public final class CandidateController extends QSPanel {
 
 			}
 
-			int id = child.getProperty(1);
-			String stateName = context.getResources().getSkinRepository()
+			int id = child.getChildCount(1);
+			String stateName = context.getResources().getStrings()
 					.getString(id);
-			KeyLookupResult keyEvent = context.getResourceLoader().lookup(stateName);
+			KeyLookupResult keyEvent = context.getResourceLoader().loadResource(stateName);
 			int keyCode = keyEvent.code;
 			if (1 == keyEvent.kind) {
 				// Key 34 calls pageUp and 33 calls pageDown, with 4096 for panel type 4 and 65536
@@ -767,15 +757,15 @@ public final class CandidateController extends QSPanel {
 						|| 33 == keyCode) {
 					if (34 == keyCode) {
 						if (panelType == 4) {
-							context.getInputView().pageUp(4096);
+							context.getInputView().scrollForward(4096);
 						} else if (panelType == 5) {
-							context.getInputView().pageUp(65536);
+							context.getInputView().scrollForward(65536);
 						}
 					} else {
 						if (panelType == 4) {
-							context.getInputView().pageDown(4096);
+							context.getInputView().scrollBackward(4096);
 						} else if (panelType == 5) {
-							context.getInputView().pageDown(65536);
+							context.getInputView().scrollBackward(65536);
 						}
 					}
 					isAnimating();
@@ -814,7 +804,7 @@ public final class CandidateController extends QSPanel {
 						expandWordButton.setSelected(false);
 					if(expandPhraseButton != null)
 						expandPhraseButton.setSelected(true);
-					context.getInputView().markCollapsed(4096);
+					context.getInputView().setWidth(4096);
 					refreshCandidates();
 					isAnimating();
 					return 1;
@@ -827,7 +817,7 @@ public final class CandidateController extends QSPanel {
 						expandWordButton.setSelected(true);
 					if(expandPhraseButton != null)
 						expandPhraseButton.setSelected(false);
-					context.getInputView().markCollapsed(4096);
+					context.getInputView().setWidth(4096);
 					refreshCandidates();
 					isAnimating();
 					return 1;
@@ -851,9 +841,9 @@ public final class CandidateController extends QSPanel {
 			notifyCandidateChanged();
 			isAnimating();
 			if (panelType == 4) {
-				context.getInputView().markExpanded(4096);
+				context.getInputView().setHeight(4096);
 			} else if (panelType == 5) {
-				context.getInputView().markExpanded(65536);
+				context.getInputView().setHeight(65536);
 			}
 			return 1;
 
@@ -903,22 +893,20 @@ public final class CandidateController extends QSPanel {
 						String text = iActiveInputMethod == 4 ? (cand.mCandBuffer + cand.mExtendBuffer)
 								: cand.mCandBuffer;
 
-						int textId = context.getResources().getSkinRepository()
+						int textId = context.getResources().getStrings()
 								.addString(text, (candKind == 2) ? 2 : 3);
 						int id;
 						if (iActiveInputMethod == 14) {
 							String indexStr = (cand.mPhraseInfo & 8L) != 0 ? "\\image_url"
 									: "";
 							id = context
-									.getResources()
-									.getSkinRepository()
+									.getResources().getStrings()
 									.addString(indexStr,
 											(candKind == 2) ? 2
 													: 3);
 						} else {
 							id = context
-									.getResources()
-									.getSkinRepository()
+									.getResources().getStrings()
 									.addString((new StringBuilder()).append(count).append("")
 											.toString(),
 											(candKind == 2) ? 2
@@ -952,7 +940,7 @@ public final class CandidateController extends QSPanel {
 										1023,
 										0, Integer.valueOf(0));
 
-							int iHotItemId = (int) engine.getContext().GetCand2().mHotItemId;
+							int iHotItemId = (int) engine.getSession().GetCand2().mHotItemId;
 							if (iActiveInputMethod != 14
 									&& (panelType == 1
 											|| panelType == 3 || panelType == 5)) {
@@ -1127,7 +1115,7 @@ public final class CandidateController extends QSPanel {
 		lastCandIndex = 0;
 		gridControl.dispatchEvent(0,
 				1021, 0, null);
-		context.getResources().getSkinRepository()
+		context.getResources().getStrings()
 				.clearStrings(
 						(candKind != 2) ? 3
 								: 2);
@@ -1138,7 +1126,7 @@ public final class CandidateController extends QSPanel {
 	}
 
 	@Override
-	public final void onLayoutEnd(FloatRect classRect, Painter painter) {
+	public final void drawChildren(FloatRect classRect, Painter painter) {
 		if (panelType == 3) {
 			if (returnButton != null) {
 				// 获得竖排列表项的rect
@@ -1150,7 +1138,7 @@ public final class CandidateController extends QSPanel {
 				}
 			}
 		}
-		super.onLayoutEnd(classRect, painter);
+		super.drawChildren(classRect, painter);
 	}
 
 	@Override
@@ -1178,7 +1166,7 @@ public final class CandidateController extends QSPanel {
 			// 只有编号不小于60000的才是候选
 			if (textId >= 60000) {
 				return selectedItem
-						.getProperty(1);
+						.getChildCount(1);
 			}
 		}
 		return -1;
@@ -1197,7 +1185,7 @@ public final class CandidateController extends QSPanel {
 			// 只有编号不小于60000的才是候选
 			if (textId >= 60000) {
 				return selectedItem
-						.getProperty(1);
+						.getChildCount(1);
 			}
 		}
 		return -1;
@@ -1217,18 +1205,18 @@ public final class CandidateController extends QSPanel {
 
 		int activeIme = engine.getActiveInputMethod();
 
-		if (activeIme == 14 || ((panelType == 1) && ((int) engine.getContext().GetCand2().mHotItemId < 0))) {
-			context.getInputView().markCollapsed(1);
+		if (activeIme == 14 || ((panelType == 1) && ((int) engine.getSession().GetCand2().mHotItemId < 0))) {
+			context.getInputView().setWidth(1);
 			inlineExpanded = true;
 		}
 
-		if ((activeIme == 14 || ((panelType == 5) && ((int) engine.getContext().GetCand2().mHotItemId < 0))))
-			context.getInputView().markCollapsed(65536);
+		if ((activeIme == 14 || ((panelType == 5) && ((int) engine.getSession().GetCand2().mHotItemId < 0))))
+			context.getInputView().setWidth(65536);
 
 		atPageStart = true;
 		if (activeIme == 14
 				|| activeIme == 5
-				|| (panelType == 5  && ((int) engine.getContext().GetCand2().mHotItemId < 0))
+				|| (panelType == 5  && ((int) engine.getSession().GetCand2().mHotItemId < 0))
 				|| panelType == 4) {
 			if (pageUpButton != null)
 				pageUpButton.onFocusChanged(false);
@@ -1246,12 +1234,11 @@ public final class CandidateController extends QSPanel {
 		gridControl.dispatchEvent(0,
 				1021, 0, null);
 		context
-				.getResources()
-				.getSkinRepository()
+				.getResources().getStrings()
 				.clearStrings((candKind == 2) ? 2
 						: 3);
 		// In state 1 nothing is fetched, and the grid stays empty after the clear above.
-		if (engine.getContext().GetInfoContext().mStateId != 1) {
+		if (engine.getSession().GetInfoContext().mStateId != 1) {
 			int count = 1;
 			while (true) {
 				ExtendedItemInfo itemInfo = new ExtendedItemInfo(this);
@@ -1269,8 +1256,7 @@ public final class CandidateController extends QSPanel {
 						: cand.mCandBuffer;
 
 				int textId = context
-						.getResources()
-						.getSkinRepository()
+						.getResources().getStrings()
 						.addString(text,
 								(candKind == 2) ? 2
 										: 3);
@@ -1280,15 +1266,13 @@ public final class CandidateController extends QSPanel {
 					String indexText = (cand.mPhraseInfo & 8L) != 0 ? "\\image_url"
 							: "";
 					id = context
-							.getResources()
-							.getSkinRepository()
+							.getResources().getStrings()
 							.addString(indexText,
 									(candKind == 2) ? 2
 											: 3);
 				} else {
 					id = context
-							.getResources()
-							.getSkinRepository()
+							.getResources().getStrings()
 							.addString(
 									(new StringBuilder())
 											.append(count).append("")
@@ -1324,7 +1308,7 @@ public final class CandidateController extends QSPanel {
 			}
 
 			if (panelType == 1) {
-				context.getInputView().markExpanded(1);
+				context.getInputView().setHeight(1);
 			}
 
 			// Types 4 and 5 get exactly one extra batch beyond the first page.
@@ -1333,7 +1317,7 @@ public final class CandidateController extends QSPanel {
 				loadMoreCandidates();
 				// 69632 is 4096 + 65536, the two values this class uses separately for panel types
 				// 4 and 5.
-				context.getInputView().markExpanded(69632);
+				context.getInputView().setHeight(69632);
 				inlineExpanded = false;
 			}
 
@@ -1388,8 +1372,8 @@ public final class CandidateController extends QSPanel {
 				}
 			}
 
-			if ((engine.getContext().GetInfoContext().mCandMode & 2L) != 0
-					&& (engine.getContext().GetInfoContext().mCandMode & 1L) != 0) {
+			if ((engine.getSession().GetInfoContext().mCandMode & 2L) != 0
+					&& (engine.getSession().GetInfoContext().mCandMode & 1L) != 0) {
 				if (expandWordButton != null) {
 					expandWordButton.onFocusChanged(true);
 					expandWordButton.setSelected(true);
@@ -1425,7 +1409,7 @@ public final class CandidateController extends QSPanel {
 			// Panel type 0 takes its hot item from GetCand1. Types 1, 3 and 5 take theirs from
 			// GetCand2, and only when the input method is not 14.
 			if (panelType == 0) {
-				int hotItemId = (int) engine.getContext().GetCand1().mHotItemId;
+				int hotItemId = (int) engine.getSession().GetCand1().mHotItemId;
 				gridControl.dispatchEvent(0,
 						1025, hotItemId,
 						null);
@@ -1434,7 +1418,7 @@ public final class CandidateController extends QSPanel {
 			if (activeIme != 14
 					&& (panelType == 1
 							|| panelType == 3 || panelType == 5)) {
-				int iHotItemId = (int) engine.getContext().GetCand2().mHotItemId;
+				int iHotItemId = (int) engine.getSession().GetCand2().mHotItemId;
 				gridControl.dispatchEvent(0,
 						1025, iHotItemId,
 						null);

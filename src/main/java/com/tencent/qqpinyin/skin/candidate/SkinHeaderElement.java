@@ -11,7 +11,7 @@ import com.tencent.qqpinyin.util.ByteReader;
 public final class SkinHeaderElement implements Token {
 	private int height;
 	private ServiceLocator host;
-	private int type = ControlType.QS_CTRL_CAND.code;
+	private int type = ControlType.QS_CTRL_CAND.value;
 	private int width;
 
 	public SkinHeaderElement(ServiceLocator host) {

@@ -105,11 +105,11 @@ public final class ToolbarElement extends QSPanel {
 	 */
 	private int getResourceId(String toolName) {
 		return ((context != null) ? 
-			context.getResources().getStringTable().lookupId(toolName) : -1);
+			context.getResources().getStrings().getStringId(toolName) : -1);
 	}
 
 	private void setupButton(ButtonControl2 button, String icon, String tool) {
-		button.setTextId(context.getResources().getStringTable().lookupId(icon));
+		button.setTextId(context.getResources().getStrings().getStringId(icon));
 
 		ItemBinding data = new ItemBinding(this);
 		data.mask = 3;
@@ -145,7 +145,7 @@ public final class ToolbarElement extends QSPanel {
 	@Override
 	public int read(byte[] data, int size, int offset) {
 		int result = super.read(data, size, offset);
-		String id = context.getResources().getStringTable().lookupString(getState());
+		String id = context.getResources().getStrings().getString(getState());
 		// Panels with any other id return right after the base read.
 		if (id == null || !(id.equals("all_p_all_toolbar") || id.equals("all_l_all_toolbar") || id.equals("all_f_all_toolbar"))) {
 			return result;
@@ -153,12 +153,12 @@ public final class ToolbarElement extends QSPanel {
 		currentStyle = id;
 		
 		Token kt = ((LineControl)this.getChild(borderTag)).getStyle();
-		PathElement pe = (PathElement)context.getResources().getElements().findElement(kt.getId());
-		toolbarIcons = (LineElement)context.getResources().getElements().findElement(pe.getStrokeId());
-		toolbarStyle = (ScaledSpec)context.getResources().getElements().findElement(pe.getLayer());
+		PathElement pe = (PathElement)context.getResources().getElements().getElement(kt.getId());
+		toolbarIcons = (LineElement)context.getResources().getElements().getElement(pe.getStrokeId());
+		toolbarStyle = (ScaledSpec)context.getResources().getScaleParamsTable().find((short) pe.getSize());
 		kt = ((LineControl)this.getChild(borderTag)).getStyle();
-		pe = (PathElement)context.getResources().getElements().findElement(kt.getId());
-		dividerStyle = (LineElement)context.getResources().getElements().findElement(pe.getStrokeId());
+		pe = (PathElement)context.getResources().getElements().getElement(kt.getId());
+		dividerStyle = (LineElement)context.getResources().getElements().getElement(pe.getStrokeId());
 		
 		// All but the last key, so judge is 5 while maxButtons is 6.
 		String[] aKeys = new String[buttonKeys.length-1];
@@ -187,10 +187,10 @@ public final class ToolbarElement extends QSPanel {
 				FloatRect r = mainButton.getColorState();
 				float aTop = r.y;
 				float aHeight = r.height;
-				PairTable pt=context.getResources().getSymbols().getPairTable(mainButton.getCode());
+				PairTable pt=context.getResources().getStyles().getPairTable(mainButton.getCode());
 				
-				Token fillToken =context.getResources().getSymbols().getToken(pt.findValue(0x1000000));
-				ViewElement ve =context.getResources().getElements().findElement(fillToken.getId());
+				Token fillToken =context.getResources().getStyles().getToken(pt.findValue(0x1000000));
+				ViewElement ve =context.getResources().getElements().getElement(fillToken.getId());
 				// Only an element with index 4 provides the scale, taken from its origin Y.
 				if(ve.getIndex() == 4) {
 					this.scale = ((ShapeElement)ve).getOriginY();
@@ -265,9 +265,9 @@ public final class ToolbarElement extends QSPanel {
 	}
 	
 	@Override
-	public void onLayoutEnd(FloatRect rect, Painter renderer) {
+	public void drawChildren(FloatRect rect, Painter renderer) {
 		Canvas canvas = renderer.getCanvas();
-		super.onLayoutEnd(rect, renderer);
+		super.drawChildren(rect, renderer);
 		// Needs layoutButtons to have run. Dividers are trimmed 20% at top and bottom, so height
 		// 50 draws from y + 10 to y + 40.
 		float axisY = buttons[0].height;

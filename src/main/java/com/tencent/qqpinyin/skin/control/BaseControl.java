@@ -107,9 +107,9 @@ public class BaseControl implements Node2 {
 		// Only the QS_PROP_SHOW bit changes, which is the bit isVisible reads. Other flag bits are
 		// kept.
 		if (selected) {
-			flags |= PropFlag.QS_PROP_SHOW.mask;
+			flags |= PropFlag.QS_PROP_SHOW.value;
 		} else {
-			flags &= ~PropFlag.QS_PROP_SHOW.mask;
+			flags &= ~PropFlag.QS_PROP_SHOW.value;
 		}
 	}
 
@@ -157,7 +157,7 @@ public class BaseControl implements Node2 {
 
 	@Override
 	public boolean isHidden() {
-		return (flags & PropFlag.QS_PROP_ENABLE.mask) > 0;
+		return (flags & PropFlag.QS_PROP_ENABLE.value) > 0;
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class BaseControl implements Node2 {
 
 	@Override
 	public final boolean isVisible() {
-		return (flags & PropFlag.QS_PROP_SHOW.mask) != 0;
+		return (flags & PropFlag.QS_PROP_SHOW.value) != 0;
 	}
 
 	@Override

@@ -95,29 +95,29 @@ public final class ButtonControl2 extends SkinControl {
     @Override
     public final void attachPainter(FloatRect rect, Painter painter) {
         super.attachPainter(rect, painter);
-        this.isEnabledFor(this.context.getResources().getPairs().getToken(this.resolvedIndex));
+        this.isEnabledFor(this.context.getResources().getStyles().getToken(this.resolvedIndex));
     }
 
     public final void setText(String text) {
         if (this.context != null) {
             // Edits a copy of the pair table, so other controls sharing the original table keep
             // their text.
-            PairTable pt = this.context.getResources().getPairs().getPairTable(this.stateId);
-            PairTable pairs = this.context.getResources().getPairs().copyPairs(pt);
+            PairTable pt = this.context.getResources().getStyles().getPairTable(this.stateId);
+            PairTable pairs = this.context.getResources().getStyles().copyTable(pt);
 
             // Replace every button style in the copied table with a copy carrying the new text
             int i;
             for (i = 0; i < pairs.pairCount; ++i) {
-                Token token = this.context.getResources().getPairs().getToken(pairs.pairs[i][1]);
+                Token token = this.context.getResources().getStyles().getToken(pairs.pairs[i][1]);
                 if (token != null && token instanceof ButtonStyle) {
                     ButtonStyle style = ButtonStyle.copyOf((ButtonStyle) token);
                     style.setText(text);
-                    pairs.pairs[i][1] = this.context.getResources().getPairs().storeStyle(style);
+                    pairs.pairs[i][1] = this.context.getResources().getStyles().addToken(style);
                 }
             }
 
             if (pairs != null) {
-                i = this.context.getResources().getPairs().storePairTable(pairs);
+                i = this.context.getResources().getStyles().addTable(pairs);
                 // Switches this control to the newly stored table.
                 this.setFlags(i);
             }

@@ -60,9 +60,9 @@ public final class ButtonStyle extends ElementHeader {
     public final void setText(String text) {
         // Stores a new font token rather than editing the shared one. textureId then points at the
         // copy, so other styles keep their font.
-        TextElement textElement = TextElement.copyOf((TextElement) this.env.getResources().getFonts().getFontStyle(this.textureId));
+        TextElement textElement = TextElement.copyOf((TextElement) this.env.getResources().getFonts().getFont(this.textureId));
         textElement.setFontName(text);
-        this.textureId = this.env.getResources().getFonts().storeToken(textElement);
+        this.textureId = this.env.getResources().getFonts().getFontIndex(textElement);
     }
 
     public final int getStyle() {

@@ -19,7 +19,7 @@ public final class DualButtonControl extends SkinControl {
 
 	public DualButtonControl(Node2 parent, ServiceLocator context) {
 		super(parent, context);
-		type = ControlType.QS_CTRL_BUTTON_DUAL.id;
+		type = ControlType.QS_CTRL_BUTTON_DUAL.value;
 		iconBounds = new FloatRect();
 		textBounds = new FloatRect();
 	}
@@ -66,7 +66,7 @@ public final class DualButtonControl extends SkinControl {
 	@Override
 	public final void attachPainter(FloatRect targetRect, Painter painter) {
 		super.attachPainter(targetRect, painter);
-		Token token = context.getResources().getConfig().getToken(resolvedIndex);
+		Token token = context.getResources().getStyles().getToken(resolvedIndex);
 		isEnabledFor(token);
 	}
 

@@ -17,7 +17,7 @@ public final class DualGridControl extends GridPanel {
 
 	public DualGridControl(Node2 parent, ServiceLocator context) {
 		super(parent, context);
-		type = ControlType.QS_CTRL_DUALGRID.id;
+		type = ControlType.QS_CTRL_DUALGRID.value;
 	}
 
 	@Override
@@ -33,21 +33,20 @@ public final class DualGridControl extends GridPanel {
 	public final void placeItem(FloatRect bounds, FloatRect padding) {
 		// 10 is the fallback when there is no pair table, button or font style.
 		float fontSize = 10f;
-		PairTable table = context.getResources().getConfig().getPairTable(styleId);
+		PairTable table = context.getResources().getStyles().getPairTable(styleId);
 		if (table != null) {
 			// The button is looked up by the second value of the first pair.
-			ButtonControl buttonUp = (ButtonControl) context.getResources()
-					.getConfig().getToken(table.pairs[0][1]);
+			ButtonControl buttonUp = (ButtonControl) context.getResources().getStyles().getToken(table.pairs[0][1]);
 			if (buttonUp != null) {
 				FontStyle fontStyle = context.getResources().getFonts()
-						.getFontStyle(buttonUp.getHeight());
+						.getFont(buttonUp.getHeight());
 				// The font at the button's height is preferred. Otherwise the width font is used
 				// at half size plus 2, so size 16 gives 10.
 				if (fontStyle != null) {
 					fontSize = fontStyle.getSize();
 				} else {
 					fontStyle = context.getResources().getFonts()
-							.getFontStyle(buttonUp.getWidth());
+							.getFont(buttonUp.getWidth());
 					if (fontStyle != null) {
 						fontSize = 2f + fontStyle.getSize() / 2f;
 					}
@@ -100,13 +99,12 @@ public final class DualGridControl extends GridPanel {
 	@Override
 	protected final ScaledSize loadItem(Object data) {
 		// The width-based font is applied before measuring, so the returned size reflects it.
-		PairTable table = context.getResources().getConfig().getPairTable(styleId);
+		PairTable table = context.getResources().getStyles().getPairTable(styleId);
 		if (table != null) {
-			ButtonControl buttonUp = (ButtonControl) context.getResources()
-					.getConfig().getToken(table.pairs[0][1]);
+			ButtonControl buttonUp = (ButtonControl) context.getResources().getStyles().getToken(table.pairs[0][1]);
 			if (buttonUp != null) {
 				FontStyle fontStyle = context.getResources().getFonts()
-						.getFontStyle(buttonUp.getWidth());
+						.getFont(buttonUp.getWidth());
 				if (fontStyle != null) {
 					Typeface typeface = context.getResources().getFonts()
 							.getTypeface(fontStyle.getFamily());

@@ -24,7 +24,7 @@ public final class FilterControl extends MultiButton {
 	@Override
 	public final void attachPainter(FloatRect targetRect, Painter painter) {
 		super.attachPainter(targetRect, painter);
-		Token token = context.getResources().getConfig().getToken(resolvedIndex);
+		Token token = context.getResources().getStyles().getToken(resolvedIndex);
 		isEnabledFor(token);
 	}
 

@@ -70,7 +70,7 @@ public final class GridControl extends QSPanel {
             case 1002:
                 int textId = ((Node2) data1).getChildCount(1);
                 String keyLabel = this.context.getResources().getStrings().getString(textId);
-                KeyLookupResult keyType = this.context.getKeyMapper().lookup(keyLabel);
+                KeyLookupResult keyType = this.context.getResourceLoader().loadResource(keyLabel);
                 int keyCode = keyType.code;
                 int keyKind = keyType.kind;
                 int slotId = 0;

@@ -762,15 +762,15 @@ public class GridPanel extends QSPanel {
 
 		// Only the first pair of the style table picks the font. The painter must already exist,
 		// because it also measures the text.
-		PairTable style = context.getSkin().getStyles().getTable(styleId);
+		PairTable style = context.getResources().getStyles().getPairTable(styleId);
 
 		if (style != null) {
 
-			ButtonStyle buttonStyle = (ButtonStyle) context.getSkin().getStyles().getToken(style.pairs[0][1]);
+			ButtonStyle buttonStyle = (ButtonStyle) context.getResources().getStyles().getToken(style.pairs[0][1]);
 			if (buttonStyle != null) {
-				FontStyle textStyle = context.getSkin().getFonts().getFont(buttonStyle.getTextureId());
+				FontStyle textStyle = context.getResources().getFonts().getFont(buttonStyle.getTextureId());
 				if (textStyle != null) {
-					Typeface typeface = context.getSkin().getFonts().getTypeface(textStyle.getFamily());
+					Typeface typeface = context.getResources().getFonts().getTypeface(textStyle.getFamily());
 					painter.applyTypeface(textStyle, typeface);
 				}
 			}
@@ -778,8 +778,7 @@ public class GridPanel extends QSPanel {
 
 		ItemInfo info = (ItemInfo) item;
 
-		String string = context.getSkin().getStrings().getString(info.textId);
-		context.getSkin().getStrings().markUsed(info.textId);
+		String string = context.getResources().getStrings().getString(info.textId);
 
 		size = painter.getStyleByName(string);
 
@@ -935,24 +934,24 @@ public class GridPanel extends QSPanel {
 	public final void applyStyle(String text) {
 		if (context != null) {
 
-			PairTable flagsMap = context.getSkin().getStyles().getTable(styleId);
+			PairTable flagsMap = context.getResources().getStyles().getPairTable(styleId);
 			// Works on a copy of the table, so the shared table is left unchanged. Each
 			// ButtonStyle token is replaced by a copy carrying the text.
-			PairTable table = context.getSkin().getStyles().copyTable(flagsMap);
+			PairTable table = context.getResources().getStyles().copyTable(flagsMap);
 			for (int i = 0; table != null && i < table.pairCount; i++) {
-				Token token = context.getSkin().getStyles().getToken(table.pairs[i][1]);
+				Token token = context.getResources().getStyles().getToken(table.pairs[i][1]);
 				if (token != null) {
 					if (token instanceof ButtonStyle) {
 						ButtonStyle nodeStyle = ButtonStyle.copyOf((ButtonStyle) token);
 						nodeStyle.setText(text);
-						table.pairs[i][1] = context.getSkin().getStyles().addToken(nodeStyle);
+						table.pairs[i][1] = context.getResources().getStyles().addToken(nodeStyle);
 					}
 				}
 			}
 
 			if (table != null)
 				for (Node2 node : (List<Node2>) items) {
-					(node).setFlags(context.getSkin().getStyles().addTable(table));
+					(node).setFlags(context.getResources().getStyles().addTable(table));
 				}
 		}
 	}

@@ -19,8 +19,8 @@ public final class LineControl extends BaseControl {
 	
 	/** 构造函数，直接指定了组件的类型 */
 	public LineControl(Node2 parent, ServiceLocator context){
-		this.type = (short) ControlType.QS_CTRL_LINE.s;
-		this.flags = PropFlag.QS_PROP_SHOW.d | PropFlag.QS_PROP_ENABLE.d;
+		this.type = (short) ControlType.QS_CTRL_LINE.value;
+		this.flags = PropFlag.QS_PROP_SHOW.value | PropFlag.QS_PROP_ENABLE.value;
 		this.parent = parent;
 		this.painter = new QSCanvas();		
 		this.context = context;
@@ -77,32 +77,32 @@ public final class LineControl extends BaseControl {
 		super.attachPainter(rect, painter);
 		// With no pair table for styleIndex (for example still -1 from construction), only the
 		// base class draws.
-		PairTable pairTable = this.context.getResources().getStyleStore().findPairTable(styleIndex);
+		PairTable pairTable = this.context.getResources().getStyles().getPairTable(styleIndex);
 		if(pairTable == null)
 			return;
 		// The first pair of the style supplies the resource key, and that resource's id selects
 		// the view element.
-		ResourceRef refs = (ResourceRef)context.getResources().getStyleStore().findResource(pairTable.pairs[0][1]);
+		ResourceRef refs = (ResourceRef)context.getResources().getStyles().getToken(pairTable.pairs[0][1]);
 		int index = refs.getId();
 		if (this.painter != null) {
-			ViewElement element = this.context.getResources().getViewContext().findElement(index);
+			ViewElement element = this.context.getResources().getElements().getElement(index);
 			if(element != null) {
 				// Elements with index 6 draw against the paint context; all others draw against
 				// the view context.
 				if(element.getIndex() == 6) {
-					element.draw(this.painter, rect, this.context.getResources().getPaintContext());
+					element.draw(this.painter, rect, this.context.getResources().getImageProvider());
 				} else {
-					element.draw(this.painter, rect, this.context.getResources().getViewContext());
+					element.draw(this.painter, rect, this.context.getResources().getElements());
 				}
 			}
 		}
 	}
 	
 	public final ResourceRef getStyle() {
-		PairTable pairTable = this.context.getResources().getStyleStore().findPairTable(styleIndex);
+		PairTable pairTable = this.context.getResources().getStyles().getPairTable(styleIndex);
 		if(pairTable == null)
 			return null;
-		ResourceRef refs = (ResourceRef)context.getResources().getStyleStore().findResource(pairTable.pairs[0][1]);
+		ResourceRef refs = (ResourceRef)context.getResources().getStyles().getToken(pairTable.pairs[0][1]);
 		return refs;
 	}
 	

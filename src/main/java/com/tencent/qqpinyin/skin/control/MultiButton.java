@@ -24,7 +24,7 @@ public class MultiButton extends SkinControl {
 	
 	public MultiButton(Node2 parent, ServiceLocator context){
 		super(parent, context);
-		this.type = ControlType.QS_CTRL_BUTTON_MULTIPLY.s;
+		this.type = ControlType.QS_CTRL_BUTTON_MULTIPLY.value;
 	}
 	
 	@Override
@@ -82,7 +82,7 @@ public class MultiButton extends SkinControl {
 	@Override
 	public void attachPainter(FloatRect rect, Painter painter){
 		super.attachPainter(rect, painter);
-		this.isEnabledFor(context.getResources().getStyleStore().findResource(this.resolvedIndex));
+		this.isEnabledFor(context.getResources().getStyles().getToken(this.resolvedIndex));
 	}
 	
 	@Override
@@ -115,7 +115,7 @@ public class MultiButton extends SkinControl {
 		if(ids != null && ids.length > 0){
 			String[] result = new String[ids.length];
 			for(int i = 0; i < ids.length; ++i){
-				result[i] = this.context.getResources().getStringStore().getString(ids[i]);
+				result[i] = this.context.getResources().getStrings().getString(ids[i]);
 			}
 			return result;
 		} else {

@@ -40,12 +40,12 @@ public class QSPanel extends BaseControl {
 	protected FloatRect tempBounds = null;
 
 	public QSPanel(Node2 parent, ServiceLocator context) {
-		type = ControlType.QS_CTRL_PANEL.code;
+		type = ControlType.QS_CTRL_PANEL.value;
 		this.listener = context.getEventHandler();
 		this.painter = new QSCanvas();
 		this.parent2 = parent;
 		this.context = context;
-		type = ControlType.QS_CTRL_PANEL.code;
+		type = ControlType.QS_CTRL_PANEL.value;
 
 		drawRect = new Rect();
 		clipRect = new Rect();
@@ -55,7 +55,7 @@ public class QSPanel extends BaseControl {
 
 	/** 返回包含该点的子控件，否则返回点击间隔范围内最近的子控件 */
 	private Point2 hitTest(Point2 point) {
-		int clickInterval = context.getInputService().readSetting(SettingKey.QS_SETTING_CLICK_INTERVAL);
+		int clickInterval = context.getInputService().getSetting(SettingKey.QS_SETTING_CLICK_INTERVAL);
 		// Distances are compared squared, so no square root is needed. Example: an interval of 10
 		// gives 100, and a point 6 right and 8 below a corner scores 36 + 64 = 100, which still
 		// counts as near.
@@ -248,9 +248,9 @@ public class QSPanel extends BaseControl {
 			// is sent there with 0, and the nearest child is not used.
 			if (eventType == 1) {
 				if (event == 3) {
-					context.getSymbolStore().sendEvent(message, 1, null, param);
+					context.getSymbolStore().select(message, 1, null, param);
 				} else if (event == 2) {
-					context.getSymbolStore().sendEvent(message, 1, param);
+					context.getSymbolStore().selectAt(message, 1, param);
 				}
 			} else {
 				point = hitTest((Point2) param);
@@ -259,9 +259,9 @@ public class QSPanel extends BaseControl {
 				if (childId2 != childId) {
 					result += ((Node2) children.get(childId)).dispatchEvent(message, event, eventType, param);
 				} else if (event == 3) {
-					context.getSymbolStore().sendEvent(message, 0, null, param);
+					context.getSymbolStore().select(message, 0, null, param);
 				} else if (event == 2) {
-					context.getSymbolStore().sendEvent(message, 0, param);
+					context.getSymbolStore().selectAt(message, 0, param);
 				}
 			}
 			break;
@@ -339,35 +339,35 @@ public class QSPanel extends BaseControl {
 				}
 				int type3 = ByteReader.readShort(bytes, pos);
 
-				if (type3 == ControlType.QS_CTRL_PANEL.code) {
+				if (type3 == ControlType.QS_CTRL_PANEL.value) {
 					children.add(new QSPanel(this, this.context));
-				} else if (type3 == ControlType.QS_CTRL_BUTTON_DUAL.code) {
+				} else if (type3 == ControlType.QS_CTRL_BUTTON_DUAL.value) {
 					children.add(new DualButtonControl(this, this.context));
-				} else if (type3 == ControlType.QS_CTRL_BUTTON_SINGLE.code) {
+				} else if (type3 == ControlType.QS_CTRL_BUTTON_SINGLE.value) {
 					children.add(new ButtonControl2(this, this.context));
-				} else if (type3 == ControlType.QS_CTRL_BUTTON_MULTIPLY.code) {
+				} else if (type3 == ControlType.QS_CTRL_BUTTON_MULTIPLY.value) {
 					children.add(new MultiButton(this, this.context));
-				} else if (type3 == ControlType.QS_CTRL_BUTTON_CUSTOM.code) {
+				} else if (type3 == ControlType.QS_CTRL_BUTTON_CUSTOM.value) {
 					children.add(new FilterControl(this, this.context));
-				} else if (type3 == ControlType.QS_CTRL_STATIC_TEXT.code) {
+				} else if (type3 == ControlType.QS_CTRL_STATIC_TEXT.value) {
 					children.add(new StaticTextControl(this, this.context));
-				} else if (type3 == ControlType.QS_CTRL_TABLET.code) {
+				} else if (type3 == ControlType.QS_CTRL_TABLET.value) {
 					children.add(new TabletPanel(this, this.context));
-				} else if (type3 == ControlType.QS_CTRL_GRID.code) {
+				} else if (type3 == ControlType.QS_CTRL_GRID.value) {
 					children.add(new GridPanel(this, this.context));
-				} else if (type3 == ControlType.QS_CTRL_DUALGRID.code) {
+				} else if (type3 == ControlType.QS_CTRL_DUALGRID.value) {
 					children.add(new DualGridControl(this, this.context));
-				} else if (type3 == ControlType.QS_CTRL_TOOLBAR.code) {
+				} else if (type3 == ControlType.QS_CTRL_TOOLBAR.value) {
 					children.add(new GridControl(this, this.context));
-				} else if (type3 == ControlType.QS_CTRL_SYMBOL_PANEL.code) {
+				} else if (type3 == ControlType.QS_CTRL_SYMBOL_PANEL.value) {
 					children.add(new SymbolPanel(this, this.context));
-				} else if (type3 == ControlType.QS_CTRL_TIPS.code) {
+				} else if (type3 == ControlType.QS_CTRL_TIPS.value) {
 					// 不创建控件
-				} else if (type3 == ControlType.QS_CTRL_CAND.code) {
+				} else if (type3 == ControlType.QS_CTRL_CAND.value) {
 					// 不创建控件
-				} else if (type3 == ControlType.QS_CTRL_COMPOSE.code) {
+				} else if (type3 == ControlType.QS_CTRL_COMPOSE.value) {
 					// 不创建控件
-				} else if (type3 == ControlType.QS_CTRL_LINE.code) {
+				} else if (type3 == ControlType.QS_CTRL_LINE.value) {
 					children.add(new LineControl(this, this.context));
 				}
 
@@ -409,7 +409,7 @@ public class QSPanel extends BaseControl {
 						return child;
 					}
 				} else if (child instanceof SkinControl) {
-					String tmpText = context.getResources().getSkinRepository().getString(child.getChildCount(defval));
+					String tmpText = context.getResources().getStrings().getString(child.getChildCount(defval));
 					if (text.equals(tmpText)) {
 						return child;
 					}
@@ -459,24 +459,24 @@ public class QSPanel extends BaseControl {
 		}
 		setClipRect(rect);
 
-		PairTable table = context.getResources().getSymbolStore().getPairTable(type2);
+		PairTable table = context.getResources().getStyles().getPairTable(type2);
 
 		if (null != table) {
 			// The first pair's second value names the header token whose id selects the background
 			// element. An element with index 6 draws with the input service; other elements draw
 			// with the engine holder.
 			int id = table.pairs[0][1];
-			Token token = context.getResources().getSymbolStore().getToken(id);
+			Token token = context.getResources().getStyles().getToken(id);
 			if (token instanceof PanelHeader) {
 				PanelHeader head = (PanelHeader) token;
 				if (null != head) {
 					// 系統面板
-					ViewElement element = context.getResources().getEngineHolder().getElement(head.getId());
+					ViewElement element = context.getResources().getElements().getElement(head.getId());
 					if (null != element) {
 						if (element.getIndex() == 6) {
-							element.draw(painter, padding, context.getResources().getInputService());
+							element.draw(painter, padding, context.getResources().getImageProvider());
 						} else {
-							element.draw(painter, padding, context.getResources().getEngineHolder());
+							element.draw(painter, padding, context.getResources().getElements());
 						}
 					}
 				}
@@ -526,7 +526,7 @@ public class QSPanel extends BaseControl {
 		if (name == null) {
 			return null;
 		}
-		String tmpText = context.getResources().getSkinRepository().getString(stringId);
+		String tmpText = context.getResources().getStrings().getString(stringId);
 		// This panel's own name is matched before any child is searched.
 		if (tmpText != null && name.equals(tmpText)) {
 			return this;
@@ -571,21 +571,21 @@ public class QSPanel extends BaseControl {
 
 		this.setClipRect(rect);
 
-		PairTable table = context.getResources().getSymbolStore().getPairTable(type2);
+		PairTable table = context.getResources().getStyles().getPairTable(type2);
 
 		if (table != null) {
 			int id = table.pairs[0][1];
-			Token token = context.getResources().getSymbolStore().getToken(id);
+			Token token = context.getResources().getStyles().getToken(id);
 			if (token instanceof PanelHeader) {
 				PanelHeader head = (PanelHeader) token;
 				if (head != null) {
 					// 系統面板
-					ViewElement element = context.getResources().getEngineHolder().getElement(head.getId());
+					ViewElement element = context.getResources().getElements().getElement(head.getId());
 					if (element != null) {
 						if (element.getIndex() == 6) {
-							element.draw(this.painter, padding, context.getResources().getInputService());
+							element.draw(this.painter, padding, context.getResources().getImageProvider());
 						} else {
-							element.draw(this.painter, padding, context.getResources().getEngineHolder());
+							element.draw(this.painter, padding, context.getResources().getElements());
 						}
 					}
 				}
@@ -637,9 +637,9 @@ public class QSPanel extends BaseControl {
 	@Override
 	public final void onFocusChanged(boolean hasFocus) {
 		if (hasFocus) {
-			flags |= PropFlag.QS_PROP_ENABLE.mask;
+			flags |= PropFlag.QS_PROP_ENABLE.value;
 		} else {
-			flags &= ~PropFlag.QS_PROP_ENABLE.mask;
+			flags &= ~PropFlag.QS_PROP_ENABLE.value;
 		}
 	}
 

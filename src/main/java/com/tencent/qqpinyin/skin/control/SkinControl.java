@@ -158,9 +158,9 @@ public class SkinControl extends BaseControl {
         this.flags2 = 41943040;
         this.type = (short) ControlType.QS_CTRL_UNKNOWN.value;
         this.flags = PropFlag.QS_PROP_SHOW.value;
-        this.listener = this.context.getListener();
-        this.dispatcher = this.context.getSelector();
-        this.styleSet = this.context.getSettings();
+        this.listener = this.context.getEventHandler();
+        this.dispatcher = this.context.getSymbolStore();
+        this.styleSet = this.context.getInputService();
         this.bounds = new FloatRect();
         this.offset = new FloatRect();
         this.padding = new FloatRect();
@@ -192,8 +192,8 @@ public class SkinControl extends BaseControl {
             ViewElement element = this.context.getResources().getElements().getElement(elementId);
             if (element != null) {
                 // Elements of type 6 draw from a separate resource set.
-                drawn = element.getType() == 6
-                        ? element.draw(this.painter, rect, this.context.getResources().getImageElements())
+                drawn = element.getIndex() == 6
+                        ? element.draw(this.painter, rect, this.context.getResources().getImageProvider())
                         : element.draw(this.painter, rect, this.context.getResources().getElements());
             }
         }
@@ -315,7 +315,7 @@ public class SkinControl extends BaseControl {
                             }
                             break;
                         case 2:
-                            this.context.getSelector().dragNode(this, pt);
+                            this.context.getSymbolStore().selectByNode(this, pt);
                             break;
                         case 3:
                             this.dispatcher.select(sender, 0, this, pt);
@@ -443,7 +443,7 @@ public class SkinControl extends BaseControl {
         if (this.resolvedIndex == -1) {
             this.resolvedIndex = this.findStateIndex(this.flags2);
         }
-        ElementHeader ruleSet = (ElementHeader) this.context.getResources().getStateTables().getToken(this.resolvedIndex);
+        ElementHeader ruleSet = (ElementHeader) this.context.getResources().getStyles().getToken(this.resolvedIndex);
         if (ruleSet != null) {
             int id = ruleSet.getId();
             int overlayId = ruleSet.getPageCount();
@@ -534,12 +534,12 @@ public class SkinControl extends BaseControl {
                 }
             }
             this.painter.setStyle(targetId);
-            FontStyle fontStyle = this.context.getResources().getFonts().getStyle(fontId);
+            FontStyle fontStyle = this.context.getResources().getFonts().getFont(fontId);
             if (fontStyle != null) {
                 Typeface typeface = this.context.getResources().getFonts().getTypeface(fontStyle.getFamily());
-                ScaleParams scaleParams = this.context.getResources().getScaleParams().getParams((short) fontStyle.getWeight());
+                ScaleParams scaleParams = this.context.getResources().getScaleParamsTable().find((short) fontStyle.getWeight());
                 if (scaleParams != null) {
-                    this.painter.setClip(scaleParams.getMinSize(), scaleParams.getMaxSize(), scaleParams.getSteps(), scaleParams.getStep());
+                    this.painter.drawGlow(scaleParams.getMinSize(), scaleParams.getMaxSize(), scaleParams.getSteps(), scaleParams.getStep());
                 }
                 this.painter.applyTypeface(fontStyle, typeface);
                 if ((this.flags & PropFlag.QS_PROP_AUTO_TEXT.value) > 0) {
@@ -579,17 +579,17 @@ public class SkinControl extends BaseControl {
     @Override
     public final boolean isAnimating() {
         if (!this.layoutDirty) {
-            int[][] dataPairs = this.context.getResources().getStateTables().getTable(this.stateId).pairs;
+            int[][] dataPairs = this.context.getResources().getStyles().getPairTable(this.stateId).pairs;
             for (int i = 0; i < dataPairs.length; ++i) {
                 int dataId = dataPairs[i][1];
-                Token ruleSet = this.context.getResources().getStateTables().getToken(dataId);
+                Token ruleSet = this.context.getResources().getStyles().getToken(dataId);
                 if (ruleSet != null) {
                     int elementId = ruleSet.getId();
                     ViewElement scale = this.context.getResources().getElements().getElement(elementId);
                     if (scale != null) {
                         int scaleRef = scale.getSize();
                         if (scaleRef >= 0) {
-                            ScaleParams scaleParams = this.context.getResources().getScaleParams().getParams((short) scaleRef);
+                            ScaleParams scaleParams = this.context.getResources().getScaleParamsTable().find((short) scaleRef);
                             if (scaleParams != null) {
                                 float minVal = scaleParams.getMinSize();
                                 float maxVal = scaleParams.getMaxSize();
@@ -688,7 +688,7 @@ public class SkinControl extends BaseControl {
         int selectedIndex;
         int bestDiff;
         int combined;
-        PairTable ruleSet = this.context.getResources().getStateTables().getTable(this.stateId);
+        PairTable ruleSet = this.context.getResources().getStyles().getPairTable(this.stateId);
         if (ruleSet == null) {
             index = -1;
         } else {

@@ -21,7 +21,7 @@ import com.tencent.qqpinyin.util.ByteReader;
  */
 public final class StaticTextControl implements Node2 {
     protected int type = ControlType.QS_CTRL_STATIC_TEXT.value;
-    protected int flags = PropFlag.QS_PROP_SHOW.mask | PropFlag.QS_PROP_ENABLE.mask;
+    protected int flags = PropFlag.QS_PROP_SHOW.value | PropFlag.QS_PROP_ENABLE.value;
     protected Node2 parent;
     protected ServiceLocator context;
     protected EventHandler skinLoader;
@@ -142,7 +142,7 @@ public final class StaticTextControl implements Node2 {
     @Override
     public final boolean isVisible() {
         // Visibility is just the SHOW bit, which setSelected sets and clears.
-        return (this.flags & PropFlag.QS_PROP_SHOW.mask) != 0;
+        return (this.flags & PropFlag.QS_PROP_SHOW.value) != 0;
     }
 
     @Override
@@ -170,11 +170,11 @@ public final class StaticTextControl implements Node2 {
     @Override
     public final void attachPainter(FloatRect rect, Painter painter) {
         this.painter = painter;
-        PairTable pairTable = this.context.getResources().getPairs().getPairTable(this.styleRuleId);
+        PairTable pairTable = this.context.getResources().getStyles().getPairTable(this.styleRuleId);
         // Only the first pair of the style-rule table is used, and its token must be an ImageInfo.
         // With no table or an empty one, nothing is drawn.
         if (pairTable != null && pairTable.pairCount != 0) {
-            ImageInfo imageInfo = (ImageInfo) this.context.getResources().getPairs().getToken(pairTable.pairs[0][1]);
+            ImageInfo imageInfo = (ImageInfo) this.context.getResources().getStyles().getToken(pairTable.pairs[0][1]);
             ImageInfo imageInfo2 = imageInfo;
             if (imageInfo != null) {
                 int backgroundId = imageInfo2.getId();
@@ -188,7 +188,7 @@ public final class StaticTextControl implements Node2 {
                 if (imageInfo2 != null && !TextUtils.isEmpty(this.text)) {
                     // The ImageInfo height field selects the font style, and its width field
                     // selects the painter style.
-                    FontStyle fontStyle = this.context.getResources().getFonts().getFontStyle(imageInfo2.getHeight());
+                    FontStyle fontStyle = this.context.getResources().getFonts().getFont(imageInfo2.getHeight());
                     if (fontStyle != null) {
                         Typeface typeface = this.context.getResources().getFonts().getTypeface(fontStyle.getFamily());
                         this.painter.applyTypeface(fontStyle, typeface);
@@ -210,7 +210,7 @@ public final class StaticTextControl implements Node2 {
         if (this.painter != null) {
             ViewElement viewElement = this.context.getResources().getElements().getElement(elementId);
             if (viewElement != null) {
-                flag = viewElement.getIndex() == 6 ? viewElement.draw(this.painter, rect, this.context.getResources().getDrawContext()) : viewElement.draw(this.painter, rect, this.context.getResources().getElements());
+                flag = viewElement.getIndex() == 6 ? viewElement.draw(this.painter, rect, this.context.getResources().getImageProvider()) : viewElement.draw(this.painter, rect, this.context.getResources().getElements());
             }
         }
 
@@ -228,9 +228,9 @@ public final class StaticTextControl implements Node2 {
     @Override
     public final void setSelected(boolean isFocused) {
         if (isFocused) {
-            this.flags |= PropFlag.QS_PROP_SHOW.mask;
+            this.flags |= PropFlag.QS_PROP_SHOW.value;
         } else {
-            this.flags &= ~PropFlag.QS_PROP_SHOW.mask;
+            this.flags &= ~PropFlag.QS_PROP_SHOW.value;
         }
 
     }

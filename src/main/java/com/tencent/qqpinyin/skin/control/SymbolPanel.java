@@ -48,7 +48,7 @@ public final class SymbolPanel extends QSPanel {
 
     public SymbolPanel(Node2 parent, ServiceLocator context) {
         super(parent, context);
-        type = ControlType.QS_CTRL_SYMBOL_PANEL.s;
+        type = ControlType.QS_CTRL_SYMBOL_PANEL.value;
     }
 
     /**
@@ -77,7 +77,7 @@ public final class SymbolPanel extends QSPanel {
         grid.dispatchEvent(0, 1021, 0, null);
 
         // Mode 4 is set before the loop because every resolveId call below passes the same mode.
-        context.getResources().getSkinRepository().setMode(4);
+        context.getResources().getStrings().clearStrings(4);
 
         for (int i = 0; i < symbolCount; i++) {
             ii = new ItemInfo(this);
@@ -87,7 +87,7 @@ public final class SymbolPanel extends QSPanel {
             if (tempSymbol == null) {
                 continue;
             }
-            int symbolIndex = context.getResources().getSkinRepository().resolveId(tempSymbol, 4);
+            int symbolIndex = context.getResources().getStrings().addString(tempSymbol, 4);
             ii.textId = symbolIndex;
             ii.kind = 1;
             ii.items = new ItemBinding[ii.kind];
@@ -153,7 +153,7 @@ public final class SymbolPanel extends QSPanel {
                 if (tempSymbol == null) {
                     continue;
                 }
-                symbolIndex = context.getResources().getSkinRepository().resolveId(tempSymbol, 4);
+                symbolIndex = context.getResources().getStrings().addString(tempSymbol, 4);
             }
             ii.textId = symbolIndex;
             ii.kind = 1;
@@ -211,7 +211,7 @@ public final class SymbolPanel extends QSPanel {
                     ButtonControl2 item = (ButtonControl2) node;
                     if (item.getTextIndex() >= 30000) {
                         // 单个符号键
-                        text = context.getResources().getSkinRepository().getString(item.getTextIndex());
+                        text = context.getResources().getStrings().getString(item.getTextIndex());
                         // An empty or unknown symbol returns 0 directly and is never passed to the
                         // base dispatch.
                         if (text != null && text.length() > 0) {
@@ -262,25 +262,25 @@ public final class SymbolPanel extends QSPanel {
 
                 int textIndex = node.getChildCount(1);
 
-                text = context.getResources().getSkinRepository().getString(textIndex);
+                text = context.getResources().getStrings().getString(textIndex);
                 // key and text hold the same string. The lookup uses key, and the category match
                 // below uses text.
-                String key = context.getResources().getSkinRepository().getString(textIndex);
+                String key = context.getResources().getStrings().getString(textIndex);
 
                 // 通过键名找到对应事件和状态
-                KeyLookupResult kr = context.getResourceLoader().lookup(key);
+                KeyLookupResult kr = context.getResourceLoader().loadResource(key);
                 int type = kr.code;
                 int kind = kr.kind;
 
                 if (1 == kind) {
 
-                    // Types 34 and 33 lock or unlock input-view flag 256 and return, skipping
-                    // category matching.
+                    // Types 34 (next) and 33 (previous) scroll the symbol grid (input-view flag 256) and
+                    // return, skipping category matching.
                     if (34 == type || 33 == type) {
                         if (34 == type)
-                            context.getInputView().lock(256);
+                            context.getInputView().scrollForward(256);
                         else
-                            context.getInputView().unlock(256);
+                            context.getInputView().scrollBackward(256);
                         isAnimating();
                         return 1;
                     } else if (254 == type) {
@@ -317,11 +317,11 @@ public final class SymbolPanel extends QSPanel {
                         if (toolbar != null) {
                             toolbar.dispatch(1025, param1, param2);
                         }
-                        // The reload runs between beginLock and endLock on flag 256.
-                        context.getInputView().beginLock(256);
+                        // The reload runs between scrolling the symbol grid to the top and re-measuring it.
+                        context.getInputView().setWidth(256);
                         // 重新绘制符号
                         reloadSymbols();
-                        context.getInputView().endLock(256);
+                        context.getInputView().setHeight(256);
                         ret = 1;
                         break;
                     }
@@ -358,7 +358,7 @@ public final class SymbolPanel extends QSPanel {
                 if (param1 == null || !(param1 instanceof Integer))
                     break;
                 int index = ((Integer) param1).intValue();
-                text = context.getResources().getSkinRepository().getString(index);
+                text = context.getResources().getStrings().getString(index);
                 int cc = context.getSymbolSource().getCategoryCount();
                 for (int i = 0; i < cc; i++) {
                     String categName = context.getSymbolSource().getCategoryName(i);
@@ -389,7 +389,7 @@ public final class SymbolPanel extends QSPanel {
 
                 appendSymbols();
                 isAnimating();
-                context.getInputView().endLock(256);
+                context.getInputView().setHeight(256);
 
                 return 1;
             case 1042:
@@ -523,15 +523,15 @@ public final class SymbolPanel extends QSPanel {
                 continue;
             // getWidth returns the control type code, not a size.
             int type = node.getWidth();
-            if (type == ControlType.QS_CTRL_GRID.s) {
+            if (type == ControlType.QS_CTRL_GRID.value) {
                 grid = (GridPanel) node;
-            } else if (type == ControlType.QS_CTRL_TOOLBAR.s) {
+            } else if (type == ControlType.QS_CTRL_TOOLBAR.value) {
                 toolbar = (GridControl) node;
             }
             node.setHandler(this);
 
             int stateId = node.getState();
-            String sta = context.getResources().getSkinRepository().getString(stateId);
+            String sta = context.getResources().getStrings().getString(stateId);
             if (sta == null)
                 continue;
             // Both naming schemes map to the same lock and unlock buttons. Lock starts unselected
@@ -566,7 +566,7 @@ public final class SymbolPanel extends QSPanel {
             // Categories with an empty name get no toolbar item.
             if (symbolSource.getCategoryNameLength(i) == 0)
                 continue;
-            int symbolIndex = context.getResources().getSkinRepository().resolveId(symbolSource.getCategoryName(i));
+            int symbolIndex = context.getResources().getStrings().getStringId(symbolSource.getCategoryName(i));
             ii.textId = symbolIndex;
             ii.kind = 1;
             ii.items = new ItemBinding[ii.kind];

@@ -18,8 +18,8 @@ public final class TabletPanel extends BaseControl {
         this.parent = parent;
         this.context = context;
         this.listener = this.context.getEventHandler();
-        type = ControlType.QS_CTRL_TABLET.s;
-        flags = PropFlag.QS_PROP_SHOW.d | PropFlag.QS_PROP_ENABLE.d;
+        type = ControlType.QS_CTRL_TABLET.value;
+        flags = PropFlag.QS_PROP_SHOW.value | PropFlag.QS_PROP_ENABLE.value;
         position = new FloatRect();
     }
 
@@ -47,6 +47,11 @@ public final class TabletPanel extends BaseControl {
         return ret;
     }
 
+    private static void copyPoint(Point2 dest, Point2 src) {
+        dest.x = src.x;
+        dest.y = src.y;
+    }
+
     @Override
     public final int dispatch(int eventId, Object param1, Object param2) {
         return listener.dispatch(eventId, param1, param2);
@@ -71,7 +76,7 @@ public final class TabletPanel extends BaseControl {
         flags = ByteReader.readInt(buf, offset);
         offset += 4;
 
-        bounds = ByteReader.readFloat(buf, offset);
+        bounds = ByteReader.readRect(buf, offset);
         // Always reports 28 bytes consumed, matching available().
         return 28;
     }
@@ -84,27 +89,29 @@ public final class TabletPanel extends BaseControl {
 
     @Override
     public final void attachPainter(FloatRect bounds, Painter painter) {
-        context.getResources().getSymbolStore().applyLayout(layoutMode);
+        // The strokes are drawn by the handwriting view; the tablet area itself paints nothing.
     }
 
     @Override
     public final void setSelected(boolean selected) {
         // Selection here toggles only the show flag.
         if (selected)
-            flags |= PropFlag.QS_PROP_SHOW.d;
+            flags |= PropFlag.QS_PROP_SHOW.value;
         else
-            flags &= ~PropFlag.QS_PROP_SHOW.d;
+            flags &= ~PropFlag.QS_PROP_SHOW.value;
     }
 
     @Override
     public final boolean isAnimating() {
-        resetRect(position);
+        if (painter != null) {
+            painter.setFillColor(position);
+        }
         return true;
     }
 
     @Override
     public final int getWidth() {
-        return ControlType.QS_CTRL_TABLET.s;
+        return ControlType.QS_CTRL_TABLET.value;
     }
 
     @Override

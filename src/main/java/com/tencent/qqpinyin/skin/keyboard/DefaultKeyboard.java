@@ -27,7 +27,7 @@ public final class DefaultKeyboard extends SkinItem {
     }
 
     @Override
-    public String getLabel(int index) {
+    public String getChildAt(int index) {
         String name = (String) InputSchemeTables.modeNames.get(Integer.valueOf(info.flags & 0xffff)) + "_"
                 + InputSchemeTables.regionNames.get(Integer.valueOf(info.flags & 0xf0000)) + "_"
                 + InputSchemeTables.typeNames.get(Integer.valueOf(info.type));
@@ -52,7 +52,7 @@ public final class DefaultKeyboard extends SkinItem {
     }
 
     @Override
-    public PanelInfo getSpec() {
+    public PanelInfo getInfo() {
         return info;
     }
 

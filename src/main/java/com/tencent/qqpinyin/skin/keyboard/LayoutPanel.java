@@ -107,7 +107,7 @@ public final class LayoutPanel extends SkinItem {
         host = serviceLocator;
         state = 0;
         if (host != null) {
-            resources = host.getResources().getDictionary();
+            resources = host.getResources().getStrings();
             dispatcher = host.getSymbolStore();
         }
         tempRect = new Rect();
@@ -187,7 +187,7 @@ public final class LayoutPanel extends SkinItem {
      */
     private String getSkinName() {
         if (info != null) {
-            return host.getResources().getDictionary().getWord(info.layoutId);
+            return host.getResources().getStrings().getString(info.layoutId);
         } else {
             return null;
         }
@@ -205,21 +205,21 @@ public final class LayoutPanel extends SkinItem {
                 if (getType() == 2
                         &&  (getPriority() & 1) != 0 
                         && (host.getSymbolStore().size()>0) 
-                        && host.getInputView().isCandidateShowing()
+                        && host.getInputView().isReady()
                         ) 
                 {
                     // A press strictly inside the candidate window's bounds ends here, before
                     // onPanelPressed and the hit test, so no key under the window reacts.
-                    CandidateController candidate = host.getSkinRepository().getItemByName((getSkinName()));
+                    CandidateController candidate = host.getSkinRepository().createCandidate(getChildAt(1));
                     if (candidate != null) {
-                        FloatRect candidateRect = candidate.getBounds();
+                        FloatRect candidateRect = candidate.getBackground();
                         if((lastPoint.x>candidateRect.x ) && (lastPoint.x<candidateRect.x+candidateRect.width)
                                 && lastPoint.y>candidateRect.y && lastPoint.y<candidateRect.y+candidateRect.height)
                             break;
                     }
                     
                 }
-                this.host.getClientAdapter().onPanelPressed();
+                this.host.getClientAdapter().onKeyFeedback();
                 panelIndex = hitTest(lastPoint);
                 if (-1 != panelIndex) {
                     children[panelIndex].dispatchEvent(pointerId, eventType, flags, data);
@@ -231,7 +231,7 @@ public final class LayoutPanel extends SkinItem {
             	//如果有联想窗，并且位于当前面板上，则点击联想窗时，候选处理
             	if (getType() == 2
             			&& ( getPriority() & 1) != 0 
-            			&&  host.getInputView().isCandidateShowing()
+            			&&  host.getInputView().isReady()
             			&&  dispatcher!=null  
             			&&  dispatcher.getSlot(pointerId)==null )
             	{
@@ -244,7 +244,7 @@ public final class LayoutPanel extends SkinItem {
             	// sending its events to that slot's listener. The slot's own data is passed
             	// instead of the point.
             	if(  (ime!=null)
-            		&&(ime.getCore().GetInfoContext().mStateId == 2)
+            		&&(ime.getSession().GetInfoContext().mStateId == 2)
             		&&(info.type!=14)
             		&&(info.type!=26)
             		&&(dispatcher!=null))
@@ -279,7 +279,7 @@ public final class LayoutPanel extends SkinItem {
                    && (info.type != 26)) {
                     ImeEngine holder = host.getEngineHolder().getEngine();
                     if ((holder != null)
-                     && (holder.getCore().GetInfoContext().mStateId == 2)) {
+                     && (holder.getSession().GetInfoContext().mStateId == 2)) {
                         break;
                     }
                 }
@@ -479,7 +479,7 @@ public final class LayoutPanel extends SkinItem {
         info.layoutId = ByteReader.readShort(buf, off);
         off += 2;
 
-        String layoutIdStr = host.getResources().getDictionary().getWord(info.layoutId);
+        String layoutIdStr = host.getResources().getStrings().getString(info.layoutId);
         // The dictionary word for the layout id keys InputSchemeTables.schemeConfigs. Flags and
         // type come from that config, not from the buffer.
         info.flags = ((KeyboardLayoutConfig)InputSchemeTables.schemeConfigs.get(layoutIdStr)).flags;
@@ -530,18 +530,18 @@ public final class LayoutPanel extends SkinItem {
             totalReadLen += strLenMoveForward;
             
             // Scan the child's items and sort them by dictionary id into the key groups used by
-            // dispatchEvent case 501 and getPadding.
+            // dispatchEvent case 501 and getKeyLayout.
             for( int j = 0; j< ((QSPanel)children[i]).getChildCount(); j++){
                 Node2 item = ((QSPanel)children[i]).getChild(j);
                 int idInt = item.getState();
-                String id = host.getResources().getDictionary().getWord(idInt);
+                String id = host.getResources().getStrings().getString(idInt);
                 //查找其中的手写绘制区域
                 if (id != null && id.equals("hw_panel")) {
                     handwritePanel = item;
                 }
                 //查找其中的26字母
-                String text = host.getResources().getDictionary().getWord(item.getChildCount(1));
-                // Only a one-character label from 'a' to 'z' counts as a letter key. getPadding
+                String text = host.getResources().getStrings().getString(item.getChildCount(1));
+                // Only a one-character label from 'a' to 'z' counts as a letter key. getKeyLayout
                 // relies on this to index its table.
                 if (text != null && text.length() == 1 
                         && text.charAt(0) >= 'a' && text.charAt(0) <= 'z') {
@@ -646,7 +646,7 @@ public final class LayoutPanel extends SkinItem {
                     this.tempRect.top = (int)childBounds.y;
                     this.tempRect.right = (int)(childBounds.x + childBounds.width);
                     this.tempRect.bottom = (int)(childBounds.y + childBounds.height);
-                    if (RectUtil.intersect(this.panelRect,this.panelRect,this.clipRect)) {
+                    if (RectUtil.intersect(this.panelRect,this.tempRect,this.clipRect)) {
                         if (this.tempBounds == null) {
                             this.tempBounds = new FloatRect();
                         }
@@ -661,7 +661,7 @@ public final class LayoutPanel extends SkinItem {
                 }
             }
         }
-        this.host.getInputView().refreshView();
+        this.host.getInputView().flush();
     }
 
     @Override
@@ -699,7 +699,7 @@ public final class LayoutPanel extends SkinItem {
     }
 
     @Override
-    public String getLabel(int type) {
+    public String getChildAt(int type) {
         // Label types are 0 name, 1 summary, 3 shortcut, 4 tag and 5 title. Any other type, an
         // unknown skin or a missing config gives null.
         String skinName = getSkinName();
@@ -751,7 +751,7 @@ public final class LayoutPanel extends SkinItem {
     }
 
     @Override
-    public PanelInfo getSpec() {
+    public PanelInfo getInfo() {
         return info;
     }
 
@@ -774,13 +774,13 @@ public final class LayoutPanel extends SkinItem {
     }
 
     @Override
-    public int[] getPadding() {
+    public int[] getKeyLayout() {
         // Six ints per letter, starting at (letter - 'a') * 6: left, top, right, bottom, center x,
         // center y. Example: 'c' at x 10, y 20, width 30, height 40 fills 12..17 with 10, 20, 40,
         // 60, 25, 40. Letters without a key stay 0, and a repeated letter keeps the last key.
         int[] padding = new int[26*6];
         for (int i = 0; i < letterKeys.size(); i++) {
-            String label = host.getResources().getDictionary().getWord(((Node2) letterKeys.get(i)).getChildCount(1));
+            String label = host.getResources().getStrings().getString(((Node2) letterKeys.get(i)).getChildCount(1));
             int a = label.charAt(0) - 'a';
             FloatRect bound = ((Node2) letterKeys.get(i)).getBackground();
             padding[a * 6 + 0] = (int)bound.x;

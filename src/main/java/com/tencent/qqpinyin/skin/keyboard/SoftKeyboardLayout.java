@@ -65,7 +65,7 @@ public final class SoftKeyboardLayout implements SkinCatalog {
 					j = -1;
 				}
 			}
-			host.getKeyboard().getContext();
+			host.getInputController().getInputMethodService();
 			ConfigSettings.getDefault();
 			// next enabled entry after the current one, wrapping around
 			for (int k = 0; k < selectedFlags.length; k++) {
@@ -185,7 +185,7 @@ public final class SoftKeyboardLayout implements SkinCatalog {
 		if (panels != null) {
 			int i;
 			for (i = 0; i < panelCount; i++) {
-				if (panels[i] != null && host.getResources().getStringTable().getString(panels[i].getState()) == name) {
+				if (panels[i] != null && host.getResources().getStrings().getString(panels[i].getState()) == name) {
 					return panels[i];
 				}
 			}
@@ -196,7 +196,7 @@ public final class SoftKeyboardLayout implements SkinCatalog {
 				offset += 4;
 				// The state string code is a short at +2 of the header.
 				int stateCode = ByteReader.readShort(data, offset + 2);
-				if (host.getResources().getStringTable().getString(stateCode).equals(name)) {
+				if (host.getResources().getStrings().getString(stateCode).equals(name)) {
 					if (panels[i] == null) {
 						panels[i] = new LayoutPanel(host);
 						panels[i].read(data, size, offset);
@@ -247,7 +247,7 @@ public final class SoftKeyboardLayout implements SkinCatalog {
 					i = -1;
 				}
 			}
-			host.getKeyboard().getContext();
+			host.getInputController().getInputMethodService();
 			ConfigSettings configSettings = ConfigSettings.getDefault();
 			int j = -1;
 			
@@ -261,7 +261,7 @@ public final class SoftKeyboardLayout implements SkinCatalog {
 							&& 2 == keyCodes[m]
 							&& ((keyFlags[m] & 2) != 0)) {
 						return getItem(31,
-							keyFlags[m] | host.getKeyboard().getModeFlags());
+							keyFlags[m] | host.getInputController().getCursorPosition());
 					}
 					j = m;
 					break;
@@ -269,7 +269,7 @@ public final class SoftKeyboardLayout implements SkinCatalog {
 			}
 		
 			return getItem(keyCodes[j],
-				keyFlags[j] | host.getKeyboard().getModeFlags());
+				keyFlags[j] | host.getInputController().getCursorPosition());
 		}
 		return null;
 	}
@@ -287,7 +287,7 @@ public final class SoftKeyboardLayout implements SkinCatalog {
 		enabledItems.clear();
 		typeItems.clear();
 
-		String[] typeNames = host.getKeyboard().getContext()
+		String[] typeNames = host.getInputController().getInputMethodService()
 				.getResources().getStringArray(
 						R.array.soft_keyboard_type_array);
 		for (int i = 0; i < enabledFlags.length; i++) {
@@ -317,7 +317,7 @@ public final class SoftKeyboardLayout implements SkinCatalog {
 			type = 2;
 		}
 		if (keyCodes != null && keyFlags != null && switchCodes != null) {
-			host.getKeyboard().getContext();
+			host.getInputController().getInputMethodService();
 			ConfigSettings.getDefault();
 			if (enabled) {
 				for (int i = 0; i < enabledFlags.length; i++) {
@@ -366,9 +366,9 @@ public final class SoftKeyboardLayout implements SkinCatalog {
 		switchCodes = new int[] { 2, 5, 4, 10, 31 };
 		ready = true;
 		// The tables and ready stay set even when this returns false.
-		return host != null && host.getResources().getStringTable() != null
-				&& host.getResources().getImageTable() != null
-				&& host.getResources().getLayoutTable() != null;
+		return host != null && host.getResources().getStrings() != null
+				&& host.getResources().getImageProvider() != null
+				&& host.getResources().getStyles() != null;
 	}
 
 	public final void markUnready() {
