@@ -211,7 +211,7 @@ public class QQPYInputMethodService extends InputMethodService {
 	 */
 	@Override
 	public void onComputeInsets(Insets outInsets) {
-		inputView.getInputView();
+		inputView.getFullScreenView();
 		// When bit 0 is set, both tops sit at the full display height, so the app sees no covered
 		// area while the whole frame stays touchable.
 		if ((FullScreenView.getStateFlags() & 1) != 0) {
@@ -233,8 +233,8 @@ public class QQPYInputMethodService extends InputMethodService {
 		updateFullscreenMode();
 		updateInputViewShown();
 		this.imeController.onConfigurationChanged(newConfig);
-		inputView.getInputView().refreshLayout();
-		inputView.resetViews();
+		inputView.getFullScreenView().refreshLayout();
+		inputView.resetCanvases();
 		// This is stamped after the views are refreshed, so the suppression window is measured
 		// from the end of this handler.
 		lastEventTime = System.currentTimeMillis();
@@ -246,7 +246,7 @@ public class QQPYInputMethodService extends InputMethodService {
 		// A controller left from an earlier create is destroyed and the IMProxy is terminated
 		// before a new one is built. The receiver is unregistered so it is not registered twice.
 		if (imeController != null) {
-			imeController.destroy();
+			imeController.release();
 			imeController = null;
 			IMProxy.GetInstance().IMTerminate();			
 		}
@@ -257,7 +257,7 @@ public class QQPYInputMethodService extends InputMethodService {
 		imeController = new ImeController(this);
 		// init() must run before the candidate window manager is fetched.
 		imeController.init();
-		inputView = imeController.getCandidateWindowManager();
+		inputView = imeController.getSkinCache();
 		statsCollector = new UserDictManager(this);
         shutdownReceiver = new ShutdownReceiver(this);
         IntentFilter x=new IntentFilter(Intent.ACTION_SHUTDOWN);
@@ -287,7 +287,7 @@ public class QQPYInputMethodService extends InputMethodService {
 	 */
 	@Override
 	public View onCreateInputView() {
-		return inputView.getInputView();
+		return inputView.getFullScreenView();
 	}
 
 	/*
@@ -302,7 +302,7 @@ public class QQPYInputMethodService extends InputMethodService {
 		// Settings are committed before the process exits.
 		dictionaryLoader.saveToFile(getString(R.string.package_path) + "/shouxie.dic");
 		if (imeController != null) {
-			imeController.destroy();
+			imeController.release();
 			imeController = null;
 		}
 		unregisterReceiver(shutdownReceiver);
@@ -361,7 +361,7 @@ public class QQPYInputMethodService extends InputMethodService {
 		// super included.
 		if (Math.abs(System.currentTimeMillis() - lastEventTime) >= switchIntervalMs) {
 			modifierState = 0;
-			imeController.setInputStarted(false);
+			imeController.setVisible(false);
 			super.onFinishInput();
 		}
 	}
@@ -370,11 +370,11 @@ public class QQPYInputMethodService extends InputMethodService {
 	public void onFinishInputView(boolean finishingInput) {
 		if (Math.abs(System.currentTimeMillis() - lastEventTime) >= switchIntervalMs) {
 			KeyboardReporter reporter = KeyboardReporter.getInstance(this);
-            reporter.setKeyboardLocation(inputView.getInputView().getDockState());
+            reporter.setKeyboardLocation(inputView.getFullScreenView().getDockState());
             if (imeController != null) {
-                imeController.reset();
+                imeController.pause();
             }
-            inputView.resetViews();
+            inputView.resetCanvases();
             super.onFinishInputView(finishingInput);
 		}
 	}
@@ -408,8 +408,8 @@ public class QQPYInputMethodService extends InputMethodService {
 		if (!isShowInputRequested() && event.isAltPressed() && keyCode == KeyEvent.KEYCODE_SPACE) {
 			return super.onKeyDown(keyCode, event);
 		} else if (event.isAltPressed() && keyCode == KeyEvent.KEYCODE_SPACE
-				&& inputView != null && inputView.getCandidateView() != null
-				&& inputView.getCandidateView().getVisibility() != View.VISIBLE) {
+				&& inputView != null && inputView.getBottomView() != null
+				&& inputView.getBottomView().getVisibility() != View.VISIBLE) {
 			return super.onKeyDown(keyCode, event);			
 		} else {
 			if (!imeController.handleKeyDown(keyCode, event)) {
@@ -468,13 +468,13 @@ public class QQPYInputMethodService extends InputMethodService {
 			if (imeController != null) {
 				// Editors of TYPE_NULL put the controller in non-editable mode.
 				if (getCurrentInputEditorInfo().inputType == InputType.TYPE_NULL) {
-					imeController.setEditable(false);
+					imeController.setInputEnabled(false);
 				} else {
-					imeController.setEditable(true);
+					imeController.setInputEnabled(true);
 				}
-				imeController.setInputStarted(true);
+				imeController.setVisible(true);
 				if (imeController != null) {
-					imeController.reset();
+					imeController.pause();
 					this.setCandidatesViewShown(false);
 				}
 				ActiveDayStatistics.getInstance(this).updateDayMask();
@@ -491,15 +491,15 @@ public class QQPYInputMethodService extends InputMethodService {
 			// Only a hidden hardware keyboard selects soft input. Exposed and undefined both take
 			// the hardware path.
 			if(getResources().getConfiguration().hardKeyboardHidden==Configuration.HARDKEYBOARDHIDDEN_YES){
-				imeController.startSoftKeyboardInput(info);				
+				imeController.updateInputType(info);				
 			}else{
-				imeController.startHardKeyboardInput(info);
+				imeController.onStartInput(info);
 			}
 			updateInputViewShown();
 			updateFullscreenMode();
 			setCandidatesViewShown(true);
-			imeController.getViewManager().getInputPanel().refresh();
-			inputView.getInputView().refreshLayout();
+			imeController.getSkinContext().getInputView().getFullScreenView().refreshLayout();
+			inputView.getFullScreenView().refreshLayout();
 			super.onStartInputView(info, restarting);
 		}
 	}
@@ -531,7 +531,7 @@ public class QQPYInputMethodService extends InputMethodService {
 		if (imeController != null) {
 			// The offset is the new end minus the lower old bound. For example, old 5..5 and new
 			// 7..7 give 2; old 8..3 and new end 4 give 1.
-			imeController.updateCursorOffset((newSelEnd - (oldSelStart <= oldSelEnd ? oldSelStart : oldSelEnd )));
+			imeController.sendCommand((newSelEnd - (oldSelStart <= oldSelEnd ? oldSelStart : oldSelEnd )));
 		}
 		super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd,
 				candidatesStart, candidatesEnd);
@@ -553,12 +553,12 @@ public class QQPYInputMethodService extends InputMethodService {
 				taskThread.start();
 			}
 			
-			if (imeController.getViewManager() != null) {
-				if (imeController.getViewManager().getMessageHandler() != null) {
-					imeController.getViewManager().getMessageHandler().sendMessage(1013, 4355, 0);
+			if (imeController.getSkinContext() != null) {
+				if (imeController.getSkinContext().getEventHandler() != null) {
+					imeController.getSkinContext().getEventHandler().dispatch(1013, 4355, 0);
 				}
-				if (imeController.getViewManager().getPopupWindow() != null) {
-					imeController.getViewManager().getPopupWindow().dismiss();
+				if (imeController.getSkinContext().getInputView().getSettings() != null) {
+					imeController.getSkinContext().getInputView().getSettings().dismissPanel();
 				}
 			}
 			super.onWindowHidden();
@@ -572,7 +572,7 @@ public class QQPYInputMethodService extends InputMethodService {
 		// The candidates view is marked shown before super.onWindowShown runs.
 		setCandidatesViewShown(true);
 		super.onWindowShown();
-		imeController.onWindowShown();
+		imeController.checkDictUpdate();
 		if(ConfigSettings.getInstance().needsShowFeature()) {
 			// The flag is cleared before the intent is built, so an exception below does not leave
 			// it set.

@@ -964,6 +964,19 @@ public final class CandidateWindowManager implements InputView {
 	}
 
 	/**
+	 * The input window was hidden: every popup of the input view goes with it (settings panel,
+	 * handwriting board, hint, sub-candidates, candidate popup, height overlay).
+	 */
+	public final void onWindowHidden() {
+		update();
+		onStop();
+		onResume();
+		recycle();
+		invalidateAll();
+		dismissKeyboard();
+	}
+
+	/**
 	 * Relies on the limits computed by layoutKeyboard. Before that both are 0, so any positive
 	 * offset is clamped to 0.
 	 */
