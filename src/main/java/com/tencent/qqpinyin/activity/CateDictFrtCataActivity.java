@@ -18,7 +18,7 @@ import com.tencent.qqpinyin.image.CategoryAdapter;
 import com.tencent.qqpinyin.cloud.CloudDictService;
 import com.tencent.qqpinyin.dict.DictListManager;
 import com.tencent.qqpinyin.pad.R;
-import com.tencent.qqpinyin.settings.CateDictNode;
+import com.tencent.qqpinyin.settings.CateDictInfo;
 import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.settings.DictUpdateController;
 import com.tencent.qqpinyin.settings.LexiconManager;
@@ -47,7 +47,7 @@ public class CateDictFrtCataActivity extends Activity implements AdapterView.OnI
     private ListView catalogList;
     private Button moreButton;
 
-    CateDictNode currentCatalog;
+    CateDictInfo currentCatalog;
 
     CloudDictService netUtil;
 
@@ -93,11 +93,11 @@ public class CateDictFrtCataActivity extends Activity implements AdapterView.OnI
             int position,
             long id) {
         //目录
-        if (((CateDictNode) currentCatalog.entries.get(position)).dictId == LexiconManager.TYPE_DIR) {
+        if (((CateDictInfo) currentCatalog.entries.get(position)).dictId == LexiconManager.TYPE_DIR) {
             // For a directory node, dictName is used as the catalog number passed to getLexicon,
             // and guid is used as the title shown in the path.
-            currentCataNo = ((CateDictNode) currentCatalog.entries.get(position)).dictName;
-            currentTitle = ((CateDictNode) currentCatalog.entries.get(position)).guid;
+            currentCataNo = ((CateDictInfo) currentCatalog.entries.get(position)).dictName;
+            currentTitle = ((CateDictInfo) currentCatalog.entries.get(position)).guid;
             CateDictInfo listItem = new CateDictInfo(this);
             listItem.name = currentCataNo;
             listItem.url = currentTitle;
@@ -106,7 +106,7 @@ public class CateDictFrtCataActivity extends Activity implements AdapterView.OnI
         }
         //文件
         else {
-            String listUrl = ((CateDictNode) currentCatalog.entries.get(position)).detail.url;
+            String listUrl = ((CateDictInfo) currentCatalog.entries.get(position)).detail.url;
 
             //--------统计
 
@@ -114,9 +114,9 @@ public class CateDictFrtCataActivity extends Activity implements AdapterView.OnI
             JSONObject object = new JSONObject();
             try {
                 ConfigSettings cs = ConfigSettings.getInstance();
-                object.put("CateDictName", ((CateDictNode) currentCatalog.entries.get(position)).detail.dictName);
-                object.put("CateDictId", ((CateDictNode) currentCatalog.entries.get(position)).detail.dictId);
-                object.put("CateDictVersion", ((CateDictNode) currentCatalog.entries.get(position)).detail.version);
+                object.put("CateDictName", ((CateDictInfo) currentCatalog.entries.get(position)).detail.dictName);
+                object.put("CateDictId", ((CateDictInfo) currentCatalog.entries.get(position)).detail.dictId);
+                object.put("CateDictVersion", ((CateDictInfo) currentCatalog.entries.get(position)).detail.version);
                 object.put("DownloadTime", MiscUtils.getCurrentTimestamp());
                 object.put("GUIDType", cs.getGuidType());
                 object.put("GUID", cs.getOrCreateGuid());
@@ -139,10 +139,10 @@ public class CateDictFrtCataActivity extends Activity implements AdapterView.OnI
             // of the external data path.
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 stringFile = getString(R.string.package_path) + "/"
-                        + ((CateDictNode) currentCatalog.entries.get(position)).detail.dictName + ".qpyd";
+                        + ((CateDictInfo) currentCatalog.entries.get(position)).detail.dictName + ".qpyd";
             } else {
                 stringFile = StorageUtils.getExternalStoragePath() + getString(R.string.sdcard_data_path)
-                        + "/" + ((CateDictNode) currentCatalog.entries.get(position)).detail.dictName + ".qpyd";
+                        + "/" + ((CateDictInfo) currentCatalog.entries.get(position)).detail.dictName + ".qpyd";
             }
             if (!CloudDictService.isNetworkConnected(context)) {
                 new QAlertDialog(context, getString(R.string.alert),
@@ -151,9 +151,9 @@ public class CateDictFrtCataActivity extends Activity implements AdapterView.OnI
             } else
             // 判断是否已经安装过该词库
             if (DictListManager.getInstance(context).hasUserDict(
-                    ((CateDictNode) currentCatalog.entries.get(position)).detail.dictName)) {
+                    ((CateDictInfo) currentCatalog.entries.get(position)).detail.dictName)) {
                 String msg = context.getString(R.string.have_install_dict)
-                        + "【" + ((CateDictNode) currentCatalog.entries.get(position)).detail.dictName + "】" +
+                        + "【" + ((CateDictInfo) currentCatalog.entries.get(position)).detail.dictName + "】" +
                         context.getString(R.string.dict) + "，" +
                         context.getString(R.string.reimport_cate_dict_msg);
                 QAlertDialog dialog = new QAlertDialog(context, getString(R.string.download_dic), msg,

@@ -3,7 +3,7 @@ package com.tencent.qqpinyin.activity;
 import android.content.DialogInterface;
 
 import com.tencent.qqpinyin.pad.R;
-import com.tencent.qqpinyin.settings.SettingsManager;
+import com.tencent.qqpinyin.settings.ConfigSettings;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ final class ClearUserDataClickListener implements DialogInterface.OnClickListene
         // Blanks the account fields with empty strings rather than removing them. It then finishes
         // the hosting activity and deletes the avatar file. finish() does not end this method, so
         // the delete still runs.
-        SettingsManager settingInstance = SettingsManager.getInstance();
+        ConfigSettings settingInstance = ConfigSettings.getInstance();
         settingInstance.setQqNo("");
         settingInstance.setStgt("");
         settingInstance.setQQSign("");

@@ -7,8 +7,8 @@ import android.os.Message;
 
 import com.tencent.qqpinyin.log.Logger;
 import com.tencent.qqpinyin.pad.R;
-import com.tencent.qqpinyin.settings.SettingsManager;
-import com.tencent.qqpinyin.util.TimeUtil;
+import com.tencent.qqpinyin.settings.ConfigSettings;
+import com.tencent.qqpinyin.util.MiscUtils;
 import com.tencent.qqpinyin.widget.QAlertDialog;
 
 import java.io.File;
@@ -37,12 +37,12 @@ final class DownloadConfigHandler extends Handler {
             Logger.getInstance().log("TimeTest", "resumeUserData:" + (System.currentTimeMillis() - this.startTime));
             // The skin id is read before the downloaded file replaces the live settings file and
             // is written back afterwards, so a restore keeps the skin that is currently in use.
-            long bSkin = SettingsManager.getInstance().getSkinId();
+            long bSkin = ConfigSettings.getInstance().getSkinId();
             // The download writes only to "<settings file>.tmp". It is renamed over the live file
             // only on success, so a failed download leaves the current settings in place.
             new File(this.activity.context.getString(R.string.user_setting_file_name) + ".tmp").renameTo(new File(this.activity.context.getString(R.string.user_setting_file_name)));
-            SettingsManager.getInstance().setSkinIdAndMark(bSkin);
-            SettingsManager.getInstance().setLastPersonalDataDownloadTime(TimeUtil.getCurrentTimestamp());
+            ConfigSettings.getInstance().setSkinIdAndMark(bSkin);
+            ConfigSettings.getInstance().setLastPersonalDataDownloadTime(MiscUtils.getCurrentTimestamp());
             new QAlertDialog(this.activity.context, this.activity.context.getString(R.string.download_config_succ_title), this.activity.context.getString(R.string.download_config_succ_msg), 1).show();
         } else if (msg.what == 2) {
             this.progressDialog.cancel();

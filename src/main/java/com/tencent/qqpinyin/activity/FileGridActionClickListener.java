@@ -13,6 +13,6 @@ final class FileGridActionClickListener implements View.OnClickListener {
 	 * Holds no state of its own; every click goes to the activity.
 	 */
 	public final void onClick(View v) {
-		FileGridActivity.access$700(this.activity);
+		this.activity.confirmSelection();
 	}
 }

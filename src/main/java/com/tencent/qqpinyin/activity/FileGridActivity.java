@@ -121,19 +121,26 @@ public class FileGridActivity extends Activity implements View.OnKeyListener, Ad
 			View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.save_user_dic, null);
 			EditText fileNameText = (EditText) view.findViewById(R.id.file_name);
-			fileNameText.addTextChangedListener(new FileNameWatcher(this, fileNameText));
+			fileNameText.addTextChangedListener(new FileNameLengthWatcher(this, fileNameText));
 			fileNameText.selectAll();
 			QAlertDialog dialog = new QAlertDialog(context,
 					context.getString(R.string.input_file_name_title), view, 1);
 			dialog.setPositiveButton(context.getString(R.string.ok),
-					new FileNameConfirmListener(this, fileNameText));
+					new SaveFileClickListener(this, fileNameText));
 			dialog.setNegativeButton(context.getString(R.string.cancel),
-					new FileNameCancelListener(this));
-			dialog.setOnKeyListener(new FileNameDialogKeyListener(this));
+					new DismissDialogClickListener(this));
+			dialog.setOnKeyListener(new DismissDialogKeyListener(this));
 			dialog.show();
 		} else {
 			finishWithResult();
 		}
+	}
+
+	/**
+	 * Appends the file name part ("/name.txt") to the chosen folder.
+	 */
+	final void saveAsFile(String fileName) {
+		selectedPath = selectedPath + fileName;
 	}
 
 	@Override
@@ -173,7 +180,7 @@ public class FileGridActivity extends Activity implements View.OnKeyListener, Ad
 		if (cancelButton != null) {
 			cancelButton.setOnClickListener(new FinishClickListener(this));
 		}
-		if (fileType.equals(context.getString(R.string.dict_mgr_file_type))) {
+		if (fileType.equals(context.getString(R.string.dict_mgr_file_type_folder))) {
 			selectedPath = rootPath;
 		}
 		if (rootPath == null) {

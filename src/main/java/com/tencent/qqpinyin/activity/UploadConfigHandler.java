@@ -7,8 +7,8 @@ import android.os.Message;
 
 import com.tencent.qqpinyin.log.Logger;
 import com.tencent.qqpinyin.pad.R;
-import com.tencent.qqpinyin.settings.SettingsManager;
-import com.tencent.qqpinyin.util.TimeUtil;
+import com.tencent.qqpinyin.settings.ConfigSettings;
+import com.tencent.qqpinyin.util.MiscUtils;
 import com.tencent.qqpinyin.widget.QAlertDialog;
 
 /**
@@ -35,7 +35,7 @@ final class UploadConfigHandler extends Handler {
             this.progressDialog.cancel();
             // A successful upload records its time under the same setting that the download path
             // updates.
-            SettingsManager.getInstance().setLastPersonalDataDownloadTime(TimeUtil.getCurrentTimestamp());
+            ConfigSettings.getInstance().setLastPersonalDataDownloadTime(MiscUtils.getCurrentTimestamp());
             new QAlertDialog(this.activity.context, this.activity.context.getString(R.string.upload_config_succ_title), this.activity.context.getString(R.string.upload_config_succ_msg), 1).show();
         } else if (msg.what == 2) {
             this.progressDialog.cancel();

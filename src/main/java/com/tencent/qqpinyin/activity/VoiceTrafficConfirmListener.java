@@ -14,11 +14,11 @@ final class VoiceTrafficConfirmListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         if (activity.clearCheckBox.isChecked()) {
             VoiceTrafficSettingActivity.clearTrafficData(activity);
-            activity.settings.setTrafficCleared(Boolean.valueOf(true));
-            activity.settings.save();
+            activity.settings.setVoiceTrafficClear(Boolean.valueOf(true));
+            activity.settings.commit();
         }
+        // The meter's getters read the stored counters on every call, so refreshing is enough.
         if (activity.trafficMeter != null) {
-            activity.trafficMeter.reload();
             activity.refreshSummaries();
         }
     }

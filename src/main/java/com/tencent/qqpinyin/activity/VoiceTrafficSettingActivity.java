@@ -85,6 +85,10 @@ implements Preference.OnPreferenceClickListener {
        
 	}
 	
+	static void clearTrafficData(VoiceTrafficSettingActivity activity) {
+		activity.trafficMeter.clearFlowStats();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {	
 		

@@ -15,13 +15,13 @@ final class WebSiteDeleteConfirmListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (activity.clickedPreference != null) {
-            if (WebSiteMgrActivity.removeSite(
+            if (WebSiteMgrActivity.removeEditingPreference(
                     activity, activity.clickedPreference)) {
-                WebSiteMgrActivity.showTip(
+                WebSiteMgrActivity.showTipDialog(
                         activity,
                         activity.getString(R.string.web_site_tip_site_del_succ));
             } else {
-                WebSiteMgrActivity.showTip(activity,
+                WebSiteMgrActivity.showTipDialog(activity,
                         activity.getString(R.string.web_site_tip_site_del_fail));
             }
             activity.updateCountLabel();

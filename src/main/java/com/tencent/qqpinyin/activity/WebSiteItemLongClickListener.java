@@ -28,7 +28,7 @@ final class WebSiteItemLongClickListener implements
                     .substring(0, idx);
             activity.editingItem.siteUrl = arr[0]
                     .substring(idx + 1);
-            activity.editingItem = WebSiteMgrActivity.findItem(
+            activity.editingItem = WebSiteMgrActivity.findSameItem(
                     activity, activity.editingItem);
         }
         return false;

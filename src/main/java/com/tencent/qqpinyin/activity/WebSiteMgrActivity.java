@@ -208,6 +208,14 @@ public class WebSiteMgrActivity extends PreferenceActivity implements
 		activity.setDialogShowing(true);
 	}
 
+	/**
+	 * Sets the showing flag back first, so that dismiss really closes the dialog.
+	 */
+	static void dismissEditDialog(WebSiteMgrActivity activity) {
+		markDialogShowing(activity);
+		activity.dialog.dismiss();
+	}
+
 	// Derives an input code from a site name or URL, cut to 15 characters
 	static String buildEncode(WebSiteMgrActivity activity, String text, int type) {
 		String result = text.toLowerCase();
@@ -281,7 +289,7 @@ public class WebSiteMgrActivity extends PreferenceActivity implements
 		new QAlertDialog(activity).setTitle(R.string.web_site_tip_title)
 				.setMessage(message)
 				.setNegativeButton(R.string.web_site_sure,
-						new WebSiteTipCloseListener(activity)).show();
+						new WebSiteNoopClickListener(activity)).show();
 	}
 
 	@Override

@@ -19,12 +19,12 @@ final class WebSiteSaveClickListener implements
         activity.dirty = true;
         String siteName = activity.siteNameInput.getText()
                 .toString();
-        if (WebSiteMgrActivity.isBlank(siteName)) {
-            WebSiteMgrActivity.showTipById(activity,
+        if (WebSiteMgrActivity.isBlankInput(siteName)) {
+            WebSiteMgrActivity.showToast(activity,
                     R.string.web_site_tip_sitename_not_null);
             return;
         } else if (siteName.length() > 10) {
-            WebSiteMgrActivity.showTipById(activity,
+            WebSiteMgrActivity.showToast(activity,
                     R.string.web_site_tip_sitename_too_long);
             return;
         } else if (-1 != siteName.indexOf(":") || -1 != siteName.indexOf("："))
@@ -32,7 +32,7 @@ final class WebSiteSaveClickListener implements
         // 因而网名中不允许含有 英文输入和中文输入法输入的 ：
         {
             WebSiteMgrActivity
-                    .showTipById(
+                    .showToast(
                             activity,
                             R.string.web_site_tip_sitename_contain_invalid_char);
             return;
@@ -40,17 +40,17 @@ final class WebSiteSaveClickListener implements
 
         String siteUrl = activity.siteUrlInput.getText()
                 .toString().toLowerCase();
-        if (WebSiteMgrActivity.isBlank(siteUrl)) {
-            WebSiteMgrActivity.showTipById(activity,
+        if (WebSiteMgrActivity.isBlankInput(siteUrl)) {
+            WebSiteMgrActivity.showToast(activity,
                     R.string.web_site_tip_siteurl_note_null);
             return;
         } else if (siteUrl.length() > 45) {
-            WebSiteMgrActivity.showTipById(activity,
+            WebSiteMgrActivity.showToast(activity,
                     R.string.web_site_tip_siteurl_too_long);
             return;
         }
 
-        String encode = WebSiteMgrActivity.encodeText(
+        String encode = WebSiteMgrActivity.buildEncode(
                 activity,
                 siteName, 3);
         WebSiteMgrActivity.dismissEditDialog(activity);
@@ -63,7 +63,7 @@ final class WebSiteSaveClickListener implements
                     && siteUrl
                     .equalsIgnoreCase(activity.editingItem.siteUrl)) {
                 WebSiteMgrActivity
-                        .showTip(
+                        .showTipDialog(
                                 activity,
                                 activity.getString(
                                         R.string.web_site_tip_site_edit_succ,
@@ -81,7 +81,7 @@ final class WebSiteSaveClickListener implements
                             .equalsIgnoreCase(e.siteUrl)) {
 
                         WebSiteMgrActivity
-                                .showErrorTip(
+                                .showToastText(
                                         activity,
                                         activity.getString(
                                                 R.string.web_site_tip_site_has_exist,
@@ -98,7 +98,7 @@ final class WebSiteSaveClickListener implements
                 }
                 if (hit) {
                     WebSiteMgrActivity
-                            .showErrorTip(
+                            .showToastText(
                                     activity,
                                     activity.getString(
                                             R.string.web_site_tip_site_has_exist,
@@ -114,7 +114,7 @@ final class WebSiteSaveClickListener implements
                             encode));
             if (existItem != null) {
                 WebSiteMgrActivity
-                        .showErrorTip(
+                        .showToastText(
                                 activity,
                                 activity.getString(
                                         R.string.web_site_tip_site_has_exist,
@@ -127,7 +127,7 @@ final class WebSiteSaveClickListener implements
                         && !siteUrl
                         .equalsIgnoreCase(e.siteUrl)) {
                     WebSiteMgrActivity
-                            .showErrorTip(
+                            .showToastText(
                                     activity,
                                     activity.getString(
                                             R.string.web_site_tip_site_has_exist,
@@ -137,7 +137,7 @@ final class WebSiteSaveClickListener implements
             }
         }
         if (activity.editingItem != null) {
-            if (WebSiteMgrActivity.updateItem(
+            if (WebSiteMgrActivity.deleteEntry(
                     activity, activity.editingItem)) {
                 activity.editingItem.siteName = siteName;
                 activity.editingItem.siteUrl = siteUrl;
@@ -155,7 +155,7 @@ final class WebSiteSaveClickListener implements
 
                     // 追加名称的编码
                     String pyStr = WebSiteMgrActivity
-                            .encodeText(activity,
+                            .buildEncode(activity,
                                     siteName, 1);
                     if (null != pyStr) {
                         item.mEncode = pyStr;
@@ -169,7 +169,7 @@ final class WebSiteSaveClickListener implements
 
                     // 追加网址的编码
                     String urlStr = WebSiteMgrActivity
-                            .encodeText(activity,
+                            .buildEncode(activity,
                                     siteUrl, 500);
                     if (null != urlStr
                             && !urlStr.equals(pyStr)) {
@@ -196,20 +196,20 @@ final class WebSiteSaveClickListener implements
                         activity.clickedPreference.setSummary(siteUrl);
                     }
                     WebSiteMgrActivity
-                            .showTip(
+                            .showTipDialog(
                                     activity,
                                     activity.getString(
                                             R.string.web_site_tip_site_edit_succ,
                                             siteName));
                 } else {
                     WebSiteMgrActivity
-                            .showTip(
+                            .showTipDialog(
                                     activity,
                                     activity.getString(R.string.web_site_tip_site_edit_fail));
                 }
             } else {
                 WebSiteMgrActivity
-                        .showTip(
+                        .showTipDialog(
                                 activity,
                                 activity.getString(R.string.web_site_tip_site_edit_fail));
             }
@@ -233,7 +233,7 @@ final class WebSiteSaveClickListener implements
                     sb.append(encode);
                     // 追加名称的编码
                     String pyStr = WebSiteMgrActivity
-                            .encodeText(activity,
+                            .buildEncode(activity,
                                     siteName, 1);
                     if (null != pyStr) {
                         item.mEncode = pyStr;
@@ -247,7 +247,7 @@ final class WebSiteSaveClickListener implements
 
                     // 追加网址的编码
                     String urlStr = WebSiteMgrActivity
-                            .encodeText(activity,
+                            .buildEncode(activity,
                                     siteUrl, 500);
                     if (null != urlStr
                             && !urlStr.equals(pyStr)) {
@@ -268,14 +268,14 @@ final class WebSiteSaveClickListener implements
                     activity.dirty = false;// 用户按了保存，去掉dirty标志
 
                     WebSiteMgrActivity
-                            .showTip(
+                            .showTipDialog(
                                     activity,
                                     activity.getString(
                                             R.string.web_site_tip_site_add_succ,
                                             siteName));
                 } else {
                     WebSiteMgrActivity
-                            .showTip(
+                            .showTipDialog(
                                     activity,
                                     activity.getString(R.string.web_site_tip_site_add_fail));
                 }
