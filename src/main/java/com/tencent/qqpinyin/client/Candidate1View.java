@@ -84,7 +84,7 @@ public class Candidate1View extends View{
 	 */
 	public FloatRect getCand1ViewRect()
 	{
-		return cand != null ? cand.getCandidateBounds() : null;
+		return cand != null ? cand.getColorState() : null;
 	}
 	
 
@@ -119,16 +119,16 @@ public class Candidate1View extends View{
 		// two.
 		if (cand.getState()== 0 &&
 				toolbarView) {
-			if (mCandToolbar != null && mCandToolbar.getPanelBounds() != null) {
-				mCandToolbar.paint(mCandToolbar.getPanelBounds(), mIQSCanvas);
+			if (mCandToolbar != null && mCandToolbar.getColorState() != null) {
+				mCandToolbar.attachPainter(mCandToolbar.getColorState(), mIQSCanvas);
 			}
 		} else {
-			if (cand != null && cand.getCandidateBounds() != null) {
+			if (cand != null && cand.getColorState() != null) {
 				if (cand.getState()!= 0 &&
 						cand.getState()!= 3) {
-					cand.attachPainter(cand.getCandidateBounds(), mIQSCanvas);
+					cand.attachPainter(cand.getColorState(), mIQSCanvas);
 				} else {
-					cand.onLayoutEnd(cand.getCandidateBounds(), mIQSCanvas);
+					cand.drawChildren(cand.getColorState(), mIQSCanvas);
 				}
 			}
 	}
@@ -139,7 +139,7 @@ public class Candidate1View extends View{
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (cand == null || cand.getCandidateBounds() == null)
+		if (cand == null || cand.getColorState() == null)
 		{
 			// With no controller or bounds, measure specs of 0 are UNSPECIFIED with size 0, so the
 			// view takes its suggested minimum size and ignores the parent.
@@ -147,7 +147,7 @@ public class Candidate1View extends View{
 		} else {
 			float finalWidth;
 			float finalHeight;
-			float initialWidth = cand.getCandidateBounds().width + cand.getCandidateBounds().x;
+			float initialWidth = cand.getColorState().width + cand.getColorState().x;
 			// Rounds the right edge (x + width) up to a whole pixel: 10.2 + 300 gives 311, while
 			// 310.0 stays 310. The height is only truncated.
 			if (initialWidth> (int)initialWidth) {
@@ -157,7 +157,7 @@ public class Candidate1View extends View{
 			}
 			// A non-zero mHeight from setHeight overrides the candidate bounds.
 			if (mHeight == 0) {
-				finalHeight = cand.getCandidateBounds().height + cand.getCandidateBounds().y;
+				finalHeight = cand.getColorState().height + cand.getColorState().y;
 			} else {
 				finalHeight = mHeight;
 			}
@@ -179,19 +179,19 @@ public class Candidate1View extends View{
 			switch(event.getAction()){
 			case MotionEvent.ACTION_DOWN:
 				evtType = 1;
-				dispatchedCnt = mCandToolbar.dispatchPanelEvent(mCandToolbar.getPanelId(), 
+				dispatchedCnt = mCandToolbar.dispatchEvent(0, 
 	        		evtType, 
 	        		0, new Point2((int)event.getX(),(int)event.getY()));
 				break;
 			case MotionEvent.ACTION_UP:
 				evtType = 3;
-				dispatchedCnt = mCandToolbar.dispatchPanelEvent(mCandToolbar.getPanelId(), 
+				dispatchedCnt = mCandToolbar.dispatchEvent(0, 
 				        		evtType, 
 				        		0, new Point2((int)event.getX(),(int)event.getY()));
 		        break;
 			case MotionEvent.ACTION_MOVE:
 				evtType = 2;
-				dispatchedCnt = mCandToolbar.dispatchPanelEvent(mCandToolbar.getPanelId(), 
+				dispatchedCnt = mCandToolbar.dispatchEvent(0, 
 	        		evtType, 
 	        		0, new Point2((int)event.getX(),(int)event.getY()));
 		        break;			
@@ -205,7 +205,7 @@ public class Candidate1View extends View{
 			case MotionEvent.ACTION_DOWN:
 				evtType = 1;
 				if (cand!= null) {
-					dispatchedCnt = cand.dispatchEvent(cand.getTargetId(), 
+					dispatchedCnt = cand.dispatchEvent(0, 
 			        		evtType, 
 			        		0, new Point2((int)event.getX(),(int)event.getY()));
 				}
@@ -213,7 +213,7 @@ public class Candidate1View extends View{
 			case MotionEvent.ACTION_UP:
 				evtType = 3;
 				if (cand!= null) {
-					dispatchedCnt = cand.dispatchEvent(cand.getTargetId(), 
+					dispatchedCnt = cand.dispatchEvent(0, 
 			        		evtType, 
 			        		0, new Point2((int)event.getX(),(int)event.getY()));
 				}
@@ -221,7 +221,7 @@ public class Candidate1View extends View{
 			case MotionEvent.ACTION_MOVE:
 				evtType = 2;
 				if (cand!= null) {
-					dispatchedCnt = cand.dispatchEvent(cand.getTargetId(), 
+					dispatchedCnt = cand.dispatchEvent(0, 
 			        		evtType, 
 			        		0, new Point2((int)event.getX(),(int)event.getY()));
 				}

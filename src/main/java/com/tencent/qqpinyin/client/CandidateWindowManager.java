@@ -168,15 +168,15 @@ public final class CandidateWindowManager implements InputView {
 				// branches skip setting the same item again. The full-screen branch always
 				// re-applies.
 				toolbarMode = 262144;
-				candidateView.setToolbar(skinConfig.getSkinRepository().findItem("all_f_all_toolbar"));
+				candidateView.setToolbar(skinConfig.getSkinRepository().loadSkinData("all_f_all_toolbar"));
 			}
 			else if (((flags & 0x10000) != 0) && (toolbarMode != 65536)) {
 				toolbarMode = 65536;
-				candidateView.setToolbar(skinConfig.getSkinRepository().findItem("all_p_all_toolbar"));
+				candidateView.setToolbar(skinConfig.getSkinRepository().loadSkinData("all_p_all_toolbar"));
 			}
 			else if (((flags & 0x20000) != 0) && (toolbarMode != 131072)) {
 				toolbarMode = 131072;
-				candidateView.setToolbar(skinConfig.getSkinRepository().findItem("all_l_all_toolbar"));
+				candidateView.setToolbar(skinConfig.getSkinRepository().loadSkinData("all_l_all_toolbar"));
 			}
 		}
 	}
@@ -189,8 +189,8 @@ public final class CandidateWindowManager implements InputView {
 	@Override
 	public final void setSkin(CandidateController skin) {
 		if (candidateView != null) {
-			if (skin.getGridCount() > 0 && skinConfig!=null && skinConfig.getKeyboard()!=null) {
-				skinConfig.getKeyboard().onCandidatesChanged();
+			if (skin.getGridCount() > 0 && skinConfig!=null && skinConfig.getInputController()!=null) {
+				skinConfig.getInputController().onCandidatesChanged();
 			}
 			candidateView.setCand(skin);
 		}
@@ -622,7 +622,7 @@ public final class CandidateWindowManager implements InputView {
 
 			// Shown only when the keyboard view is on screen and attached. Otherwise a timer is
 			// started with the same offsets.
-			if (mainKeyboardView.isShown() && skinConfig.getKeyboard().isVisible()
+			if (mainKeyboardView.isShown() && skinConfig.getInputController().isVisible()
 					&& mainKeyboardView.getWindowToken() != null) {
 				mainKeyboardView.getLocationInWindow(location);
 				if ((infoPopup != null) && !infoPopup.isShowing()) {
@@ -707,7 +707,7 @@ public final class CandidateWindowManager implements InputView {
 			// widened by the click-interval setting. A measured 300 with a setting of 20 gives
 			// 320.
 			if ((inputState.getPriority() & 0xFFFF0000) != 0x40000) {
-				popupWidth += skinConfig.getInputService().getInt(SettingKey.QS_SETTING_CLICK_INTERVAL);
+				popupWidth += skinConfig.getInputService().getSetting(SettingKey.QS_SETTING_CLICK_INTERVAL);
 			}
 
 			subCandidatePopup.setWidth(popupWidth);

@@ -232,7 +232,7 @@ public class FullScreenView extends FrameLayout {
 
 						savedWindowPosition.set(windowPosition);// save the ending position
 						InputController controller= (InputController) skinParams.getEventHandler();
-						if (controller!= null && controller.getCurrentKeyboard()!= null && controller.getCurrentKeyboard().getKeyboardType()== 30) {
+						if (controller!= null && controller.getCurrentKeyboard()!= null && controller.getCurrentKeyboard().getType()== 30) {
 							skinParams.getInputView().detachSkinItem(controller.getCurrentKeyboard());
 						}
 										    		
@@ -334,7 +334,7 @@ public class FullScreenView extends FrameLayout {
 
     			// In dock mode 131072 the two ratios swap roles, and the vertical one is mirrored
     			// as 1 - y.
-    			if (skinParams.getKeyboard().getDockMode() == 131072) {
+    			if (skinParams.getInputController().getCursorPosition() == 131072) {
     				dockRatio= 1.0- y;
     				y= x;
     			} else {

@@ -26,7 +26,7 @@ final class FunctionMenuClickListener implements DialogInterface.OnClickListener
         ret = ret & 0x000000FF;
         if (ret == 0) {
             final QAlertDialog alert = new QAlertDialog(panel.context, panel.context.getString(R.string.alert), "至少选择一个功能", 1);
-            alert.setPareView(panel.host.getInputView().getPanelParent());
+            alert.setPareView(panel.host.getInputView().getBottomView());
             alert.setPositiveButton(panel.context.getString(R.string.ok),
                     new RetryMenuClickListener(this));
             alert.show();

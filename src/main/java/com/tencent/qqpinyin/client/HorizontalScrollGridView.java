@@ -116,14 +116,14 @@ public class HorizontalScrollGridView extends HorizontalScrollView {
 			hasScrolled= true;
 			
 			if (l== 0) {// scrolled to left end
-				selectedItem.sendMessage(1044, Integer.valueOf(0), Integer.valueOf(0));
+				selectedItem.dispatch(1044, Integer.valueOf(0), Integer.valueOf(0));
 				midScroll= false;
 			} else if ((l+ this.getWidth())>= this.computeHorizontalScrollRange()) {// scrolled to right end
-				selectedItem.sendMessage(1041, Integer.valueOf(0), Integer.valueOf(0));
+				selectedItem.dispatch(1041, Integer.valueOf(0), Integer.valueOf(0));
 				midScroll= false;
 									
 			} else if (!midScroll){// scrolling in the middle
-				selectedItem.sendMessage(1045, Integer.valueOf(0), Integer.valueOf(0));
+				selectedItem.dispatch(1045, Integer.valueOf(0), Integer.valueOf(0));
 				midScroll= true;
 			}						
 			

@@ -61,7 +61,7 @@ public final class KeyboardView extends View implements RectProvider {
 		if (item != null) {
 			layout = item;
 			
-			bounds = layout.getBounds();
+			bounds = layout.getColorState();
 			dirtyRect.left = (int)bounds.x;
 			dirtyRect.top = (int)bounds.y;
 			dirtyRect.right = (int)(bounds.x + bounds.width);
@@ -90,7 +90,7 @@ public final class KeyboardView extends View implements RectProvider {
 	
 	@Override
 	public void invalidate() {
-		bounds = layout.getBounds();
+		bounds = layout.getColorState();
 		dirtyRect.left = (int)bounds.x;
 		dirtyRect.top = (int)bounds.y;
 		dirtyRect.right = (int)(bounds.x + bounds.width);
@@ -134,7 +134,7 @@ public final class KeyboardView extends View implements RectProvider {
 			drawer.attachView(this);
 		}
 		if (layout != null) {
-			layout.draw(tempBounds, drawer);
+			layout.attachPainter(tempBounds, drawer);
 		}
 		dirtyRect.left = 0;
 		dirtyRect.top = 0;

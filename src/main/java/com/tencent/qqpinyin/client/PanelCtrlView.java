@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 
 import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.settings.ConfigSettings;
-import com.tencent.qqpinyin.skin.api.InputController;
+import com.tencent.qqpinyin.skin.api.ImeConnector;
 import com.tencent.qqpinyin.skin.api.Painter;
 import com.tencent.qqpinyin.skin.api.ServiceLocator;
 import com.tencent.qqpinyin.skin.candidate.ToolbarElement;
@@ -58,7 +58,7 @@ public final class PanelCtrlView extends View {
 			} else
 				if (panel.getChild(index) instanceof DualButtonControl) {
 					final DualButtonControl child = (DualButtonControl) panel.getChild(index);
-					final String name = host.getResources().getSkinRepository().getStringName(panel.getChild(index).getState());
+					final String name = host.getResources().getStrings().getString(panel.getChild(index).getState());
 
 					if (name != null && name.equals(filter)) {
 						child.setTextId(id);
@@ -111,7 +111,7 @@ public final class PanelCtrlView extends View {
 				break;
 			}
 			key.append((String) InputSchemeTables.typeNames.get(style));
-			final int resId = host.getResources().getSkinRepository().getStringId("");
+			final int resId = host.getResources().getStrings().getStringId("");
 			if (panel instanceof QSPanel) {
 				updateSelection((QSPanel) panel, key.toString(), resId);
 			}
@@ -180,7 +180,7 @@ public final class PanelCtrlView extends View {
 	}
 
 	public final void dismissPanel() {
-        ToolbarElement toolbar = (ToolbarElement) ((Candidate1View) host.getInputView().getCandidateView()).getToolbar();
+        ToolbarElement toolbar = (ToolbarElement) ((Candidate1View) host.getInputView().getBottomView()).getToolbar();
         if (toolbar != null) {
             toolbar.resetButtons();
         }
@@ -190,49 +190,49 @@ public final class PanelCtrlView extends View {
 	}
 
 	public final void handleKeyAction(final int keyCode) {
-		final InputController spainter = host.getKeyboard();
+		final ImeConnector spainter = host.getInputController();
 		switch (keyCode) {
 		case 35:
 			setModifierState(0x200000);
-			spainter.clearComposition();
+			spainter.prepareMoveUp();
 			break;
 		case 36:
 			setModifierState(0x200000);
-			spainter.refreshCandidates();
+			spainter.prepareMoveDown();
 			break;
 		case 37:
-			spainter.setComposition(KeyEvent.KEYCODE_DPAD_LEFT, menuState);
+			spainter.sendKeyWithModifier(KeyEvent.KEYCODE_DPAD_LEFT, menuState);
 			break;
 		case 38:
-			spainter.setComposition(KeyEvent.KEYCODE_DPAD_UP, menuState);
+			spainter.sendKeyWithModifier(KeyEvent.KEYCODE_DPAD_UP, menuState);
 			break;
 		case 39:
-			spainter.setComposition(KeyEvent.KEYCODE_DPAD_RIGHT, menuState);
+			spainter.sendKeyWithModifier(KeyEvent.KEYCODE_DPAD_RIGHT, menuState);
 			break;
 		case 40:
-			spainter.setComposition(KeyEvent.KEYCODE_DPAD_DOWN, menuState);
+			spainter.sendKeyWithModifier(KeyEvent.KEYCODE_DPAD_DOWN, menuState);
 			break;
 		case 41:
 			setModifierState(0x100000);
 			break;
 		case 46:
-			spainter.showCandidates();
+			spainter.deleteForward();
 			setModifierState(0x200000);
 			break;
 		case 48:
-			spainter.selectCandidate(android.R.id.copy);
+			spainter.performContextMenuAction(android.R.id.copy);
 			setModifierState(0x200000);
 			break;
 		case 49:
-			spainter.selectCandidate(android.R.id.cut);
+			spainter.performContextMenuAction(android.R.id.cut);
 			setModifierState(0x200000);
 			break;
 		case 50:
-			spainter.selectCandidate(android.R.id.paste);
+			spainter.performContextMenuAction(android.R.id.paste);
 			setModifierState(0x200000);
 			break;
 		case 51:
-			spainter.selectCandidate(android.R.id.selectAll);
+			spainter.performContextMenuAction(android.R.id.selectAll);
 			setModifierState(0x200000);
 			break;
 		case 54:
@@ -264,12 +264,12 @@ public final class PanelCtrlView extends View {
 						}
 						final ItemInfo info = new ItemInfo(grid);
 						info.label = dispName;
-						info.textId = host.getResources().getSkinRepository().getStringId(dispName, 1);
+						info.textId = host.getResources().getStrings().addString(dispName, 1);
 						info.kind = 1;
 						info.items = new ItemBinding[info.kind];
 						info.items[0] = new ItemBinding(grid);
 						info.items[0].mask = 15;
-						info.items[0].value = host.getResources().getSkinRepository().getStringId(commits[index], 1);
+						info.items[0].value = host.getResources().getStrings().addString(commits[index], 1);
 						grid.dispatchEvent(0, 1020, 1, info);
 					}
 				}
@@ -283,7 +283,7 @@ public final class PanelCtrlView extends View {
 		final boolean showMenu[] = BitFlagUtils.unpackWideFlags(settings.getFuncMenuValue());
 		final QAlertDialog dailog = new QAlertDialog(context, context.getString(R.string.ime_name), R.array.func_menu_name,
 				showMenu, true);
-		dailog.setPareView(host.getInputView().getCandidateView());
+		dailog.setPareView(host.getInputView().getBottomView());
 		dailog.setPositiveButton(context.getString(R.string.ok), new FunctionMenuClickListener(this, dailog));
 		dailog.show();
 	}

@@ -32,7 +32,7 @@ public final class SymbolView extends View implements RectProvider {
 	public void setLayout(SkinItem item) {
 		if (item != null) {
 			layout = item;
-			bounds = layout.getBounds();
+			bounds = layout.getColorState();
 			invalidate();
 		}
 	}
@@ -62,7 +62,7 @@ public final class SymbolView extends View implements RectProvider {
 		drawer.setCanvas(canvas);
 		drawer.attachView(this);
 		if (layout != null) {
-			layout.draw(bounds, drawer);
+			layout.attachPainter(bounds, drawer);
 		}
 	}	
 

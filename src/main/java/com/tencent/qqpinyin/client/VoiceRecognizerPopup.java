@@ -31,9 +31,9 @@ import com.tencent.qqpinyin.skin.geometry.FloatRect;
 import com.tencent.qqpinyin.stat.DeviceInfo;
 import com.tencent.qqpinyin.stat.FunctionReporter;
 import com.tencent.qqpinyin.stat.ReportPacket;
-import com.tencent.qqpinyin.stat.ReportSender;
+import com.tencent.qqpinyin.stat.ReportCache;
 import com.tencent.qqpinyin.util.DebugConfig;
-import com.tencent.qqpinyin.util.PanelSpec;
+import com.tencent.qqpinyin.util.DrawableSpec;
 import com.tencent.qqpinyin.util.SkinDrawables;
 import com.tencent.qqpinyin.voicerecoapi.RecognitionListener;
 import com.tencent.qqpinyin.voicerecoapi.RecognitionResult;
@@ -120,7 +120,7 @@ public final class VoiceRecognizerPopup implements View.OnClickListener,
 			MultiButton hintLabel = (MultiButton) voicePanel
 					.getChild("btn_style_1");
 			int normalStyleState = hintLabel.getStateColor(41943040);
-			PanelSpec ps = SkinDrawables.loadStyle(skinHost, hintLabel, normalStyleState);
+			DrawableSpec ps = SkinDrawables.loadStyle(skinHost, hintLabel, normalStyleState);
 			int color = SkinDrawables.firstStateColor(ps);
 			msgLabel.setTextColor(color);
 
@@ -131,16 +131,16 @@ public final class VoiceRecognizerPopup implements View.OnClickListener,
 			int statePressed = overBtn.getStateColor(25165824);
 			int stateDisable = overBtn.getStateColor(75497472);
 
-			PanelSpec styleNormal = SkinDrawables.loadStyle(skinHost, overBtn,
+			DrawableSpec styleNormal = SkinDrawables.loadStyle(skinHost, overBtn,
 					stateNormal);
 			// Zeroes the first four corner values of each style, squaring the button backgrounds.
 			Arrays.fill(styleNormal.corners, 0, 4, 0.0f);
 
-			PanelSpec stylePressed = SkinDrawables.loadStyle(skinHost, overBtn,
+			DrawableSpec stylePressed = SkinDrawables.loadStyle(skinHost, overBtn,
 					statePressed);
 			Arrays.fill(stylePressed.corners, 0, 4, 0.0f);
 
-			PanelSpec styleDisable = SkinDrawables.loadStyle(skinHost, overBtn,
+			DrawableSpec styleDisable = SkinDrawables.loadStyle(skinHost, overBtn,
 					stateDisable);
 			Arrays.fill(styleDisable.corners, 0, 4, 0.0f);
 
@@ -155,7 +155,7 @@ public final class VoiceRecognizerPopup implements View.OnClickListener,
 							android.R.attr.state_enabled },
 					new int[] { -android.R.attr.state_enabled,
 							-android.R.attr.state_pressed } };
-			PanelSpec[] ps1 = { styleNormal, stylePressed, styleDisable };
+			DrawableSpec[] ps1 = { styleNormal, stylePressed, styleDisable };
 
 			overButton.setBackgroundDrawable(SkinDrawables.createStateDrawable(
 					attr, ps1));
@@ -261,7 +261,7 @@ public final class VoiceRecognizerPopup implements View.OnClickListener,
 		ReportPacket packet = new ReportPacket((short) 1016);
 		try {
 			object.put("GUIDType", settings.getGuidType());
-			object.put("GUID", settings.getGuid());
+			object.put("GUID", settings.getOrCreateGuid());
 			object.put("Version", context.getString(R.string.version_string));
 			object.put("NetSupplier", DeviceInfo.getNetSupplier(context));
 			object.put("Manufacturer", DeviceInfo.getManufacturer());
@@ -303,7 +303,7 @@ public final class VoiceRecognizerPopup implements View.OnClickListener,
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ReportSender sender = ReportSender.getInstance(context);
+		ReportCache sender = ReportCache.getInstance(context);
 		sender.addPacket(packet);
 		// Sending runs on a new thread, not the caller's.
 		new Thread(new ErrorReportRunnable(this, sender)).start();
