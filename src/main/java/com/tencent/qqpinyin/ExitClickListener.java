@@ -12,6 +12,6 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         this.activity.finish();
         // Finishes the activity, then ends the whole process, not just this screen.
-        System.exit(0);
+        SettingsActivity.exitProcess();
     }
 }

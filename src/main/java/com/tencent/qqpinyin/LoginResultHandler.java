@@ -59,7 +59,7 @@ final class LoginResultHandler extends Handler {
     // saved when the user confirmed, because msg.obj is read only on success.
     this.settingsActivity.reportLoginResult(msg.what, qq);
 
-    if(msg.what == WloginTask.DEFAULT_FLAG) {
+    if(msg.what == WloginTask.defaultFlag) {
       // On success msg.obj must be a Bundle holding uin, sign, stgt and name. All four are saved
       // and committed before any navigation.
       Bundle userData = (Bundle)msg.obj;

@@ -45,7 +45,6 @@ import com.tencent.qqpinyin.userdata.DictUpdateManager;
 import com.tencent.qqpinyin.widget.InitColorCBP;
 import com.tencent.qqpinyin.widget.QAlertDialog;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -182,6 +181,22 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
      */
     private static boolean restoringDefaults = false;
 
+    /**
+     * Exit ends the process; a host that must outlive it (a test JVM) clears this.
+     */
+    static boolean exitOnQuit = true;
+
+    static void exitProcess() {
+        if (exitOnQuit) {
+            System.exit(0);
+        }
+    }
+
+    @Override
+    protected boolean isValidFragment(String fragmentName) {
+        return fragmentName.startsWith("com.tencent.qqpinyin.fragment.");
+    }
+
 
     /**
      * 关闭复制等待进度框
@@ -314,7 +329,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
         // default.
         String currId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.DEFAULT_INPUT_METHOD);
-        if(!currId.contains(getPackageName())) {
+        if(currId == null || !currId.contains(getPackageName())) {
             Intent guideInt = new Intent();
             guideInt.setClass(this, GuideDialogActivity.class);
             startActivity(guideInt);
@@ -519,7 +534,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
                                     showHeaderFragment(R.id.main_set_personal_center_set_item, null);
 
                                     //假装个登录成功
-                                    reportLoginResult(WloginTask.DEFAULT_FLAG,qq);
+                                    reportLoginResult(WloginTask.defaultFlag,qq);
                                 }
                             }
                         }
@@ -568,8 +583,6 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
             try {
                 this.configLoader.checkUpdate();
             } catch (Resources.NotFoundException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -629,7 +642,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
                 else
                 {
                     //假装个登录成功
-                    reportLoginResult(WloginTask.DEFAULT_FLAG,qq);
+                    reportLoginResult(WloginTask.defaultFlag,qq);
                 }
             }
         }
@@ -674,7 +687,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
                 if (this.settings.isExitSettingDirect())
                 {
                     finish();
-                    System.exit(0);
+                    exitProcess();
                 }
                 else
                 {

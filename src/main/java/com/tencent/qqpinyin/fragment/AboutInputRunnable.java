@@ -1,7 +1,7 @@
 package com.tencent.qqpinyin.fragment;
 
 /**
- * Wraps AboutInputSettingFragment.runUpdateCheck so the check can be passed along as a Runnable.
+ * Runs AboutInputSettingFragment.copyDicFolder off the UI thread after the feedback page opens.
  */
 final class AboutInputRunnable implements Runnable {
     final AboutInputSettingFragment fragment;
@@ -12,6 +12,6 @@ final class AboutInputRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        AboutInputSettingFragment.runUpdateCheck(this.fragment);
+        AboutInputSettingFragment.copyDicFolder(this.fragment);
     }
 }

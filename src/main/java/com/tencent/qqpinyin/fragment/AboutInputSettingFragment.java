@@ -16,11 +16,12 @@ import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.process.LoginStarter;
 import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.stat.DeviceInfo;
-import com.tencent.qqpinyin.stat.StatPacket;
-import com.tencent.qqpinyin.stat.StatSender;
+import com.tencent.qqpinyin.stat.ReportPacket;
+import com.tencent.qqpinyin.stat.ReportCache;
 import com.tencent.qqpinyin.task.QueryResultTask;
+import com.tencent.qqpinyin.install.ApkInstaller;
 import com.tencent.qqpinyin.update.UpdateDownloader;
-import com.tencent.qqpinyin.util.ByteCodec;
+import com.tencent.qqpinyin.util.XteaCipher;
 import com.tencent.qqpinyin.util.ByteEncoder;
 import com.tencent.qqpinyin.util.FileHelper;
 import com.tencent.qqpinyin.widget.OptionListPreference;
@@ -83,8 +84,12 @@ public class AboutInputSettingFragment extends PreferenceFragment
 		}
 		// The filtered list is still built when storage is not mounted; nothing is copied then.
 		if (Environment.getExternalStorageState().equals("mounted")) {
-			FileHelper.copyFiles(Environment.getExternalStorageDirectory().toString() + "/dic", packagePath, list);
+			FileHelper.copyDirectory(Environment.getExternalStorageDirectory().toString() + "/dic", packagePath, list);
 		}
+	}
+
+	static void installPackage(AboutInputSettingFragment fragment, String path) {
+		new ApkInstaller(fragment.context).install(path);
 	}
 
 	static void startUpdateDownload(AboutInputSettingFragment fragment, String url) {
@@ -109,11 +114,11 @@ public class AboutInputSettingFragment extends PreferenceFragment
 	static void reportUpdate(AboutInputSettingFragment fragment) {
 		JSONObject object = new JSONObject();
 		// The packet is queued even if JSON building fails, in which case its data is never set.
-		StatPacket packet = new StatPacket((short) 1015);
+		ReportPacket packet = new ReportPacket((short) 1015);
 		try {
 			ConfigSettings configSettings = ConfigSettings.getInstance();
 			object.put("GUIDType", configSettings.getGuidType());
-			object.put("GUID", configSettings.getGuid());
+			object.put("GUID", configSettings.getOrCreateGuid());
 			object.put("UpdateTime", System.currentTimeMillis());
 			// updateVersion is set only when the screen opens with update arguments; org.json
 			// drops a key whose value is null.
@@ -122,14 +127,14 @@ public class AboutInputSettingFragment extends PreferenceFragment
 			String json = object.toString();
 			// dataLength counts encoded bytes, not characters, so it is larger than json.length()
 			// when the text is not ASCII.
-			packet.dataLength = json.getBytes().length;
+			packet.length = json.getBytes().length;
 			packet.data = json.getBytes();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		StatSender sender = StatSender.getInstance(fragment.context);
+		ReportCache sender = ReportCache.getInstance(fragment.context);
 		sender.addPacket(packet);
-		new Thread(new UpdateReportTask(fragment, sender)).start();
+		new Thread(new ReportAutoUpdateTask(fragment, sender)).start();
 	}
 
 	@Override
@@ -247,8 +252,8 @@ public class AboutInputSettingFragment extends PreferenceFragment
 			String strVerInfo = "[" + DeviceInfo.getDeviceId(context) + "|"
 					+ Build.MODEL + "|"
 					+DeviceInfo.getChannelName() + "|"
-					+ CloudDictService.getNetworkTypeName(context) + "]";
-			String encodeStr = ByteEncoder.encode(ByteCodec.encrypt(strVerInfo.getBytes(),
+					+ CloudDictService.getNetworkType2(context) + "]";
+			String encodeStr = ByteEncoder.encode(new XteaCipher().encrypt(strVerInfo.getBytes(),
 						"FEEDBACK_KEY_PLACEHOLDER".getBytes()));
 			String cfrom = "";
 			try {

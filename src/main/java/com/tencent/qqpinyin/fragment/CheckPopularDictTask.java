@@ -21,7 +21,7 @@ final class CheckPopularDictTask implements Runnable {
         if(CloudDictService.isWifiEnabled2(fragment.context))
         {
             ReportCache reportcache = ReportCache.getInstance(fragment.context);
-            CloudDictService.getInstance(fragment.context.getApplicationContext()).requestJson(reportcache.buildUploadStream("CheckPopularDict"));
+            CloudDictService.getInstance(fragment.context.getApplicationContext()).uploadStream(reportcache.buildUploadStream("CheckPopularDict"));
         }
     }
 }

@@ -19,7 +19,7 @@ final class ContactsPluginInstaller implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        FunctionReporter.getInstance(this.fragment.context).reportFunction(FunctionReporter.FUNCTION_CONTACTS_PLUGIN_INSTALL);
+        FunctionReporter.getInstance(this.fragment.context).reportFunction(FunctionReporter.FUNCTION_ID_6);
         String assetPath = new StringBuilder("plugin/").append("ContactsPlugin.apk").toString();
         MiscUtils.copyAssetToInternalFile(this.fragment.context, assetPath, "ContactsPlugin.apk");
         // Must name the same file the copy above wrote: the files directory plus

@@ -53,7 +53,7 @@ public class CustomPhraseMgrFragment extends PreferenceFragment implements
 	 */
 	private Map categories = new TreeMap();
 
-	Map entries = new HashMap();
+	Map<String, PhraseEntry> entries = new HashMap<String, PhraseEntry>();
 
 	private Button addButton;
 
@@ -84,7 +84,7 @@ public class CustomPhraseMgrFragment extends PreferenceFragment implements
 	private ListView listView;
 
 	// Preference key format: phrase, code and position joined by the separator.
-	static String buildKey(String phrase, String code, String position) {
+	static String makeKey(String phrase, String code, String position) {
 		// A phrase or code that itself contains the separator would make the later split misalign
 		// the fields.
 		return phrase + " \u30ba " + code + " \u30ba " + position;
@@ -150,6 +150,40 @@ public class CustomPhraseMgrFragment extends PreferenceFragment implements
 						.toString().length());
 			}
 		}
+	}
+
+	static void showTip(CustomPhraseMgrFragment fragment, String message) {
+		fragment.showTipDialog(message);
+	}
+
+	static void showExistsTip(CustomPhraseMgrFragment fragment, String message) {
+		fragment.showToast(message);
+	}
+
+	static void removeEntry(CustomPhraseMgrFragment fragment, PhraseEntry entry) {
+		fragment.removeEntry(entry);
+	}
+
+	static boolean removeSelectedEntry(CustomPhraseMgrFragment fragment) {
+		return fragment.deleteSelectedEntry();
+	}
+
+	/**
+	 * showEditDialog clears the dialog's showing flag so a failed save keeps it open; closing it
+	 * sets the flag back first, or dismiss() would do nothing.
+	 */
+	static void closeDialog(CustomPhraseMgrFragment fragment) {
+		fragment.setDialogShowing(true);
+		if (fragment.dialog != null) {
+			fragment.dialog.dismiss();
+		}
+	}
+
+	/**
+	 * The fields passed validation: the edit dialog closes while the change is stored.
+	 */
+	static void applyChanges(CustomPhraseMgrFragment fragment) {
+		closeDialog(fragment);
 	}
 
 	void showToast(String message) {
@@ -258,7 +292,7 @@ public class CustomPhraseMgrFragment extends PreferenceFragment implements
 				.setMessage(message)
 				.setNegativeButton(
 						R.string.customphrase_del_dialog_button_sure,
-						new TipDialogClickListener(this)).show();
+						new PhraseDialogNoOpListener(this)).show();
 	}
 
 	/**
@@ -291,7 +325,7 @@ public class CustomPhraseMgrFragment extends PreferenceFragment implements
 	 * Returns true only when some character is outside 'a'..'z' and '2'..'9'. Uppercase, '0' and
 	 * '1' count as outside. Null or empty returns false.
 	 */
-	static boolean isBlankOrNonAlnum(String value) {
+	static boolean containsInvalidChar(String value) {
 		if (value != null && value.length() > 0) {
 			for (int i = 0; i < value.length(); i++) {
 				char ch = value.charAt(i);
@@ -413,10 +447,10 @@ public class CustomPhraseMgrFragment extends PreferenceFragment implements
 					.setMessage(R.string.customphrase_del_dialog_msg)
 					.setNegativeButton(
 							R.string.customphrase_del_dialog_button_cancel,
-							new PhraseDeleteListener(this))
+							new PhraseIgnoreClickListener(this))
 					.setPositiveButton(
 							R.string.customphrase_del_dialog_button_sure,
-							new PhraseIgnoreClickListener(this)).show();
+							new PhraseDeleteListener(this)).show();
 		}
 			break;
 		default:

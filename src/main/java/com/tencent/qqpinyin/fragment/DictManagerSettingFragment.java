@@ -78,7 +78,7 @@ public class DictManagerSettingFragment extends PreferenceFragment implements
     /**
 	 * 重新加载屏幕
 	 */
-    private void syncEnabledStates() {
+    void syncEnabledStates() {
         // Rebuilds first so that dictItems has one entry per category. Index i then refers to the
         // same category in both dictItems and settingsManager.getDict(i).
         rebuildPreferences();

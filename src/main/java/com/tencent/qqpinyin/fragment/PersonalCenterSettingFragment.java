@@ -231,7 +231,7 @@ public class PersonalCenterSettingFragment extends PreferenceFragment implements
             } else {
                 // Usage is reported before the sync starts, so a tapped attempt counts even if it
                 // is cancelled.
-                FunctionReporter.getInstance(this.context).reportFunction(FunctionReporter.FUNCTION_PC_DICT_SYNC);
+                FunctionReporter.getInstance(this.context).reportFunction(FunctionReporter.FUNCTION_ID_2);
                 // The handler, downloader and dialog are kept in package-visible fields so the
                 // listener classes given this fragment can reach them.
                 this.handler = new UdictSyncHandler(this);
@@ -254,7 +254,7 @@ public class PersonalCenterSettingFragment extends PreferenceFragment implements
                 QAlertDialog alertDialog = new QAlertDialog(this.context, getString(R.string.alert), this.context.getString(R.string.no_network_message), 1);
                 alertDialog.show();
             } else {
-                FunctionReporter.getInstance(this.context).reportFunction(FunctionReporter.FUNCTION_MOBILE_DICT_SYNC);
+                FunctionReporter.getInstance(this.context).reportFunction(FunctionReporter.FUNCTION_ID_1);
                 ProgressDialog curProgressDialog = new ProgressDialog(this.context);
                 curProgressDialog.setProgressStyle(0);
                 curProgressDialog.setTitle(this.context.getString(R.string.dialog_phonedict_sync_title));

@@ -15,7 +15,7 @@ final class ReportAutoUpdateTask
 	public void run()
 	{
 		CloudDictService.getInstance(fragment.context.getApplicationContext())
-						.requestJson(config.buildUploadStream("Report_AutoUpdate"));
+						.uploadStream(config.buildUploadStream("Report_AutoUpdate"));
 	}
 	
 	final AboutInputSettingFragment fragment;

@@ -16,12 +16,12 @@ final class SyncCancelClickListener
 		{
 			if (fragment.cloudSyncListener != null)
 			{
-				fragment.cloudSyncListener.cancel();
+				fragment.cloudSyncListener.close();
 			}
 			
 			if (fragment.pcDictSyncListener != null)
 			{
-				fragment.pcDictSyncListener.cancel();
+				fragment.pcDictSyncListener.close();
 			}
 		}
 	}

@@ -38,7 +38,7 @@ final class SyncPhoneDictTask implements Runnable {
         UserDictManager userdictmanager;
         // The "SyncPhoneDict" report is sent before any transfer, so it goes out even when the
         // sync fails.
-        CloudDictService.getInstance(fragment.context.getApplicationContext()).requestJson(fragment.userManager.buildUploadStream("SyncPhoneDict"));
+        CloudDictService.getInstance(fragment.context.getApplicationContext()).uploadStream(fragment.userManager.buildUploadStream("SyncPhoneDict"));
         try
         {
             fragment.cloudSyncListener = new ResourceDownloader(fragment.context);

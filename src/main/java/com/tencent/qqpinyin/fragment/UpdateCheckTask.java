@@ -15,7 +15,7 @@ final class UpdateCheckTask
 	{
 		ReportCache reportCache = ReportCache.getInstance(fragment.context);		
 		CloudDictService.getInstance(fragment.context.getApplicationContext())
-						.requestJson(reportCache.buildUploadStream("CheckUpdate"));
+						.uploadStream(reportCache.buildUploadStream("CheckUpdate"));
 	}
 	
 	final AboutInputSettingFragment fragment;

@@ -32,7 +32,7 @@ final class UpdateDownloadTask
 					.downloadToPrivateFile(owner.downloadUrl, "newPackage.apk", handler);
 		}
 			
-		AboutInputSettingFragment.onDownloadFinished(owner.fragment);
+		AboutInputSettingFragment.reportUpdate(owner.fragment);
 		owner.fragment.isUpdating = true;
 	}
 	

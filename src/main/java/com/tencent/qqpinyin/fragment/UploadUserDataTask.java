@@ -27,7 +27,7 @@ final class UploadUserDataTask implements Runnable {
     {
         // The "BackupUserData" report is sent before the upload starts, so it goes out even when
         // the upload fails.
-        CloudDictService.getInstance(fragment.context.getApplicationContext()).requestJson(fragment.userManager.buildUploadStream("BackupUserData"));
+        CloudDictService.getInstance(fragment.context.getApplicationContext()).uploadStream(fragment.userManager.buildUploadStream("BackupUserData"));
         try
         {
             new FileUploader(fragment.context.getApplicationContext()).upload(1, fragment.context.getString(R.string.user_setting_file_name), handler);

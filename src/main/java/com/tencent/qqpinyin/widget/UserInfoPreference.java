@@ -3,6 +3,8 @@ package com.tencent.qqpinyin.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.preference.Preference;
 import android.util.AttributeSet;
@@ -45,8 +47,8 @@ public class UserInfoPreference extends Preference {
 	}
 
 	/**
-	 * When no face image is on disk, every bind starts a new UserFaceTask thread. Progress is
-	 * reported through CallbackHandler, and arg1 is 1 on success and 0 otherwise.
+	 * When no face image is on disk, every bind starts a new UserFaceTask thread. It reports
+	 * through a Handler; arg1 is 1 once the face has been fetched, and the image is then loaded.
 	 */
 	private void initUserInfo() {
 		initUserBitmap();
@@ -54,25 +56,18 @@ public class UserInfoPreference extends Preference {
 		if (userBitmap != null) {
 			userImage.setImageBitmap(userBitmap);
 		} else {
-			UserFaceTask.UserFaceListener lis = new UserFaceTask.UserFaceListener() {
+			Handler handler = new Handler(Looper.getMainLooper()) {
 				@Override
-				public void begin() {
-					Message msg = new Message();
-					msg.what = HandlerMessageID.GET_USERFACE_BEGIN;
-					CallbackHandler.getInstance().sendMessage(msg);
-				}
-
-				@Override
-				public void onUserFaceFinished(boolean flag) {
-					Message msg = new Message();
-					msg.what = HandlerMessageID.GET_USERFACE_COMPLETE;
-
-					msg.arg1 = flag ? 1 : 0;
-
-					CallbackHandler.getInstance().sendMessage(msg);
+				public void handleMessage(Message msg) {
+					if (msg.arg1 == 1 && userImage != null) {
+						initUserBitmap();
+						if (userBitmap != null) {
+							userImage.setImageBitmap(userBitmap);
+						}
+					}
 				}
 			};
-			UserFaceTask task = new UserFaceTask(mContext, lis);
+			UserFaceTask task = new UserFaceTask(mContext, handler);
 			new Thread(task).start();
 		}
 	}

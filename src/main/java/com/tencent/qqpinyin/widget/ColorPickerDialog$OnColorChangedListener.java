@@ -1,0 +1,9 @@
+package com.tencent.qqpinyin.widget;
+
+public interface ColorPickerDialog$OnColorChangedListener
+{
+    /**
+     * Receives the colour picked in ColorPickerDialog.
+     */
+    void colorChanged(int color);
+}
