@@ -1,0 +1,202 @@
+#!/usr/bin/env python3
+"""Writes the built-in skin package assets/skins/default.qis: a zip holding skin.dat and preview.jpg.
+
+skin.dat follows the readers in skin/config, skin/control, skin/keyboard and skin/table, in the byte format of
+util/ByteReader (little-endian; rects are 4 floats; strings UTF-16LE). Control type codes and property bits are
+those of skin.api.ControlType and PropFlag; header values are in SkinFileHeader's order.
+Run from the project root: python3 tools/skin/make_default_skin.py
+"""
+import struct, zipfile, zlib, io
+
+PANEL, BUTTON, GRID, LINE, KEYBOARD = 1, 2, 8, 15, 16     # ControlType values
+SHOW_ENABLE = 1 | 2                                       # PropFlag QS_PROP_SHOW | QS_PROP_ENABLE
+PRESSED = 0x1000000                                       # state bit of a pressed control
+P, L = 0x10000, 0x20000                                   # region bits (InputSchemeTables)
+
+strings = [""]                      # string 0 stays empty: a key without slot 1 reads it
+
+
+def sid(s):
+    if s not in strings:
+        strings.append(s)
+    return strings.index(s)
+
+
+def i32(v): return struct.pack('<i', v)
+def i16(v): return struct.pack('<h', v)
+def argb(v): return struct.pack('<I', v)
+def rect(x, y, w, h): return struct.pack('<4f', x, y, w, h)
+
+
+# Elements (skin/shape): 0 FillElement, 2 LineElement, 8 PathElement
+def fill(color): return i16(0) + i16(0) + argb(color) + i32(1) + i32(0)
+
+
+elements = [fill(0xFFD5D8DC),       # E0 keyboard background
+            fill(0xFFFFFFFF),       # E1 key
+            fill(0xFF3B6EA8),       # E2 pressed key
+            fill(0xFFAEB4BC),       # E3 function key
+            fill(0xFFF2F3F5),       # E4 candidate bar / toolbar background
+            i16(2) + i16(-1) + argb(0xFF808890) + i32(0) + i16(1) + i16(0),   # E5 toolbar divider line
+            i16(8) + i16(-1) + i32(-1) + i32(5) + i32(-1) + i32(0)]                     # E6 toolbar border path
+
+
+def header_token(bg): return i32(256) + i32(0) + i32(bg)                     # PanelHeader: background element
+
+
+def button_style(bg, text, font):                                           # ButtonStyle
+    return i32(528) + i32(bg) + i32(-1) + argb(text) + i32(1) + i32(font)
+
+
+BLACK, WHITE = 0xFF202020, 0xFFFFFFFF
+tokens = [header_token(0),                  # T0 keyboard background
+          button_style(1, BLACK, 0),        # T1 key
+          button_style(2, WHITE, 0),        # T2 pressed key
+          button_style(3, BLACK, 0),        # T3 function key
+          button_style(-1, BLACK, 1),       # T4 candidate
+          button_style(2, WHITE, 1),        # T5 pressed candidate
+          header_token(4),                  # T6 bar background
+          i32(1280) + i32(6)]               # T7 ResourceRef: the toolbar border path
+# Pair tables, chosen by a control's state id or a panel's type2 (0 means no background, so #0 is a dummy)
+pairs = [[(0, 0)], [(0, 0)], [(0, 1), (PRESSED, 2)], [(0, 3), (PRESSED, 2)], [(0, 4), (PRESSED, 5)], [(0, 6)],
+         [(0, 7)]]
+KB_BG, KEY, FN, CAND, BAR_BG, BORDER = 1, 2, 3, 4, 5, 6
+fonts = [(30, sid("default")), (28, sid("default"))]     # (size, family); an unknown family is the default face
+
+
+def panel(name, type2, x, y, w, h, children):
+    body = b''.join(children)
+    return (i16(PANEL) + i16(sid(name)) + i32(type2) + i32(SHOW_ENABLE) + rect(x, y, w, h) + rect(0, 0, 0, 0)
+            + i32(len(children)) + body)
+
+
+def key(label, command, x, y, w, h, state=KEY, name=""):
+    """ButtonControl2 with slot 1 = the command string and the label drawn over the whole key."""
+    return (i16(BUTTON) + i16(sid(name)) + rect(x, y, w, h) + rect(0, 0, 0, 0) + i32(SHOW_ENABLE)
+            + i16(1) + i16(state) + i32(1) + i32(sid(command)) + i32(sid(label)) + rect(0, 0, w, h))
+
+
+def grid(x, y, w, h, item_w, item_h):
+    return (i16(GRID) + i16(0) + i32(0) + i32(SHOW_ENABLE) + rect(x, y, w, h) + i16(item_w) + i16(item_h)
+            + i16(4) + i16(0) + rect(0, 0, 0, 0) + i16(8) + i16(0) + rect(0, 0, 0, 0) + i32(0) + i32(CAND))
+
+
+def rows(width, height, spec):
+    """spec: rows of keys (label, command, weight[, state]); each row fills the width, rows share the height."""
+    out, rh = [], height / len(spec)
+    for r, row in enumerate(spec):
+        unit = width / sum(k[2] for k in row)
+        x = 0.0
+        for k in row:
+            w = k[2] * unit
+            out.append(key(k[0], k[1], x + 2, r * rh + 2, w - 4, rh - 4, k[3] if len(k) > 3 else KEY))
+            x += w
+    return out
+
+
+def letters(s): return [(c, c, 1) for c in s]
+
+
+BACK = ("Del", "\\key_backspace", 1.5, FN)
+ENTER = ("Enter", "\\key_enter", 2, FN)
+SPACE = ("space", "\\key_space", 4, KEY)
+MENU = ("Menu", "\\key_showmenu", 1.5, FN)
+QWERTY = lambda cn: [letters("qwertyuiop"), letters("asdfghjkl"),
+                     [("Shift", "\\key_shift", 1.5, FN)] + letters("zxcvbnm") + [BACK],
+                     [("123", "\\method_digit_digit", 1.5, FN), ("#+=", "\\method_none_symbol", 1.5, FN),
+                      (",", ",", 1), SPACE, (".", ".", 1),
+                      ("EN", "\\method_qwerty_english", 1.5, FN) if cn else ("中", "\\method_qwerty_pinyin", 1.5, FN),
+                      MENU, ENTER]]
+NINE = lambda cn: [[("'", "1", 1), ("abc", "2", 1), ("def", "3", 1), BACK[:2] + (1, FN)],
+                   [("ghi", "4", 1), ("jkl", "5", 1), ("mno", "6", 1), ("Menu", "\\key_showmenu", 1, FN)],
+                   [("pqrs", "7", 1), ("tuv", "8", 1), ("wxyz", "9", 1), ENTER[:2] + (1, FN)],
+                   [("#+=", "\\method_none_symbol", 1, FN), ("123", "\\method_digit_digit", 1, FN), SPACE[:2] + (1,),
+                    ("EN", "\\method_digit_english", 1, FN) if cn else ("中", "\\method_digit_pinyin", 1, FN)]]
+DIGITS = [[("1", "1", 1), ("2", "2", 1), ("3", "3", 1), BACK[:2] + (1, FN)],
+          [("4", "4", 1), ("5", "5", 1), ("6", "6", 1), (".", ".", 1)],
+          [("7", "7", 1), ("8", "8", 1), ("9", "9", 1), ENTER[:2] + (1, FN)],
+          [("Back", "\\switch_previous", 1, FN), ("0", "0", 1), SPACE[:2] + (1,), ("@", "@", 1)]]
+SYMBOLS = [letters("!@#$%^&*()"), letters("-_=+[]{};:"), letters("'\"<>/?\\|~`"),
+           [("Back", "\\switch_previous", 2, FN), ("，", "，", 1), ("。", "。", 1), ("？", "？", 1), ("！", "！", 1),
+            ("、", "、", 1), BACK[:2] + (2, FN)]]
+# (scheme name, mode bits, type, key rows); the scheme name must be a key of InputSchemeTables.schemeConfigs
+KEYBOARDS = [("q_%s_pinyin", 2, 2, QWERTY(True)), ("q_%s_english", 2, 14, QWERTY(False)),
+             ("d_%s_pinyin", 1, 2, NINE(True)), ("d_%s_english", 1, 14, NINE(False)),
+             ("d_%s_digit", 1, 12, DIGITS), ("none_%s_symbol", 16, 1000, SYMBOLS)]
+SIZES = {'p': (P, 800, 320, 60), 'l': (L, 1280, 280, 50)}      # region bits, width, keyboard height, bar height
+
+
+def panel_keys(name, w, h, spec):
+    return panel(name, KB_BG, 0, 0, w, h, rows(w, h, spec))
+
+
+keyboards, resources = [], []
+for r, (region, w, h, bar) in SIZES.items():
+    for name, mode, kind, spec in KEYBOARDS:
+        kid = name % r
+        keyboards.append(i16(KEYBOARD) + i16(sid(kid)) + i32(0) + rect(0, 0, w, h) + i32(1) + i32(region | mode)
+                         + i32(kind) + panel_keys("", w, h, spec))
+    # candidate bars named by the keyboards' schemes: one row (singlecand1) and the expanded list (multicand1)
+    for c in ["all_%s_all_singlecand1", "q_%s_english_singlecand1", "q|hq_%s_english_singlecand1"]:
+        resources.append(panel(c % r, BAR_BG, 0, 0, w, bar, [grid(0, 0, w, bar, 80, bar)]))
+    for c in ["all_%s_all_multicand1", "q_%s_english|url_multicand1", "q|hq_%s_english|url_multicand1",
+              "d_%s_english_multiCand1"]:
+        resources.append(panel(c % r, BAR_BG, 0, 0, w, h, [grid(0, 0, w, h, 100, h // 4)]))
+    # toolbar: the border line with its path style and the btn_q button that ToolbarElement copies into 6 buttons
+    border = i16(LINE) + i16(sid("rect_border")) + rect(0, 0, w, bar) + i32(SHOW_ENABLE) + i32(BORDER)
+    resources.append(panel("all_%s_all_toolbar" % r, BAR_BG, 0, 0, w, bar,
+                           [border, panel("", 0, 0, 0, w, bar,
+                                          [key("\ue019", "\\key_showtoolkit", 4, 4, 70, bar - 8, FN, "btn_q")])]))
+    for pname, spec in [("all_%s_all_switchkeyboard", [
+            [("拼音 Qwerty", "\\method_qwerty_pinyin", 1, FN), ("拼音 9-key", "\\method_digit_pinyin", 1, FN)],
+            [("English Qwerty", "\\method_qwerty_english", 1, FN), ("English 9-key", "\\method_digit_english", 1, FN)],
+            [("123", "\\method_digit_digit", 1, FN), ("Symbols", "\\method_none_symbol", 1, FN)]]),
+                        ("all_%s_all_settingpanel", [
+            [("Settings", "\\key_showsetting", 1, FN), ("Skins", "\\key_showskin", 1, FN), ("Dict", "\\key_qpaneldict", 1, FN)],
+            [("Clipboard", "\\key_qpanelclipboard", 1, FN), ("Keyboard", "\\key_qpanelkbadjust", 1, FN),
+             ("Personal", "\\key_qpanelpersonal", 1, FN)]]),
+                        ("none_%s_utility", [
+            [("Left", "\\key_left", 1, FN), ("Up", "\\key_top", 1, FN), ("Right", "\\key_right", 1, FN),
+             ("Down", "\\key_bottom", 1, FN)],
+            [("Home", "\\key_home", 1, FN), ("End", "\\key_end", 1, FN), ("Select", "\\key_select", 1, FN),
+             ("All", "\\key_selectall", 1, FN)],
+            [("Copy", "\\key_copy", 1, FN), ("Cut", "\\key_cut", 1, FN), ("Paste", "\\key_paste", 1, FN),
+             BACK[:2] + (1, FN)]])]:
+        resources.append(panel_keys(pname % r, w, h, spec))
+
+
+def sized(records): return i32(len(records)) + b''.join(i32(len(x)) + x for x in records)
+
+
+def table(records): return i32(len(records)) + b''.join(records)
+
+
+data = (i32(len(strings)) + b''.join(i32(len(s)) for s in strings) + b''.join(s.encode('utf-16-le') for s in strings)
+        + table(tokens) + i32(len(pairs))
+        + b''.join(i32(len(p)) + b''.join(i32(m) + i32(t) for m, t in p) for p in pairs)
+        + table(elements)
+        + table([i32(0) + i32(-1) + i16(size) + i16(1000) + i32(0) + i32(0) + i32(family) for size, family in fonts])
+        + i32(0) + i32(0)                   # no bitmaps, no glow parameters
+        + sized(keyboards) + i32(0) + sized(resources))   # keyboards, panel layouts (unused), named panels
+# header: size, version, design long and short side, portrait / landscape top and bottom margins (bar and keyboard
+# heights), the portrait and landscape keyboard width, height and bar height, 2 spare values, 8 empty path ranges
+head = [2, 1280, 800, 60, 320, 50, 280, 800, 320, 60, 1280, 280, 50, 0, 0] + [0] * 18
+skin = i32(4 + 4 * len(head)) + b''.join(i32(v) for v in head) + data
+
+
+def png(w, h, rgb):
+    raw = b''.join(b'\0' + bytes(rgb) * w for _ in range(h))
+    chunk = lambda t, d: struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d) & 0xffffffff)
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
+
+
+out = io.BytesIO()
+with zipfile.ZipFile(out, 'w', zipfile.ZIP_DEFLATED) as z:
+    for n, d in [("skin.dat", skin), ("preview.jpg", png(80, 32, (0xD5, 0xD8, 0xDC)))]:   # a PNG; BitmapFactory reads either
+        info = zipfile.ZipInfo(n, (2024, 1, 1, 0, 0, 0))
+        info.compress_type = zipfile.ZIP_DEFLATED
+        z.writestr(info, d)
+open("assets/skins/default.qis", "wb").write(out.getvalue())
+print("assets/skins/default.qis: skin.dat %d bytes, %d strings, %d keyboards, %d panels"
+      % (len(skin), len(strings), len(keyboards), len(resources)))
