@@ -77,8 +77,8 @@ public class CateDictFrtCataActivity extends Activity implements AdapterView.OnI
             // so one press moves up exactly one level.
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 navStack.pop();
-                currentCataNo = ((CateDictInfo) navStack.lastElement()).name;
-                currentTitle = ((CateDictInfo) navStack.lastElement()).url;
+                currentCataNo = ((CatalogPathEntry) navStack.lastElement()).name;
+                currentTitle = ((CatalogPathEntry) navStack.lastElement()).url;
                 refreshCatalog();
             }
             return true;
@@ -98,7 +98,7 @@ public class CateDictFrtCataActivity extends Activity implements AdapterView.OnI
             // and guid is used as the title shown in the path.
             currentCataNo = ((CateDictInfo) currentCatalog.entries.get(position)).dictName;
             currentTitle = ((CateDictInfo) currentCatalog.entries.get(position)).guid;
-            CateDictInfo listItem = new CateDictInfo(this);
+            CatalogPathEntry listItem = new CatalogPathEntry(this);
             listItem.name = currentCataNo;
             listItem.url = currentTitle;
             navStack.push(listItem);
@@ -114,8 +114,8 @@ public class CateDictFrtCataActivity extends Activity implements AdapterView.OnI
             JSONObject object = new JSONObject();
             try {
                 ConfigSettings cs = ConfigSettings.getInstance();
-                object.put("CateDictName", ((CateDictInfo) currentCatalog.entries.get(position)).detail.dictName);
-                object.put("CateDictId", ((CateDictInfo) currentCatalog.entries.get(position)).detail.dictId);
+                object.put("CateDictName", ((CateDictInfo) currentCatalog.entries.get(position)).detail.name);
+                object.put("CateDictId", ((CateDictInfo) currentCatalog.entries.get(position)).detail.id);
                 object.put("CateDictVersion", ((CateDictInfo) currentCatalog.entries.get(position)).detail.version);
                 object.put("DownloadTime", MiscUtils.getCurrentTimestamp());
                 object.put("GUIDType", cs.getGuidType());
@@ -139,10 +139,10 @@ public class CateDictFrtCataActivity extends Activity implements AdapterView.OnI
             // of the external data path.
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 stringFile = getString(R.string.package_path) + "/"
-                        + ((CateDictInfo) currentCatalog.entries.get(position)).detail.dictName + ".qpyd";
+                        + ((CateDictInfo) currentCatalog.entries.get(position)).detail.name + ".qpyd";
             } else {
                 stringFile = StorageUtils.getExternalStoragePath() + getString(R.string.sdcard_data_path)
-                        + "/" + ((CateDictInfo) currentCatalog.entries.get(position)).detail.dictName + ".qpyd";
+                        + "/" + ((CateDictInfo) currentCatalog.entries.get(position)).detail.name + ".qpyd";
             }
             if (!CloudDictService.isNetworkConnected(context)) {
                 new QAlertDialog(context, getString(R.string.alert),
@@ -151,9 +151,9 @@ public class CateDictFrtCataActivity extends Activity implements AdapterView.OnI
             } else
             // 判断是否已经安装过该词库
             if (DictListManager.getInstance(context).hasUserDict(
-                    ((CateDictInfo) currentCatalog.entries.get(position)).detail.dictName)) {
+                    ((CateDictInfo) currentCatalog.entries.get(position)).detail.name)) {
                 String msg = context.getString(R.string.have_install_dict)
-                        + "【" + ((CateDictInfo) currentCatalog.entries.get(position)).detail.dictName + "】" +
+                        + "【" + ((CateDictInfo) currentCatalog.entries.get(position)).detail.name + "】" +
                         context.getString(R.string.dict) + "，" +
                         context.getString(R.string.reimport_cate_dict_msg);
                 QAlertDialog dialog = new QAlertDialog(context, getString(R.string.download_dic), msg,
@@ -249,8 +249,8 @@ public class CateDictFrtCataActivity extends Activity implements AdapterView.OnI
 
         // Seeding the stack with the starting catalog is what lets onKey stop at size 1 instead of
         // popping an empty stack.
-        navStack = new Stack<CateDictInfo>();
-        CateDictInfo tmp = new CateDictInfo(this);
+        navStack = new Stack<CatalogPathEntry>();
+        CatalogPathEntry tmp = new CatalogPathEntry(this);
         tmp.name = currentCataNo;
         tmp.url = currentTitle;
         navStack.push(tmp);
@@ -281,7 +281,7 @@ public class CateDictFrtCataActivity extends Activity implements AdapterView.OnI
                 if (i != 0) {
                     stringTitle += "->";
                 }
-                stringTitle += ((CateDictInfo) navStack.get(i)).url;
+                stringTitle += ((CatalogPathEntry) navStack.get(i)).url;
             }
             titleView.setText(stringTitle);
             currentCatalog = catalogManager.getLexicon(currentCataNo);

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.tencent.qqpinyin.cloud.CloudDictService;
 import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.settings.ConfigSettings;
 
@@ -107,7 +106,6 @@ public final class DeviceInfo {
 			json.put("PlatformVer", getPlatformVersion());
 			json.put("Version", getVersionName(context));
 			json.put("NetSupplier", getNetSupplier(context));
-			json.put("Network", CloudDictService.getNetworkType2(context));
 			json.put("InstallSource", getChannelName());
 		} catch (JSONException e) {
 			e.printStackTrace();
