@@ -770,14 +770,16 @@ FN(jboolean, CateDictIncrementUpdateTerminate)(JNIEnv *env, jclass c)
 typedef struct { char path[512]; int open; Lex l; Hdr h; } ScFile;
 static ScFile scf[8];
 
-/* A handle stays bound to its path, so opening the same file again gives the same handle. */
+/* A handle stays bound to its path, so opening the same file again gives the same handle; a
+ * closed handle is given to another file only when no slot is left. */
 FN(jint, SCDictMgrInitialize)(JNIEnv *env, jclass c, jstring path)
 {
 	char p[512];
-	int i, free_slot = -1;
+	int i, spare = -1;
 	cstr(env, path, p, sizeof p);
-	for (i = 0; i < 8 && strcmp(scf[i].path, p); i++) if (!scf[i].path[0] && free_slot < 0) free_slot = i;
-	if (i == 8 && (i = free_slot) < 0) return -1;
+	for (i = 0; i < 8 && strcmp(scf[i].path, p); i++)
+		if (!scf[i].open && (spare < 0 || (scf[spare].path[0] && !scf[i].path[0]))) spare = i;
+	if (i == 8 && (i = spare) < 0) return -1;
 	ScFile *f = &scf[i];
 	if (!f->open) {
 		strcpy(f->path, p);

@@ -1,0 +1,103 @@
+package com.tencent.qqpinyin.skin.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tencent.qqpinyin.AppTestRunner;
+import com.tencent.qqpinyin.dict.DictResourceLoader;
+import com.tencent.qqpinyin.server.IMCandItem;
+import com.tencent.qqpinyin.server.IMContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(AppTestRunner.class)
+public class InputEngineTest {
+    private InputEngine engine;
+
+    @Before
+    public void setUp() {
+        DictResourceLoader.getInstance(RuntimeEnvironment.getApplication());
+        engine = new InputEngine();
+    }
+
+    /** As InputController.dispatchToSession: the engine gets only the events it asks for. */
+    private void key(int code, int p1) {
+        if (engine.isRequiredEvent(2, code, p1, 2)) {
+            engine.handleEvent(2, code, p1, 2);
+        }
+    }
+
+    private void type(String letters) {
+        for (char c : letters.toCharArray()) {
+            key(c - 'a' + 43, 0);
+        }
+    }
+
+    /** As CandidateController.refreshCandidates reads the first bar. */
+    private List<String> candidates() {
+        List<String> list = new ArrayList<String>();
+        engine.seekToBegin(2);
+        IMCandItem item = new IMCandItem();
+        while (engine.nextCandidate(2, item) != -1) {
+            list.add(item.mCandBuffer);
+            item = new IMCandItem();
+        }
+        return list;
+    }
+
+    @Test
+    public void typingComposesAndTheChosenWordRanksFirstNextTime() {
+        type("nihao");
+        IMContext ctx = engine.getContext();
+        assertEquals(2, ctx.GetInfoContext().mStateId);
+        assertEquals("ni'hao", ctx.GetComp().mCompBuffer.toString());
+        assertEquals(0x10L, ctx.GetComp().mFlag & 0x10L);
+        assertEquals("你好", candidates().get(0));
+
+        engine.reset();
+        type("shi");
+        List<String> cands = candidates();
+        assertTrue(cands.size() > 3);
+        String third = cands.get(2);
+        key(165, 2);
+        assertEquals(third, ctx.GetCommit().mCommitBuffer.toString());
+        assertEquals(1, ctx.GetInfoContext().mStateId);
+
+        type("shi");
+        assertEquals(third, candidates().get(0));
+    }
+
+    @Test
+    public void backspaceToEmptyEndsComposing() {
+        type("wo");
+        key(136, 0);
+        assertEquals("w", engine.getContext().GetComp().mCompBuffer.toString());
+        key(136, 0);
+        IMContext ctx = engine.getContext();
+        assertEquals(1, ctx.GetInfoContext().mStateId);
+        assertEquals(0L, ctx.GetComp().mLen);
+        assertTrue(candidates().isEmpty());
+        // idle again: Enter and Back go on to the editor
+        assertFalse(engine.isRequiredEvent(2, 136, 0, 2));
+    }
+
+    @Test
+    public void partialChoiceKeepsTheRestComposing() {
+        type("nihaomen");
+        List<String> cands = candidates();
+        int id = cands.indexOf("你好");
+        key(165, id);
+        IMContext ctx = engine.getContext();
+        assertEquals(2, ctx.GetInfoContext().mStateId);
+        assertEquals("你好men", ctx.GetComp().mCompBuffer.toString());
+        key(137, 0);
+        assertEquals("你好们", ctx.GetCommit().mCommitBuffer.toString());
+    }
+}
