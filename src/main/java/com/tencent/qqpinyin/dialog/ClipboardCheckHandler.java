@@ -20,17 +20,17 @@ final class ClipboardCheckHandler extends Handler {
         switch (msg.what) {
         case 1:
             owner.cloudSyncTask = new ClipboardSyncTask(
-                    owner.textCommitter.getContext(), replyHandler)
+                    owner.textCommitter.getInputMethodService(), replyHandler)
                     .fetchRecent();
             (new Thread(owner.cloudSyncTask)).start();
             break;
         case 2:
-            InputController.showToast(owner, owner.textCommitter.getContext().getString(
+            InputController.showToast(owner, owner.textCommitter.getInputMethodService().getString(
                     R.string.clipboard_q_check_qqmember_no_msg));
             owner.dismissClipboardDialogs();
             break;
         case 3:
-            InputController.showToast(owner, owner.textCommitter.getContext().getString(
+            InputController.showToast(owner, owner.textCommitter.getInputMethodService().getString(
                     R.string.clipboard_q_check_qqmember_fail_msg));
             owner.dismissClipboardDialogs();
             break;

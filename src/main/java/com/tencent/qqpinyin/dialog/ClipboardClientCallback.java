@@ -15,7 +15,7 @@ final class ClipboardClientCallback implements PanelCallback {
     public ClipboardClientCallback(InputController owner) {
         this.owner = owner;
         this.client = (CandidateWindowManager) owner.host
-                .getCandidateWindow();
+                .getInputView();
     }
 
     @Override

@@ -45,7 +45,7 @@ final class ClipboardLoadHandler extends Handler {
                 owner.dismissClipboardDialogs();
                 break;
             default:
-                InputController.showToast(owner, owner.textCommitter.getContext().getString(
+                InputController.showToast(owner, owner.textCommitter.getInputMethodService().getString(
                         R.string.clipboard_q_loading_error_msg));
                 owner.dismissClipboardDialogs();
                 break;

@@ -25,7 +25,7 @@ final class ClipboardLoginClickListener implements
 		if ((str1 == null) || (str1.equals("")) || (str2 == null)
 				|| (str2.equals(""))) {
 			intent1 = new Intent();
-			intent1.setClass(this.owner.textCommitter.getContext(),
+			intent1.setClass(this.owner.textCommitter.getInputMethodService(),
 					SettingsActivity.class);
 			// 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK is needed
 			// because the context here need not be an Activity.
@@ -34,12 +34,12 @@ final class ClipboardLoginClickListener implements
 			parameters.putString("request", "personalcenter");
 			parameters.putInt("loginType", 3);
 			intent1.putExtras(parameters);
-			this.owner.textCommitter.getContext().startActivity(intent1);
+			this.owner.textCommitter.getInputMethodService().startActivity(intent1);
 		} else {
-			intent1 = new Intent(this.owner.textCommitter.getContext(),
+			intent1 = new Intent(this.owner.textCommitter.getInputMethodService(),
 					ClipboardMgrActivity.class);
 			intent1.setFlags(335544320);
-			this.owner.textCommitter.getContext().startActivity(intent1);
+			this.owner.textCommitter.getInputMethodService().startActivity(intent1);
 		}
 		// The dialogs close in both branches, after the activity has started.
 		this.owner.dismissClipboardDialogs();

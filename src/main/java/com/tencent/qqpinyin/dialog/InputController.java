@@ -51,8 +51,8 @@ import com.tencent.qqpinyin.skin.control.SkinControl;
 import com.tencent.qqpinyin.skin.geometry.Point2;
 import com.tencent.qqpinyin.skin.keyboard.DefaultKeyboard;
 import com.tencent.qqpinyin.skin.keyboard.InputSchemeTables;
-import com.tencent.qqpinyin.skin.keyboard.KeyboardEntry;
-import com.tencent.qqpinyin.skin.platform.ScreenMetrics;
+import com.tencent.qqpinyin.skin.keyboard.KeyboardTypeItem;
+import com.tencent.qqpinyin.skin.platform.ImeController;
 import com.tencent.qqpinyin.skin.candidate.CandidateController;
 import com.tencent.qqpinyin.skin.candidate.ToolbarElement;
 import com.tencent.qqpinyin.stat.FunctionCallStats;
@@ -167,12 +167,12 @@ public final class InputController implements EventHandler {
      * Last English layout recorded by switchInputMode. A keyboard-switch key with value 14 and
      * code 16 returns to its flags.
      */
-    private KeyboardEntry secondaryEntry = null;
+    private KeyboardTypeItem secondaryEntry = null;
     /**
      * Last layout of types 1-5, 30 or 31. The back command (3) on the English keyboard returns to
      * it.
      */
-    private KeyboardEntry lastChineseEntry = null;
+    private KeyboardTypeItem lastChineseEntry = null;
     /**
      * Positive only right after flushCommit commits English text, and then also queued in
      * pendingDeletes.
@@ -433,14 +433,14 @@ public final class InputController implements EventHandler {
         // A key with no text still works as the English switch if its default name is
         // "s_a_switchEn"; otherwise the empty string is looked up.
         if (TextUtils.isEmpty((CharSequence) outString)) {
-            final int nCurType = action.getDefaultNameId();
+            final int nCurType = ((SkinControl) action).getDefaultIndex();
             if ("s_a_switchEn".equals(this.host.getResources().getStrings().getString(nCurType))) {
                 outString = "\\method_qwerty_english";
             } else {
                 outString = "";
             }
         }
-        final SkinSymbol lookupResult = this.host.getResourceLoader().lookup(outString);
+        final KeyLookupResult lookupResult = this.host.getResourceLoader().loadResource(outString);
         final FunctionCallStats stats = FunctionCallStats.getInstance(this.host.getContext());
         // Most counted codes leave the labelled block at once. Codes 13 and 230 break only the
         // switch and reach the ENGLISH_T9_COMPOSING_KEY check below.
@@ -833,11 +833,11 @@ public final class InputController implements EventHandler {
             float scaleY;
 
             if ((item.getPriority() & 0xf0000) == 65536) {
-                scaleX = ScreenMetrics.scaleRatioX / item.getWidth();
-                scaleY = ScreenMetrics.scaleRatioY / item.getHeight();
+                scaleX = ImeController.scaleRatioX / item.getWidth();
+                scaleY = ImeController.scaleRatioY / item.getHeight();
             } else if ((item.getPriority() & 0xf0000) == 131072) {
-                scaleX = ScreenMetrics.scaleRatioY / item.getWidth();
-                scaleY = ScreenMetrics.scaleRatioX / item.getHeight();
+                scaleX = ImeController.scaleRatioY / item.getWidth();
+                scaleY = ImeController.scaleRatioX / item.getHeight();
             } else {
                 scaleY = 1.0f;
                 scaleX = 1.0f;
@@ -889,7 +889,7 @@ public final class InputController implements EventHandler {
      * conversion.
      */
     private boolean dispatchActionKey(String keyName) {
-        SkinSymbol lookupResult = host.getResourceLoader().lookup(keyName);
+        KeyLookupResult lookupResult = host.getResourceLoader().loadResource(keyName);
         switch (lookupResult.kind) {
             case 1: {
                 dispatch(1013, Integer.valueOf(lookupResult.code), Integer.valueOf(0));
@@ -938,7 +938,7 @@ public final class InputController implements EventHandler {
                 if (currentKeyboard != null && currentKeyboard.getType() == 14) {
                     consumed = lastChineseEntry == null
                             ? dispatch(1011, Integer.valueOf(2), Integer.valueOf(host.getInputController().getCursorPosition() | 1))
-                            : dispatch(1011, Integer.valueOf(lastChineseEntry.type),
+                            : dispatch(1011, Integer.valueOf(lastChineseEntry.code),
                                     Integer.valueOf(host.getInputController().getCursorPosition() | lastChineseEntry.flags));
                     break;
                 }
@@ -996,11 +996,11 @@ public final class InputController implements EventHandler {
                 // The popup keyboard is skin type 1000 with layout byte 0x10 in the current
                 // region; param is passed on to showPopupKeyboard.
                 String key = buildSkinKey(1000, currentKeyboard.getPriority() & 0xf0000 | 0x10);
-                SkinItem popup = skinLookup.findKeyboard(key);
+                SkinItem popup = skinLookup.getItemByName(key);
                 if (popup != null) {
                     applyScale(popup);
                     refreshInputState();
-                    host.getInputView().showPopupKeyboard(popup, (String) param);
+                    host.getInputView().addSkinItemNamed(popup, (String) param);
                     consumed = 1;
                 }
                 break;
@@ -1012,8 +1012,8 @@ public final class InputController implements EventHandler {
                 int priority = preference.getHeight();
                 // When the preferred keyboard has no skin, the fallback is used. Its priority is
                 // cut to the low 16 bits so the current region can be OR'd in.
-                if (skinLookup != null && !skinLookup.contains(type, priority, true)) {
-                    SkinItem fallback = skinLookup.findFallback(type, priority);
+                if (skinLookup != null && !skinLookup.setItemEnabled(type, priority, true)) {
+                    SkinItem fallback = skinLookup.getItemAt(type, priority);
                     if (fallback != null) {
                         type = fallback.getType();
                         priority = fallback.getPriority() & 0xffff;
@@ -1074,7 +1074,7 @@ public final class InputController implements EventHandler {
         }
         currentKeyboard = new DefaultKeyboard(host);
         // Region bits from getCursorPosition combined with 8.
-        currentKeyboard.getInfo().priority = textCommitter.getCursorPosition() | 8;
+        currentKeyboard.getInfo().flags = textCommitter.getCursorPosition() | 8;
         currentKeyboard.getInfo().type = type;
         // The old panels are reset before new ones are built from the keyboard's children 0 and 1.
         if (candidate1 != null) {
@@ -1097,11 +1097,11 @@ public final class InputController implements EventHandler {
         host.getInputView().invalidateAll();
         host.getInputView().recycle();
         if (compositionView.getItem() != null) {
-            compositionView.getItem().setText("");
-            compositionView.getItem().setCaretPosition(0L);
+            compositionView.getItem().setName("");
+            compositionView.getItem().setId(0L);
         }
-        host.getInputView().hideComposition();
-        host.getInputView().hideHandwritingBoard();
+        host.getInputView().onResume();
+        host.getInputView().onStop();
         host.getInputView().onPause();
         // Resets the engine through the normal event path, so flags and views resync as well.
         dispatch(1014, Integer.valueOf(100), Integer.valueOf(0));
@@ -1121,9 +1121,9 @@ public final class InputController implements EventHandler {
     private boolean switchInputMode(int type, int priority) {
         boolean result = true;
 
-        host.getInputView().getSettings().dismiss();
+        host.getInputView().getSettings().dismissPanel();
         int cursor = host.getInputController().getCursorPosition();
-        KeyboardReporter.getInstance(textCommitter.getInputMethodService()).record(cursor | priority & 0xff, type,
+        KeyboardReporter.getInstance(textCommitter.getInputMethodService()).setKeyboardInfo(cursor | priority & 0xff, type,
                 (inputFlags & 0x4000000) != 0);
         // Entering the number keyboard from English keeps the English case mask for the way back.
         // Any switch made from a keyboard other than 12 forgets it.
@@ -1148,16 +1148,16 @@ public final class InputController implements EventHandler {
         }
         int engineType = mapModeToLayoutId(type);
         String key = buildSkinKey(type, priority);
-        SkinItem item = skinLookup.findKeyboard(key);
+        SkinItem item = skinLookup.getItemByName(key);
         // Without a skin for the key, falls back to English layout 2 in the current region.
         if (item == null) {
             currentMode = 14;
             priority = cursor | 2;
-            item = skinLookup.findKeyboardByType(currentMode, priority);
+            item = skinLookup.getItem(currentMode, priority);
             type = 14;
         }
-        if (host != null && host.getGraph() != null) {
-            host.getGraph().clear();
+        if (host != null && host.getSymbolStore() != null) {
+            host.getSymbolStore().reset();
         }
         applyScale(item);
         ImeEngine engine = keyboardRegistry.loadEngine(engineType, priority);
@@ -1258,7 +1258,7 @@ public final class InputController implements EventHandler {
                 currentKeyboard.dispatchEvent(0, 501, inputFlags & 0x18000000, Integer.valueOf(0));
             }
             if (imSession != null && item.getType() == 2 && (currentKeyboard.getPriority() & 2) != 0) {
-                imSession.setKeyLayout(currentKeyboard.getKeyLayout());
+                imSession.setKeyboardParam(currentKeyboard.getKeyLayout());
             }
             currentKeyboard.dispatchEvent(0, 501, mapStateToFlag(1), Integer.valueOf(0));
             // 1048592 is 0x100010: the same 0x100000 marker that English sends with its saved
@@ -1268,11 +1268,11 @@ public final class InputController implements EventHandler {
             } else {
                 currentKeyboard.dispatchEvent(0, 501, 1048592, Integer.valueOf(0));
             }
-            host.getInputView().setKeyboard(currentKeyboard);
+            host.getInputView().addSkinItem(currentKeyboard);
             if (currentKeyboard.getType() == 30) {
-                host.getInputView().showHandwritingBoard(currentKeyboard);
+                host.getInputView().detachSkinItem(currentKeyboard);
             } else {
-                host.getInputView().hideHandwritingBoard();
+                host.getInputView().onStop();
             }
             if (candidate1 != null) {
                 candidate1.reset();
@@ -1295,10 +1295,10 @@ public final class InputController implements EventHandler {
             host.getInputView().invalidateAll();
             host.getInputView().recycle();
             if (compositionView.getItem() != null) {
-                compositionView.getItem().setText("");
-                compositionView.getItem().setCaretPosition(0L);
+                compositionView.getItem().setName("");
+                compositionView.getItem().setId(0L);
             }
-            host.getInputView().hideComposition();
+            host.getInputView().onResume();
             host.getInputView().onPause();
             hideStatusIcon2();
             updateModeStatus(type, 0xffff & priority);
@@ -1307,16 +1307,16 @@ public final class InputController implements EventHandler {
                 // 65537 is region 0x10000 with layout 1. Without that skin, a request for English
                 // layout 1 shows a notice, and layout 2 is recorded in secondaryEntry and the
                 // settings.
-                if (layoutPriority == 1 && skinLookup.findKeyboardByType(14, 65537) == null) {
+                if (layoutPriority == 1 && skinLookup.getItem(14, 65537) == null) {
                     Toast.makeText(host.getContext(),
                             "\u8be5\u76ae\u80a4\u6682\u4e0d\u652f\u6301\u82f1\u6587\u4e5d\u5bab\u683c\uff0c\u52aa\u529b\u66f4\u65b0\u4e2d",
                             0).show();
                     layoutPriority = 2;
                 }
-                List entries = skinLookup.getEntries();
+                List entries = skinLookup.getTypeItems();
                 for (int i = 0; i < entries.size(); i++) {
-                    KeyboardEntry entry = (KeyboardEntry) entries.get(i);
-                    if (entry.type == type && entry.flags == layoutPriority) {
+                    KeyboardTypeItem entry = (KeyboardTypeItem) entries.get(i);
+                    if (entry.code == type && entry.flags == layoutPriority) {
                         secondaryEntry = entry;
                         break;
                     }
@@ -1334,10 +1334,10 @@ public final class InputController implements EventHandler {
                 case 5:
                 case 30:
                 case 31: {
-                    List entries = skinLookup.getEntries();
+                    List entries = skinLookup.getTypeItems();
                     for (int i = 0; i < entries.size(); i++) {
-                        KeyboardEntry entry = (KeyboardEntry) entries.get(i);
-                        if (entry.type == type && entry.flags == chinesePriority) {
+                        KeyboardTypeItem entry = (KeyboardTypeItem) entries.get(i);
+                        if (entry.code == type && entry.flags == chinesePriority) {
                             lastChineseEntry = entry;
                             break;
                         }
@@ -1465,7 +1465,7 @@ public final class InputController implements EventHandler {
     private boolean relayoutKeyboard(int type, int priority) {
         boolean result = false;
 
-        host.getInputView().getSettings().dismiss();
+        host.getInputView().getSettings().dismissPanel();
         if ((this.inputFlags & 0x1) != 0x0) {
             this.host.getInputView().setVisible(true);
         }
@@ -1477,16 +1477,16 @@ public final class InputController implements EventHandler {
             session.handleEvent(2, 169, 2, 0);
         }
 
-        SkinItem item = this.skinLookup.findKeyboard(buildSkinKey(type, priority));
+        SkinItem item = this.skinLookup.getItemByName(buildSkinKey(type, priority));
         if (item != null) {
-            if (host != null && host.getGraph() != null) {
-                host.getGraph().clear();
+            if (host != null && host.getSymbolStore() != null) {
+                host.getSymbolStore().reset();
             }
             // The IME controller gets region 0x40000 while the full-screen bit is set.
             if ((inputFlags & 0x4000000) != 0) {
-                ((QQPYInputMethodService) host.getContext()).getImeController().setPriority(262144);
+                ((QQPYInputMethodService) host.getContext()).getImeController().applyScreenSize(262144);
             } else {
-                ((QQPYInputMethodService) host.getContext()).getImeController().setPriority(priority);
+                ((QQPYInputMethodService) host.getContext()).getImeController().applyScreenSize(priority);
             }
             applyScale(item);
             if (item != null) {
@@ -1522,11 +1522,11 @@ public final class InputController implements EventHandler {
                 currentKeyboard.dispatchEvent(0, 501, inputFlags & 0xf, Integer.valueOf(0));
                 currentKeyboard.dispatchEvent(0, 501, inputFlags & 0xf0, Integer.valueOf(0));
                 currentKeyboard.dispatchEvent(0, 501, inputFlags & 0x18000000, Integer.valueOf(0));
-                host.getInputView().setKeyboard(currentKeyboard);
+                host.getInputView().addSkinItem(currentKeyboard);
                 if (currentKeyboard.getType() == 30) {
-                    host.getInputView().showHandwritingBoard(currentKeyboard);
+                    host.getInputView().detachSkinItem(currentKeyboard);
                 } else {
-                    host.getInputView().hideHandwritingBoard();
+                    host.getInputView().onStop();
                 }
                 if (candidate1 != null) {
                     candidate1.reset();
@@ -1549,23 +1549,23 @@ public final class InputController implements EventHandler {
                 host.getInputView().invalidateAll();
                 host.getInputView().recycle();
                 if (compositionView.getItem() != null) {
-                    compositionView.getItem().setText("");
-                    compositionView.getItem().setCaretPosition(0L);
+                    compositionView.getItem().setName("");
+                    compositionView.getItem().setId(0L);
                 }
-                host.getInputView().hideComposition();
+                host.getInputView().onResume();
                 if (host.getInputView().isAnimating()) {
                     String key = buildSkinKey(1000, currentKeyboard.getPriority() & 0xf0000 | 0x10);
-                    SkinItem popup = skinLookup.findKeyboard(key);
+                    SkinItem popup = skinLookup.getItemByName(key);
                     if (key != null) {
                         applyScale(popup);
-                        host.getInputView().updatePopupKeyboard(popup);
+                        host.getInputView().removeSkinItem(popup);
                     }
                 }
-                host.getInputView().dismissPopups();
+                host.getInputView().update();
                 if (clipboardPanel != null) {
                     clipboardPanel.cancelRecognition();
                 }
-                host.getEngineController().releaseAll();
+                host.getEngineController().onDetach();
                 if (repeatThread != null) {
                     repeatThread.fireDismiss();
                     repeatThread.setListener(null);
@@ -1578,7 +1578,7 @@ public final class InputController implements EventHandler {
                     popupWindow.dismiss();
                 }
                 if (imSession != null && item.getType() == 2 && (currentKeyboard.getPriority() & 2) != 0) {
-                    imSession.setKeyLayout(currentKeyboard.getKeyLayout());
+                    imSession.setKeyboardParam(currentKeyboard.getKeyLayout());
                 }
                 hideStatusIcon2();
                 updateModeStatus(type, 0xffff & priority);
@@ -1710,9 +1710,9 @@ public final class InputController implements EventHandler {
 
             // priority is 0x40000 when turning on, and the getCursorPosition region when turning
             // off.
-            host.getInputView().getFullScreenView().setFlags(priority);
+            host.getInputView().getFullScreenView().updateLayout(priority);
             host.getInputView().setTheme(priority);
-            host.getEngineController().cancelPress();
+            host.getEngineController().clear();
             result = 1;
         }
         return result;
@@ -1744,15 +1744,15 @@ public final class InputController implements EventHandler {
             IMContext context = imSession.getContext();
             if (context.GetComp().mLen > 0L) {
                 // The two replacements apply to the displayed copy only.
-                compositionView.getItem().setText(context.GetComp().mCompBuffer.toString()
+                compositionView.getItem().setName(context.GetComp().mCompBuffer.toString()
                         .replace('\uff1f', '*').replace('\u4e5b', '\u3125'));
                 // The caret is placed only on English layout 1.
                 if (currentKeyboard.getType() == 14 && (currentKeyboard.getPriority() & 1) != 0) {
-                    compositionView.getItem().setCaretPosition(context.GetComp().mSelCaret);
+                    compositionView.getItem().setId(context.GetComp().mSelCaret);
                 }
             } else {
-                compositionView.getItem().setText("");
-                compositionView.getItem().setCaretPosition(0L);
+                compositionView.getItem().setName("");
+                compositionView.getItem().setId(0L);
             }
         }
     }
@@ -1826,7 +1826,7 @@ public final class InputController implements EventHandler {
                 if ((context.GetComp().mFlag & 0x10L) != 0L) {
                     host.getInputView().setItem(compositionView.getItem());
                 } else {
-                    host.getInputView().hideComposition();
+                    host.getInputView().onResume();
                 }
             }
 
@@ -2117,11 +2117,11 @@ public final class InputController implements EventHandler {
     private void refreshInputState() {
         if (compositionView != null) {
             if (compositionView.getItem() != null) {
-                compositionView.getItem().setText("");
-                compositionView.getItem().setCaretPosition(0L);
+                compositionView.getItem().setName("");
+                compositionView.getItem().setId(0L);
             }
         }
-        host.getInputView().hideComposition();
+        host.getInputView().onResume();
         if (candidate1 != null) {
             candidate1.reset();
             if (candidate1.getPanelType() == 0) {
@@ -2200,23 +2200,23 @@ public final class InputController implements EventHandler {
 
                 // With fewer than two graph entries, the press is flagged true. Otherwise pending
                 // presses are cleared first and false is passed.
-                int length = host.getGraph() != null ? host.getGraph().getCount() : 0;
-                host.getEngineController().applyKeyState(currentKeyboard.getType(), currentKeyboard.getPriority(), action,
+                int length = host.getSymbolStore() != null ? host.getSymbolStore().size() : 0;
+                host.getEngineController().drawCell(currentKeyboard.getType(), currentKeyboard.getPriority(), action,
                         currentKeyboard.getOpacity());
                 // The balloon hint (keyTip2Enabled) shows only on layouts with bit 2.
                 boolean hintKey = keyTip2Enabled && (currentKeyboard.getPriority() & 2) != 0;
                 if (length < 2) {
                     if (hintKey) {
-                        host.getEngineController().pressAt((Point2) arg2, true, true);
+                        host.getEngineController().drawWithOptions((Point2) arg2, true, true);
                     } else {
-                        host.getEngineController().pressAt((Point2) arg2, true, false);
+                        host.getEngineController().drawWithOptions((Point2) arg2, true, false);
                     }
                 } else {
-                    host.getEngineController().clearPending();
+                    host.getEngineController().invalidate();
                     if (hintKey) {
-                        host.getEngineController().pressAt((Point2) arg2, false, true);
+                        host.getEngineController().drawWithOptions((Point2) arg2, false, true);
                     } else {
-                        host.getEngineController().pressAt((Point2) arg2, false, false);
+                        host.getEngineController().drawWithOptions((Point2) arg2, false, false);
                     }
                 }
                 handleKeyRepeat(what, action);
@@ -2224,7 +2224,7 @@ public final class InputController implements EventHandler {
             }
 
             case 1001:
-                host.getEngineController().cancelPress();
+                host.getEngineController().clear();
                 if (arg1 instanceof Node2) {
                     handleKeyRepeat(what, (Node2) arg1);
                 }
@@ -2292,7 +2292,7 @@ public final class InputController implements EventHandler {
                     case 8:
                         // 67 is KEYCODE_DEL.
                         textCommitter.sendKeyWithModifier(67, 0);
-                        host.getInputView().getSettings().addFlags(2097152);
+                        host.getInputView().getSettings().setModifierState(2097152);
                         handled = true;
                         break;
 
@@ -2352,7 +2352,7 @@ public final class InputController implements EventHandler {
                     case 50:
                     case 51:
                     case 54:
-                        host.getInputView().getSettings().handleCommand(command);
+                        host.getInputView().getSettings().handleKeyAction(command);
                         handled = true;
                         break;
 
@@ -2406,7 +2406,7 @@ public final class InputController implements EventHandler {
                     case 225:
                         host.getInputView().invalidateAll();
                         if (candidate1 != null) {
-                            candidate1.release();
+                            candidate1.reset();
                         }
                         candidate1 = layoutFactory.createCandidate(currentKeyboard.getChildAt(0));
                         candidate2 = layoutFactory.createCandidate(currentKeyboard.getChildAt(1));
@@ -2505,7 +2505,7 @@ public final class InputController implements EventHandler {
                         QSPanel panel = host.getSkinRepository().loadSkinData(panelType);
                         if (panel != null) {
                             host.getInputView().setPanel(panel);
-                            host.getInputView().getSettings().setKeyboard(currentKeyboard.getType(), currentKeyboard.getPriority());
+                            host.getInputView().getSettings().setButtonStyle(currentKeyboard.getType(), currentKeyboard.getPriority());
                             ((ToolbarElement) ((Candidate1View) host.getInputView().getBottomView()).getToolbar()).pressButton(3);
                         }
                         handled = true;
@@ -2539,7 +2539,7 @@ public final class InputController implements EventHandler {
                         QSPanel panel = host.getSkinRepository().loadSkinData(panelType);
                         if (panel != null) {
                             host.getInputView().setPanel(panel);
-                            host.getInputView().getSettings().show();
+                            host.getInputView().getSettings().refreshFunctionMenu();
                             ((ToolbarElement) ((Candidate1View) host.getInputView().getBottomView()).getToolbar()).pressButton(0);
                             handled = true;
                             break;
@@ -2557,7 +2557,7 @@ public final class InputController implements EventHandler {
                         QSPanel panel = host.getSkinRepository().loadSkinData(panelType);
                         if (panel != null) {
                             host.getInputView().setPanel(panel);
-                            host.getInputView().getSettings().addFlags(2097152);
+                            host.getInputView().getSettings().setModifierState(2097152);
                             ((ToolbarElement) ((Candidate1View) host.getInputView().getBottomView()).getToolbar()).pressButton(2);
                             handled = true;
                             break;
@@ -2641,7 +2641,7 @@ public final class InputController implements EventHandler {
                         intent.setClass(host.getContext(), SettingsActivity.class);
                         intent.setFlags(335544320);
                         host.getContext().startActivity(intent);
-                        host.getInputView().getSettings().dismiss();
+                        host.getInputView().getSettings().dismissPanel();
                         handled = true;
                         break;
                     }
@@ -2654,13 +2654,13 @@ public final class InputController implements EventHandler {
                         intent2.putExtras(bundle2);
                         intent2.setFlags(335544320);
                         host.getContext().startActivity(intent2);
-                        host.getInputView().getSettings().dismiss();
+                        host.getInputView().getSettings().dismissPanel();
                         handled = true;
                         break;
                     }
 
                     case 4358:
-                        host.getInputView().getSettings().dismiss();
+                        host.getInputView().getSettings().dismissPanel();
 
                         if ((inputFlags & 0x4000000) != 0) {
                             Context context = host.getContext();
@@ -2676,13 +2676,13 @@ public final class InputController implements EventHandler {
                         break;
 
                     case 4359:
-                        host.getInputView().getSettings().dismiss();
+                        host.getInputView().getSettings().dismissPanel();
                         openSettings();
                         handled = true;
                         break;
 
                     case 4360: {
-                        host.getInputView().getSettings().dismiss();
+                        host.getInputView().getSettings().dismissPanel();
 
                         View layout = host.getInputView().getBottomView();
                         if (!CloudDictService.isNetworkConnected(textCommitter.getInputMethodService())) {
@@ -2760,7 +2760,7 @@ public final class InputController implements EventHandler {
                     }
 
                     case 4361: {
-                        host.getInputView().getSettings().dismiss();
+                        host.getInputView().getSettings().dismissPanel();
 
                         View layoutl = host.getInputView().getBottomView();
                         if (!CloudDictService.isNetworkConnected(textCommitter.getInputMethodService())) {
@@ -2850,19 +2850,19 @@ public final class InputController implements EventHandler {
                     }
 
                     case 4368:
-                        host.getInputView().getSettings().dismiss();
+                        host.getInputView().getSettings().dismissPanel();
                         handleSpecialKey(6, "\u8868\u60c5");
                         handled = true;
                         break;
 
                     case 4369:
-                        host.getInputView().getSettings().dismiss();
+                        host.getInputView().getSettings().dismissPanel();
                         handleSpecialKey(6, "\u7f51\u5740");
                         handled = true;
                         break;
 
                     case 4370:
-                        host.getInputView().getSettings().hide();
+                        host.getInputView().getSettings().showFunctionDialog();
                         handled = true;
                         break;
 
@@ -2891,7 +2891,7 @@ public final class InputController implements EventHandler {
                     if (imSession.getContext().GetCommit().mCommitBuffer.length() > 0) {
                         String commitString = imSession.getCommitString();
                         if (commitString != null && commitString.length() > 0 && commitString.length() < 128) {
-                            inputSequenceStats.record(commitString);
+                            inputSequenceStats.appendInput(commitString);
                         }
                     }
                     syncStateFlags();
@@ -2932,7 +2932,7 @@ public final class InputController implements EventHandler {
                             if (keycode == KeyEvent.KEYCODE_SPACE && event.isShiftPressed()) {
                                 // Shift+Space cycles to the next keyboard type. A result of 0
                                 // falls back to the last hard input method.
-                                int nextType = skinLookup.getNextType(currentMode);
+                                int nextType = skinLookup.getCountOf(currentMode);
                                 if (nextType == 0) {
                                     nextType = settings.getLastHardInputMethod();
                                 }
@@ -2979,7 +2979,7 @@ public final class InputController implements EventHandler {
                                     }
 
                                     int unicodeChar = event.getUnicodeChar();
-                                    int shiftState = ((QQPYInputMethodService) textCommitter.getInputMethodService()).getShiftState();
+                                    int shiftState = ((QQPYInputMethodService) textCommitter.getInputMethodService()).getModifierState();
                                     int ch;
                                     // Shift state 1 or 2 reads the Alt layer (getUnicodeChar with
                                     // META_ALT_ON, 2). In state 1, a character that differs from
@@ -3227,7 +3227,7 @@ public final class InputController implements EventHandler {
             }
 
             case 1016:
-                host.getEngineController().pressAt((Point2) arg2);
+                host.getEngineController().draw((Point2) arg2);
                 break;
 
             case 1017:
@@ -3389,7 +3389,7 @@ public final class InputController implements EventHandler {
     }
 
     public final void updateOrientation(int orientation) {
-        ((QQPYInputMethodService) host.getContext()).getImeController().applyScreenSize(
+        ((QQPYInputMethodService) host.getContext()).getImeController().setScaleFactor(
                 host.getContext().getResources().getConfiguration().orientation, orientation);
     }
 
@@ -3403,10 +3403,10 @@ public final class InputController implements EventHandler {
         if (clipboardPanel != null) {
             clipboardPanel.cancelRecognition();
         }
-        host.getInputView().hideHandwritingBoard();
+        host.getInputView().onStop();
         host.getInputView().onPause();
-        host.getInputView().dismissPopups();
-        host.getEngineController().releaseAll();
+        host.getInputView().update();
+        host.getEngineController().onDetach();
         if (repeatThread != null) {
             repeatThread.fireDismiss();
             repeatThread.setListener(null);
