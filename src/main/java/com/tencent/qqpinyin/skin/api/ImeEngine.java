@@ -27,7 +27,7 @@ public interface ImeEngine {
 
 	public abstract long reset();
 
-	public abstract IMContext getContext();
+	public abstract IMContext getSession();
 
 	public abstract boolean isRequiredEvent(int type, int code, int flags,
 			int ui);

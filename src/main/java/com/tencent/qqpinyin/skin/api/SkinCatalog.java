@@ -10,7 +10,7 @@ public interface SkinCatalog extends DataSource {
 	// 获取item
 	SkinItem getItem(int dataIndex, int typeId);
 
-	List getAll();
+	List getTypeItems();
 	// 获取指定键
 	SkinItem getItemByName(String name);
 	// 获取类型数量

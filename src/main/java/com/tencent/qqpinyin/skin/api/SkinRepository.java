@@ -11,5 +11,5 @@ public interface SkinRepository extends DataSource {
 	public QSPanel loadSkinData(String filePath);
 	
 	// 加载皮肤
-	public CandidateController loadSkin(String filePath);
+	public CandidateController createCandidate(String filePath);
 }

@@ -139,7 +139,7 @@ public final class InputEngine implements ImeEngine {
     }
 
     @Override
-    public final IMContext getContext() {
+    public final IMContext getSession() {
         return context != null ? context : null;
     }
 

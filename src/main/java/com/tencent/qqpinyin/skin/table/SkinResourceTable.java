@@ -134,7 +134,7 @@ public final class SkinResourceTable implements SkinRepository {
 	}
 
 	@Override
-	public CandidateController loadSkin(String id) {
+	public CandidateController createCandidate(String id) {
 		// cache is null after release until read runs again.
 		if (cache == null || TextUtils.isEmpty(id)) {
 			return null;
