@@ -16,7 +16,8 @@ final class FunctionMenuClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(final DialogInterface unused, final int which) {
         final boolean showMenu[] = dialog.GetMultiChoise();
-        final int[] flag = {};
+        // bit of each function of R.array.func_menu_name in the function-menu value
+        final int[] flag = {0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40, 0x80};
         int ret = 0;
         for (int i = 0; i < showMenu.length; i++) {
             if (showMenu[i]) {

@@ -248,7 +248,8 @@ public final class PanelCtrlView extends View {
 			final GridPanel grid = (GridPanel) panel.getChild("grid_setting");
 			if (grid != null) {
 				grid.dispatchEvent(0, 1021, 0, 0);
-				final char flag[] = {};
+				// icon (QSIcon font) before each function's name; the last one marks the menu manager
+				final char flag[] = {'\u2699', '\u270E', '\u2195', '\u263A', '\u2601', '\u2702', '\u263B', '@', '+'};
 				final boolean showMenu[] = BitFlagUtils.unpackWideFlags(settings.getFuncMenuValue());
 				final Resources resources = host.getContext().getResources();
 				final String[] functions = resources.getStringArray(R.array.func_menu_name);
