@@ -603,6 +603,9 @@ FN(jint, EventHandler)(JNIEnv *env, jclass c, jint type, jint code, jint p1, jin
 	return 513;
 }
 
+/* The text the last event committed. */
+FN(jstring, GetActionBuffer)(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, commit); }
+
 FN(jboolean, CandSeekToBegin)(JNIEnv *env, jclass c, jint win)
 {
 	cursor[win & 7] = 0;
@@ -969,7 +972,7 @@ NONE(jint, GetSegmentItemTotal) NONE(jint, GetCacheTotal) NONE(jboolean, GetCach
 NONE(jboolean, CandIsLastItem) NONE(jint, CandPrevItem) NONE(jboolean, UserDictAddPhrase)
 NONE(jboolean, CopyFile) NONE(jint, AddDictItem) NONE(jint, DeleteDictItem) NONE(jboolean, CalcProirity)
 NONE(jint, BuildV2DictFromV1Dict) NONE(jint, GetInputMethodList) NONE(jstring, SecurityGetEncryptKey)
-NONE(jboolean, SetKeyBoardParam) NONE(jstring, GetActionBuffer)
+NONE(jboolean, SetKeyBoardParam)
 NONE(jboolean, SymbolListAdd) NONE(jboolean, SymbolListDelete) NONE(jboolean, SymbolListBuildBlock)
 NONE(jlong, SymbolListGetBlockSize) NONE(jlong, SymbolListGetIndex) NONE(jboolean, SymbolListSaveToFile)
 NONE(jint, SymbolReadGetCateIndex) NONE(jint, SymbolReadGetCateSymbolIndex) NONE(jint, SymbolReadGetCateSymbolWidth)

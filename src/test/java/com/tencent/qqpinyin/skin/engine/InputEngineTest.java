@@ -55,7 +55,7 @@ public class InputEngineTest {
     @Test
     public void typingComposesAndTheChosenWordRanksFirstNextTime() {
         type("nihao");
-        IMContext ctx = engine.getContext();
+        IMContext ctx = engine.getSession();
         assertEquals(2, ctx.GetInfoContext().mStateId);
         assertEquals("ni'hao", ctx.GetComp().mCompBuffer.toString());
         assertEquals(0x10L, ctx.GetComp().mFlag & 0x10L);
@@ -78,9 +78,9 @@ public class InputEngineTest {
     public void backspaceToEmptyEndsComposing() {
         type("wo");
         key(136, 0);
-        assertEquals("w", engine.getContext().GetComp().mCompBuffer.toString());
+        assertEquals("w", engine.getSession().GetComp().mCompBuffer.toString());
         key(136, 0);
-        IMContext ctx = engine.getContext();
+        IMContext ctx = engine.getSession();
         assertEquals(1, ctx.GetInfoContext().mStateId);
         assertEquals(0L, ctx.GetComp().mLen);
         assertTrue(candidates().isEmpty());
@@ -94,7 +94,7 @@ public class InputEngineTest {
         List<String> cands = candidates();
         int id = cands.indexOf("你好");
         key(165, id);
-        IMContext ctx = engine.getContext();
+        IMContext ctx = engine.getSession();
         assertEquals(2, ctx.GetInfoContext().mStateId);
         assertEquals("你好men", ctx.GetComp().mCompBuffer.toString());
         key(137, 0);
