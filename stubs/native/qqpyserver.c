@@ -389,6 +389,7 @@ static const char *full_width(int ch)
 	static char buf[8];
 	const char *p = ch > 0 && ch < 128 ? strchr(ascii, ch) : NULL;
 	if (p) return wide[p - ascii];
+	if (ch <= 0) return "";                      /* -1: commit by the hot item, no symbol */
 	if (ch < 0x80) snprintf(buf, sizeof buf, "%c", ch);
 	else if (ch < 0x800) snprintf(buf, sizeof buf, "%c%c", 0xC0 | ch >> 6, 0x80 | (ch & 0x3F));
 	else snprintf(buf, sizeof buf, "%c%c%c", 0xE0 | ch >> 12, 0x80 | (ch >> 6 & 0x3F), 0x80 | (ch & 0x3F));

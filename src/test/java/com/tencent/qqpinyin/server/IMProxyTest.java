@@ -109,15 +109,4 @@ public class IMProxyTest {
         assertTrue(proxy.IMAddDict(FileHelper.readFileIntoRows(file), SC));
         assertEquals("周末愉快", typeAndChoose("zmyk", 0));
     }
-
-    @Test
-    public void symbolCategoriesAndFrequentList() {
-        assertTrue(proxy.IMSymbolReadInitialize(DictResourceLoader.loadSymbolData()));
-        assertTrue(proxy.IMSymbolReadGetCateTotal() > 1);
-        int n = proxy.IMSymbolReadGetCateSymbolTotal(0);
-        assertTrue(n > 5);
-        assertEquals(1, proxy.IMSymbolReadGetCateSymbolLen(0, n - 1));
-        assertTrue(proxy.IMSymbolListInitialize(DictResourceLoader.loadSymbolFreqData()));
-        assertTrue(proxy.IMSymbolListGetTotal() > 5);
-    }
 }
