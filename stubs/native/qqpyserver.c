@@ -39,7 +39,7 @@ typedef struct { const Entry *e; int used, freq, group; } Cand;
 
 static Lex lex, user, enuser, sc;          /* engine dictionaries */
 static char upath[512], epath[512];         /* user dictionary files named at initialisation */
-static int inited, method = 3, candmode, maxlen = 64, cancel;
+static int inited, method = 3, candmode, maxlen = 64, converting, cancel;
 static jlong opt[10]; static int optset;
 
 static char in[72]; static int inlen;       /* typed letters and split marks */
@@ -109,7 +109,7 @@ static int parse(const char *buf, size_t len, Lex *l, int src, Hdr *h)
 	char *text = malloc(len + 1), *line, *save = NULL;
 	memcpy(text, buf, len); text[len] = 0;
 	for (line = strtok_r(text, "\r\n", &save); line; line = strtok_r(NULL, "\r\n", &save)) {
-		if (cancel) break;
+		if (converting && cancel) break;
 		if (!strncmp(line, "#QQPYSTUB", 9)) {
 			char *s2 = NULL;
 			for (char *kv = strtok_r(line + 9, "; ", &s2); kv && h; kv = strtok_r(NULL, "; ", &s2)) hdr_field(h, kv);
@@ -677,12 +677,14 @@ static int convert(JNIEnv *env, jstring name, jstring src, jstring dst, int merg
 	Lex l = { 0 };
 	Hdr h = { 0 };
 	cancel = 0;
+	converting = 1;
 	cstr(env, dst, d, sizeof d);
 	if (merge) load_file(d, &l, SRC_USER, NULL);
 	int n = load_file(cstr(env, src, s, sizeof s), &l, SRC_USER, &h);
 	if (!h.name[0]) cstr(env, name, h.name, sizeof h.name);
 	if (n > 0 && !cancel && !write_dict(d, &l, &h, 0)) n = -1;
 	lex_free(&l);
+	converting = 0;
 	return cancel ? -1 : n;
 }
 
