@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.tencent.qqpinyin.net.NetworkHelper;
 import com.tencent.qqpinyin.pad.R;
+import com.tencent.qqpinyin.cloud.CloudDictService;
 import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.skin.api.ServiceLocator;
 import com.tencent.qqpinyin.skin.control.MultiButton;
@@ -110,7 +110,7 @@ public final class VoiceRecognizerPopup implements View.OnClickListener,
 		msgButton = (Button) panelView.findViewById(R.id.btn_msg);
 
 		QSPanel voicePanel = this.skinHost.getSkinRepository()
-				.getChild("none_all_voice");
+				.loadSkinData("none_all_voice");
 		if (null != voicePanel) {
 			// 整体背景
 			View panel = panelView.findViewById(R.id.voice_fk);
@@ -119,7 +119,7 @@ public final class VoiceRecognizerPopup implements View.OnClickListener,
 			// Label文字颜色
 			MultiButton hintLabel = (MultiButton) voicePanel
 					.getChild("btn_style_1");
-			int normalStyleState = hintLabel.getStateColor(41943040);
+			int normalStyleState = hintLabel.findStateIndex(41943040);
 			DrawableSpec ps = SkinDrawables.loadStyle(skinHost, hintLabel, normalStyleState);
 			int color = SkinDrawables.firstStateColor(ps);
 			msgLabel.setTextColor(color);
@@ -127,9 +127,9 @@ public final class VoiceRecognizerPopup implements View.OnClickListener,
 			// 语音面板按钮颜色
 			MultiButton overBtn = (MultiButton) voicePanel
 					.getChild("btn_style_2");
-			int stateNormal = overBtn.getStateColor(41943040);
-			int statePressed = overBtn.getStateColor(25165824);
-			int stateDisable = overBtn.getStateColor(75497472);
+			int stateNormal = overBtn.findStateIndex(41943040);
+			int statePressed = overBtn.findStateIndex(25165824);
+			int stateDisable = overBtn.findStateIndex(75497472);
 
 			DrawableSpec styleNormal = SkinDrawables.loadStyle(skinHost, overBtn,
 					stateNormal);
@@ -268,7 +268,7 @@ public final class VoiceRecognizerPopup implements View.OnClickListener,
 			object.put("ErrorCode", code);
 			object.put("QQ", settings.getQqNo());
 			object.put("Brand", Build.MODEL);
-			object.put("Network", NetworkHelper.getNetworkType(context));
+			object.put("Network", CloudDictService.getNetworkType2(context));
 			String networkDetail;
 			if (!((WifiManager) context.getSystemService(Context.WIFI_SERVICE))
 					.isWifiEnabled()) {
@@ -418,7 +418,7 @@ public final class VoiceRecognizerPopup implements View.OnClickListener,
 
 			// 上报语音输入功能使用情况
 			FunctionReporter.getInstance(context).reportFunction(
-					FunctionReporter.FUNCTION_VOICE_INPUT);
+					FunctionReporter.FUNCTION_ID_3);
 			errorCode = 0;
 			errorMsg = "";
 			cancelButton.setText(R.string.voice_traffic_clear_dialog_btn_cancel);// 录音界面的Cancel按钮固定设置为取消

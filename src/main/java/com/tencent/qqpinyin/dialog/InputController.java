@@ -335,7 +335,7 @@ public final class InputController implements EventHandler {
                         // the engine handles them.
                         if (currentKeyboard.getType() == 30
                                 && (key2.activeCount == 165 || key2.activeCount == 164 || key2.activeCount == 152 || key2.activeCount == 70)
-                                && imSession.getContext().GetInfoContext().mStateId == 2) {
+                                && imSession.getSession().GetInfoContext().mStateId == 2) {
                             textCommitter.setPage(1);
                         }
                         long ret = imSession.handleEvent(key2.pendingCount, key2.activeCount, ((Integer) key2.lock).intValue(),
@@ -607,7 +607,7 @@ public final class InputController implements EventHandler {
                         // is cancelled and the key is flagged 0x2000000. The repeat then stops
                         // with the composition, and nothing is sent to 1013.
                         if (lookupResult.code == 8 && this.imSession != null
-                                && this.imSession.getContext().GetInfoContext().mStateId == 1) {
+                                && this.imSession.getSession().GetInfoContext().mStateId == 1) {
                             this.cancelRepeat();
                             action.setFlags(33554432);
                             break;
@@ -631,7 +631,7 @@ public final class InputController implements EventHandler {
                 if (this.currentKeyboard.getType() != 30
                         && (this.currentKeyboard.getType() != 14 || (this.currentKeyboard.getPriority() & 0xff) != 2)
                         && this.currentKeyboard.getType() != 26 && this.imSession != null
-                        && this.imSession.getContext().GetInfoContext().mStateId == 2) {
+                        && this.imSession.getSession().GetInfoContext().mStateId == 2) {
                     break;
                 }
                 this.handleSpecialKey(lookupResult.code, lookupResult.value);
@@ -645,7 +645,7 @@ public final class InputController implements EventHandler {
                         && this.currentKeyboard.getType() != 26
                         && (((Integer) lookupResult.value).intValue() == 12 || ((Integer) lookupResult.value).intValue() == 10
                         || ((Integer) lookupResult.value).intValue() == 14)
-                        && this.imSession != null && this.imSession.getContext().GetInfoContext().mStateId == 2) {
+                        && this.imSession != null && this.imSession.getSession().GetInfoContext().mStateId == 2) {
                     break;
                 }
                 // A switch to value 14 with code 16 returns to the last English layout recorded by
@@ -924,7 +924,7 @@ public final class InputController implements EventHandler {
             case 1:
                 break;
             case 2:
-                if (imSession != null && imSession.getContext().GetInfoContext().mStateId == 2 && currentKeyboard != null
+                if (imSession != null && imSession.getSession().GetInfoContext().mStateId == 2 && currentKeyboard != null
                         && currentKeyboard.getType() != 30) {
                 }
                 break;
@@ -1741,7 +1741,7 @@ public final class InputController implements EventHandler {
         }
 
         if ((flags & 4) > 0 && imSession != null && compositionView.getItem() != null) {
-            IMContext context = imSession.getContext();
+            IMContext context = imSession.getSession();
             if (context.GetComp().mLen > 0L) {
                 // The two replacements apply to the displayed copy only.
                 compositionView.getItem().setName(context.GetComp().mCompBuffer.toString()
@@ -1789,7 +1789,7 @@ public final class InputController implements EventHandler {
         int count = 1;
 
         if (imSession != null) {
-            context = imSession.getContext();
+            context = imSession.getSession();
 
             if ((flags & 1) > 0 && candidate1 != null) {
                 if (candidate1.getPanelType() == 0) {
@@ -1970,7 +1970,7 @@ public final class InputController implements EventHandler {
      */
     private boolean handleGesture() {
         String message;
-        switch ((char) (int) imSession.getContext().GetInfoContext().mHWCommond) {
+        switch ((char) (int) imSession.getSession().GetInfoContext().mHWCommond) {
             case '\b':
                 dispatch(1014, Integer.valueOf(100), Integer.valueOf(0));
                 this.textCommitter.sendKeyWithModifier(KeyEvent.KEYCODE_DEL, 0);
@@ -2009,7 +2009,7 @@ public final class InputController implements EventHandler {
     private void syncStateFlags() {
         boolean itemEnabled = true;
         if (imSession != null) {
-            final IMContext context = imSession.getContext();
+            final IMContext context = imSession.getSession();
             // modeFlags keeps the state nibble from before this sync.
             this.modeFlags = (this.inputFlags & 15);
             int nFlags = this.inputFlags & ~0xf;
@@ -2468,7 +2468,7 @@ public final class InputController implements EventHandler {
                     case 236:
                     case 237:
                         // Case changes are ignored while composing.
-                        if (imSession != null && imSession.getContext().GetInfoContext().mStateId == 2) {
+                        if (imSession != null && imSession.getSession().GetInfoContext().mStateId == 2) {
                             handled = true;
                             break;
                         }
@@ -2888,7 +2888,7 @@ public final class InputController implements EventHandler {
                     if (((Integer) arg1).intValue() == 3 && handleGesture()) {
                         break;
                     }
-                    if (imSession.getContext().GetCommit().mCommitBuffer.length() > 0) {
+                    if (imSession.getSession().GetCommit().mCommitBuffer.length() > 0) {
                         String commitString = imSession.getCommitString();
                         if (commitString != null && commitString.length() > 0 && commitString.length() < 128) {
                             inputSequenceStats.appendInput(commitString);
@@ -2972,7 +2972,7 @@ public final class InputController implements EventHandler {
                                 if (!switched) {
                                     short modeId;
                                     if (imSession != null) {
-                                        modeId = imSession.getContext().GetInfoContext().mStateId;
+                                        modeId = imSession.getSession().GetInfoContext().mStateId;
                                     } else {
                                         // Without a session, state 1 is assumed.
                                         modeId = 1;
@@ -3041,7 +3041,7 @@ public final class InputController implements EventHandler {
                                             boolean processed;
                                             // Arrow and center keys move within candidate1 only
                                             // outside state 1.
-                                            if (imSession != null && imSession.getContext().GetInfoContext().mStateId != 1
+                                            if (imSession != null && imSession.getSession().GetInfoContext().mStateId != 1
                                                     && candidate1 != null
                                                     && (candidate1.getPanelType() == 0 || candidate1.getPanelType() == 4)) {
                                                 switch (keycode) {
