@@ -462,6 +462,13 @@ static void fill_ctx(JNIEnv *env, jobject ctx)
 
 /* ---------- engine natives ---------- */
 
+/* After a load the candidates point into moved entries: list them again. */
+static jboolean loaded(jboolean ok)
+{
+	if (inlen) build();
+	return ok;
+}
+
 static void free_all(void)
 {
 	lex_free(&lex); lex_free(&user); lex_free(&enuser); lex_free(&sc);
@@ -498,7 +505,7 @@ FN(jboolean, MapDict)(JNIEnv *env, jclass c, jobject buf, jint type, jint prio)
 	const char *p = buf ? (*env)->GetDirectBufferAddress(env, buf) : NULL;
 	if (!p) return JNI_FALSE;
 	if (type != T_HW) parse(p, (size_t)(*env)->GetDirectBufferCapacity(env, buf), &lex, type == T_SYS ? SRC_SYS : SRC_CAT, NULL);
-	return JNI_TRUE;
+	return loaded(JNI_TRUE);
 }
 
 FN(jboolean, AddDict)(JNIEnv *env, jclass c, jobjectArray rows, jint type)
@@ -511,13 +518,13 @@ FN(jboolean, AddDict)(JNIEnv *env, jclass c, jobjectArray rows, jint type)
 		parse((const char *)b, n, type == T_SC ? &sc : &lex, type == T_SC ? SRC_SC : SRC_CAT, NULL);
 		(*env)->ReleaseByteArrayElements(env, row, b, JNI_ABORT);
 	}
-	return JNI_TRUE;
+	return loaded(JNI_TRUE);
 }
 
 FN(jboolean, AddUpdateDict)(JNIEnv *env, jclass c, jstring path, jint type)
 {
 	char p[512];
-	return load_file(cstr(env, path, p, sizeof p), &lex, SRC_CAT, NULL) >= 0;
+	return loaded(load_file(cstr(env, path, p, sizeof p), &lex, SRC_CAT, NULL) >= 0);
 }
 
 FN(jboolean, SetOption)(JNIEnv *env, jclass c, jobject o)
@@ -593,7 +600,13 @@ FN(jint, EventHandler)(JNIEnv *env, jclass c, jint type, jint code, jint p1, jin
 	case A_RESET: clear_comp(); break;
 	case A_PUNCT:
 		while (inlen && ncand) select_cand(hot);   /* the hot words up to the end of the input */
-		if (inlen) { strncat(commit, done, sizeof commit - strlen(commit) - 1); commit_letters(); }
+		if (inlen) {                              /* no word for the rest: it goes as letters */
+			char key[72];
+			rest_key(key);
+			strncat(commit, done, sizeof commit - strlen(commit) - 1);
+			strncat(commit, key, sizeof commit - strlen(commit) - 1);
+			clear_comp();
+		}
 		strcat(commit, full_width(p1));
 		break;
 	default:
