@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.tencent.qqpinyin.AppTestRunner;
 import com.tencent.qqpinyin.dict.DictResourceLoader;
+import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.server.IMCandItem;
 import com.tencent.qqpinyin.server.IMContext;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +27,9 @@ public class InputEngineTest {
 
     @Before
     public void setUp() {
-        DictResourceLoader.getInstance(RuntimeEnvironment.getApplication());
+        Context context = RuntimeEnvironment.getApplication();
+        new File(context.getString(R.string.user_v2_cn_lib_file)).delete();   // nothing learned yet
+        DictResourceLoader.getInstance(context);
         engine = new InputEngine();
     }
 
