@@ -77,8 +77,8 @@ public class CateDictFrtCataActivity extends Activity implements AdapterView.OnI
             // so one press moves up exactly one level.
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 navStack.pop();
-                currentCataNo = ((CatalogPathEntry) navStack.lastElement()).name;
-                currentTitle = ((CatalogPathEntry) navStack.lastElement()).url;
+                currentCataNo = ((com.tencent.qqpinyin.activity.CateDictInfo) navStack.lastElement()).name;
+                currentTitle = ((com.tencent.qqpinyin.activity.CateDictInfo) navStack.lastElement()).url;
                 refreshCatalog();
             }
             return true;
@@ -98,7 +98,7 @@ public class CateDictFrtCataActivity extends Activity implements AdapterView.OnI
             // and guid is used as the title shown in the path.
             currentCataNo = ((CateDictInfo) currentCatalog.entries.get(position)).dictName;
             currentTitle = ((CateDictInfo) currentCatalog.entries.get(position)).guid;
-            CatalogPathEntry listItem = new CatalogPathEntry(this);
+            com.tencent.qqpinyin.activity.CateDictInfo listItem = new com.tencent.qqpinyin.activity.CateDictInfo(this);
             listItem.name = currentCataNo;
             listItem.url = currentTitle;
             navStack.push(listItem);
@@ -249,8 +249,8 @@ public class CateDictFrtCataActivity extends Activity implements AdapterView.OnI
 
         // Seeding the stack with the starting catalog is what lets onKey stop at size 1 instead of
         // popping an empty stack.
-        navStack = new Stack<CatalogPathEntry>();
-        CatalogPathEntry tmp = new CatalogPathEntry(this);
+        navStack = new Stack<com.tencent.qqpinyin.activity.CateDictInfo>();
+        com.tencent.qqpinyin.activity.CateDictInfo tmp = new com.tencent.qqpinyin.activity.CateDictInfo(this);
         tmp.name = currentCataNo;
         tmp.url = currentTitle;
         navStack.push(tmp);
@@ -281,7 +281,7 @@ public class CateDictFrtCataActivity extends Activity implements AdapterView.OnI
                 if (i != 0) {
                     stringTitle += "->";
                 }
-                stringTitle += ((CatalogPathEntry) navStack.get(i)).url;
+                stringTitle += ((com.tencent.qqpinyin.activity.CateDictInfo) navStack.get(i)).url;
             }
             titleView.setText(stringTitle);
             currentCatalog = catalogManager.getLexicon(currentCataNo);

@@ -17,11 +17,11 @@ final class ClipboardButtonClickListener
 
   public final void onClick(View view)
   {
-    // Resets selectedIndex and uploads the button's tag text on a new thread while a loading
+    // Marks pending row 0 and uploads the button's tag text on a new thread while a loading
     // dialog shows. The tag must have been set by ClipboardViewBinder.
-    this.binder.activity.selectedIndex = 0;
-    this.binder.activity.pendingContent = view.getTag().toString();
-    this.binder.activity.showLoadingDialog(R.string.clipboard_mgr_loading_upload_title, R.string.clipboard_mgr_loading_upload_message);
-    new Thread(new ClipboardSyncTask(this.binder.activity, this.binder.activity.syncHandler).fetchMany(new String[] { this.binder.activity.pendingContent })).start();
+    this.binder.activity.pendingIndex = 0;
+    this.binder.activity.currentContent = view.getTag().toString();
+    this.binder.activity.showProgress(R.string.clipboard_mgr_loading_upload_title, R.string.clipboard_mgr_loading_upload_message);
+    new Thread(new ClipboardSyncTask(this.binder.activity, this.binder.activity.taskHandler).fetchMany(new String[] { this.binder.activity.currentContent })).start();
   }
 }

@@ -21,9 +21,9 @@ final class ClipboardItemDetailListener
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Positions past the end of contentList are ignored.
-    if (position < this.activity.contentList.size())
+    if (position < this.activity.clipboardList.size())
     {
-      Map entry = (Map)this.activity.contentList.get(position);
+      Map entry = (Map)this.activity.clipboardList.get(position);
       // Each row is a map whose "content" key holds the full text. That text is shown in a dialog
       // with a single confirm button.
       String content = (String)entry.get("content");

@@ -17,7 +17,7 @@ final class ClipboardItemLongClickListener
   {
     // Records the row for the context menu. Returning false lets the long press go on to open that
     // menu.
-    this.activity.selectedIndex = position;
+    this.activity.pendingIndex = position;
     return false;
   }
 }

@@ -24,21 +24,21 @@ final class ClipboardUploadClickListener
    */
   public final void onClick(DialogInterface dialog, int which)
   {
-    ClipboardMgrActivity.setBusy(this.activity, false);
+    this.activity.setBusy(false);
     String text = this.activity.contentEdit.getText().toString();
     if ((!TextUtils.isEmpty(text)) && (text.trim().length() > 0))
     {
       this.activity.editDialog.getButton(-1).setEnabled(false);
-      this.activity.pendingContent = text;
+      this.activity.currentContent = text;
       this.activity.progressView.measure(0, this.activity.contentEdit.getHeight());
       this.activity.progressView.setVisibility(0);
       FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.activity.contentEdit.getWidth(), this.activity.contentEdit.getHeight());
       this.activity.progressView.setLayoutParams(layoutParams);
-      new Thread(new ClipboardSyncTask(this.activity, this.activity.syncHandler).fetchMany(new String[] { text })).start();
+      new Thread(new ClipboardSyncTask(this.activity, this.activity.taskHandler).fetchMany(new String[] { text })).start();
     }
     else
     {
-      ClipboardMgrActivity.showTip(this.activity, R.string.clipboard_mgr_tip_no_input_symbol);
+      this.activity.showTip(R.string.clipboard_mgr_tip_no_input_symbol);
     }
   }
 }

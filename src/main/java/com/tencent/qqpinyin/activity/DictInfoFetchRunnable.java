@@ -38,7 +38,7 @@ final class DictInfoFetchRunnable implements Runnable {
 	@Override
 	public void run() {
 		int lastStatus = status;
-		JSONObject json = activity.netUtil.downloadDict(activity.currentCatalog.name, category, handler, 1.0, 0.0);
+		JSONObject json = activity.netUtil.downloadDict(activity.currentCatalog.dictName, category, handler, 1.0, 0.0);
 		// A cancelled download returns without sending any message.
 		if (activity.netUtil.isCancelled()) return;
 		// errno stays -1 unless the reply holds a parseable "errno"; only 0 reports success as 1,
