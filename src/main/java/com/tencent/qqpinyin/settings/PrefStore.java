@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.tencent.qqpinyin.QQPYInputMethodApplication;
 
@@ -73,7 +74,12 @@ public class PrefStore implements SharedPreferences.OnSharedPreferenceChangeList
         reloadPrefs(false);
         IntentFilter filter = new IntentFilter();
         filter.addAction(action);
-        context.registerReceiver(receiver, filter);
+        // From Android 13 a receiver of the app's own broadcasts is registered as not exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     /**

@@ -70,7 +70,7 @@ public final class MiscUtils {
             String packageName = serviceList.get(i).service.getPackageName();
             // The package name must match exactly. Services of any other package, including ones
             // sharing this prefix, do not count.
-            if(packageName.equals("com.tencent.qqpinyin")) {
+            if(packageName.equals(context.getPackageName())) {
                 isAppServiceRunning = true;
                 break;
             }
@@ -200,7 +200,7 @@ public final class MiscUtils {
             if(in != null) {
                 // openFileOutput writes under the app's private files directory, so destFileName
                 // must be a plain name without path separators.
-                FileOutputStream fos = (FileOutputStream)context.openFileOutput(destFileName, Context.MODE_WORLD_READABLE);
+                FileOutputStream fos = (FileOutputStream)context.openFileOutput(destFileName, Context.MODE_PRIVATE);
                 int buffSize = in.available();
                 byte[] buff = new byte[buffSize];
                 if(in.read(buff, 0, buffSize) != -1){
