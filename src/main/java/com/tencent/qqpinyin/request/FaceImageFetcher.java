@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.tencent.qqpinyin.cloud.QQAccountService;
 import com.tencent.qqpinyin.cloud2.CloudException;
 import com.tencent.qqpinyin.pad.R;
-import com.tencent.qqpinyin.settings.AppSettings;
+import com.tencent.qqpinyin.settings.ConfigSettings;
 
 import java.io.FileOutputStream;
 
@@ -30,8 +30,8 @@ public final class FaceImageFetcher extends BaseRequest {
 	private static String buildRequestJson(int w) {
 		String reqStr = null;
 		try {
-			String qqNo = AppSettings.getDefault().getQqNo();
-			String stgt = AppSettings.getDefault().getStgt();
+			String qqNo = ConfigSettings.getDefault().getQqNo();
+			String stgt = ConfigSettings.getDefault().getStgt();
 			final JSONObject reqObj = new JSONObject();
 			reqObj.put("Version", 0x3ea);
 			reqObj.put("SKey", stgt);

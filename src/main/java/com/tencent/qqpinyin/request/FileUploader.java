@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.tencent.qqpinyin.cloud2.CloudException;
-import com.tencent.qqpinyin.settings.AppSettings;
+import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.stat.DeviceInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -34,8 +34,8 @@ public final class FileUploader extends BaseRequest {
 		final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		FileInputStream fis = null;
 		try {
-			qqNumber = AppSettings.getDefault().getQqNo();
-			sign = AppSettings.getDefault().getQQSign();
+			qqNumber = ConfigSettings.getDefault().getQqNo();
+			sign = ConfigSettings.getDefault().getQQSign();
 			fis = new FileInputStream(file);
 			// available() is sent as the file Length; an empty file is rejected with code 8, the
 			// same as a missing QQ number or sign.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.tencent.qqpinyin.cloud2.CloudException;
-import com.tencent.qqpinyin.settings.AppSettings;
+import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.stat.DeviceInfo;
 
 import java.io.FileOutputStream;
@@ -93,8 +93,8 @@ public final class ResourceDownloader extends BaseRequest {
 	public final Bundle download(int type, final String saveFile, Handler handler)
 			throws CloudException {
 		try {
-			qqNumber = AppSettings.getDefault().getQqNo();
-			sign = AppSettings.getDefault().getQQSign();
+			qqNumber = ConfigSettings.getDefault().getQqNo();
+			sign = ConfigSettings.getDefault().getQQSign();
 			if (qqNumber == null
 					|| (qqNumber.equals("") && sign == null && sign.equals(""))) {
 				throw new CloudException(8);

@@ -31,7 +31,7 @@ public final class CateDictUpdateTask extends BaseTask {
 				.getInstance(this.context.getApplicationContext());
 		ReportCache stat = ReportCache.getInstance(this.context);
 
-		service.requestJson(stat.buildUploadStream("DownLoadCateDict"));
+		service.uploadStream(stat.buildUploadStream("DownLoadCateDict"));
 
 		boolean isUpdate = false;
 		int errno = -1;

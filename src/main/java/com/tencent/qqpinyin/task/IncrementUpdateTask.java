@@ -29,7 +29,7 @@ public final class IncrementUpdateTask extends BaseTask {
 		CloudDictService service = CloudDictService.getInstance(context.getApplicationContext());
 		ReportCache stat = ReportCache.getInstance(context);
 		
-		service.requestJson(stat.buildUploadStream("DownLoadIncrementUpdateDictTask"));
+		service.uploadStream(stat.buildUploadStream("DownLoadIncrementUpdateDictTask"));
 		
 		String version = String.valueOf(this.version);
 		String name = String.valueOf(dictName);

@@ -14,7 +14,7 @@ import com.tencent.qqpinyin.cloud.net.HttpStatusException;
 import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.server.IMProxy;
 import com.tencent.qqpinyin.settings.ConfigSettings;
-import com.tencent.qqpinyin.util.ByteCodec;
+import com.tencent.qqpinyin.util.XteaCipher;
 import com.tencent.qqpinyin.util.ByteEncoder;
 import com.tencent.qqpinyin.util.FileHelper;
 import com.tencent.qqpinyin.util.StorageUtils;
@@ -113,7 +113,7 @@ public final class UdictDownloadTask implements Runnable {
 	private static String buildQueryUrl(String op, String qqno, String filename)
 			throws IOException {
 		String url = "/" + op + "?";
-		ByteCodec codec = new ByteCodec();
+		XteaCipher codec = new XteaCipher();
 
 		ByteArrayOutputStream os = new ByteArrayOutputStream(headerLength + 32);
 
