@@ -94,8 +94,9 @@ public final class ShapeElement implements ViewElement
     ElementList localElementList = (ElementList)paramObject;
     ViewElement viewElement = localElementList.getElement(this.overlayIndex);
 
-    // The fill is only painted when there is no overlay element or the overlay did not draw itself
-    if (viewElement == null?true:!viewElement.draw(paramPainter, paramFloatRect, this.context.getResources().getElements()))
+    // The fill is only painted when there is no overlay element or the overlay did not draw itself.
+    // The overlay is the image child and gets the image provider, as in GroupElement and PathElement.
+    if (viewElement == null?true:!viewElement.draw(paramPainter, paramFloatRect, this.context.getResources().getImageProvider()))
     {
       ViewElement localObject1 = localElementList.getElement(this.fillIndex);
       // The origin is truncated toward zero, e.g. 3.7 becomes 3 and -3.7 becomes -3.
