@@ -285,7 +285,7 @@ public final class LayoutPanel extends SkinItem {
                 }
                 int panelIndex2 = hitTest((Point2)data);
                 if (-1 != panelIndex2) {
-                    children[0].dispatchEvent(pointerId, eventType, flags, data);
+                    children[panelIndex2].dispatchEvent(pointerId, eventType, flags, data);
                     return 0;
                 }
                 if (3 == eventType){
