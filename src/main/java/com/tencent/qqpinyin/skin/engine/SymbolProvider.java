@@ -69,7 +69,7 @@ public final class SymbolProvider implements SymbolSource {
             return getSymbolFromList(item).length();
         }
         else{
-            return proxy.IMSymbolReadGetCateSymbolLen(category,item);
+            return proxy.IMSymbolReadGetCateSymbolLen(category-1,item);
             
         }
     }
