@@ -25,7 +25,7 @@ public class SkinHottestActivity extends Activity implements
 
 	GridView gridView;
 	ArrayList skinList;
-	com.tencent.qqpinyin.image.SkinBundleAdapter gridAdapter;
+	com.tencent.qqpinyin.image.SkinGridAdapter gridAdapter;
 
 	private com.tencent.qqpinyin.settings.SkinManager settingsManager;
 	private int pageOffset;

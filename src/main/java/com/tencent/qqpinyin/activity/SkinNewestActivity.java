@@ -24,7 +24,7 @@ public class SkinNewestActivity extends Activity implements	OnScrollListener {
 
 	GridView gridView;
 	ArrayList skinList;
-	com.tencent.qqpinyin.image.SkinBundleAdapter gridAdapter;
+	com.tencent.qqpinyin.image.SkinGridAdapter gridAdapter;
 
 	private com.tencent.qqpinyin.settings.SkinManager settingsManager;
 	private int pageOffset;

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import com.tencent.qqpinyin.image.SkinBundleAdapter;
+import com.tencent.qqpinyin.image.SkinGridAdapter;
 import com.tencent.qqpinyin.pad.R;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ final class SkinNewestHandler extends Handler
                     // The first page creates the adapter and later pages go through addItems.
                     if (activity.gridAdapter == null)
                     {
-                        activity.gridAdapter = new SkinBundleAdapter(activity, skinList, 
+                        activity.gridAdapter = new SkinGridAdapter(activity, skinList, 
                                 activity.gridView, activity.favoriteIds);
                         activity.gridView.setAdapter(activity.gridAdapter);
                     }

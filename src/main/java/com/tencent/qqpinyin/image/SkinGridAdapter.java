@@ -43,6 +43,22 @@ public final class SkinGridAdapter extends BaseAdapter {
     }
 
     /**
+     * For grids of online skins: downloaded holds the ids of installed skins and stays shared with
+     * the caller, which adds to it.
+     */
+    public SkinGridAdapter(Context context, ArrayList data, GridView grid, List downloaded) {
+        this(context, data, grid);
+        this.downloaded = downloaded;
+    }
+
+    /**
+     * Appends the next page of skins.
+     */
+    public final void addItems(ArrayList data) {
+        updateSkins(data, Boolean.FALSE, -1);
+    }
+
+    /**
      * With bRefresh (which must not be null), ope 1 adds installed ids, ope 0 clears them and any
      * other value keeps them, then the list is replaced; without it, data is appended.
      */
