@@ -43,6 +43,12 @@ final class HttpRecognizeTask implements Runnable {
      * 是否正在发送数据
      */
     boolean running;
+
+    /** Stops the loop; the listener is no longer told of results or errors. */
+    final void cancel() {
+        cancelled = true;
+        running = false;
+    }
     
     /**
      * 语音分包序列号
@@ -166,7 +172,7 @@ final class HttpRecognizeTask implements Runnable {
             // 发送第一个获取服务器时间的请求
             StringBuilder buff = new StringBuilder();
             buff.append("version=2.0")
-            .append("&source=" + recognizer.config.type)
+            .append("&source=" + recognizer.config.sessionId)
             .append("&cmd=11");
             
             recognizer.session2.priority = 11;
@@ -175,7 +181,7 @@ final class HttpRecognizeTask implements Runnable {
             TimeLogger.startTimer("httprequest");
             
             // 发送请求
-            HttpEntity entity = VoiceRecognizer.sendRequest(recognizer, buff.toString(), buff.toString(), userId, flags);
+            HttpEntity entity = VoiceRecognizer.postRequestWithoutAudio(recognizer, buff.toString(), buff.toString(), userId, flags);
             
             // 解析时间数据
             JSONObject obj = parseResponse(entity);
@@ -189,12 +195,12 @@ final class HttpRecognizeTask implements Runnable {
             // 发送第二个获取session的请求
             buff = new StringBuilder();
             buff.append("version=2.0")
-            .append("&source=" + recognizer.config.type)
+            .append("&source=" + recognizer.config.sessionId)
             .append("&cmd=10")
             .append("&time=")
             .append(time)
             .append("&veri_str=")
-            .append(VoiceRecognizer.computeVerifyString(recognizer, time));
+            .append(recognizer.computeVerifyString(time));
             
             recognizer.session2.priority = 10;
             
@@ -202,7 +208,7 @@ final class HttpRecognizeTask implements Runnable {
             TimeLogger.startTimer("httprequest");
             
             // 发送请求
-            entity = VoiceRecognizer.sendRequest(recognizer, buff.toString(), buff.toString(), userId, flags);
+            entity = VoiceRecognizer.postRequestWithoutAudio(recognizer, buff.toString(), buff.toString(), userId, flags);
             
             // 解析session数据
             obj = parseResponse(entity);
@@ -290,7 +296,7 @@ final class HttpRecognizeTask implements Runnable {
                         }
                         
                         // 发送整体识别包
-                        entity = VoiceRecognizer.sendPacket(recognizer, buffer, recognizer.frameSize, 3, seq++, userId, flags);
+                        entity = VoiceRecognizer.postAudioRequest(recognizer, buffer, recognizer.frameSize, 3, seq++, userId, flags);
                         
                         JSONObject o = parseResponse(entity);
                         
@@ -302,7 +308,7 @@ final class HttpRecognizeTask implements Runnable {
                         // voiceId. Otherwise result stays null.
                         if (recognizer.voiceId.equals(voice_id)) {
                             // 解析识别结果
-                            result = VoiceRecognizer.parseResult(recognizer, o);
+                            result = VoiceRecognizer.parseLastResult(recognizer, o);
                         }
                         
                         if (!cancelled) {
@@ -321,7 +327,7 @@ final class HttpRecognizeTask implements Runnable {
                         TimeLogger.startTimer("httprequest");
                         
                         // 发送识别中分包
-                        entity = VoiceRecognizer.sendPacket(recognizer, buffer, len, 0, seq++, userId, flags);
+                        entity = VoiceRecognizer.postAudioRequest(recognizer, buffer, len, 0, seq++, userId, flags);
                         
                         JSONObject o = parseResponse(entity);
                         
@@ -336,7 +342,7 @@ final class HttpRecognizeTask implements Runnable {
                         TimeLogger.startTimer("httprequest");
                         
                         // 发送最后分包
-                        entity = VoiceRecognizer.sendPacket(recognizer, buffer, len, 2, seq++, userId, flags);
+                        entity = VoiceRecognizer.postAudioRequest(recognizer, buffer, len, 2, seq++, userId, flags);
                         
                         JSONObject o = parseResponse(entity);
                         
@@ -346,7 +352,7 @@ final class HttpRecognizeTask implements Runnable {
                         RecognitionResult result = null;
                         if (recognizer.voiceId.equals(voice_id)) {
                             // 解析识别结果
-                            result = VoiceRecognizer.parseResult(recognizer, o);
+                            result = VoiceRecognizer.parseLastResult(recognizer, o);
                         }
                         VoiceRecognizer.log("HTTP:请求结果:，" + o.toString());
                         
@@ -361,7 +367,7 @@ final class HttpRecognizeTask implements Runnable {
                         // 继续发送中间分包
                         VoiceRecognizer.log("HTTP:发送一个识别请求，请求序号：" + seq + ", 大小：" + len);
                         TimeLogger.startTimer("httprequest");
-                        entity = VoiceRecognizer.sendPacket(recognizer, buffer, len, 1, seq++, userId, flags);
+                        entity = VoiceRecognizer.postAudioRequest(recognizer, buffer, len, 1, seq++, userId, flags);
                         
                         JSONObject o = parseResponse(entity);
                         TimeLogger.stopTimer("httprequest", "HTTP:发送识别请求，请求序号：" + (seq-1) + ", 请求结果：" + o.getInt("ret"));

@@ -26,6 +26,12 @@ final class ReceiveTask implements Runnable {
      * 是否正在运行
      */
     boolean running;
+
+    /** Stops the loop; the listener is no longer told of results or errors. */
+    final void cancel() {
+        cancelled = true;
+        running = false;
+    }
     
     
     ReceiveTask(VoiceRecognizer recognizer) {
@@ -91,7 +97,7 @@ final class ReceiveTask implements Runnable {
                         VoiceRecognizer.log("重新开启一次回话.......");
                         
                         recognizer.session2.appKey = null;
-                        VoiceRecognizer.restartSession(recognizer);
+                        VoiceRecognizer.restartRecognition(recognizer);
                         // After a restart this thread exits instead of reading from the closed
                         // connection.
                         return;
@@ -112,7 +118,7 @@ final class ReceiveTask implements Runnable {
                         
                         VoiceRecognizer.log("重新获取token成功");
                         
-                        VoiceRecognizer.restartSession(recognizer);
+                        VoiceRecognizer.restartRecognition(recognizer);
                         return;
                     }
                 } else if (ret != 0) {
@@ -126,7 +132,7 @@ final class ReceiveTask implements Runnable {
                     
                     if (seq == recognizer.errorCode) {
                         // 识别尾包请求，返回识别结果
-                        RecognitionResult r = VoiceRecognizer.parseResult(recognizer, obj);
+                        RecognitionResult r = VoiceRecognizer.parseLastResult(recognizer, obj);
                         
                         if (!cancelled) {
                             if (recognizer.listener2 != null) {

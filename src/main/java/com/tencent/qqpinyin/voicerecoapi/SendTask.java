@@ -32,6 +32,12 @@ final class SendTask implements Runnable {
      * 是否正在发送数据
      */
     boolean running;
+
+    /** Stops the loop; the listener is no longer told of results or errors. */
+    final void cancel() {
+        cancelled = true;
+        running = false;
+    }
     
     /**
      * 语音分包序列号
@@ -63,7 +69,7 @@ final class SendTask implements Runnable {
         // stopped and no audio is sent.
         try {
             // 第一次发送的是语音头
-            VoiceRecognizer.sendHeader(recognizer);
+            VoiceRecognizer.startSession(recognizer);
             
         } catch (VoiceException e) { 
             if (!cancelled) {
@@ -123,7 +129,7 @@ final class SendTask implements Runnable {
                         }
                         
                         // 发送整体识别包
-                        VoiceRecognizer.sendPacket(recognizer, buffer, recognizer.frameSize, 3, seq++);
+                        VoiceRecognizer.sendAudioPacket(recognizer, buffer, recognizer.frameSize, 3, seq++);
                         
                         TimeLogger.stopTimer("send", "发送整体识别包，大小：" + len);
                         running = false;
@@ -131,7 +137,7 @@ final class SendTask implements Runnable {
                     else {
                         TimeLogger.startTimer("send");
                         // 录音尚未结束，发送第一个数据包
-                        VoiceRecognizer.sendPacket(recognizer, buffer, len, 0, seq++);
+                        VoiceRecognizer.sendAudioPacket(recognizer, buffer, len, 0, seq++);
                         
                         TimeLogger.stopTimer("send", "发送数据包，包序号:"+(seq-1)+", 大小：" + len);
                     }
@@ -145,7 +151,7 @@ final class SendTask implements Runnable {
                         recognizer.errorCode = seq;
                         
                         // 发送最后分包
-                        VoiceRecognizer.sendPacket(recognizer, buffer, len, 2, seq++);
+                        VoiceRecognizer.sendAudioPacket(recognizer, buffer, len, 2, seq++);
 
                         // 发送最后数据后标识完成循环
                         running = false;
@@ -154,7 +160,7 @@ final class SendTask implements Runnable {
                     } else {
                         TimeLogger.startTimer("send");
                         // 继续发送中间分包
-                        VoiceRecognizer.sendPacket(recognizer, buffer, len, 1, seq++);
+                        VoiceRecognizer.sendAudioPacket(recognizer, buffer, len, 1, seq++);
                         TimeLogger.stopTimer("send", "发送数据包, 包序号:"+(seq-1)+", 大小：" + len);
                     }
                     

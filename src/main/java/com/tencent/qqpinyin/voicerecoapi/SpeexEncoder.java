@@ -47,17 +47,17 @@ public final class SpeexEncoder
 	 * 
 	 * @param  data 输入的原始语音数据
 	 * @return byte[] 编码后的语音数据
-	 * @throws CompressException
+	 * @throws VoiceException
 	 */
-	public final byte[] encode(byte[] data) throws CompressException{
+	public final byte[] encode(byte[] data) throws VoiceException{
 		// -102 before init or after release; -104 for null or empty input.
 		if(handle==0)
-			throw new CompressException(-102);
+			throw new VoiceException(-102);
 		if(data!=null&&data.length!=0){
 			int encode = -1;   
 			encode = speex.nativeTRSpeexEncode(handle, data, outBuffer);       
 			if (encode < 0) {
-				throw new CompressException(encode);
+				throw new VoiceException(encode);
 			}
 			byte abyte1[]=null;
 			// Returns null when nothing was produced. Otherwise it returns a copy of exactly the
@@ -68,7 +68,7 @@ public final class SpeexEncoder
 			}
 			return abyte1;
 		}else{
-			throw new CompressException(-104);
+			throw new VoiceException(-104);
 		}
 	}
 

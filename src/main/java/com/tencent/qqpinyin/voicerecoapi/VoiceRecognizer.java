@@ -137,33 +137,33 @@ public final class VoiceRecognizer extends VoiceRecognizer2{
         if (recognizer.voiceId.equals(responseVoiceId) || TextUtils.isEmpty(recognizer.voiceId)) {
             JSONObject res = object.getJSONObject("res");
             result = new RecognitionResult();
-            result.confidence = res.getInt("confidence");
-            result.comment = res.getString("comment");
+            result.resultCode = res.getInt("confidence");
+            result.resultText = res.getString("comment");
             JSONArray sentences = res.getJSONArray("sentence");
             int sentenceCount = sentences.length();
             if (sentenceCount > 0) {
-                result.sentences = new ArrayList<>();
+                result.segments = new ArrayList<>();
             }
             for (int i = 0; i < sentenceCount; i++) {
                 JSONObject sentenceObject = sentences.getJSONObject(i);
                 if (sentenceObject != null) {
-                    ResultSentence sentence = new ResultSentence(result);
-                    sentence.confidence = sentenceObject.getInt("confidence");
-                    sentence.comment = sentenceObject.getString("comment");
-                    result.sentences.add(sentence);
+                    SegmentDetail sentence = new SegmentDetail(result);
+                    sentence.duration = sentenceObject.getInt("confidence");
+                    sentence.text = sentenceObject.getString("comment");
+                    result.segments.add(sentence);
                     JSONArray groups = sentenceObject.getJSONArray("group");
                     int groupCount = groups.length();
                     if (groupCount > 0) {
-                        sentence.groups = new ArrayList<>();
+                        sentence.candidates = new ArrayList<>();
                     }
                     for (int j = 0; j < groupCount; j++) {
                         JSONObject groupObject = groups.getJSONObject(j);
                         if (groupObject != null) {
                             // groups and words carry the confidence and comment of their sentence
-                            ResultGroup group = new ResultGroup(result);
-                            group.confidence = sentenceObject.getInt("confidence");
-                            group.comment = sentenceObject.getString("comment");
-                            sentence.groups.add(group);
+                            SegmentAlternatives group = new SegmentAlternatives(result);
+                            group.offset = sentenceObject.getInt("confidence");
+                            group.label = sentenceObject.getString("comment");
+                            sentence.candidates.add(group);
                             JSONArray words = groupObject.getJSONArray("word");
                             int wordCount = words.length();
                             if (wordCount > 0) {
@@ -172,10 +172,10 @@ public final class VoiceRecognizer extends VoiceRecognizer2{
                             for (int k = 0; k < wordCount; k++) {
                                 JSONObject wordObject = words.getJSONObject(k);
                                 if (wordObject != null) {
-                                    ResultWord word = new ResultWord(result);
-                                    word.confidence = sentenceObject.getInt("confidence");
-                                    word.comment = sentenceObject.getString("comment");
-                                    word.text = wordObject.getString("text");
+                                    WordEntry word = new WordEntry(result);
+                                    word.score = sentenceObject.getInt("confidence");
+                                    word.pinyin = sentenceObject.getString("comment");
+                                    word.word = wordObject.getString("text");
                                     group.words.add(word);
                                 }
                             }
@@ -459,7 +459,7 @@ public final class VoiceRecognizer extends VoiceRecognizer2{
         return packet;
     }
     
-    private String computeVerifyString(long time) {
+    String computeVerifyString(long time) {
         String verifyString = null;
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
@@ -490,7 +490,7 @@ public final class VoiceRecognizer extends VoiceRecognizer2{
             if (recognizer.connection == null) {
                 recognizer.connection = new SocketConnection();
                 String url = "http://" + recognizer.config.hypothesis.text + ":" + recognizer.config.hypothesis.confidence;
-                int result = recognizer.connection.connect(url);
+                int result = recognizer.connection.openUrl(url);
                 if (result != 0) {
                     throw new VoiceException(result);
                 }
@@ -609,7 +609,7 @@ public final class VoiceRecognizer extends VoiceRecognizer2{
 
     static void restartRecognition(VoiceRecognizer recognizer) {
         recognizer.lastPacket = true;
-        recognizer.audioBuffer.reset();
+        recognizer.audioBuffer.rewind();
         recognizer.errorCode = -1;
         recognizer.voiceId = String.valueOf(System.currentTimeMillis());
         String[] proxyInfo = null;
@@ -627,7 +627,6 @@ public final class VoiceRecognizer extends VoiceRecognizer2{
             }
             if(recognizer.proxyConnectTask != null){
                 recognizer.proxyConnectTask.cancel();
-                recognizer.proxyConnectTask.interrupted();
                 recognizer.proxyConnectTask = null;
             }
             recognizer.proxyConnectTask = new HttpRecognizeTask(recognizer, proxyHost, proxyPort);
@@ -935,7 +934,6 @@ public final class VoiceRecognizer extends VoiceRecognizer2{
             }
             if(proxyConnectTask != null){
                 proxyConnectTask.cancel();
-                proxyConnectTask.interrupted();
                 proxyConnectTask = null;
             }
             proxyConnectTask = new HttpRecognizeTask(this, proxyHost, proxyPort);
@@ -952,15 +950,12 @@ public final class VoiceRecognizer extends VoiceRecognizer2{
         lastPacket = true;
         if(keepAliveTask != null){
             keepAliveTask.cancel();
-            keepAliveTask.interrupted();
         }
         if(directConnectTask != null){
             directConnectTask.cancel();
-            directConnectTask.interrupted();
         }
         if(proxyConnectTask != null){
             proxyConnectTask.cancel();
-            proxyConnectTask.interrupted();
             proxyConnectTask = null;
         }
     }

@@ -61,10 +61,10 @@ public class VoiceRecognizer2 {
             if (compressionEnabled) {
                 try {
                     result = compressor.encode(result);
-                } catch (CompressException e) {
+                } catch (VoiceException e) {
                     e.printStackTrace();
                     TimeLogger.logDebug("VoiceRecognizer", "音频压缩异常："
-                            + "错误码=" + e.getErrorCode() + ", " + "错误信息=" + e.getErrorMessage());
+                            + "错误码=" + e.getErrorCode() + ", " + "错误信息=" + e.getMessage());
                 }
             }
         }
