@@ -25,7 +25,7 @@ final class BackupUserDataTask implements Runnable {
     public final void run() {
         // The request key is built from the operation name "BackupUserData" before the upload
         // starts.
-        CloudDictService.getInstance(this.activity.context.getApplicationContext()).requestJson(this.activity.userManager.buildRequestKey("BackupUserData"));
+        CloudDictService.getInstance(this.activity.context.getApplicationContext()).uploadStream(this.activity.userManager.buildUploadStream("BackupUserData"));
         try {
             new FileUploader(this.activity.context.getApplicationContext()).upload(1, this.activity.context.getString(R.string.user_setting_file_name), this.handler);
             Message msg = this.handler.obtainMessage();

@@ -14,7 +14,7 @@ final class CheckStopClickListener implements DialogInterface.OnClickListener {
         // QQMemberCheckHandler sets cloudTask to null once a result arrives, so stop only reaches
         // a check that is still running.
         if (this.activity.cloudTask != null) {
-            this.activity.cloudTask.stop();
+            this.activity.cloudTask.cancel();
         }
     }
 }

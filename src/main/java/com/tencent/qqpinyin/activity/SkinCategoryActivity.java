@@ -84,7 +84,7 @@ public class SkinCategoryActivity extends Activity implements AbsListView.OnScro
 		skinGrid.setOnScrollListener(this);
 		skinGrid.setOnItemClickListener(new SkinCategoryItemClickListener(this));
 		skinLoader = new SkinOnlineTask(SkinCategoryActivity.this, handler);
-		loadThread = new Thread(skinLoader.fetchSkins("all"));
+		loadThread = new Thread(skinLoader.setTypeList("all"));
 		loadThread.start();
 	}
 
@@ -149,7 +149,7 @@ public class SkinCategoryActivity extends Activity implements AbsListView.OnScro
 			pageOffset += 6;
 			bottomLoading.setVisibility(View.VISIBLE);
 			skinLoader = new SkinOnlineTask(this, handler);
-			loadThread = new Thread(skinLoader.fetchSkins(categoryId,
+			loadThread = new Thread(skinLoader.setSkinsInType(categoryId,
 					pageOffset, "all"));
 			loadThread.start();
 		}

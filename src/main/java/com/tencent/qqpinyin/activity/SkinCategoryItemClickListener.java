@@ -33,7 +33,7 @@ final class SkinCategoryItemClickListener implements AdapterView.OnItemClickList
             this.activity.topGuide.setText(this.activity.getString(R.string.navigation_str, new Object[]{name}));
             this.activity.categoryId = ((Bundle) this.activity.skinList.get(position)).getLong("type_id");
             // Loading starts at page 0 with the filter "all", on a new thread kept in loadThread.
-            this.activity.loadThread = new Thread(this.activity.skinLoader.loadSkins(this.activity.categoryId, 0, "all"));
+            this.activity.loadThread = new Thread(this.activity.skinLoader.setSkinsInType(this.activity.categoryId, 0, "all"));
             this.activity.loadThread.start();
         } else if (!CloudDictService.isNetworkConnected(this.activity)) {
             Toast.makeText(this.activity, R.string.download_error, 1).show();

@@ -64,7 +64,7 @@ public class SkinHottestActivity extends Activity implements
 		skinLoader = new com.tencent.qqpinyin.task.SkinOnlineTask(
 				getApplicationContext(), handler);
 		Thread thread = new Thread(
-				skinLoader.createFetchRunnable(pageOffset, 101, "all"));
+				skinLoader.setAllSkins(pageOffset, 101, "all"));
 		thread.start();
 		
 	}
@@ -95,7 +95,7 @@ public class SkinHottestActivity extends Activity implements
 				skinLoader = new com.tencent.qqpinyin.task.SkinOnlineTask(this,
 						handler);
 				thread = new Thread(
-						skinLoader.createFetchRunnable(pageOffset, 101, "all"));
+						skinLoader.setAllSkins(pageOffset, 101, "all"));
 				thread.start();			
 			}
 		}

@@ -58,7 +58,7 @@ public class SkinNewestActivity extends Activity implements	OnScrollListener {
 				SkinNewestActivity.this));
 		skinLoader = new com.tencent.qqpinyin.task.SkinOnlineTask(this, handler);
 		Thread thread = new Thread(
-				skinLoader.createFetchRunnable(pageOffset, 100, "all"));
+				skinLoader.setAllSkins(pageOffset, 100, "all"));
 		thread.start();
 	}
 
@@ -88,7 +88,7 @@ public class SkinNewestActivity extends Activity implements	OnScrollListener {
 						SkinNewestActivity.this.getApplicationContext(),
 						handler);
 				thread = new Thread(
-						skinLoader.createFetchRunnable(pageOffset, 100, "all"));
+						skinLoader.setAllSkins(pageOffset, 100, "all"));
 				thread.start();
 				
 			}

@@ -143,7 +143,7 @@ public class SkinOnlinePreviewActivity extends Activity {
 		SkinOnlineTask task = new SkinOnlineTask(this, handler);
 		// The "skinid" extra must be a decimal number string. Long.valueOf throws
 		// NumberFormatException on null or non-numeric input.
-		Thread thread = new Thread(task.createRunnable(Long.valueOf(skinId)));
+		Thread thread = new Thread(task.setSkinDetail(Long.valueOf(skinId)));
 		thread.start(); // 刷新预览界面
 
 		// 判断是否下载过

@@ -106,7 +106,7 @@ final class SkinOnlinePreviewHandler extends Handler
                 SkinOnlineTask skinOnlineTask = new SkinOnlineTask(
                         activity, activity.handler);
                 // The task runs on its own thread. finish() below does not wait for it.
-                new Thread(skinOnlineTask.createSkinRunnable(Long.valueOf(
+                new Thread(skinOnlineTask.setSkinDownload(Long.valueOf(
                         activity.skinId).longValue()))
                         .start();
                 activity.finish();

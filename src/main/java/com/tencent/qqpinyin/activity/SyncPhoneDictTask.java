@@ -35,7 +35,7 @@ final class SyncPhoneDictTask implements Runnable {
     public final void run() {
         // The request key is built from the operation name "SyncPhoneDict" before any transfer
         // starts.
-        CloudDictService.getInstance(this.activity.context.getApplicationContext()).requestJson(this.activity.userManager.buildRequestKey("SyncPhoneDict"));
+        CloudDictService.getInstance(this.activity.context.getApplicationContext()).uploadStream(this.activity.userManager.buildUploadStream("SyncPhoneDict"));
         try {
             this.activity.dataSyncListener = new ResourceDownloader(this.activity.context);
             // The downloader stays in activity.dataSyncListener while it runs so that
