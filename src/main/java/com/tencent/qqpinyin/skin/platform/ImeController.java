@@ -839,8 +839,6 @@ public final class ImeController implements ImePlatform {
 		} catch(Resources.NotFoundException e) {
 			
 			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 		ready = true;
 		skinContext = new SkinEnvironment();
