@@ -1,0 +1,72 @@
+package com.tencent.qqpinyin.userdata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.tencent.qqpinyin.AppTestRunner;
+import com.tencent.qqpinyin.dict.DictListManager;
+import com.tencent.qqpinyin.dict.DictResourceLoader;
+import com.tencent.qqpinyin.pad.R;
+import com.tencent.qqpinyin.settings.ConfigSettings;
+import com.tencent.qqpinyin.skin.engine.InputEngine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(AppTestRunner.class)
+public class UserDictManagerTest {
+
+    private static void clearStatic(Class<?> owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Types the letters and presses Space until the composition is committed; returns the text. */
+    private static String type(InputEngine engine, String letters) {
+        for (char c : letters.toCharArray()) {
+            engine.handleEvent(1, 43 + (c - 'a'), 0, 0);
+        }
+        StringBuilder committed = new StringBuilder();
+        for (int i = 0; i < letters.length() && engine.getSession().mComp.mLen > 0; i++) {
+            engine.handleEvent(1, 137, 0, 0);
+            committed.append(engine.getSession().mCommit.mCommitBuffer);
+        }
+        return committed.toString();
+    }
+
+    @Test
+    public void learnedWordIsSavedCountedExportedClearedAndImportedBack() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new File(context.getString(R.string.package_path)).mkdirs();
+        new File(context.getString(R.string.user_v2_cn_lib_file)).delete();
+        clearStatic(ConfigSettings.class, "instance");
+        clearStatic(DictResourceLoader.class, "instance");
+        clearStatic(DictListManager.class, "INSTANCE");
+        ConfigSettings.getInstance();
+        InputEngine engine = new InputEngine();
+        UserDictManager manager = new UserDictManager(context);
+        assertEquals(0, manager.getDictItemNum());
+
+        String word = type(engine, "nihao");
+        assertTrue(word.length() > 0);
+        manager.saveAll();
+        assertEquals(1, manager.getDictItemNum());
+
+        File text = new File(context.getCacheDir(), "user_dict.txt");
+        assertEquals(1, manager.exportTextFile(text.getPath()));
+        assertTrue(new String(Files.readAllBytes(text.toPath()), "UTF-8").contains(word));
+
+        assertTrue(manager.clearUserDict());
+        assertEquals(0, manager.getDictItemNum());
+
+        assertEquals(1, manager.importTextFile(text.getPath()));
+        assertEquals(1, manager.getDictItemNum());
+    }
+}
