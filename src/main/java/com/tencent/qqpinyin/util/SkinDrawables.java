@@ -82,7 +82,7 @@ public final class SkinDrawables {
 			Node2 paramINode, int paramInt) {
 		GradientSpec localGradientDrawable;
 		// A missing pair still returns a drawable, built from an all-default spec.
-		PairTable localPair = paramIPackage.getResources().getTokenStore().getNextTokenAt(paramInt);
+		PairTable localPair = paramIPackage.getResources().getStyles().getPairTable(paramInt);
 		if (localPair != null) {
 			DrawableSpec localDrawableSpec = loadStyle(paramIPackage, paramINode,
 					localPair.findValue(33554432));
@@ -122,18 +122,18 @@ public final class SkinDrawables {
 		// the node of the first call. A missing style is not cached, so it is looked up again on
 		// the next call.
 		if (cache.get(paramInt) == null) {
-			Token localStyle = paramIPackage.getResources().getTokenStore()
-					.getTokenAt(paramInt);
+			Token localStyle = paramIPackage.getResources().getStyles()
+					.getToken(paramInt);
 			if (localStyle != null) {
 				spec = new DrawableSpec();
 				int i = localStyle.getId();
-				ViewElement localIElement1 = paramIPackage.getResources().getElementList().getElement(i);
+				ViewElement localIElement1 = paramIPackage.getResources().getElements().getElement(i);
 				// Shape data is read only when the element index is 4, the fill only at index 1,
 				// and the border only at index 2.
 				if ((localIElement1 != null) && (localIElement1.getIndex() == 4)) {
 					ShapeElement localShape = (ShapeElement) localIElement1;
 					int j = localShape.getFillIndex();
-					ViewElement localIElement2 = paramIPackage.getResources().getElementList().getElement(j);
+					ViewElement localIElement2 = paramIPackage.getResources().getElements().getElement(j);
 					if ((localIElement2 != null) && (localIElement2.getIndex() == 1)) {
 						PolygonElement localPolygon = (PolygonElement) localIElement2;
 						spec.colors = localPolygon.getIndices();
@@ -144,7 +144,7 @@ public final class SkinDrawables {
 					// The same x, y pair is repeated four times.
 					spec.corners = new float[] { f1, f2, f1, f2, f1, f2, f1, f2 };
 					int k = localShape.getBorderIndex();
-					ViewElement localIElement3 = paramIPackage.getResources().getElementList()
+					ViewElement localIElement3 = paramIPackage.getResources().getElements()
 							.getElement(k);
 					if ((localIElement3 != null) && (localIElement3.getIndex() == 2)) {
 						LineElement l = (LineElement) localIElement3;
@@ -154,7 +154,7 @@ public final class SkinDrawables {
 						// is found for the shape's size.
 						int i1 = localShape.getSize();
 						ScaleParams localScale = paramIPackage.getResources()
-								.getScaleList().getScaleAt((short) i1);
+								.getScaleParamsTable().find((short) i1);
 						if (localScale != null) {
 							spec.shadowDx = localScale.getMinSize();
 							spec.shadowDy = localScale.getMaxSize();
@@ -169,8 +169,8 @@ public final class SkinDrawables {
 					if ((arrayOfInt != null) && (arrayOfInt.length > 0)) {
 						spec.layers = new FontStyle[arrayOfInt.length];
 						for (int i2 = 0; i2 < arrayOfInt.length; i2++)
-							spec.layers[i2] = paramIPackage.getResources().getFontProvider()
-									.getStyle(arrayOfInt[i2]);
+							spec.layers[i2] = paramIPackage.getResources().getFonts()
+									.getFont(arrayOfInt[i2]);
 
 					}
 					spec.stateValues = localStates.getValues();
