@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.tencent.qqpinyin.AppTestRunner;
 import com.tencent.qqpinyin.dict.DictListManager;
@@ -14,11 +15,13 @@ import com.tencent.qqpinyin.server.IMDict;
 import com.tencent.qqpinyin.server.IMOption;
 import com.tencent.qqpinyin.server.IMProxy;
 import com.tencent.qqpinyin.skin.engine.ImeController;
+import com.tencent.qqpinyin.userdata.DictUpdateManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -54,7 +57,9 @@ public class ConfigSettingsTest {
     }
 
     @Test
-    public void firstStartCopiesTheDictionariesAndTheEngineReadsThem() {
+    public void firstStartCopiesTheDictionariesAndTheEngineReadsThem() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(DictUpdateManager.create(context).checkUpdate());
         ConfigSettings settings = ConfigSettings.getInstance();
 
         for (int id : FIRST_START_FILES) {
@@ -65,6 +70,11 @@ public class ConfigSettingsTest {
         assertFalse(newWords.dictName.isEmpty());
         assertTrue(newWords.dictItemNum > 0);
         assertEquals(2, settings.getEnabledDictFiles().length);
+
+        // the first built-in skin is unpacked, recorded and chosen
+        SkinInfo skin = SkinManager.create(context).getSkinById(settings.getSkinId());
+        assertTrue(skin.skinChecked);
+        assertTrue(new File(skin.skinDataPath).exists());
     }
 
     @Test
