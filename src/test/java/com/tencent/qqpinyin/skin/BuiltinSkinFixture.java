@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.tencent.qqpinyin.client.CandidateWindowManager;
 import com.tencent.qqpinyin.client.KeyFeedback;
+import com.tencent.qqpinyin.dict.DictResourceLoader;
 import com.tencent.qqpinyin.dialog.KeyMapper;
 import com.tencent.qqpinyin.skin.api.EventHandler;
 import com.tencent.qqpinyin.skin.config.PanelLayoutList;
@@ -54,6 +55,7 @@ public final class BuiltinSkinFixture {
             }
         }
         assertNotNull(data);
+        DictResourceLoader.getInstance(app);     // as platform/ImeController does before the engine starts
         SkinData skin = new SkinData();
         skin.init(env, app);
         EventHandler listener = new EventHandler() {

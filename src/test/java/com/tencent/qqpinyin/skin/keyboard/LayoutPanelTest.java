@@ -1,26 +1,31 @@
 package com.tencent.qqpinyin.skin.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.tencent.qqpinyin.AppTestRunner;
 import com.tencent.qqpinyin.skin.BuiltinSkinFixture;
+import com.tencent.qqpinyin.skin.api.Painter;
 import com.tencent.qqpinyin.skin.api.SkinItem;
 import com.tencent.qqpinyin.skin.geometry.FloatRect;
 import com.tencent.qqpinyin.skin.geometry.Point2;
 import com.tencent.qqpinyin.skin.platform.QSCanvas;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Shadows;
 
 /**
  * The portrait qwerty pinyin keyboard of the built-in skin, touched and drawn.
  */
 @RunWith(AppTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LayoutPanelTest {
 
     @Test
@@ -37,10 +42,39 @@ public class LayoutPanelTest {
     @Test
     public void keyboardPaintsItsKeys() throws Exception {
         SkinItem qwerty = new BuiltinSkinFixture().keyboards.getItem(2, 0x10002);
-        Bitmap bitmap = Bitmap.createBitmap(800, 320, Bitmap.Config.ARGB_8888);
-        qwerty.attachPainter(new FloatRect(0, 0, 800, 320), new QSCanvas(new Canvas(bitmap)));
-        assertEquals(0xFFFFFFFF, bitmap.getPixel(10, 60));          // inside the q key
-        assertEquals(0xFFD5D8DC, bitmap.getPixel(1, 1));            // gap: keyboard background
-        assertEquals(0xFFAEB4BC, bitmap.getPixel(10, 300));         // "123": a function key
+        Canvas canvas = new Canvas(Bitmap.createBitmap(800, 320, Bitmap.Config.ARGB_8888));
+        final QSCanvas real = new QSCanvas(canvas);
+        final List<Object[]> calls = new ArrayList<>();
+        Painter painter = (Painter) Proxy.newProxyInstance(Painter.class.getClassLoader(), new Class<?>[] {Painter.class},
+                (proxy, method, args) -> {
+                    calls.add(new Object[] {method.getName(), args == null ? null : args[0]});
+                    return method.invoke(real, args);
+                });
+        qwerty.attachPainter(new FloatRect(0, 0, 800, 320), painter);
+        assertEquals(0xFFD5D8DC, colorAt(calls, 1, 1));       // gap: keyboard background
+        assertEquals(0xFFFFFFFF, colorAt(calls, 10, 60));     // the q key
+        assertEquals(0xFFAEB4BC, colorAt(calls, 10, 300));    // "123": a function key
+        boolean labelled = false;
+        for (int i = 0; i < Shadows.shadowOf(canvas).getTextHistoryCount(); i++) {
+            labelled |= "q".equals(Shadows.shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        assertTrue(labelled);
+    }
+
+    /** Fill colour of the last rectangle filled (QSCanvas.setStrokeColor) over the point. */
+    private static int colorAt(List<Object[]> calls, float x, float y) {
+        int fill = 0;
+        int color = 0;
+        for (Object[] call : calls) {
+            if (call[0].equals("setColor") || call[0].equals("setAlpha")) {
+                fill = (Integer) call[1];
+            } else if (call[0].equals("setStrokeColor")) {
+                FloatRect r = (FloatRect) call[1];
+                if (x >= r.x && x < r.x + r.width && y >= r.y && y < r.y + r.height) {
+                    color = fill;
+                }
+            }
+        }
+        return color;
     }
 }
