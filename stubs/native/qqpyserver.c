@@ -38,7 +38,7 @@ typedef struct { char name[128], guid[64], time[64]; int version, count; } Hdr;
 typedef struct { const Entry *e; int used, freq, group; } Cand;
 
 static Lex lex, user, enuser, sc;          /* engine dictionaries */
-static char upath[512], epath[512];         /* user dictionary files named at initialisation */
+static char upath[512];                     /* CN user dictionary file named at initialisation */
 static int inited, method = 3, candmode, maxlen = 64, converting, cancel;
 static jlong opt[10]; static int optset;
 
@@ -479,14 +479,14 @@ FN(jboolean, Initialize_1By_1Stream)(JNIEnv *env, jclass c, jobjectArray hdrs, j
 {
 	char path[512];
 	free_all();
-	upath[0] = epath[0] = 0;
+	upath[0] = 0;
 	for (int i = 0; hdrs && i < (*env)->GetArrayLength(env, hdrs); i++) {
 		jobject h = (*env)->GetObjectArrayElement(env, hdrs, i);
 		if (!h) continue;
 		int type = (int)get_long(env, h, "mDictType", "I");
 		cstr(env, get_obj(env, h, "mDictFileName", STR), path, sizeof path);
 		if (type == T_USER_CN) { strcpy(upath, path); load_file(path, &user, SRC_USER, NULL); }
-		else if (type == T_USER_EN) { strcpy(epath, path); load_file(path, &enuser, SRC_USER, NULL); }
+		else if (type == T_USER_EN) load_file(path, &enuser, SRC_USER, NULL);
 		else if (type == 0x01030001) load_file(path, &lex, SRC_CAT, NULL);
 	}
 	method = 3;
