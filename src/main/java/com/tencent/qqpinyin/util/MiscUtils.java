@@ -64,8 +64,8 @@ public final class MiscUtils {
         boolean isAppServiceRunning = false;
         // Only up to 100 running services are inspected, so a match beyond that count is not seen.
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> serviceList =
-                (ArrayList<ActivityManager.RunningServiceInfo>) manager.getRunningServices(100);
+        java.util.List<ActivityManager.RunningServiceInfo> serviceList =
+                manager.getRunningServices(100);
         for (int i = 0; i < serviceList.size(); i++) {
             String packageName = serviceList.get(i).service.getPackageName();
             // The package name must match exactly. Services of any other package, including ones

@@ -1,0 +1,154 @@
+package com.tencent.qqpinyin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceActivity;
+import android.view.Menu;
+import android.widget.CheckBox;
+
+import com.tencent.qqpinyin.dict.DictListManager;
+import com.tencent.qqpinyin.dict.DictResourceLoader;
+import com.tencent.qqpinyin.fragment.AboutInputSettingFragment;
+import com.tencent.qqpinyin.fragment.DictManagerSettingFragment;
+import com.tencent.qqpinyin.fragment.GuideHelpFragment;
+import com.tencent.qqpinyin.fragment.InputSettingFragment;
+import com.tencent.qqpinyin.fragment.PersonalCenterSettingFragment;
+import com.tencent.qqpinyin.pad.R;
+import com.tencent.qqpinyin.settings.ConfigSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+/** The settings screen on a tablet (two panes): headers, their screens, intent extras, restore defaults, exit. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "xlarge-land")
+public class SettingsActivityTest {
+    private Context context;
+    private ConfigSettings settings;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        new File(context.getString(R.string.package_path)).mkdirs();
+        for (Object[] f : new Object[][] {{ConfigSettings.class, "instance"},
+                {DictResourceLoader.class, "instance"}, {DictListManager.class, "INSTANCE"}}) {
+            java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        settings = ConfigSettings.getInstance();
+        SettingsActivity.exitOnQuit = false;
+    }
+
+    @After
+    public void tearDown() {
+        SettingsActivity.exitOnQuit = true;
+    }
+
+    private SettingsActivity open(Intent intent) {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private Fragment shownFragment(SettingsActivity activity) {
+        activity.getFragmentManager().executePendingTransactions();
+        return activity.getFragmentManager().findFragmentById(com.android.internal.R.id.prefs);
+    }
+
+    @Test
+    public void eachOfTheFiveHeadersOpensItsScreen() {
+        settings.setQqNo("10001");
+        settings.setQQSign("sign");
+        SettingsActivity activity = open(null);
+        assertTrue(activity.onIsMultiPane());
+        List<PreferenceActivity.Header> headers = activity.getHeaders();
+        int[] ids = {R.id.main_set_input_set_item, R.id.main_set_dict_set_item,
+                R.id.main_set_personal_center_set_item, R.id.main_set_guide_help_set_item,
+                R.id.main_set_about_intput_set_item};
+        Class<?>[] screens = {InputSettingFragment.class, DictManagerSettingFragment.class,
+                PersonalCenterSettingFragment.class, GuideHelpFragment.class,
+                AboutInputSettingFragment.class};
+        assertEquals(5, headers.size());
+        for (int i = 0; i < 5; i++) {
+            assertEquals(ids[i], headers.get(i).id);
+            activity.onHeaderClick(headers.get(i), i);
+            assertEquals(screens[i], shownFragment(activity).getClass());
+        }
+    }
+
+    @Test
+    public void personalCenterWithoutAccountAsksForLoginAndStaysPut() {
+        SettingsActivity activity = open(null);
+        Fragment before = shownFragment(activity);
+        activity.onHeaderClick(activity.getHeaders().get(2), 2);
+        assertTrue(activity.loginDialog.isShowing());
+        assertEquals(before, shownFragment(activity));
+    }
+
+    @Test
+    public void updateRequestOpensAboutWithTheUpdateDialog() {
+        Intent intent = new Intent(context, SettingsActivity.class)
+                .putExtra("request", "update").putExtra("DownloadUrl", "http://127.0.0.1/new.apk")
+                .putExtra("NewVer", "2.0").putExtra("Desp", "new features");
+        SettingsActivity activity = open(intent);
+        AboutInputSettingFragment about = (AboutInputSettingFragment) shownFragment(activity);
+        assertNotNull(about);
+        assertEquals("new features", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void restoreDefaultsBringsAChangedSettingBackAndKeepsTheSkin() throws Exception {
+        SettingsActivity activity = open(null);
+        settings.setChineseAssn(false);
+        settings.setSkinId(7);
+        settings.commit();
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(activity).clickMenuItem(Menu.FIRST);
+        // the task runs on its own thread and ends by restarting this screen
+        Intent restart = null;
+        for (int i = 0; i < 300 && restart == null; i++) {
+            Thread.sleep(10);
+            restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SettingsActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(settings.isChineseAssnOn());
+        assertEquals(7, settings.getSkinId());
+        assertFalse(activity.recoverProgressDialog.isShowing());
+        assertEquals(context.getString(R.string.main_set_recover_default_succ), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void exitConfirmStoresDontAskAgainAndFinishes() {
+        SettingsActivity activity = open(null);
+        shadowOf(activity).clickMenuItem(Menu.FIRST + 1);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((CheckBox) dialog.findViewById(R.id.dialg_check_btn)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.isExitSettingDirect());
+        assertTrue(activity.isFinishing());
+    }
+}
