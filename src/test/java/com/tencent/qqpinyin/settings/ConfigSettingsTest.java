@@ -34,7 +34,7 @@ public class ConfigSettingsTest {
     private Context context;
 
     /** A fresh install: the app's data directory exists, its files do not, no singleton is built. */
-    static void freshInstall(Context context) throws Exception {
+    public static void freshInstall(Context context) throws Exception {
         new File(context.getString(R.string.package_path)).mkdirs();
         for (int id : FIRST_START_FILES) {
             new File(context.getString(id)).delete();

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.tencent.qqpinyin.AppTestRunner;
-import com.tencent.qqpinyin.dict.DictListManager;
-import com.tencent.qqpinyin.dict.DictResourceLoader;
-import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.settings.ConfigSettings;
+import com.tencent.qqpinyin.settings.ConfigSettingsTest;
 import com.tencent.qqpinyin.skin.engine.InputEngine;
 
 import org.junit.Test;
@@ -21,12 +19,6 @@ import java.nio.file.Files;
 
 @RunWith(AppTestRunner.class)
 public class UserDictManagerTest {
-
-    private static void clearStatic(Class<?> owner, String name) throws Exception {
-        java.lang.reflect.Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 
     /** Types the letters and presses Space until the composition is committed; returns the text. */
     private static String type(InputEngine engine, String letters) {
@@ -44,11 +36,7 @@ public class UserDictManagerTest {
     @Test
     public void learnedWordIsSavedCountedExportedClearedAndImportedBack() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        new File(context.getString(R.string.package_path)).mkdirs();
-        new File(context.getString(R.string.user_v2_cn_lib_file)).delete();
-        clearStatic(ConfigSettings.class, "instance");
-        clearStatic(DictResourceLoader.class, "instance");
-        clearStatic(DictListManager.class, "INSTANCE");
+        ConfigSettingsTest.freshInstall(context);
         ConfigSettings.getInstance();
         InputEngine engine = new InputEngine();
         UserDictManager manager = new UserDictManager(context);
