@@ -226,4 +226,34 @@ public class InputSettingScreensTest {
         settings.reloadConfig();
         assertEquals(!before, settings.isAutoUpdateDict());
     }
+    @Test
+    public void keySoundAndVibrationLevelsAreStoredAndUsedByKeyFeedback() {
+        KeyEffectionSettingFragment keys = show(new KeyEffectionSettingFragment());
+        com.tencent.qqpinyin.widget.VibratorSeekBarDialogPreference vibrate =
+                (com.tencent.qqpinyin.widget.VibratorSeekBarDialogPreference) keys.findPreference(
+                        context.getString(R.string.input_set_press_key_vibrate_hint_set_key));
+        click(keys, R.string.input_set_press_key_vibrate_hint_set_key);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) vibrate.getDialog();
+        ((android.widget.SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(40);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(40, settings.getVibrateHintValue());
+        assertEquals(com.tencent.qqpinyin.widget.VibratorSeekBarDialogPreference.getMsgStr(40), vibrate.getSummary());
+
+        com.tencent.qqpinyin.widget.SoundSeekBarDialogPreference sound =
+                (com.tencent.qqpinyin.widget.SoundSeekBarDialogPreference) keys.findPreference(
+                        context.getString(R.string.input_set_press_key_sound_hint_set_key));
+        click(keys, R.string.input_set_press_key_sound_hint_set_key);
+        dialog = (android.app.AlertDialog) sound.getDialog();
+        ((android.widget.CheckBox) dialog.findViewById(R.id.check)).setChecked(false);
+        ((android.widget.SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(7);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(settings.isSoundHintOn());
+        assertEquals(7, settings.getSoundHintValue());
+
+        com.tencent.qqpinyin.client.KeyFeedback.create(context).onKeyFeedback();
+        android.os.Vibrator vibrator = (android.os.Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(40L, org.robolectric.Shadows.shadowOf(vibrator).getMilliseconds());
+    }
 }
