@@ -240,7 +240,7 @@ public final class SkinResourceTable implements SkinRepository {
 	}
 
 	/**
-	 * Each cached panel is refreshed before the map is dropped; loadSkin then returns null until
+	 * Each cached panel is refreshed before the map is dropped; createCandidate then returns null until
 	 * the next read.
 	 */
 	public void release() {
