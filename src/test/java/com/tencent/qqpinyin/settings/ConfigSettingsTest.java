@@ -59,6 +59,8 @@ public class ConfigSettingsTest {
     @Test
     public void firstStartCopiesTheDictionariesAndTheEngineReadsThem() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File skinInUse = new File(context.getString(R.string.skin_file_folder), "skin.dat");
+        skinInUse.delete();
         assertTrue(DictUpdateManager.create(context).checkUpdate());
         ConfigSettings settings = ConfigSettings.getInstance();
 
@@ -75,6 +77,7 @@ public class ConfigSettingsTest {
         SkinInfo skin = SkinManager.create(context).getSkinById(settings.getSkinId());
         assertTrue(skin.skinChecked);
         assertTrue(new File(skin.skinDataPath).exists());
+        assertTrue(skinInUse.exists());
     }
 
     @Test
