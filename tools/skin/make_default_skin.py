@@ -136,8 +136,8 @@ for r, (region, w, h, bar) in SIZES.items():
         kid = name % r
         keyboards.append(i16(KEYBOARD) + i16(sid(kid)) + i32(0) + rect(0, 0, w, h) + i32(1) + i32(region | mode)
                          + i32(kind) + panel_keys("", w, h, spec))
-    # candidate bars named by the keyboards' schemes: one row (singlecand1) and the expanded list (multicand1)
-    for c in ["all_%s_all_singlecand1", "q_%s_english_singlecand1", "q|hq_%s_english_singlecand1"]:
+    # candidate bars named by the schemes (hq: hardware keyboard): one row (singlecand1), the expanded list (multicand1)
+    for c in ["all_%s_all_singlecand1", "hq_%s_all_singlecand1", "q_%s_english_singlecand1", "q|hq_%s_english_singlecand1"]:
         resources.append(panel(c % r, BAR_BG, 0, 0, w, bar, [grid(0, 0, w, bar, 80, bar)]))
     for c in ["all_%s_all_multicand1", "q_%s_english|url_multicand1", "q|hq_%s_english|url_multicand1",
               "d_%s_english_multiCand1"]:
