@@ -24,21 +24,21 @@ public final class ByteEncoder {
 	}
 
 	/**
-	 * Null gives an empty array. Text that is no hex (an odd length or another char) gives null.
+	 * Null, and text that is no hex (an odd length or another char), give an empty array.
 	 */
 	public static byte[] decode(String text) {
 		if (text == null) {
 			return new byte[0];
 		}
 		if ((text.length() & 1) != 0) {
-			return null;
+			return new byte[0];
 		}
 		byte[] out = new byte[text.length() / 2];
 		for (int i = 0; i < out.length; i++) {
 			int high = Character.digit(text.charAt(2 * i), 16);
 			int low = Character.digit(text.charAt(2 * i + 1), 16);
 			if (high < 0 || low < 0) {
-				return null;
+				return new byte[0];
 			}
 			out[i] = (byte) ((high << 4) | low);
 		}
