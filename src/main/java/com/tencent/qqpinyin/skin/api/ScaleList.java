@@ -1,7 +1,7 @@
 package com.tencent.qqpinyin.skin.api;
 
 /**
- * Scale entries indexed by short; setRange sets their min and max.
+ * Scale entries indexed by short; setScale sets their min and max.
  */
 public interface ScaleList extends DataSource {
 	// 获取缩放参数

@@ -2,7 +2,7 @@ package com.tencent.qqpinyin.skin.keyboard;
 
 /**
  * One entry of InputSchemeTables.schemeConfigs: the region and mode bits and the type code of a
- * keyboard, and the names of the candidate panels it uses. LayoutPanel.getLabel returns the names
+ * keyboard, and the names of the candidate panels it uses. LayoutPanel.getChildAt returns the names
  * by SkinTypeRegistry's type code: 0 name (singlecand1), 1 summary (singlecand2), 3 shortcut
  * (singlecand4), 4 tag (multicand1), 5 title (multicand2).
  */

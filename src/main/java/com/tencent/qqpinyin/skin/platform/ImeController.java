@@ -830,7 +830,7 @@ public final class ImeController implements ImePlatform {
 	/**
 	 * Build order matters. All components are registered in skinContext before attachHost and
 	 * loadSkinData, because they reach each other through it. A failure in checkUpdate is only
-	 * logged, but a failing SkinEngine constructor makes init return false before the receivers
+	 * logged, but a failing engine ImeController constructor makes init return false before the receivers
 	 * are registered.
 	 */
 	public final boolean init() {
