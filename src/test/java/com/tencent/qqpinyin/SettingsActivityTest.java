@@ -3,6 +3,7 @@ package com.tencent.qqpinyin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.view.Menu;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.tencent.qqpinyin.dict.DictListManager;
 import com.tencent.qqpinyin.dict.DictResourceLoader;
@@ -150,5 +152,37 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(settings.isExitSettingDirect());
         assertTrue(activity.isFinishing());
+    }
+    @Test
+    public void failedLoginIsShownAndGoesBackToInputSettings() {
+        SettingsActivity activity = open(null);
+        activity.onHeaderClick(activity.getHeaders().get(3), 3);
+        activity.onHeaderClick(activity.getHeaders().get(2), 2);
+        AlertDialog login = activity.loginDialog;
+        ((EditText) login.findViewById(R.id.qq_id)).setText("1234");
+        ((EditText) login.findViewById(R.id.qq_pass)).setText("secret");
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("1234", settings.getQqNo());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .startsWith(context.getString(R.string.login_fail_messgage)));
+        assertEquals(InputSettingFragment.class, shownFragment(activity).getClass());
+        assertNull(activity.loginProgressDialog);
+    }
+
+    @Test
+    public void guideHelpRestoreClearsTheConfigAfterConfirm() {
+        SettingsActivity activity = open(null);
+        settings.setPinyinCorrection(!settings.isPinyinCorrectionOn());
+        boolean changed = settings.isPinyinCorrectionOn();
+        settings.commit();
+        activity.onHeaderClick(activity.getHeaders().get(3), 3);
+        GuideHelpFragment guide = (GuideHelpFragment) shownFragment(activity);
+        guide.findPreference(context.getString(R.string.guide_help_restore_default_config_set_key))
+                .performClick(guide.getPreferenceScreen());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(!changed, settings.isPinyinCorrectionOn());
     }
 }
