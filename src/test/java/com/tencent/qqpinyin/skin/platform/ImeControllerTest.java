@@ -2,14 +2,19 @@ package com.tencent.qqpinyin.skin.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import android.os.Looper;
 
 import com.tencent.qqpinyin.AppTestRunner;
 import com.tencent.qqpinyin.QQPYInputMethodService;
+import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.skin.api.ServiceLocator;
 import com.tencent.qqpinyin.skin.api.SkinCatalog;
 import com.tencent.qqpinyin.skin.api.SkinItem;
@@ -34,5 +39,20 @@ public class ImeControllerTest {
             }
         }
         assertNull(keyboards.getItemByName("q_p_none"));
+    }
+
+    /** A settings commit with another skin id reaches the controller, which reads the skin file again. */
+    @Test
+    public void skinChangeRebuildsTheKeyboards() {
+        QQPYInputMethodService service = Robolectric.buildService(QQPYInputMethodService.class).create().get();
+        SkinCatalog keyboards = service.getImeController().getSkinContext().getViewHolder();
+        SkinItem before = keyboards.getItemByName("q_p_pinyin");
+        ConfigSettings settings = ConfigSettings.getInstance();
+        settings.setSkinId(settings.getSkinId() + 1);
+        settings.commit();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        SkinItem after = keyboards.getItemByName("q_p_pinyin");
+        assertNotNull(after);
+        assertNotSame(before, after);
     }
 }
