@@ -8,7 +8,7 @@ Run from the project root: python3 tools/skin/make_default_skin.py
 """
 import struct, zipfile, zlib, io
 
-PANEL, BUTTON, GRID, LINE, KEYBOARD = 1, 2, 8, 15, 16     # ControlType values
+PANEL, BUTTON, STATIC, GRID, LINE, KEYBOARD = 1, 2, 7, 8, 15, 16   # ControlType values
 SHOW_ENABLE = 1 | 2                                       # PropFlag QS_PROP_SHOW | QS_PROP_ENABLE
 PRESSED = 0x1000000                                       # state bit of a pressed control
 P, L = 0x10000, 0x20000                                   # region bits (InputSchemeTables)
@@ -56,11 +56,13 @@ tokens = [header_token(0),                  # T0 keyboard background
           button_style(-1, BLACK, 1),       # T4 candidate
           button_style(2, WHITE, 1),        # T5 pressed candidate
           header_token(4),                  # T6 bar background
-          i32(1280) + i32(6)]               # T7 ResourceRef: the toolbar border path
+          i32(1280) + i32(6),               # T7 ResourceRef: the toolbar border path
+          i32(768) + i32(1) + i32(-1) + argb(BLACK) + i32(1) + i32(1),   # T8 ImageInfo: composition text
+          i32(768) + i32(2) + i32(-1) + argb(WHITE) + i32(1) + i32(1)]   # T9 ImageInfo: its focused part
 # Pair tables, chosen by a control's state id or a panel's type2 (0 means no background, so #0 is a dummy)
 pairs = [[(0, 0)], [(0, 0)], [(0, 1), (PRESSED, 2)], [(0, 3), (PRESSED, 2)], [(0, 4), (PRESSED, 5)], [(0, 6)],
-         [(0, 7)]]
-KB_BG, KEY, FN, CAND, BAR_BG, BORDER = 1, 2, 3, 4, 5, 6
+         [(0, 7)], [(0, 8)], [(0, 9)]]
+KB_BG, KEY, FN, CAND, BAR_BG, BORDER, COMPOSE, FOCUS = 1, 2, 3, 4, 5, 6, 7, 8
 fonts = [(30, sid("default")), (28, sid("default"))]     # (size, family); an unknown family is the default face
 
 
@@ -79,6 +81,10 @@ def key(label, command, x, y, w, h, state=KEY, name=""):
 def grid(x, y, w, h, item_w, item_h):
     return (i16(GRID) + i16(0) + i32(0) + i32(SHOW_ENABLE) + rect(x, y, w, h) + i16(item_w) + i16(item_h)
             + i16(4) + i16(0) + rect(0, 0, 0, 0) + i16(8) + i16(0) + rect(0, 0, 0, 0) + i32(0) + i32(CAND))
+
+
+def static_text(name, style, w, h):
+    return i16(STATIC) + i16(sid(name)) + i32(style) + i32(0) + rect(0, 0, w, h) + rect(0, 0, 0, 0) + i32(0)
 
 
 def rows(width, height, spec):
@@ -163,6 +169,11 @@ for r, (region, w, h, bar) in SIZES.items():
             [("Copy", "\\key_copy", 1, FN), ("Cut", "\\key_cut", 1, FN), ("Paste", "\\key_paste", 1, FN),
              BACK[:2] + (1, FN)]])]:
         resources.append(panel_keys(pname % r, w, h, spec))
+
+
+# the composition window: its text style and the style of its focused part (layout/ComposeElement)
+resources.append(panel("all_all_all_compose", 0, 0, 0, 200, 40,
+                       [static_text("", COMPOSE, 200, 40), static_text("text_focus", FOCUS, 200, 40)]))
 
 
 def sized(records): return i32(len(records)) + b''.join(i32(len(x)) + x for x in records)
