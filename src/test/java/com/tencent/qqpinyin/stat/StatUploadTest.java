@@ -3,6 +3,7 @@ package com.tencent.qqpinyin.stat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -14,8 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Reports queued in ReportCache and the record stream it uploads to the gateway. */
 @RunWith(AppTestRunner.class)
@@ -25,11 +28,16 @@ public class StatUploadTest {
 
     @Before
     public void setUp() throws Exception {
+        cache = restart();
+    }
+
+    /** A new process: the cache singleton starts empty. */
+    private static ReportCache restart() throws Exception {
         java.lang.reflect.Field field = ReportCache.class.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
-        cache = ReportCache.getInstance(context);
+        return ReportCache.getInstance(context);
     }
 
     private static ReportPacket packet(short id, String json) {
@@ -55,6 +63,21 @@ public class StatUploadTest {
         assertEquals(-1, in.read());
 
         assertNull(cache.buildUploadStream("test"));
+    }
+
+    @Test
+    public void savedReportIsQueuedAgainAfterRestart() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "stats.dat");
+        cache.addPacket(new ReportPacket((short) 1004)); // the category dictionary list, kept monthly
+        assertTrue(cache.saveToFile(file.getPath()));
+        assertFalse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1)
+                .contains("CateDictList"));
+
+        cache = restart();
+        cache.loadFromFile(file.getPath());
+        DataInputStream in = new DataInputStream(cache.buildUploadStream("test"));
+        in.readInt();
+        assertEquals(1004, in.readShort());
     }
 
     @Test
