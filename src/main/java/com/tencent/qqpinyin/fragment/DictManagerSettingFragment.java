@@ -426,6 +426,8 @@ public class DictManagerSettingFragment extends PreferenceFragment implements
                 if (resInfo.size() > 0) {
                     categoryManager.popupWaitDialog();
                     contactsConnection = new ContactsServiceConnection(this);
+                    // A service intent must name its package (API 21 and later).
+                    contactPluginIntent.setPackage(resInfo.get(0).serviceInfo.packageName);
                     boolean result = getActivity().bindService(contactPluginIntent, contactsConnection,
                             Context.BIND_AUTO_CREATE);
 
