@@ -15,7 +15,7 @@ public class GuideDialogActivity$InputMethodChangedBroadCast extends BroadcastRe
 		String activePackage = Settings.Secure.getString(activity.getContentResolver(),
 				Settings.Secure.DEFAULT_INPUT_METHOD);
 
-		if (activePackage.contains(activity.getPackageName())) {
+		if (activePackage != null && activePackage.contains(activity.getPackageName())) {
 			activity.finish();
 		}
 	}

@@ -70,7 +70,8 @@ public class GuideDialogActivity extends Activity {
 
 		// The default input method id contains the package name, so this matches when this app is
 		// already the default.
-		if (activePackage.contains(getPackageName())) {
+		// With no default input method set, the value is null; the guide then stays open.
+		if (activePackage != null && activePackage.contains(getPackageName())) {
 			finish();
 		}else {
 			// Being enabled but not yet default marks step one as done and disables its button.
