@@ -3,6 +3,7 @@ package com.tencent.qqpinyin;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.tencent.qqpinyin.util.MiscUtils;
 
@@ -37,7 +38,13 @@ final class RestoreDefaultsTask implements Runnable {
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.tencent.qqpinyin.skin_load");
     // 注册广播接收
-    this.settingsActivity.registerReceiver(this.settingsActivity.recoverReceiver, filter);
+    // From Android 13 a receiver of the app's own broadcasts is registered as not exported.
+    if (Build.VERSION.SDK_INT >= 33) {
+      this.settingsActivity.registerReceiver(this.settingsActivity.recoverReceiver, filter,
+          Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      this.settingsActivity.registerReceiver(this.settingsActivity.recoverReceiver, filter);
+    }
 
     // 用于保存当前的皮肤id
     long skinId = this.settingsActivity.settings.getSkinId();

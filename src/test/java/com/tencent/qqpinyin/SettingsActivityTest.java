@@ -18,8 +18,6 @@ import android.view.Menu;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.tencent.qqpinyin.dict.DictListManager;
-import com.tencent.qqpinyin.dict.DictResourceLoader;
 import com.tencent.qqpinyin.fragment.AboutInputSettingFragment;
 import com.tencent.qqpinyin.fragment.DictManagerSettingFragment;
 import com.tencent.qqpinyin.fragment.GuideHelpFragment;
@@ -27,6 +25,7 @@ import com.tencent.qqpinyin.fragment.InputSettingFragment;
 import com.tencent.qqpinyin.fragment.PersonalCenterSettingFragment;
 import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.settings.ConfigSettings;
+import com.tencent.qqpinyin.settings.ConfigSettingsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.List;
 
 /** The settings screen on a tablet (two panes): headers, their screens, intent extras, restore defaults, exit. */
@@ -51,13 +49,7 @@ public class SettingsActivityTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        new File(context.getString(R.string.package_path)).mkdirs();
-        for (Object[] f : new Object[][] {{ConfigSettings.class, "instance"},
-                {DictResourceLoader.class, "instance"}, {DictListManager.class, "INSTANCE"}}) {
-            java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        ConfigSettingsTest.freshInstall(context);
         settings = ConfigSettings.getInstance();
         SettingsActivity.exitOnQuit = false;
     }

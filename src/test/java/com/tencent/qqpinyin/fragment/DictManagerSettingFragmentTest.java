@@ -10,10 +10,9 @@ import android.preference.CheckBoxPreference;
 import android.preference.PreferenceScreen;
 
 import com.tencent.qqpinyin.AppTestRunner;
-import com.tencent.qqpinyin.dict.DictListManager;
-import com.tencent.qqpinyin.dict.DictResourceLoader;
 import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.settings.ConfigSettings;
+import com.tencent.qqpinyin.settings.ConfigSettingsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 
 /** Dictionary manager: the category rows built from ConfigSettings switch a dictionary on and off. */
 @RunWith(AppTestRunner.class)
@@ -30,13 +28,7 @@ public class DictManagerSettingFragmentTest {
     @Test
     public void uncheckedCategoryIsStoredAndLeftOutOfTheEngineList() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        new File(context.getString(R.string.package_path)).mkdirs();
-        for (Object[] f : new Object[][] {{ConfigSettings.class, "instance"},
-                {DictResourceLoader.class, "instance"}, {DictListManager.class, "INSTANCE"}}) {
-            java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        ConfigSettingsTest.freshInstall(context);
         ConfigSettings settings = ConfigSettings.getInstance();
         int enabled = settings.getEnabledDictFiles().length;
         assertTrue(settings.getDict(1).enabled);

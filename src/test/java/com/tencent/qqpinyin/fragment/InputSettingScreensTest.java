@@ -13,12 +13,11 @@ import android.preference.PreferenceFragment;
 import android.widget.ListView;
 
 import com.tencent.qqpinyin.AppTestRunner;
-import com.tencent.qqpinyin.dict.DictListManager;
-import com.tencent.qqpinyin.dict.DictResourceLoader;
 import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.server.IMOption;
 import com.tencent.qqpinyin.server.IMProxy;
 import com.tencent.qqpinyin.settings.ConfigSettings;
+import com.tencent.qqpinyin.settings.ConfigSettingsTest;
 import com.tencent.qqpinyin.skin.engine.ImeController;
 
 import org.junit.Before;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 
 /** The input setting screens: each change is shown, stored in ConfigSettings and taken by the engine. */
 @RunWith(AppTestRunner.class)
@@ -41,13 +39,7 @@ public class InputSettingScreensTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        new File(context.getString(R.string.package_path)).mkdirs();
-        for (Object[] f : new Object[][] {{ConfigSettings.class, "instance"},
-                {DictResourceLoader.class, "instance"}, {DictListManager.class, "INSTANCE"}}) {
-            java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        ConfigSettingsTest.freshInstall(context);
         settings = ConfigSettings.getInstance();
         host = Robolectric.buildActivity(Activity.class).setup();
     }
