@@ -285,18 +285,19 @@ public class CateDictFrtCataActivity extends Activity implements AdapterView.OnI
             }
             titleView.setText(stringTitle);
             currentCatalog = catalogManager.getLexicon(currentCataNo);
+            // A directory without entries has no catalog of its own; the list then stays as it was.
             if (currentCatalog != null) {
                 CategoryAdapter catalogAdapter = new CategoryAdapter(context, currentCatalog.entries);
                 catalogList.setAdapter(catalogAdapter);
+                int entryCount = 0;
+                if (currentCatalog.entries != null) {
+                    entryCount = currentCatalog.entries.size();
+                }
+                // The button shows only while fewer entries are loaded than the catalog's size. For
+                // example, 20 of 50 loaded shows it; 50 of 50 hides it.
+                moreButton.setVisibility(entryCount < currentCatalog.size ? View.VISIBLE
+                        : View.INVISIBLE);
             }
-            int entryCount = 0;
-            if (currentCatalog.entries != null) {
-                entryCount = currentCatalog.entries.size();
-            }
-            // The button shows only while fewer entries are loaded than the catalog's size. For
-            // example, 20 of 50 loaded shows it; 50 of 50 hides it.
-            moreButton.setVisibility(entryCount < currentCatalog.size ? View.VISIBLE
-                    : View.INVISIBLE);
         }
     }
 }
