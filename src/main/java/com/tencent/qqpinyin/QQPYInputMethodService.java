@@ -581,6 +581,7 @@ public class QQPYInputMethodService extends InputMethodService {
 				Intent dialogIntent = new Intent();
 				dialogIntent.setClass(this, GuideFutureActivity.class);
 				dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(dialogIntent);
 			} catch(Exception ex) {
 			}
 		}

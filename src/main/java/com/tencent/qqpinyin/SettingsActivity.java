@@ -787,6 +787,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 			ConfigSettings.getInstance().setNeedsShowFeature(false);
 			Intent intent = new Intent();
 			intent.setClass(this, GuideFutureActivity.class);
+			startActivity(intent);
 		}
 	}
 }
