@@ -5,9 +5,17 @@
  * What it does: loads word lists (system lexicon mapped by MapDict, user, category and custom
  * phrase dictionaries), splits typed letters into syllables, offers candidates by exact and prefix
  * match ordered by frequency, commits a choice and learns it into the user dictionary, and serves
- * dictionary files, custom phrases and symbol tables. Methods 1, 2 and 3 are pinyin; every other
- * method passes its keys through to the editor. The natives that no Java code calls return 0,
- * false or null.
+ * dictionary files, custom phrases and symbol tables. Methods 1, 2 and 3 are pinyin, 31 is
+ * shuangpin (key pairs read as syllables by the scheme in mSPInputType), 14 English (words by
+ * prefix) and 4 wubi (codes by prefix); every other method passes its keys through to the editor.
+ * The natives that no Java code calls return 0, false or null.
+ *
+ * Options, as skin/engine/ImeController.applySettings sets them: mFuzzy folds the fuzzy pairs
+ * (bits in BitFlagUtils.packLongFlags order); mFlag 0x1 offers, after a commit, the lexicon words
+ * that go on from the committed word (state 5); the script bits give the setting's candidates
+ * (0x20000000 alone for traditional, 0x800 alone for simplified, both for both), through a table
+ * of the lexicon's characters; 0x800000 lets custom phrases in; 0x40000000 adds English words to
+ * pinyin. Initialize sets them back to the settings' defaults (association and custom phrases on).
  *
  * File format of every dictionary (raw resources and files on disk), UTF-8 text:
  *   #QQPYSTUB name=...;guid=...;version=N;time=...;count=N     optional header line
@@ -30,21 +38,28 @@
 
 enum { T_USER_CN = 0x01020002, T_USER_EN = 0x02020001, T_SC = 0x01050001, T_SYS = 0x01010001,
 	T_EN_SYS = 0x02010001, T_WUBI = 0x01060002, T_HW = 0x03010001 };
-enum { SRC_SYS, SRC_CAT, SRC_USER, SRC_SC };
+enum { SRC_SYS, SRC_CAT, SRC_USER, SRC_SC, SRC_EN };
+#define KEYMAX 256
 
 typedef struct { char *code, *key, *word; int freq, src, kb; } Entry;
 typedef struct { Entry *e; int n, cap; } Lex;
 typedef struct { char name[128], guid[64], time[64]; int version, count; } Hdr;
-typedef struct { const Entry *e; int used, freq, group; } Cand;
+typedef struct { const Entry *e; int used, freq, group, skip, trad; } Cand;   /* skip: bytes of the word not shown */
 
-static Lex lex, user, enuser, sc;          /* engine dictionaries */
+static Lex lex, user, enuser, sc, en, wb;  /* engine dictionaries */
 static char upath[512];                     /* CN user dictionary file named at initialisation */
 static int inited, method = 3, candmode, maxlen = 64, converting, cancel;
-static jlong opt[10]; static int optset;
+static const jlong OPT_DEFAULT[10] = { 64, 0, 0x800001, 0, 0, 0, 32, 0, 0, 2 };
+static jlong opt[10];
+#define FLAGS opt[2]
+#define FUZZY opt[1]
+enum { O_ASSN = 0x1, O_SPECCAND = 0x800000, O_EN_WORDS = 0x40000000 };
 
 static char in[72]; static int inlen;       /* typed letters and split marks */
-static char done[512], donecode[256];       /* words chosen for the consumed letters */
+static char done[512], donecode[256];       /* words chosen for the consumed letters, as shown */
+static char doneword[512];                  /* the same words as the lexicon has them */
 static int used;                            /* letters consumed by the chosen words */
+static int assn;                            /* the candidates go on from a committed word */
 static Cand *cands; static int ncand, capcand, hot, cursor[8];
 static char commit[1024];
 
@@ -252,22 +267,135 @@ static int syllable(const char *s)
 	return 1;
 }
 
-static int is_pinyin(void) { return method >= 1 && method <= 3; }
+static int valid(const char *syl)
+{
+	char pat[16];
+	return strlen(syl) < 8 && (snprintf(pat, sizeof pat, " %s ", syl), strstr(SYLLABLES, pat) != NULL);
+}
 
-/* Letters of the unconsumed input (split marks dropped), and the syllable split for display. */
+static int is_pinyin(void) { return (method >= 1 && method <= 3) || method == 31; }
+static int handles(void) { return is_pinyin() || method == 14 || method == 4; }
+
+/* Shuangpin schemes by mSPInputType: the keys of zh, ch and sh, then the finals each key a-z and
+ * ';' stands for after an initial. After a, e or o (no initial) a pair is read as spelled, or as
+ * the final of its second key. */
+typedef struct { int type; const char *zcs; const char *fin[27]; } Scheme;
+static const Scheme SCHEMES[] = {
+	{ 2, "viu", { "a", "ou", "iao", "uang,iang", "e", "en", "eng", "ang", "i", "an", "ao", "ai", "ian", "in", "uo,o",
+		"un", "iu", "uan,van,er", "iong,ong", "ue", "u", "ui,ve", "ia,ua", "ie", "uai,v", "ei", "ing" } },      /* MS2003 */
+	{ 3, "vui", { "a", "ia,ua", "uan,van", "ao", "e", "an", "ang", "iang,uang", "i", "ian", "iao", "in", "ie", "iu",
+		"uo,o", "ou", "er,ing", "en", "ai", "eng", "u", "ui,v", "ei", "uai,ue,ve", "iong,ong", "un", "" } },     /* JIAJIA */
+	{ 5, "aev", { "a", "ou", "in,uai", "ia,ua", "e", "en", "eng", "ang", "i", "an", "ao", "ai", "ue,ui,ve", "un",
+		"uo,o", "uan,van", "ei", "iu,er", "iong,ong", "iang,uang", "u", "v", "ian", "ie", "ing", "iao", "" } },  /* ABC */
+	{ 6, "uai", { "a", "iao", "", "ie", "e", "ian", "iang,uang", "iong,ong", "i", "iu,er", "ei", "uan,van", "un",
+		"ue,ui,ve", "uo,o", "ai", "ao", "an", "ang", "eng", "u", "v", "en", "ia,ua", "in,uai", "ou", "ing" } },   /* ZIGUANG */
+	{ 7, "viu", { "a", "ou", "iao", "uang,iang", "e", "en", "eng", "ang", "i", "an", "ao", "ai", "ian", "in", "uo,o",
+		"un", "iu", "uan,van", "iong,ong", "ue,ve", "u", "ui,v", "ia,ua", "ie", "uai,ing", "ei", "" } },        /* ZIRANMA */
+	{ 8, "viu", { "a", "in", "ao", "ai", "e", "en", "eng", "ang", "i", "an", "uai,ing", "iang,uang", "ian", "iao",
+		"uo,o", "ie", "iu", "uan,van", "iong,ong", "ue,ve", "u", "ui,v", "ei", "ia,ua", "un", "ou", "" } },     /* XIAOHE */
+};
+
+/* One syllable from a pair of keys (k2 0: the initial alone); the keys themselves if none fits. */
+static void sp_syllable(char k1, char k2, char *out)
+{
+	const Scheme *s = &SCHEMES[0];
+	for (size_t i = 0; i < sizeof SCHEMES / sizeof *SCHEMES; i++) if (SCHEMES[i].type == opt[9]) s = &SCHEMES[i];
+	const char *z = strchr(s->zcs, k1);
+	char ini[3] = { k1, 0, 0 }, alt[32], syl[16], *save = NULL;
+	if (z) { ini[0] = "zcs"[z - s->zcs]; ini[1] = 'h'; }
+	else if (strchr("aeo", k1)) ini[0] = 0;
+	if (!k2) { snprintf(out, 8, "%s", ini[0] ? ini : (char[2]){ k1, 0 }); return; }
+	snprintf(syl, sizeof syl, "%c%c", k1, k2);
+	if (!ini[0] && valid(syl)) { strcpy(out, syl); return; }
+	snprintf(alt, sizeof alt, "%s", k2 == ';' ? s->fin[26] : k2 >= 'a' && k2 <= 'z' ? s->fin[k2 - 'a'] : "");
+	for (char *f = strtok_r(alt, ",", &save); f; f = strtok_r(NULL, ",", &save))
+		if (snprintf(syl, sizeof syl, "%s%s", ini, f), valid(syl)) { strcpy(out, syl); return; }
+	sprintf(out, "%c%c", k1, k2);
+}
+
+/* The typed keys as pinyin, syllables split by '. */
+static void sp_expand(const char *keys, char *out)
+{
+	char k[72], syl[16];
+	int n = 0;
+	for (; *keys; keys++) if (*keys != '\'') k[n++] = *keys;
+	out[0] = 0;
+	for (int i = 0; i < n; i += 2) {
+		sp_syllable(k[i], i + 1 < n ? k[i + 1] : 0, syl);
+		if (out[0]) strcat(out, "'");
+		strcat(out, syl);
+	}
+}
+
+/* Letters of the unconsumed input (split marks dropped; shuangpin keys read as pinyin). */
 static int rest_key(char *key)
 {
+	char full[KEYMAX];
+	const char *s = in;
 	int n = 0, k = 0;
-	for (int i = 0; i < inlen; i++) if (in[i] != '\'') { if (n++ >= used) key[k++] = in[i]; }
+	if (method == 31) { sp_expand(in, full); s = full; }
+	for (; *s; s++) if (*s != '\'') { if (n++ >= used) key[k++] = *s; }
 	key[k] = 0;
 	return k;
 }
 
-static int boundary(const char *key, int at)
+/* Fuzzy pairs by their mFuzzy bits (the order of fuzzy_array): six initials, then finals. */
+static const struct { long bit; const char *from, *to; } FUZZ[] = {
+	{ 0x2, "zh", "z" }, { 0x8, "ch", "c" }, { 0x20, "sh", "s" }, { 0x1, "r", "l" }, { 0x10, "l", "n" },
+	{ 0x4, "h", "f" }, { 0x40, "ang", "an" }, { 0x80, "eng", "en" }, { 0x200, "ing", "in" },
+	{ 0x100, "iang", "ian" }, { 0x400, "uang", "uan" } };
+
+/* The letters of code, each syllable (split at marks, else by the table) with the fuzzy pairs
+ * folded; at[j] is the number of letters of code up to each syllable end j of out, else -1. */
+static int fold(const char *code, char *out, int *at)
 {
-	for (int i = 0; key[i]; i += syllable(key + i)) if (i == at) return 1;
-	return 0;
+	int n = 0, src = 0;
+	for (int j = 0; at && j < KEYMAX; j++) at[j] = j ? -1 : 0;
+	while (*code) {
+		if (!islower((unsigned char)*code)) { code++; continue; }
+		int len = syllable(code);
+		if (len < 2 && code[1] == 'h' && strchr("zcs", code[0])) len = 2;      /* a typed zh, ch or sh */
+		int k = len >= 2 && code[1] == 'h' && strchr("zcs", code[0]) ? 2 : !strchr("aeiouv", code[0]);
+		char ini[4], fin[8], syl[16];
+		snprintf(ini, sizeof ini, "%.*s", k, code);
+		snprintf(fin, sizeof fin, "%.*s", len - k, code + k);
+		for (size_t f = 0; f < sizeof FUZZ / sizeof *FUZZ; f++)
+			if ((FUZZY & FUZZ[f].bit) && !strcmp(f < 6 ? ini : fin, FUZZ[f].from)) strcpy(f < 6 ? ini : fin, FUZZ[f].to);
+		int m = snprintf(syl, sizeof syl, "%s%s", ini, fin);
+		if (n + m >= KEYMAX) break;
+		strcpy(out + n, syl);
+		n += m; code += len; src += len;
+		if (at) at[n] = src;
+	}
+	out[n] = 0;
+	return n;
 }
+
+/* Traditional forms of the characters of the shipped lexicons that have one, in pairs. */
+static const char *TRAD =
+	"万萬与與东東两兩个個为為举舉么麼乐樂书書买買产產们們会會伤傷儿兒关關写寫几幾办辦动動区區卖賣"
+	"压壓发發叶葉号號吓嚇吗嗎听聽员員国國场場块塊声聲处處妈媽学學对對师師帮幫废廢开開后後报報据據"
+	"摆擺数數无無时時机機来來标標树樹样樣欢歡气氣没沒满滿点點爱愛现現电電画畫盘盤着著种種笔筆线線"
+	"经經给給络絡网網脑腦脚腳药藥见見觉覺认認记記试試话話语語说說请請课課谁誰谢謝购購费費软軟输輸"
+	"达達过過这這进進远遠迟遲邮郵里裡钱錢银銀锁鎖键鍵长長门門问問间間队隊难難题題飞飛饭飯马馬骂罵"
+	"鱼魚鸡雞云雲系係游遊静靜";
+
+static void to_trad(const char *s, char *out, size_t size)
+{
+	size_t n = 0;
+	while (*s && n + 5 < size) {
+		int len = 1;
+		while ((s[len] & 0xC0) == 0x80) len++;
+		const char *t = NULL;
+		for (const char *p = TRAD; len == 3 && *p && !t; p += 6) if (!strncmp(p, s, 3)) t = p + 3;
+		memcpy(out + n, t ? t : s, len);
+		n += len; s += len;
+	}
+	out[n] = 0;
+}
+
+/* The script of the candidates: 1 traditional, 2 simplified, 3 both. */
+static int script(void) { return !(FLAGS & 0x20000000) ? 2 : (FLAGS & 0x800) ? 3 : 1; }
 
 static void grow(void)
 {
@@ -294,43 +422,6 @@ static int cand_cmp(const void *a, const void *b)
 	return y->freq - x->freq;
 }
 
-static void match(const Lex *l, const char *key, int klen)
-{
-	for (int i = 0; i < l->n; i++) {
-		const Entry *e = &l->e[i];
-		int elen = strlen(e->key);
-		if (!elen) continue;
-		if (!strcmp(e->key, key)) add_cand(e, klen, 0);
-		else if (elen > klen && !strncmp(e->key, key, klen)) add_cand(e, klen, 1);
-		else if (elen < klen && !strncmp(key, e->key, elen) && boundary(key, elen)) add_cand(e, elen, 2);
-	}
-}
-
-/* Candidates: exact, then completions, then words for the leading syllables; custom phrases of
- * the exact code go in at their own position. At most 100 are kept. */
-static void build(void)
-{
-	char key[72];
-	int klen = rest_key(key);
-	ncand = 0; hot = 0;
-	memset(cursor, 0, sizeof cursor);
-	if (!klen) return;
-	match(&user, key, klen);
-	match(&lex, key, klen);
-	qsort(cands, ncand, sizeof(Cand), cand_cmp);
-	if (ncand > 100) ncand = 100;
-	for (int i = 0; used == 0 && i < sc.n; i++) {
-		const Entry *e = &sc.e[i];
-		if (strcmp(e->key, key) || (e->kb && !(e->kb & 1))) continue;
-		int pos = e->freq < 1 ? 0 : e->freq - 1;
-		if (pos > ncand) pos = ncand;
-		grow();
-		memmove(&cands[pos + 1], &cands[pos], (ncand - pos) * sizeof(Cand));
-		cands[pos] = (Cand){ e, klen, e->freq, 0 };
-		ncand++;
-	}
-}
-
 /* Text a candidate commits: a website phrase "name:url" gives its address. */
 static const char *cand_text(const Entry *e)
 {
@@ -338,9 +429,116 @@ static const char *cand_text(const Entry *e)
 	return c && (!strncmp(c + 1, "www.", 4) || !strncmp(c + 1, "http", 4)) ? c + 1 : e->word;
 }
 
+/* Text a candidate shows and commits, in its script. */
+static const char *cand_out(const Cand *c)
+{
+	static char buf[512];
+	if (!c->trad) return cand_text(c->e) + c->skip;
+	to_trad(cand_text(c->e) + c->skip, buf, sizeof buf);
+	return buf;
+}
+
+/* Sorts the candidates and gives them the script the options ask for (custom phrases keep theirs). */
+static void finish(void)
+{
+	int s = script();
+	qsort(cands, ncand, sizeof(Cand), cand_cmp);
+	if (ncand > 100) ncand = 100;
+	for (int i = 0; s != 2 && method != 14 && i < ncand; i++) {
+		char t[512];
+		const char *w = cand_text(cands[i].e) + cands[i].skip;
+		to_trad(w, t, sizeof t);
+		if (cands[i].e->src == SRC_SC || !strcmp(t, w)) continue;
+		if (s == 1) { cands[i].trad = 1; continue; }
+		grow();
+		memmove(&cands[i + 2], &cands[i + 1], (ncand - i - 1) * sizeof(Cand));
+		cands[i + 1] = cands[i];
+		cands[++i].trad = 1;
+		ncand++;
+	}
+}
+
+/* Entries whose (folded) letters equal the key, go on from it, or cover its first syllables. */
+static void match(const Lex *l, const char *key, int klen, const int *at, int all)
+{
+	char buf[KEYMAX];
+	for (int i = 0; i < l->n; i++) {
+		const Entry *e = &l->e[i];
+		const char *ek = FUZZY ? (fold(e->code, buf, NULL), buf) : e->key;
+		int elen = strlen(ek);
+		if (!elen) continue;
+		if (!strcmp(ek, key)) add_cand(e, all, 0);
+		else if (elen > klen && !strncmp(ek, key, klen)) add_cand(e, all, 1);
+		else if (elen < klen && !strncmp(key, ek, elen) && at[elen] > 0) add_cand(e, at[elen], 2);
+	}
+}
+
+/* Words of l whose letters begin with key (case aside): the same word first, then longer ones. */
+static void prefix(const Lex *l, const char *key, int all, int group)
+{
+	char low[KEYMAX];
+	int n = 0;
+	for (; key[n] && n < KEYMAX - 1; n++) low[n] = tolower((unsigned char)key[n]);
+	low[n] = 0;
+	for (int i = 0; i < l->n; i++)
+		if (!strncmp(l->e[i].key, low, n)) add_cand(&l->e[i], all, l->e[i].key[n] ? group + 1 : group);
+}
+
+static char typedw[KEYMAX];                 /* English: the letters as typed are a candidate too */
+static Entry typed = { typedw, typedw, typedw, 0, SRC_USER, 0 };
+
+/* Candidates: exact, then completions, then words for the leading syllables; custom phrases of
+ * the exact code go in at their own position. At most 100 are kept. */
+static void build(void)
+{
+	char raw[KEYMAX], key[KEYMAX];
+	int at[KEYMAX], all = rest_key(raw);
+	ncand = 0; hot = 0;
+	memset(cursor, 0, sizeof cursor);
+	if (!all) return;
+	if (method == 14) {
+		strcpy(typedw, raw);
+		add_cand(&typed, all, 0);
+		prefix(&enuser, raw, all, 1);
+		prefix(&en, raw, all, 1);
+	} else if (method == 4) prefix(&wb, raw, all, 0);
+	else {
+		int klen = fold(raw, key, at);
+		match(&user, key, klen, at, all);
+		match(&lex, key, klen, at, all);
+		if (FLAGS & O_EN_WORDS) prefix(&en, raw, all, 3);
+	}
+	finish();
+	for (int i = 0; is_pinyin() && (FLAGS & O_SPECCAND) && used == 0 && i < sc.n; i++) {
+		const Entry *e = &sc.e[i];
+		if (strcmp(e->key, raw) || (e->kb && !(e->kb & 1))) continue;
+		int pos = e->freq < 1 ? 0 : e->freq - 1;
+		if (pos > ncand) pos = ncand;
+		grow();
+		memmove(&cands[pos + 1], &cands[pos], (ncand - pos) * sizeof(Cand));
+		cands[pos] = (Cand){ e, all, e->freq, 0 };
+		ncand++;
+	}
+}
+
+/* Association: the words of the lexicons that go on from the committed word, by what follows. */
+static void associate(const char *word)
+{
+	size_t n = strlen(word);
+	const Lex *ls[2] = { &user, &lex };
+	ncand = 0; hot = 0;
+	memset(cursor, 0, sizeof cursor);
+	for (int k = 0; k < 2; k++)
+		for (int i = 0; i < ls[k]->n; i++)
+			if (strlen(ls[k]->e[i].word) > n && !strncmp(ls[k]->e[i].word, word, n)) add_cand(&ls[k]->e[i], 0, 0);
+	for (int i = 0; i < ncand; i++) cands[i].skip = n;
+	finish();
+	assn = ncand > 0;
+}
+
 static void clear_comp(void)
 {
-	inlen = 0; in[0] = 0; used = 0; done[0] = 0; donecode[0] = 0; ncand = 0; hot = 0;
+	inlen = 0; in[0] = 0; used = 0; done[0] = 0; donecode[0] = 0; doneword[0] = 0; ncand = 0; hot = 0; assn = 0;
 }
 
 static int max_freq(const Lex *l, const char *key)
@@ -351,44 +549,55 @@ static int max_freq(const Lex *l, const char *key)
 }
 
 /* Puts the committed phrase into the user dictionary above every word of the same code. */
-static void learn(const char *code, const char *word)
+static void learn(Lex *to, const Lex *sys, const char *code, const char *word)
 {
 	char *key = keyof(code);
-	int f = max_freq(&lex, key), u = max_freq(&user, key);
+	int f = max_freq(sys, key), u = max_freq(to, key);
 	free(key);
-	lex_add(&user, code, word, (f > u ? f : u) + 1, SRC_USER, 0);
+	lex_add(to, code, word, (f > u ? f : u) + 1, SRC_USER, 0);
 }
 
 static void select_cand(int i)
 {
 	if (i < 0 || i >= ncand) return;
 	const Entry *e = cands[i].e;
-	strncat(done, cand_text(e), sizeof done - strlen(done) - 1);
+	char seed[512];
+	if (assn) {                              /* the rest of the word goes, and on from that word */
+		strncat(commit, cand_out(&cands[i]), sizeof commit - strlen(commit) - 1);
+		snprintf(seed, sizeof seed, "%s", e->word);
+		associate(seed);
+		return;
+	}
+	strncat(done, cand_out(&cands[i]), sizeof done - strlen(done) - 1);
+	strncat(doneword, cand_text(e), sizeof doneword - strlen(doneword) - 1);
 	if (donecode[0]) strncat(donecode, "'", sizeof donecode - strlen(donecode) - 1);
 	strncat(donecode, e->code, sizeof donecode - strlen(donecode) - 1);
 	used += cands[i].used;
-	char key[72];
+	char key[KEYMAX];
 	if (rest_key(key) == 0) {
 		strncat(commit, done, sizeof commit - strlen(commit) - 1);
-		if (e->src != SRC_SC) learn(donecode, done);
+		snprintf(seed, sizeof seed, "%s", e->word);
+		if (method == 14) learn(&enuser, &en, doneword, doneword);
+		else if (is_pinyin() && e->src != SRC_SC && e->src != SRC_EN) learn(&user, &lex, donecode, doneword);
 		clear_comp();
+		if (is_pinyin() && (FLAGS & O_ASSN)) associate(seed);
 	} else build();
 }
 
 static void commit_letters(void)
 {
+	char full[KEYMAX];
+	const char *s = in;
 	size_t n = strlen(commit);
-	for (int i = 0; i < inlen && n + 1 < sizeof commit; i++) if (in[i] != '\'') commit[n++] = in[i];
+	if (method == 31) { sp_expand(in, full); s = full; }
+	for (; *s && n + 1 < sizeof commit; s++) if (*s != '\'') commit[n++] = *s;
 	commit[n] = 0;
 	clear_comp();
 }
 
-static const char *full_width(int ch)
+static const char *utf8(int ch)
 {
-	static const char *ascii = ",.?!;:", *wide[] = { "\xef\xbc\x8c", "\xe3\x80\x82", "\xef\xbc\x9f", "\xef\xbc\x81", "\xef\xbc\x9b", "\xef\xbc\x9a" };
 	static char buf[8];
-	const char *p = ch > 0 && ch < 128 ? strchr(ascii, ch) : NULL;
-	if (p) return wide[p - ascii];
 	if (ch <= 0) return "";                      /* -1: commit by the hot item, no symbol */
 	if (ch < 0x80) snprintf(buf, sizeof buf, "%c", ch);
 	else if (ch < 0x800) snprintf(buf, sizeof buf, "%c%c", 0xC0 | ch >> 6, 0x80 | (ch & 0x3F));
@@ -396,26 +605,29 @@ static const char *full_width(int ch)
 	return buf;
 }
 
+static const char *full_width(int ch)
+{
+	static const char *ascii = ",.?!;:", *wide[] = { "\xef\xbc\x8c", "\xe3\x80\x82", "\xef\xbc\x9f", "\xef\xbc\x81", "\xef\xbc\x9b", "\xef\xbc\x9a" };
+	const char *p = ch > 0 && ch < 128 ? strchr(ascii, ch) : NULL;
+	return p ? wide[p - ascii] : utf8(ch);
+}
+
 enum { A_NONE, A_LETTER, A_BACK, A_ENTER, A_SPACE, A_DIGIT, A_PUNCT, A_SELECT, A_SELSPACE, A_HOT,
-	A_SELHOT, A_PREV, A_NEXT, A_MODE, A_SPLIT, A_RESET };
+	A_SELHOT, A_PREV, A_NEXT, A_MODE, A_SPLIT, A_RESET, A_END };
 #define PAGE 5
 
 /* The one decision IsRequiredEvent and EventHandler share. */
 static int decide(int type, int code, int p1)
 {
 	int comp = inlen > 0;
-	if (!is_pinyin() || (type != 1 && type != 2)) return A_NONE;
+	if (!handles() || (type != 1 && type != 2)) return A_NONE;
 	if (code == 169) return A_MODE;
-	if (code >= 43 && code <= 68) return comp || p1 != 139 ? A_LETTER : A_NONE;
-	if (code >= 11 && code <= 36) return comp ? A_LETTER : A_NONE;
-	if (!comp) return A_NONE;
+	if (code >= 43 && code <= 68) return comp || p1 != 139 || method == 14 ? A_LETTER : A_NONE;
+	if (code >= 11 && code <= 36) return comp || method == 14 ? A_LETTER : A_NONE;
+	if (method == 31 && code == 70 && p1 == ';' && comp) return A_LETTER;
+	if (!comp && !assn) return A_NONE;
 	if (code >= 1 && code <= 10) return A_DIGIT;
 	switch (code) {
-	case 135: case 152: return A_ENTER;
-	case 136: case 184: return A_BACK;
-	case 137: return A_SPACE;
-	case 70: case 145: return A_PUNCT;
-	case 138: case 150: return A_SPLIT;
 	case 164: return A_SELHOT;
 	case 165: return A_SELECT;
 	case 166: return A_SELSPACE;
@@ -424,23 +636,38 @@ static int decide(int type, int code, int p1)
 	case 141: case 160: return A_PREV;
 	case 100: return A_RESET;
 	}
+	if (!comp) return A_END;                     /* any other key ends the association */
+	switch (code) {
+	case 135: case 152: return A_ENTER;
+	case 136: case 184: return A_BACK;
+	case 137: return A_SPACE;
+	case 70: case 145: return A_PUNCT;
+	case 138: case 150: return A_SPLIT;
+	}
 	return A_NONE;
+}
+
+static char key_char(int code, int p1)
+{
+	if (code == 70) return (char)p1;
+	if (code >= 11 && code <= 36) return (method == 14 ? 'A' : 'a') + code - 11;
+	return (method == 14 && p1 == 139 ? 'A' : 'a') + code - 43;
 }
 
 static void fill_ctx(JNIEnv *env, jobject ctx)
 {
 	if (!ctx) return;
-	char disp[600], key[72];
-	int k = rest_key(key), live = inlen > 0 && ncand > 0;
+	char disp[800], key[KEYMAX];
+	int k = rest_key(key), live = (inlen > 0 || assn) && ncand > 0;
 	snprintf(disp, sizeof disp, "%s", done);
 	for (int i = 0; i < k; ) {
-		int n = syllable(key + i);
+		int n = is_pinyin() ? syllable(key + i) : k;
 		if (i) strcat(disp, "'");
 		strncat(disp, key + i, n);
 		i += n;
 	}
 	jobject o = get_obj(env, ctx, "mInfoContext", "L" PKG "IMInfoContext;");
-	set_short(env, o, "mStateId", inlen > 0 ? 2 : 1);
+	set_short(env, o, "mStateId", inlen > 0 ? 2 : assn ? 5 : 1);
 	set_short(env, o, "mInputMethodId", method);
 	set_long(env, o, "mCandMode", candmode);
 	o = get_obj(env, ctx, "mComp", "L" PKG "IMComp;");
@@ -466,20 +693,34 @@ static void fill_ctx(JNIEnv *env, jobject ctx)
 static jboolean loaded(jboolean ok)
 {
 	if (inlen) build();
+	else if (assn) clear_comp();
 	return ok;
 }
 
+/* The wubi table stays: Java adds it once a process (DictResourceLoader.loadedTypes). */
 static void free_all(void)
 {
-	lex_free(&lex); lex_free(&user); lex_free(&enuser); lex_free(&sc);
+	lex_free(&lex); lex_free(&user); lex_free(&enuser); lex_free(&sc); lex_free(&en);
 	clear_comp(); commit[0] = 0; inited = 0;
+}
+
+static void parse_row(JNIEnv *env, jbyteArray row, Lex *l, int src)
+{
+	jsize n = (*env)->GetArrayLength(env, row);
+	jbyte *b = (*env)->GetByteArrayElements(env, row, NULL);
+	parse((const char *)b, n, l, src, NULL);
+	(*env)->ReleaseByteArrayElements(env, row, b, JNI_ABORT);
 }
 
 FN(jboolean, Initialize_1By_1Stream)(JNIEnv *env, jclass c, jobjectArray hdrs, jintArray methods, jobjectArray streams, jobjectArray b, jobjectArray d)
 {
 	char path[512];
 	free_all();
+	memcpy(opt, OPT_DEFAULT, sizeof opt);
+	maxlen = 64;
 	upath[0] = 0;
+	jobject sys_en = streams && (*env)->GetArrayLength(env, streams) > 0 ? (*env)->GetObjectArrayElement(env, streams, 0) : NULL;
+	if (sys_en) parse_row(env, sys_en, &en, SRC_EN);     /* stream 0: en_dic_sys */
 	for (int i = 0; hdrs && i < (*env)->GetArrayLength(env, hdrs); i++) {
 		jobject h = (*env)->GetObjectArrayElement(env, hdrs, i);
 		if (!h) continue;
@@ -512,11 +753,10 @@ FN(jboolean, AddDict)(JNIEnv *env, jclass c, jobjectArray rows, jint type)
 {
 	for (int i = 0; rows && i < (*env)->GetArrayLength(env, rows); i++) {
 		jbyteArray row = (*env)->GetObjectArrayElement(env, rows, i);
-		if (!row || type == T_EN_SYS || type == T_WUBI) continue;     /* those methods pass keys through */
-		jsize n = (*env)->GetArrayLength(env, row);
-		jbyte *b = (*env)->GetByteArrayElements(env, row, NULL);
-		parse((const char *)b, n, type == T_SC ? &sc : &lex, type == T_SC ? SRC_SC : SRC_CAT, NULL);
-		(*env)->ReleaseByteArrayElements(env, row, b, JNI_ABORT);
+		if (!row) continue;
+		if (type == T_EN_SYS) parse_row(env, row, &en, SRC_EN);
+		else if (type == T_WUBI) parse_row(env, row, &wb, SRC_CAT);
+		else parse_row(env, row, type == T_SC ? &sc : &lex, type == T_SC ? SRC_SC : SRC_CAT);
 	}
 	return loaded(JNI_TRUE);
 }
@@ -533,7 +773,6 @@ FN(jboolean, SetOption)(JNIEnv *env, jclass c, jobject o)
 		"mHanPhraseMaxLen", "mRecoRange", "mRecoSpeed", "mSPInputType" };
 	for (int i = 0; i < 10; i++) opt[i] = get_long(env, o, names[i], i == 5 || i == 6 ? "S" : "J");
 	maxlen = opt[0] > 0 && opt[0] < 64 ? (int)opt[0] : 64;
-	optset = 1;
 	return JNI_TRUE;
 }
 
@@ -541,7 +780,7 @@ FN(jboolean, GetOption)(JNIEnv *env, jclass c, jobject o)
 {
 	static const char *names[] = { "mCompMaxLen", "mFuzzy", "mFlag", "mFlagEx", "mIMScheme", "mPinyinSplitChar",
 		"mHanPhraseMaxLen", "mRecoRange", "mRecoSpeed", "mSPInputType" };
-	for (int i = 0; optset && i < 10; i++) {
+	for (int i = 0; i < 10; i++) {
 		if (i == 5 || i == 6) set_short(env, o, names[i], (jshort)opt[i]);
 		else set_long(env, o, names[i], opt[i]);
 	}
@@ -577,14 +816,16 @@ FN(jint, EventHandler)(JNIEnv *env, jclass c, jint type, jint code, jint p1, jin
 	commit[0] = 0;
 	switch (a) {
 	case A_LETTER:
-		if (inlen < maxlen) { in[inlen++] = 'a' + (code >= 43 ? code - 43 : code - 11); in[inlen] = 0; }
+		assn = 0;
+		if (method == 4 && inlen == 4) select_cand(hot);      /* a wubi code has four keys */
+		if (inlen < maxlen) { in[inlen++] = key_char(code, p1); in[inlen] = 0; }
 		build();
 		break;
 	case A_SPLIT:
 		if (in[inlen - 1] != '\'' && inlen < maxlen) { in[inlen++] = '\''; in[inlen] = 0; }
 		break;
 	case A_BACK:
-		if (used > 0) { done[0] = donecode[0] = 0; used = 0; }     /* undo the chosen words first */
+		if (used > 0) { done[0] = donecode[0] = doneword[0] = 0; used = 0; }     /* undo the chosen words first */
 		else in[--inlen] = 0;
 		if (inlen == 0) clear_comp(); else build();
 		break;
@@ -599,16 +840,21 @@ FN(jint, EventHandler)(JNIEnv *env, jclass c, jint type, jint code, jint p1, jin
 	case A_MODE: candmode = p1; break;
 	case A_RESET: clear_comp(); break;
 	case A_PUNCT:
+		if (method == 14) { commit_letters(); strcat(commit, utf8(p1)); break; }
 		while (inlen && ncand) select_cand(hot);   /* the hot words up to the end of the input */
 		if (inlen) {                              /* no word for the rest: it goes as letters */
-			char key[72];
+			char key[KEYMAX];
 			rest_key(key);
 			strncat(commit, done, sizeof commit - strlen(commit) - 1);
 			strncat(commit, key, sizeof commit - strlen(commit) - 1);
-			clear_comp();
 		}
+		clear_comp();
 		strcat(commit, full_width(p1));
 		break;
+	case A_END:                                  /* refreshed, and the key goes on to the editor */
+		clear_comp();
+		fill_ctx(env, ctx);
+		return 515;
 	default:
 		fill_ctx(env, ctx);
 		return 514;
@@ -631,7 +877,7 @@ FN(jint, CandNextItem)(JNIEnv *env, jclass c, jint win, jobject item)
 	int i = cursor[win & 7];
 	if (i >= ncand) return -1;
 	cursor[win & 7]++;
-	set_str(env, item, "mCandBuffer", cand_text(cands[i].e));
+	set_str(env, item, "mCandBuffer", cand_out(&cands[i]));
 	set_str(env, item, "mExtendBuffer", "");
 	set_long(env, item, "mPhraseInfo", cands[i].e->src == SRC_USER ? 1 : 0);
 	return i;

@@ -74,7 +74,7 @@ public class InputEngineTest {
         String third = cands.get(2);
         key(165, 2);
         assertEquals(third, ctx.GetCommit().mCommitBuffer.toString());
-        assertEquals(1, ctx.GetInfoContext().mStateId);
+        assertEquals(0L, ctx.GetComp().mFlag & 0x10L);
 
         type("shi");
         assertEquals(third, candidates().get(0));
