@@ -24,6 +24,8 @@ public class SymbolProviderTest {
         assertEquals(name.length(), symbols.getCategoryNameLength(1));
         assertTrue(symbols.getSymbolCount(1) > 5);
         assertEquals(1, symbols.getSymbol(1, 0).length());
+        int last = symbols.getCategoryCount() - 1;        // panel category n is reader category n-1
+        assertEquals(symbols.getSymbol(last, 0).length(), symbols.getSymbolLength(last, 0));
         // category 0 is the frequent list
         assertTrue(symbols.getSymbolCount(0) > 5);
         assertEquals(symbols.getSymbol(0, 0).length(), symbols.getSymbolLength(0, 0));
