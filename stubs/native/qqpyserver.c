@@ -485,7 +485,7 @@ static void prefix(const Lex *l, const char *key, int all, int group)
 }
 
 static char typedw[KEYMAX];                 /* English: the letters as typed are a candidate too */
-static Entry typed = { typedw, typedw, typedw, 0, SRC_USER, 0 };
+static Entry typed = { typedw, typedw, typedw, 0, SRC_EN, 0 };
 
 /* Candidates: exact, then completions, then words for the leading syllables; custom phrases of
  * the exact code go in at their own position. At most 100 are kept. */

@@ -106,4 +106,13 @@ public class InputEngineTest {
         key(137, 0);
         assertEquals("你好们", ctx.GetCommit().mCommitBuffer.toString());
     }
+
+    @Test
+    public void wubiMethodOffersWordsByCode() {
+        engine.setActiveInputMethod(4);
+        type("q");
+        assertEquals("我", candidates().get(0));
+        key(137, 0);
+        assertEquals("我", engine.getSession().GetCommit().mCommitBuffer.toString());
+    }
 }
