@@ -177,4 +177,39 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(!changed, settings.isPinyinCorrectionOn());
     }
+    @Test
+    public void logOutClearsTheAccountAndGoesBackToInputSettings() {
+        settings.setQqNo("10001");
+        settings.setQQSign("sign");
+        SettingsActivity activity = open(null);
+        activity.onHeaderClick(activity.getHeaders().get(2), 2);
+        PersonalCenterSettingFragment personal = (PersonalCenterSettingFragment) shownFragment(activity);
+        personal.findPreference(context.getString(R.string.personal_center_accout_log_out_set_key))
+                .performClick(personal.getPreferenceScreen());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(InputSettingFragment.class, shownFragment(activity).getClass());
+        settings.reloadConfig();
+        assertEquals("", settings.getQqNo());
+        assertEquals("", settings.getQQSign());
+    }
+
+    @Test
+    public void updateFrequencyChosenIsStoredAndShown() {
+        SettingsActivity activity = open(null);
+        activity.onHeaderClick(activity.getHeaders().get(4), 4);
+        AboutInputSettingFragment about = (AboutInputSettingFragment) shownFragment(activity);
+        android.preference.ListPreference freq = (android.preference.ListPreference) about.findPreference(
+                context.getString(R.string.about_input_check_update_freq_set_key));
+        freq.performClick(about.getPreferenceScreen());
+        AlertDialog dialog = (AlertDialog) freq.getDialog();
+        shadowOf(dialog).clickOnItem(2);
+        // the list posts its dismiss on the dialog's decor view, which is never attached here
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(7, settings.getUpdateFreq());
+        assertEquals("每7天", freq.getSummary());
+    }
 }
