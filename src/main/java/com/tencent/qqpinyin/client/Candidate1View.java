@@ -117,15 +117,15 @@ public class Candidate1View extends View{
 		// The toolbar is painted only in state 0 with toolbarView on. In every other case the
 		// controller paints: attachPainter for states other than 0 and 3, onLayoutEnd for those
 		// two.
-		if (cand.getState()== 0 &&
+		if (cand.getPanelType()== 0 &&
 				toolbarView) {
 			if (mCandToolbar != null && mCandToolbar.getColorState() != null) {
 				mCandToolbar.attachPainter(mCandToolbar.getColorState(), mIQSCanvas);
 			}
 		} else {
 			if (cand != null && cand.getColorState() != null) {
-				if (cand.getState()!= 0 &&
-						cand.getState()!= 3) {
+				if (cand.getPanelType()!= 0 &&
+						cand.getPanelType()!= 3) {
 					cand.attachPainter(cand.getColorState(), mIQSCanvas);
 				} else {
 					cand.drawChildren(cand.getColorState(), mIQSCanvas);
@@ -174,7 +174,7 @@ public class Candidate1View extends View{
 		int evtType = MotionEvent.ACTION_DOWN;
 		int dispatchedCnt =0;
         
-		if (cand.getState()== 0 &&
+		if (cand.getPanelType()== 0 &&
 				toolbarView && mCandToolbar != null) {
 			switch(event.getAction()){
 			case MotionEvent.ACTION_DOWN:
@@ -234,7 +234,7 @@ public class Candidate1View extends View{
 			}
 			// In the candidate branch, unhandled events go to the full screen view only in state
 			// 0.
-			if (dispatchedCnt==0 && cand.getState()== 0) {
+			if (dispatchedCnt==0 && cand.getPanelType()== 0) {
 				mParams.getInputView().getFullScreenView().handleTouch(event);
 			}
 		}
@@ -281,7 +281,7 @@ public class Candidate1View extends View{
 		try {
 			// The toolbar can only be replaced while there is no controller or its state is 0. A
 			// null panel is ignored.
-			if(cand == null || (cand!= null && cand.getState()== 0)) {
+			if(cand == null || (cand!= null && cand.getPanelType()== 0)) {
 				if(qsp!=null)
 				   mCandToolbar = qsp;
 			}
@@ -296,7 +296,7 @@ public class Candidate1View extends View{
 	public void setToolbarVisibility(boolean display) {
 		// Only in the same states as setToolbar, and it relayouts only when the value actually
 		// changes.
-		if((cand == null || (cand!= null && cand.getState()== 0)) && 
+		if((cand == null || (cand!= null && cand.getPanelType()== 0)) && 
 				toolbarView != display) {
 				toolbarView = display;
 				requestLayout();

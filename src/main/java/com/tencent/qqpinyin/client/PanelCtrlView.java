@@ -193,12 +193,14 @@ public final class PanelCtrlView extends View {
 		final ImeConnector spainter = host.getInputController();
 		switch (keyCode) {
 		case 35:
-			setModifierState(0x200000);
-			spainter.prepareMoveUp();
-			break;
-		case 36:
+			// End: the cursor goes to the end of the field.
 			setModifierState(0x200000);
 			spainter.prepareMoveDown();
+			break;
+		case 36:
+			// Home: the cursor goes to the start.
+			setModifierState(0x200000);
+			spainter.prepareMoveUp();
 			break;
 		case 37:
 			spainter.sendKeyWithModifier(KeyEvent.KEYCODE_DPAD_LEFT, menuState);
