@@ -18,7 +18,7 @@ final class ImageTagLoadCallbackC implements BitmapCallback {
 
     @Override
     public final void onBitmapLoaded(Bitmap bitmap, String tag) {
-        ImageView image = (ImageView) owner.activity.container
+        ImageView image = (ImageView) owner.activity.previewGallery
                 .findViewWithTag(tag);
 
         if (bitmap != null && image != null) {

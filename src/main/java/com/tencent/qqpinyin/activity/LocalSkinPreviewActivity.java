@@ -104,7 +104,7 @@ public class LocalSkinPreviewActivity extends Activity {
         contentLayout.addView(view);
 
         findViewById(R.id.full_screen_loading).setVisibility(View.GONE);
-        skinManager = SkinManager.getInstance(this);
+        skinManager = SkinManager.create(this);
         settings = ConfigSettings.getInstance();
 
         findViewById(R.id.bt_import_skin).setOnClickListener(new LocalSkinImportClickListener(this));
@@ -113,7 +113,7 @@ public class LocalSkinPreviewActivity extends Activity {
         skinGrid.setOnItemClickListener(new LocalSkinItemClickListener(this));
         skinAdapter = new com.tencent.qqpinyin.image.SkinGridAdapter2(this);
         skinGrid.setAdapter(skinAdapter);
-        skinReceiver = new LocalSkinReceiver(this, (byte) 0);
+        skinReceiver = new LocalSkinReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_MEDIA_EJECT);
         // Media intents carry a file: data URI; without this scheme the filter would match no

@@ -29,35 +29,35 @@ final class SkinBackgroundApplyListener implements View.OnClickListener
     {
         // A skinId of 0 means no skin was chosen, so the current skin is edited instead.
         if (activity.skinId == 0L)
-            activity.skinId = activity.settingsManager.getCurrentSkinId();
+            activity.skinId = activity.skinSettings.getSelectedSkinId();
         // Element 0 of backgroundList is portrait and element 1 is landscape. Each map needs a
         // Boolean "change" and a Bitmap "photo".
-        SkinInfo config = activity.settingsManager.getSkinInfo(activity.skinId);
+        SkinInfo config = activity.skinSettings.getSkinById(activity.skinId);
         // 第一个元素是竖屏背景的信息
-        if (((Boolean) ((Map<?, ?>) activity.backgroundList.get(0)).get("change")).booleanValue())
+        if (((Boolean) ((Map<?, ?>) activity.photoList.get(0)).get("change")).booleanValue())
         {
             // 原默认键盘背景图是否已保存
-            if (!config.portBackgroundChanged)
+            if (!config.skinPortHaveCusBg)
             {
                 // Only on the first change, the skin's own picture is moved aside so reset can put
                 // it back. Later changes overwrite the custom picture only.
-                if (config.hasPortBackground)
+                if (config.skinPortNeedBg)
                 {
                     // For example, dataPath "a/b/skin.dat" gives "a/b/p_def_kb_bkg.jpg", next to
                     // the data file.
-                    String oldName = config.dataPath.substring(0, config
-                            .dataPath.lastIndexOf(File.separator))
+                    String oldName = config.skinDataPath.substring(0, config
+                            .skinDataPath.lastIndexOf(File.separator))
                             + File.separator + "p_def_kb_bkg.jpg";
-                    config.portDefaultBackgroundPath = oldName;
-                    FileHelper.renameFile(config.portBackgroundPath, oldName);
+                    config.skinDefPortBg = oldName;
+                    FileHelper.renameFile(config.skinPortBgPath, oldName);
                 }
                 // This is set even when the skin had no picture of its own, so reset still runs.
                 // Reset then sets hasPortBackground from whether the file exists.
-                config.portBackgroundChanged = true;
+                config.skinPortHaveCusBg = true;
             }
-            config.hasPortBackground = true;
-            FileHelper.saveBitmapAsJpeg(config.portBackgroundPath,
-                    (Bitmap) ((Map<?, ?>) activity.backgroundList.get(0))
+            config.skinPortNeedBg = true;
+            FileHelper.saveBitmapAsJpeg(config.skinPortBgPath,
+                    (Bitmap) ((Map<?, ?>) activity.photoList.get(0))
                             .get("photo"));
             // The old p_kb_bkg.jpg in the skin folder is removed before copyFile is called with
             // that same path.
@@ -65,39 +65,39 @@ final class SkinBackgroundApplyListener implements View.OnClickListener
                     + File.separator + "p_kb_bkg.jpg");
             FileHelper.copyFile(activity.activityContext.getString(R.string.skin_file_folder)
                     + File.separator + "p_kb_bkg.jpg",
-                    config.portBackgroundPath);
-            activity.settingsManager.updateSkinInfo(config);
+                    config.skinPortBgPath);
+            activity.skinSettings.saveSkin(config);
         }
         // 第二个元素是横屏背景的信息
-        if (((Boolean) ((Map<?, ?>) activity.backgroundList.get(1)).get("change")).booleanValue())
+        if (((Boolean) ((Map<?, ?>) activity.photoList.get(1)).get("change")).booleanValue())
         {
             // 原默认键盘背景图是否已保存
-            if (!config.landBackgroundChanged)
+            if (!config.skinLandHaveCusBg)
             {
                 // Same steps as portrait, using the l_ file names and the land fields.
-                if (config.hasLandBackground)
+                if (config.skinLandNeedBg)
                 {
-                    String oldName = config.dataPath.substring(0,
-                            config.dataPath.lastIndexOf(File.separator))
+                    String oldName = config.skinDataPath.substring(0,
+                            config.skinDataPath.lastIndexOf(File.separator))
                             + File.separator + "l_def_kb_bkg.jpg";
-                    config.landDefaultBackgroundPath = oldName;
-                    FileHelper.renameFile(config.landBackgroundPath, oldName);
+                    config.skinDefLandBg = oldName;
+                    FileHelper.renameFile(config.skinLandBgPath, oldName);
                 }
-                config.landBackgroundChanged = true;
+                config.skinLandHaveCusBg = true;
             }
-            config.hasLandBackground = true;
-            FileHelper.saveBitmapAsJpeg(config.landBackgroundPath,
-                    (Bitmap) ((Map<?, ?>) activity.backgroundList.get(1))
+            config.skinLandNeedBg = true;
+            FileHelper.saveBitmapAsJpeg(config.skinLandBgPath,
+                    (Bitmap) ((Map<?, ?>) activity.photoList.get(1))
                             .get("photo"));
             FileHelper.deleteFile(activity.activityContext.getString(R.string.skin_file_folder)
                     + File.separator + "l_kb_bkg.jpg");
             FileHelper.copyFile(activity.activityContext.getString(R.string.skin_file_folder)
                     + File.separator + "l_kb_bkg.jpg",
-                    config.landBackgroundPath);
-            activity.settingsManager.updateSkinInfo(config);
+                    config.skinLandBgPath);
+            activity.skinSettings.saveSkin(config);
         }
         // saveConfig reports through this handler, which finishes the activity on message 1.
         Handler handler = new SkinBackgroundApplyHandler(this);
-        activity.settingsManager.saveConfig(activity.activityContext, handler);
+        activity.skinSettings.importBackgroundPic(activity.activityContext, handler);
     }
 }

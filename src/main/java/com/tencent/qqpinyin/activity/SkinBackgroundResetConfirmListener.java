@@ -28,47 +28,47 @@ final class SkinBackgroundResetConfirmListener implements
     public final void onClick(DialogInterface dialog, int id)
     {
         if (listener.activity.skinId == 0L)
-            listener.activity.skinId = listener.activity.settingsManager.getCurrentSkinId();
-        SkinInfo config = listener.activity.settingsManager.getSkinInfo(listener.activity.skinId);
-        if (config.portBackgroundChanged)
+            listener.activity.skinId = listener.activity.skinSettings.getSelectedSkinId();
+        SkinInfo config = listener.activity.skinSettings.getSkinById(listener.activity.skinId);
+        if (config.skinPortHaveCusBg)
         {
             // Clearing the flag lets the next apply move the original aside again.
-            config.portBackgroundChanged = false;
+            config.skinPortHaveCusBg = false;
             FileHelper.deleteFile(listener.activity.activityContext
                     .getString(R.string.skin_file_folder)
                     + File.separator
                     + "p_kb_bkg.jpg");
             // The custom picture is deleted first so the rename can put the saved original back at
             // the same path.
-            FileHelper.deleteFile(config.portBackgroundPath);
-            FileHelper.renameFile(config.portDefaultBackgroundPath, config.portBackgroundPath);
+            FileHelper.deleteFile(config.skinPortBgPath);
+            FileHelper.renameFile(config.skinDefPortBg, config.skinPortBgPath);
             FileHelper.copyFile(listener.activity.activityContext
                     .getString(R.string.skin_file_folder)
                     + File.separator
-                    + "p_kb_bkg.jpg", config.portBackgroundPath);
+                    + "p_kb_bkg.jpg", config.skinPortBgPath);
             // Follows the file on disk. A skin that had no original picture ends up with false.
-            config.hasPortBackground = FileHelper.isExistingFile(config.portBackgroundPath);
+            config.skinPortNeedBg = FileHelper.isExistingFile(config.skinPortBgPath);
         }
-        if (config.landBackgroundChanged)
+        if (config.skinLandHaveCusBg)
         {
-            config.landBackgroundChanged = false;
+            config.skinLandHaveCusBg = false;
             FileHelper.deleteFile(listener.activity.activityContext
                     .getString(R.string.skin_file_folder)
                     + File.separator
                     + "l_kb_bkg.jpg");
-            FileHelper.deleteFile(config.landBackgroundPath);
-            FileHelper.renameFile(config.landDefaultBackgroundPath, config.landBackgroundPath);
+            FileHelper.deleteFile(config.skinLandBgPath);
+            FileHelper.renameFile(config.skinDefLandBg, config.skinLandBgPath);
             FileHelper.copyFile(listener.activity.activityContext
                     .getString(R.string.skin_file_folder)
                     + File.separator
-                    + "l_kb_bkg.jpg", config.landBackgroundPath);
-            config.hasLandBackground = FileHelper.isExistingFile(config.landBackgroundPath);
+                    + "l_kb_bkg.jpg", config.skinLandBgPath);
+            config.skinLandNeedBg = FileHelper.isExistingFile(config.skinLandBgPath);
         }
         // The config is stored once after both orientations. The activity finishes when saving
         // reports 1.
-        listener.activity.settingsManager.updateSkinInfo(config);
+        listener.activity.skinSettings.saveSkin(config);
         Handler handler = new SkinBackgroundResetHandler(this);
-        listener.activity.settingsManager.saveConfig(listener.activity.activityContext, handler);
+        listener.activity.skinSettings.importBackgroundPic(listener.activity.activityContext, handler);
     }
 
 }

@@ -50,16 +50,16 @@ public class SkinCategoryActivity extends Activity implements AbsListView.OnScro
 	/**
 	 * Switches to category mode and returns the new value, 1.
 	 */
-	static int access$1600(SkinCategoryActivity activity) {
-		activity.pageMode = 1;
+	final int resetCategories() {
+		pageMode = 1;
 		return 1;
 	}
 
 	/**
 	 * Restarts paging at the first page by setting the offset to 0, and returns it.
 	 */
-	static int access$1700(SkinCategoryActivity activity) {
-		activity.pageOffset = 0;
+	final int resetSkinList() {
+		pageOffset = 0;
 		return 0;
 	}
 
@@ -122,7 +122,7 @@ public class SkinCategoryActivity extends Activity implements AbsListView.OnScro
 		Iterator it = selectedSkins.iterator();
 		while (it.hasNext()) {
 			SkinInfo item = (SkinInfo) it.next();
-			long skinId = item.id;
+			long skinId = item.skinId;
 			selectedIds.add(Long.valueOf(skinId));
 		}
 		super.onResume();

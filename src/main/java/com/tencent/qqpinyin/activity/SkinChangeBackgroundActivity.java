@@ -95,7 +95,7 @@ public class SkinChangeBackgroundActivity extends Activity {
 			// Keeps the directory of the skin data file, including the trailing separator:
 			// "a/b/skin.dat" gives "a/b/". dataPath must contain a separator, or substring(0, -1)
 			// throws.
-			String skinDir = skinInfo.dataPath.substring(0, skinInfo.dataPath
+			String skinDir = skinInfo.skinDataPath.substring(0, skinInfo.skinDataPath
 					.lastIndexOf(File.separator))
 					+ File.separator;
 			String path = skinDir + (i == 0 ? "p_kb_bkg.jpg" : "l_kb_bkg.jpg");
@@ -107,24 +107,24 @@ public class SkinChangeBackgroundActivity extends Activity {
 			if (i == 0) {
 				// A skin that claims its own background but has no file for it counts as damaged.
 				// The list becomes null and the activity finishes without showing anything.
-				if (skinInfo.hasPortraitBackground && !(new File(path)).exists()) {
+				if (skinInfo.skinPortNeedBg && !(new File(path)).exists()) {
 					Toast.makeText(this, R.string.skin_file_damage,
 							Toast.LENGTH_LONG).show();
 					list = null;
 					break;
 				}
-				bitmap = skinInfo.hasPortraitBackground ? BitmapFactory.decodeFile(path, options)
+				bitmap = skinInfo.skinPortNeedBg ? BitmapFactory.decodeFile(path, options)
 						: BitmapFactory.decodeResource(
 								activityContext.getResources(),
 								R.drawable.def_port_bkg, options);
 			} else {
-				if (skinInfo.hasLandscapeBackground && !(new File(path)).exists()) {
+				if (skinInfo.skinLandNeedBg && !(new File(path)).exists()) {
 					Toast.makeText(this, R.string.skin_file_damage,
 							Toast.LENGTH_LONG).show();
 					list = null;
 					break;
 				}
-				bitmap = skinInfo.hasLandscapeBackground ? BitmapFactory.decodeFile(path, options)
+				bitmap = skinInfo.skinLandNeedBg ? BitmapFactory.decodeFile(path, options)
 						: BitmapFactory.decodeResource(
 								activityContext.getResources(),
 								R.drawable.def_land_bkg, options);
@@ -134,7 +134,7 @@ public class SkinChangeBackgroundActivity extends Activity {
 			maps.put("change", false);
 
 			// 读取原始背景图的尺寸
-			SkinFile skinFile = SkinFile.loadFile(skinInfo.dataPath);
+			SkinFile skinFile = SkinFile.loadFile(skinInfo.skinDataPath);
 			// The target size is the header width, and the header height plus extra height. Crop
 			// results are later scaled to this same size.
 			if (i == 0) {
@@ -173,12 +173,12 @@ public class SkinChangeBackgroundActivity extends Activity {
 		// current skin state.
 		skinId = skinSettings.getSelectedSkinId();
 		SkinInfo skinInfo = skinSettings.getSkinById(skinId);
-		if (skinInfo.portraitBackgroundChanged || skinInfo.landscapeBackgroundChanged) {
+		if (skinInfo.skinPortHaveCusBg || skinInfo.skinLandHaveCusBg) {
 			recoverButton.setEnabled(true);
 		} else {
 			recoverButton.setEnabled(false);
 		}
-		titleView.setText(skinInfo.name);
+		titleView.setText(skinInfo.skinName);
 
 		portraitBitmap = (Bitmap) ((Map) photoList.get(0)).get("photo");
 		if (portraitBitmap != null) {
@@ -216,7 +216,7 @@ public class SkinChangeBackgroundActivity extends Activity {
 					SkinInfo skinInfo = com.tencent.qqpinyin.settings.SkinManager
 							.create(SkinChangeBackgroundActivity.this)
 							.getSkinById(skinId);
-					SkinFile skinFile = SkinFile.loadFile(skinInfo.dataPath);
+					SkinFile skinFile = SkinFile.loadFile(skinInfo.skinDataPath);
 					// 比例
 					int w = isPortrait ? skinFile.header.portraitWidth : skinFile.header.landscapeWidth;
 					int h = isPortrait ? skinFile.header.portraitHeight
@@ -286,7 +286,7 @@ public class SkinChangeBackgroundActivity extends Activity {
 										.create(SkinChangeBackgroundActivity.this)
 										.getSkinById(skinId);
 								SkinFile skinFile = SkinFile
-										.loadFile(skinInfo.dataPath);
+										.loadFile(skinInfo.skinDataPath);
 
 								// 比例
 								int w = isPortrait ? skinFile.header.portraitWidth
@@ -385,7 +385,7 @@ public class SkinChangeBackgroundActivity extends Activity {
 						SkinInfo skinInfo = com.tencent.qqpinyin.settings.SkinManager
 								.create(SkinChangeBackgroundActivity.this)
 								.getSkinById(skinId);
-						SkinFile skinFile = SkinFile.loadFile(skinInfo.dataPath);
+						SkinFile skinFile = SkinFile.loadFile(skinInfo.skinDataPath);
 						// Scales to the exact header size, whatever size the crop returned. The
 						// result replaces the photo of entry 0 for code 5 or entry 1 for code 6,
 						// and that entry's change flag is set.

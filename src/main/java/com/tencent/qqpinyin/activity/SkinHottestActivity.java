@@ -108,7 +108,7 @@ public class SkinHottestActivity extends Activity implements
 		Iterator iterator = settingsManager.getSkinList().iterator();
 		while (iterator.hasNext()) {
 			SkinInfo skinInfo = (SkinInfo) iterator.next();
-			long skinId = skinInfo.id;
+			long skinId = skinInfo.skinId;
 			favoriteIds.add(Long.valueOf(skinId));
 		}
 

@@ -41,8 +41,8 @@ public class SkinLocalPreviewActivity extends Activity {
 		if (!(Boolean) ((Map) activity.skinList.get(index)).get("skin_checked")) {
 			((Map) activity.skinList.get(index)).put("skin_checked", true);
 			long skinId = (Long) ((Map) activity.skinList.get(index)).get("skin_id");
-			SkinLocalPreviewApplyCallback callback = new SkinLocalPreviewApplyCallback(activity);
-			activity.settingsManager.switchSkin(activity.activityContext, callback, skinId, null);
+			SkinLocalPreviewHandler callback = new SkinLocalPreviewHandler(activity);
+			activity.settingsManager.changeSkin(activity.activityContext, callback, skinId, null);
 		}
 	}
 
@@ -51,8 +51,8 @@ public class SkinLocalPreviewActivity extends Activity {
 		// Only id and dataPath are filled in. That is all the delete listener receives about the
 		// skin.
 		SkinInfo skinInfo = new SkinInfo();
-		skinInfo.id = (Long) ((Map) activity.skinList.get(index)).get("skin_id");
-		skinInfo.dataPath = (String) ((Map) activity.skinList.get(index)).get("skin_data_path");
+		skinInfo.skinId = (Long) ((Map) activity.skinList.get(index)).get("skin_id");
+		skinInfo.skinDataPath = (String) ((Map) activity.skinList.get(index)).get("skin_data_path");
 		// The skin in use cannot be deleted, so an info dialog replaces the confirmation.
 		if ((Boolean) ((Map) activity.skinList.get(index)).get("skin_checked")) {
 			new QAlertDialog(activity, activity.getString(R.string.delfail),
@@ -61,8 +61,8 @@ public class SkinLocalPreviewActivity extends Activity {
 			QAlertDialog dialog = new QAlertDialog(activity);
 			dialog.setTitle(R.string.app_name);
 			dialog.setMessage(R.string.skin_delete_msg);
-			dialog.setPositiveButton(R.string.ok, new SkinDeleteConfirmListener(activity, skinInfo, index));
-			dialog.setNegativeButton(R.string.cancel, new SkinDeleteCancelListener(activity));
+			dialog.setPositiveButton(R.string.ok, new SkinLocalPreviewRemoveListener(activity, skinInfo, index));
+			dialog.setNegativeButton(R.string.cancel, new SkinLocalPreviewCancelListener(activity));
 			dialog.create().show();
 		}
 	}

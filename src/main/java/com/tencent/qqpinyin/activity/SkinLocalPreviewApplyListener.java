@@ -14,6 +14,6 @@ final class SkinLocalPreviewApplyListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // Applies the skin at the position this preview was opened for.
-        SkinLocalPreviewActivity.applySkin(activity, activity.position);
+        SkinLocalPreviewActivity.useSkin(activity, activity.position);
     }
 }

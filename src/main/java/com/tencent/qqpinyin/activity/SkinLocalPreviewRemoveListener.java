@@ -27,7 +27,7 @@ final class SkinLocalPreviewRemoveListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which)
     {
         // 配置文件中删除此皮肤的配置项
-        activity.settingsManager.deleteSkinConfig(config.id);
+        activity.settingsManager.removeSkin(config.skinId);
         // 删除在文件系统中的冗余文件
         activity.localSkinManager.deleteSkinFile((String) ((Map<?, ?>) activity.skinList.get(position)).get("skin_data_path"));
         activity.localSkinManager.deleteSkinFile((String) ((Map<?, ?>) activity.skinList.get(position)).get("skin_port_bg_path"));

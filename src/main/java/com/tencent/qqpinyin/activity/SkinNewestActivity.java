@@ -103,7 +103,7 @@ public class SkinNewestActivity extends Activity implements	OnScrollListener {
 		Iterator iterator = settingsManager.getSkinList().iterator();
 		while(iterator.hasNext()){
 			SkinInfo skinInfo = (SkinInfo)iterator.next();
-			long skinId = skinInfo.id;
+			long skinId = skinInfo.skinId;
 			favoriteIds.add(Long.valueOf(skinId));
 		}
 		
