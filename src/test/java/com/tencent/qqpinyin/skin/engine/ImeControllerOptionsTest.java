@@ -3,13 +3,15 @@ package com.tencent.qqpinyin.skin.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.tencent.qqpinyin.skin.engine.InputEngineTest.candidates;
+import static com.tencent.qqpinyin.skin.engine.InputEngineTest.key;
+import static com.tencent.qqpinyin.skin.engine.InputEngineTest.type;
 
 import android.content.Context;
 
 import com.tencent.qqpinyin.AppTestRunner;
 import com.tencent.qqpinyin.dict.DictResourceLoader;
 import com.tencent.qqpinyin.pad.R;
-import com.tencent.qqpinyin.server.IMCandItem;
 import com.tencent.qqpinyin.server.IMContext;
 import com.tencent.qqpinyin.server.IMProxy;
 import com.tencent.qqpinyin.settings.ConfigSettings;
@@ -22,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The engine takes up the input settings that ImeController.applySettings hands it. */
@@ -48,30 +49,6 @@ public class ImeControllerOptionsTest {
         engine = controller.loadEngine(inputMethod, 2);
     }
 
-    /** As InputController.dispatchToSession: the engine gets only the events it asks for. */
-    private void key(int code, int p1) {
-        if (engine.isRequiredEvent(2, code, p1, 2)) {
-            engine.handleEvent(2, code, p1, 2);
-        }
-    }
-
-    private void type(String letters) {
-        for (char c : letters.toCharArray()) {
-            key(c - 'a' + 43, 0);
-        }
-    }
-
-    private List<String> candidates() {
-        List<String> list = new ArrayList<String>();
-        engine.seekToBegin(2);
-        IMCandItem item = new IMCandItem();
-        while (engine.nextCandidate(2, item) != -1) {
-            list.add(item.mCandBuffer);
-            item = new IMCandItem();
-        }
-        return list;
-    }
-
     private String commit() {
         return engine.getSession().GetCommit().mCommitBuffer.toString();
     }
@@ -79,48 +56,48 @@ public class ImeControllerOptionsTest {
     @Test
     public void fuzzyPairWidensTheMatch() {
         apply(3);
-        type("zong");
-        assertFalse(candidates().contains("中"));
+        type(engine, "zong");
+        assertFalse(candidates(engine).contains("中"));
         engine.reset();
 
         settings.setFuzzySetting(BitFlagUtils.packLongFlags(new boolean[]{true}));    // z = zh
         apply(3);
-        type("zong");
-        assertTrue(candidates().contains("中"));
+        type(engine, "zong");
+        assertTrue(candidates(engine).contains("中"));
     }
 
     @Test
     public void traditionalSettingGivesTraditionalCandidates() {
         settings.setTradSimp(1);
         apply(3);
-        type("guo");
-        assertEquals("國", candidates().get(0));
-        key(165, 0);
+        type(engine, "guo");
+        assertEquals("國", candidates(engine).get(0));
+        key(engine, 165, 0);
         assertEquals("國", commit());
 
         settings.setTradSimp(3);
         apply(3);
-        type("guo");
-        assertEquals("国", candidates().get(0));
-        assertEquals("國", candidates().get(1));
+        type(engine, "guo");
+        assertEquals("国", candidates(engine).get(0));
+        assertEquals("國", candidates(engine).get(1));
     }
 
     @Test
     public void associationOffersWhatFollowsTheCommittedWord() {
         apply(3);
-        type("ni");
-        key(165, candidates().indexOf("你"));
+        type(engine, "ni");
+        key(engine, 165, candidates(engine).indexOf("你"));
         IMContext ctx = engine.getSession();
         assertEquals(5, ctx.GetInfoContext().mStateId);
-        List<String> next = candidates();
+        List<String> next = candidates(engine);
         assertTrue(next.contains("们"));
-        key(165, next.indexOf("好"));
+        key(engine, 165, next.indexOf("好"));
         assertEquals("好", commit());
 
         settings.setChineseAssn(false);
         apply(3);
-        type("ni");
-        key(165, candidates().indexOf("你"));
+        type(engine, "ni");
+        key(engine, 165, candidates(engine).indexOf("你"));
         assertEquals(1, engine.getSession().GetInfoContext().mStateId);
     }
 
@@ -128,25 +105,25 @@ public class ImeControllerOptionsTest {
     public void shuangpinSchemeReadsKeyPairsAsSyllables() {
         settings.setShuangpinMethod(6);          // 小鹤: ao is c
         apply(31);
-        type("nihc");
+        type(engine, "nihc");
         assertEquals("ni'hao", engine.getSession().GetComp().mCompBuffer.toString());
-        assertEquals("你好", candidates().get(0));
+        assertEquals("你好", candidates(engine).get(0));
         engine.reset();
 
         settings.setShuangpinMethod(1);          // 微软: ao is k, zh is v
         apply(31);
-        type("vs");
-        assertEquals("中", candidates().get(0));
+        type(engine, "vs");
+        assertEquals("中", candidates(engine).get(0));
     }
 
     @Test
     public void englishMethodOffersWordsByPrefix() {
         apply(14);
-        type("hel");
-        List<String> cands = candidates();
+        type(engine, "hel");
+        List<String> cands = candidates(engine);
         assertEquals("hel", cands.get(0));
         assertTrue(cands.contains("hello"));
-        key(166, cands.indexOf("hello"));
+        key(engine, 166, cands.indexOf("hello"));
         assertEquals("hello ", commit());
         assertEquals(1, engine.getSession().GetInfoContext().mStateId);
     }
@@ -156,26 +133,26 @@ public class ImeControllerOptionsTest {
         // the custom phrase file as DictListBuilder hands it to the engine
         IMProxy.GetInstance().IMAddDict(DictResourceLoader.loadDictBytes(R.raw.cn_dic_spec), 0x01050001);
         apply(3);
-        type("xx");
-        assertTrue(candidates().contains("谢谢你的帮助"));
+        type(engine, "xx");
+        assertTrue(candidates(engine).contains("谢谢你的帮助"));
         engine.reset();
 
         settings.setCustomPhrase(false);
         apply(3);
-        type("xx");
-        assertFalse(candidates().contains("谢谢你的帮助"));
+        type(engine, "xx");
+        assertFalse(candidates(engine).contains("谢谢你的帮助"));
     }
 
     @Test
     public void mixedInputAddsEnglishWordsToPinyin() {
         apply(3);
-        type("hell");
-        assertTrue(candidates().contains("hello"));
+        type(engine, "hell");
+        assertTrue(candidates(engine).contains("hello"));
         engine.reset();
 
         settings.setPinyinMixInput(false);
         apply(3);
-        type("hell");
-        assertFalse(candidates().contains("hello"));
+        type(engine, "hell");
+        assertFalse(candidates(engine).contains("hello"));
     }
 }

@@ -11,6 +11,7 @@ import com.tencent.qqpinyin.dict.DictResourceLoader;
 import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.server.IMCandItem;
 import com.tencent.qqpinyin.server.IMContext;
+import com.tencent.qqpinyin.skin.api.ImeEngine;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,20 +35,20 @@ public class InputEngineTest {
     }
 
     /** As InputController.dispatchToSession: the engine gets only the events it asks for. */
-    private void key(int code, int p1) {
+    static void key(ImeEngine engine, int code, int p1) {
         if (engine.isRequiredEvent(2, code, p1, 2)) {
             engine.handleEvent(2, code, p1, 2);
         }
     }
 
-    private void type(String letters) {
+    static void type(ImeEngine engine, String letters) {
         for (char c : letters.toCharArray()) {
-            key(c - 'a' + 43, 0);
+            key(engine, c - 'a' + 43, 0);
         }
     }
 
     /** As CandidateController.refreshCandidates reads the first bar. */
-    private List<String> candidates() {
+    static List<String> candidates(ImeEngine engine) {
         List<String> list = new ArrayList<String>();
         engine.seekToBegin(2);
         IMCandItem item = new IMCandItem();
@@ -60,59 +61,59 @@ public class InputEngineTest {
 
     @Test
     public void typingComposesAndTheChosenWordRanksFirstNextTime() {
-        type("nihao");
+        type(engine, "nihao");
         IMContext ctx = engine.getSession();
         assertEquals(2, ctx.GetInfoContext().mStateId);
         assertEquals("ni'hao", ctx.GetComp().mCompBuffer.toString());
         assertEquals(0x10L, ctx.GetComp().mFlag & 0x10L);
-        assertEquals("你好", candidates().get(0));
+        assertEquals("你好", candidates(engine).get(0));
 
         engine.reset();
-        type("shi");
-        List<String> cands = candidates();
+        type(engine, "shi");
+        List<String> cands = candidates(engine);
         assertTrue(cands.size() > 3);
         String third = cands.get(2);
-        key(165, 2);
+        key(engine, 165, 2);
         assertEquals(third, ctx.GetCommit().mCommitBuffer.toString());
         assertEquals(0L, ctx.GetComp().mFlag & 0x10L);
 
-        type("shi");
-        assertEquals(third, candidates().get(0));
+        type(engine, "shi");
+        assertEquals(third, candidates(engine).get(0));
     }
 
     @Test
     public void backspaceToEmptyEndsComposing() {
-        type("wo");
-        key(136, 0);
+        type(engine, "wo");
+        key(engine, 136, 0);
         assertEquals("w", engine.getSession().GetComp().mCompBuffer.toString());
-        key(136, 0);
+        key(engine, 136, 0);
         IMContext ctx = engine.getSession();
         assertEquals(1, ctx.GetInfoContext().mStateId);
         assertEquals(0L, ctx.GetComp().mLen);
-        assertTrue(candidates().isEmpty());
+        assertTrue(candidates(engine).isEmpty());
         // idle again: Enter and Back go on to the editor
         assertFalse(engine.isRequiredEvent(2, 136, 0, 2));
     }
 
     @Test
     public void partialChoiceKeepsTheRestComposing() {
-        type("nihaomen");
-        List<String> cands = candidates();
+        type(engine, "nihaomen");
+        List<String> cands = candidates(engine);
         int id = cands.indexOf("你好");
-        key(165, id);
+        key(engine, 165, id);
         IMContext ctx = engine.getSession();
         assertEquals(2, ctx.GetInfoContext().mStateId);
         assertEquals("你好men", ctx.GetComp().mCompBuffer.toString());
-        key(137, 0);
+        key(engine, 137, 0);
         assertEquals("你好们", ctx.GetCommit().mCommitBuffer.toString());
     }
 
     @Test
     public void wubiMethodOffersWordsByCode() {
         engine.setActiveInputMethod(4);
-        type("q");
-        assertEquals("我", candidates().get(0));
-        key(137, 0);
+        type(engine, "q");
+        assertEquals("我", candidates(engine).get(0));
+        key(engine, 137, 0);
         assertEquals("我", engine.getSession().GetCommit().mCommitBuffer.toString());
     }
 }
