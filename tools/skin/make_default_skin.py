@@ -8,7 +8,7 @@ Run from the project root: python3 tools/skin/make_default_skin.py
 """
 import struct, zipfile, zlib, io
 
-PANEL, BUTTON, STATIC, GRID, LINE, KEYBOARD = 1, 2, 7, 8, 15, 16   # ControlType values
+PANEL, BUTTON, STATIC, GRID, TOOLBAR, SYMBOL_PANEL, LINE, KEYBOARD = 1, 2, 7, 8, 10, 11, 15, 16   # ControlType values
 SHOW_ENABLE = 1 | 2                                       # PropFlag QS_PROP_SHOW | QS_PROP_ENABLE
 PRESSED = 0x1000000                                       # state bit of a pressed control
 P, L = 0x10000, 0x20000                                   # region bits (InputSchemeTables)
@@ -66,9 +66,9 @@ KB_BG, KEY, FN, CAND, BAR_BG, BORDER, COMPOSE, FOCUS = 1, 2, 3, 4, 5, 6, 7, 8
 fonts = [(30, sid("default")), (28, sid("default"))]     # (size, family); an unknown family is the default face
 
 
-def panel(name, type2, x, y, w, h, children):
+def panel(name, type2, x, y, w, h, children, kind=PANEL):
     body = b''.join(children)
-    return (i16(PANEL) + i16(sid(name)) + i32(type2) + i32(SHOW_ENABLE) + rect(x, y, w, h) + rect(0, 0, 0, 0)
+    return (i16(kind) + i16(sid(name)) + i32(type2) + i32(SHOW_ENABLE) + rect(x, y, w, h) + rect(0, 0, 0, 0)
             + i32(len(children)) + body)
 
 
@@ -78,9 +78,9 @@ def key(label, command, x, y, w, h, state=KEY, name=""):
             + i16(1) + i16(state) + i32(1) + i32(sid(command)) + i32(sid(label)) + rect(0, 0, w, h))
 
 
-def grid(x, y, w, h, item_w, item_h):
+def grid(x, y, w, h, item_w, item_h, style=CAND):
     return (i16(GRID) + i16(0) + i32(0) + i32(SHOW_ENABLE) + rect(x, y, w, h) + i16(item_w) + i16(item_h)
-            + i16(4) + i16(0) + rect(0, 0, 0, 0) + i16(8) + i16(0) + rect(0, 0, 0, 0) + i32(0) + i32(CAND))
+            + i16(4) + i16(0) + rect(0, 0, 0, 0) + i16(8) + i16(0) + rect(0, 0, 0, 0) + i32(0) + i32(style))
 
 
 def static_text(name, style, w, h):
@@ -122,13 +122,12 @@ DIGITS = [[("1", "1", 1), ("2", "2", 1), ("3", "3", 1), BACK[:2] + (1, FN)],
           [("4", "4", 1), ("5", "5", 1), ("6", "6", 1), (".", ".", 1)],
           [("7", "7", 1), ("8", "8", 1), ("9", "9", 1), ENTER[:2] + (1, FN)],
           [("Back", "\\switch_previous", 1, FN), ("0", "0", 1), SPACE[:2] + (1,), ("@", "@", 1)]]
-SYMBOLS = [letters("!@#$%^&*()"), letters("-_=+[]{};:"), letters("'\"<>/?\\|~`"),
-           [("Back", "\\switch_previous", 2, FN), ("，", "，", 1), ("。", "。", 1), ("？", "？", 1), ("！", "！", 1),
-            ("、", "、", 1), BACK[:2] + (2, FN)]]
+SYMBOL_KEYS = [[("Back", "\\switch_previous", 2, FN), ("，", "，", 1), ("。", "。", 1), SPACE[:2] + (3,),
+                BACK[:2] + (2, FN), ENTER[:2] + (2, FN)]]
 # (scheme name, mode bits, type, key rows); the scheme name must be a key of InputSchemeTables.schemeConfigs
 KEYBOARDS = [("q_%s_pinyin", 2, 2, QWERTY(True)), ("q_%s_english", 2, 14, QWERTY(False)),
              ("d_%s_pinyin", 1, 2, NINE(True)), ("d_%s_english", 1, 14, NINE(False)),
-             ("d_%s_digit", 1, 12, DIGITS), ("none_%s_symbol", 16, 1000, SYMBOLS)]
+             ("d_%s_digit", 1, 12, DIGITS), ("none_%s_symbol", 16, 1000, None)]
 SIZES = {'p': (P, 800, 320, 60), 'l': (L, 1280, 280, 50)}      # region bits, width, keyboard height, bar height
 
 
@@ -136,12 +135,27 @@ def panel_keys(name, w, h, spec):
     return panel(name, KB_BG, 0, 0, w, h, rows(w, h, spec))
 
 
+def symbol_keyboard(w, h):
+    """A SymbolPanel (category bar, symbol grid and its paging buttons; the symbols come from the SymbolSource)
+    above a row of keys."""
+    top, side, row = h // 4, w // 8, h // 4
+    body = h - row - top
+    cats = panel("", 0, 0, 0, w, top, [grid(0, 0, w, top, 100, top, FN)], TOOLBAR)
+    pages = [key("<", "\\key_pageup", w - side + 2, top + 2, side - 4, body // 2 - 4, FN, "btn_expendCand_pageup"),
+             key(">", "\\key_pagedown", w - side + 2, top + body // 2 + 2, side - 4, body // 2 - 4, FN,
+                 "btn_expend_pagedown")]
+    symbols = panel("", KB_BG, 0, 0, w, h - row, [cats, grid(0, top, w - side, body, (w - side) // 7, body // 3, KEY)]
+                    + pages, SYMBOL_PANEL)
+    return [symbols, panel("", KB_BG, 0, h - row, w, row, rows(w, row, SYMBOL_KEYS))]
+
+
 keyboards, resources = [], []
 for r, (region, w, h, bar) in SIZES.items():
     for name, mode, kind, spec in KEYBOARDS:
         kid = name % r
-        keyboards.append(i16(KEYBOARD) + i16(sid(kid)) + i32(0) + rect(0, 0, w, h) + i32(1) + i32(region | mode)
-                         + i32(kind) + panel_keys("", w, h, spec))
+        children = symbol_keyboard(w, h) if spec is None else [panel_keys("", w, h, spec)]
+        keyboards.append(i16(KEYBOARD) + i16(sid(kid)) + i32(0) + rect(0, 0, w, h) + i32(len(children))
+                         + i32(region | mode) + i32(kind) + b''.join(children))
     # candidate bars named by the schemes (hq: hardware keyboard): one row (singlecand1), the expanded list (multicand1)
     for c in ["all_%s_all_singlecand1", "hq_%s_all_singlecand1", "q_%s_english_singlecand1", "q|hq_%s_english_singlecand1"]:
         resources.append(panel(c % r, BAR_BG, 0, 0, w, bar, [grid(0, 0, w, bar, 80, bar)]))

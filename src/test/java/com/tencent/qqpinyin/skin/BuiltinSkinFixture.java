@@ -15,6 +15,7 @@ import com.tencent.qqpinyin.skin.config.SettingTable;
 import com.tencent.qqpinyin.skin.config.SkinData;
 import com.tencent.qqpinyin.skin.config.SkinFile;
 import com.tencent.qqpinyin.skin.engine.ImeController;
+import com.tencent.qqpinyin.skin.engine.SymbolProvider;
 import com.tencent.qqpinyin.skin.keyboard.ModeSlotTable;
 import com.tencent.qqpinyin.skin.keyboard.SoftKeyboardLayout;
 import com.tencent.qqpinyin.skin.platform.SkinEnvironment;
@@ -72,6 +73,9 @@ public final class BuiltinSkinFixture {
         env.setSkinFonts(new ModeSlotTable());
         env.setSkinCandidateView(new SettingTable());
         env.setSkinDrawables(new ImeController(listener, app));
+        SymbolProvider symbols = new SymbolProvider(env);
+        symbols.initialize(DictResourceLoader.loadSymbolData(), DictResourceLoader.loadSymbolFreqData());
+        env.setSkinCandidateList(symbols);
         env.setSkinPalette(keyboards);
         env.setSkinBackground(panels);
         env.setSkinSettings(new CandidateWindowManager());
