@@ -91,6 +91,12 @@ implements Preference.OnPreferenceClickListener {
         
         shuangpinPref = screen.findPreference(
         		getString(R.string.input_set_shuangpin_set_key));
+
+        Preference englishUrlPref = screen.findPreference(
+        		getString(R.string.input_set_english_url_set_key));
+        if (englishUrlPref != null) {
+        	englishUrlPref.setOnPreferenceClickListener(this);
+        }
         
         refreshSummaries();
 	}

@@ -248,4 +248,12 @@ public class InputSettingScreensTest {
         android.os.Vibrator vibrator = (android.os.Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(40L, org.robolectric.Shadows.shadowOf(vibrator).getMilliseconds());
     }
+    @Test
+    public void websiteRowOpensTheWebsiteManager() {
+        InputSettingFragment input = show(new InputSettingFragment());
+        click(input, R.string.input_set_english_url_set_key);
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(com.tencent.qqpinyin.activity.WebSiteMgrActivity.class.getName(),
+                started.getComponent().getClassName());
+    }
 }
