@@ -21,8 +21,10 @@ import android.widget.EditText;
 import com.tencent.qqpinyin.fragment.AboutInputSettingFragment;
 import com.tencent.qqpinyin.fragment.DictManagerSettingFragment;
 import com.tencent.qqpinyin.fragment.GuideHelpFragment;
+import com.tencent.qqpinyin.fragment.HandWriteSettingFragment;
 import com.tencent.qqpinyin.fragment.InputSettingFragment;
 import com.tencent.qqpinyin.fragment.PersonalCenterSettingFragment;
+import com.tencent.qqpinyin.fragment.PinyinSettingFragment;
 import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.settings.ConfigSettingsTest;
@@ -211,5 +213,35 @@ public class SettingsActivityTest {
 
         assertEquals(7, settings.getUpdateFreq());
         assertEquals("每7天", freq.getSummary());
+    }
+    @Test
+    @Config(qualifiers = "+qwerty")
+    public void subScreenRowsOpenTheirScreens() {
+        SettingsActivity activity = open(null);
+        activity.onHeaderClick(activity.getHeaders().get(0), 0);
+        int opened = 0;
+        for (String parent : new String[] {InputSettingFragment.class.getName(),
+                PinyinSettingFragment.class.getName(), HandWriteSettingFragment.class.getName(),
+                AboutInputSettingFragment.class.getName()}) {
+            activity.switchToHeader(parent, null);
+            android.preference.PreferenceFragment screen = (android.preference.PreferenceFragment) shownFragment(activity);
+            android.preference.PreferenceScreen root = screen.getPreferenceScreen();
+            for (int i = 0; i < root.getPreferenceCount(); i++) {
+                android.preference.Preference row = root.getPreference(i);
+                boolean panel = row.getKey() != null && row.getKey().startsWith("hw_reco_");
+                if (row.getFragment() == null && !panel) {
+                    continue;
+                }
+                row.performClick(root);
+                Fragment shown = shownFragment(activity);
+                assertTrue(row.getTitle() + " -> " + shown, shown.getClass().getSimpleName()
+                        .startsWith(panel ? "HandWriteRecognize" : row.getFragment().substring(row.getFragment().lastIndexOf('.') + 1)));
+                opened++;
+                activity.switchToHeader(parent, null);
+                screen = (android.preference.PreferenceFragment) shownFragment(activity);
+                root = screen.getPreferenceScreen();
+            }
+        }
+        assertEquals(13, opened);
     }
 }
