@@ -34,7 +34,7 @@ final class DownloadConfigHandler extends Handler {
         if (msg.what == 1) {
             this.progressDialog.cancel();
             Context context = this.activity.context;
-            Logger.getInstance().log("TimeTest", "resumeUserData:" + (System.currentTimeMillis() - this.startTime));
+            Logger.getInstance().writeLog("TimeTest", "resumeUserData:" + (System.currentTimeMillis() - this.startTime));
             // The skin id is read before the downloaded file replaces the live settings file and
             // is written back afterwards, so a restore keeps the skin that is currently in use.
             long bSkin = ConfigSettings.getInstance().getSkinId();

@@ -133,6 +133,13 @@ public class FileListActivity extends ListActivity implements View.OnKeyListener
 		finish();
 	}
 
+	/**
+	 * Appends the file name part ("/name.txt") to the chosen folder.
+	 */
+	final void saveAsFile(String fileName) {
+		selectedPath = selectedPath + fileName;
+	}
+
 	private void chooseFile() {
 		// A keyboard or trackball selection takes priority. Otherwise the path of the last clicked
 		// row is used.
@@ -189,7 +196,7 @@ public class FileListActivity extends ListActivity implements View.OnKeyListener
 		rootPath = extras
 				.getString(context.getString(R.string.dict_mgr_file_root_path));
 
-		if (fileType.equals(context.getString(R.string.dict_mgr_file_type))) {
+		if (fileType.equals(context.getString(R.string.dict_mgr_file_type_folder))) {
 			selectedPath = rootPath;
 		}
 		// The root stays at the bottom of the stack; onKey never pops the last element.

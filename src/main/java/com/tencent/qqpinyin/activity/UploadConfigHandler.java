@@ -31,7 +31,7 @@ final class UploadConfigHandler extends Handler {
     public final void handleMessage(Message msg) {
         if (msg.what == 1) {
             Context context = this.activity.context;
-            Logger.getInstance().log("TimeTest", "backupUserData:" + (System.currentTimeMillis() - this.startTime));
+            Logger.getInstance().writeLog("TimeTest", "backupUserData:" + (System.currentTimeMillis() - this.startTime));
             this.progressDialog.cancel();
             // A successful upload records its time under the same setting that the download path
             // updates.
