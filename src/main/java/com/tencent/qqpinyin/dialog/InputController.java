@@ -827,17 +827,17 @@ public final class InputController implements EventHandler {
      * with zero width or height are skipped, since the ratio would be infinite.
      */
     private void applyScale(SkinItem item) {
-        if (item != null && item.getWidth() != 0.0f && item.getHeight() != 0.0f) {
+        if (item != null && item.getScaleX() != 0.0f && item.getScaleY() != 0.0f) {
             int orientation = textCommitter.getInputMethodService().getResources().getConfiguration().orientation;
             float scaleX;
             float scaleY;
 
             if ((item.getPriority() & 0xf0000) == 65536) {
-                scaleX = ImeController.scaleRatioX / item.getWidth();
-                scaleY = ImeController.scaleRatioY / item.getHeight();
+                scaleX = ImeController.scaleRatioX / item.getScaleX();
+                scaleY = ImeController.scaleRatioY / item.getScaleY();
             } else if ((item.getPriority() & 0xf0000) == 131072) {
-                scaleX = ImeController.scaleRatioY / item.getWidth();
-                scaleY = ImeController.scaleRatioX / item.getHeight();
+                scaleX = ImeController.scaleRatioY / item.getScaleX();
+                scaleY = ImeController.scaleRatioX / item.getScaleY();
             } else {
                 scaleY = 1.0f;
                 scaleX = 1.0f;
