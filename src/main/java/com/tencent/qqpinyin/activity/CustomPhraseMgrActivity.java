@@ -49,7 +49,7 @@ public class CustomPhraseMgrActivity extends PreferenceActivity
      * makes one phrase per phrase and encode pair.
      */
     private Map categoryMap = new TreeMap();
-    Map phraseMap = new HashMap();
+    Map<String, PhraseEntry> phraseMap = new HashMap<String, PhraseEntry>();
     boolean dirty = false;
     PreferenceScreen screen;
     IMProxy imProxy;
@@ -86,7 +86,7 @@ public class CustomPhraseMgrActivity extends PreferenceActivity
 
     static void showTip(CustomPhraseMgrActivity activity, String msg) {
         new QAlertDialog(activity).setIcon(R.drawable.icon).setTitle(R.string.customphrase_tip_title).setMessage(msg)
-                .setNegativeButton(R.string.customphrase_del_dialog_button_sure, new PhraseTipCloseListener(activity))
+                .setNegativeButton(R.string.customphrase_del_dialog_button_sure, new NoOpClickListener(activity))
                 .show();
     }
 
@@ -300,6 +300,28 @@ public class CustomPhraseMgrActivity extends PreferenceActivity
             if (inputEdit.getText().toString() != null) {
                 inputEdit.setSelection(inputEdit.getText().toString().length());
             }
+        }
+    }
+
+    static void removePhrase(CustomPhraseMgrActivity activity, PhraseEntry e) {
+        activity.removePhrase(e);
+    }
+
+    /**
+     * The fields passed validation: the showing flag is set back so the dialog closes after the
+     * click.
+     */
+    static void clearPendingState(CustomPhraseMgrActivity activity) {
+        activity.setDialogShowing(true);
+    }
+
+    /**
+     * Sets the showing flag back first, so that dismiss really closes the dialog.
+     */
+    final void dismissEditDialog() {
+        setDialogShowing(true);
+        if (editDialog != null) {
+            editDialog.dismiss();
         }
     }
 

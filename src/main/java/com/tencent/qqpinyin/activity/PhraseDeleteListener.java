@@ -19,7 +19,7 @@ final class PhraseDeleteListener implements DialogInterface.OnClickListener {
         // Does nothing unless a row was long-pressed first. After success or failure the count is
         // refreshed and the selection cleared, so a later dialog does not act on a stale entry.
         if (activity.currentPreference != null) {
-            boolean delSuccess = CustomPhraseMgrActivity.isDeleteSuccessful(activity);
+            boolean delSuccess = CustomPhraseMgrActivity.deleteCurrentPhrase(activity);
             if(delSuccess) {
                 CustomPhraseMgrActivity.showTip(activity, activity.getString(R.string.customphrase_tip_del_success));
             } else {

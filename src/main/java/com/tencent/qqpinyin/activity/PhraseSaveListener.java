@@ -44,7 +44,7 @@ final class PhraseSaveListener implements DialogInterface.OnClickListener {
             CustomPhraseMgrActivity.showTip(activity, activity.getString(R.string.customphrase_tip_inputstring_too_long));
             return;
         }
-        if (CustomPhraseMgrActivity.containsInvalidChar(key))
+        if (CustomPhraseMgrActivity.hasInvalidChar(key))
         {
             CustomPhraseMgrActivity.showTip(activity, activity.getString(R.string.customphrase_tip_inputstring_not_contain_invalid_char));
             return;
@@ -97,17 +97,17 @@ final class PhraseSaveListener implements DialogInterface.OnClickListener {
                     }
                     if (key.equals(p.encode) && pos_str.equals(String.valueOf(p.position)) && !phrase.equals(p.phrase))
                     {
-                        CustomPhraseMgrActivity.showError(activity, activity.getString(R.string.customphrase_tip_phrase_has_exist, new Object[] { p.phrase, "编辑不成功" }));
+                        CustomPhraseMgrActivity.showToast(activity, activity.getString(R.string.customphrase_tip_phrase_has_exist, new Object[] { p.phrase, "编辑不成功" }));
                         return;
                     }
                     if (key.equals(p.encode) && !pos_str.equals(String.valueOf(p.position)) && phrase.equals(p.phrase))
                     {
-                        CustomPhraseMgrActivity.showError(activity, activity.getString(R.string.customphrase_tip_phrase_has_exist, new Object[] { p.phrase, "编辑不成功" }));
+                        CustomPhraseMgrActivity.showToast(activity, activity.getString(R.string.customphrase_tip_phrase_has_exist, new Object[] { p.phrase, "编辑不成功" }));
                         return;
                     }
                     if (key.equals(p.encode) && pos_str.equals(String.valueOf(p.position)) && phrase.equals(p.phrase))
                     {
-                        CustomPhraseMgrActivity.showError(activity, activity.getString(R.string.customphrase_tip_phrase_has_exist, new Object[] { p.phrase, "编辑不成功" }));
+                        CustomPhraseMgrActivity.showToast(activity, activity.getString(R.string.customphrase_tip_phrase_has_exist, new Object[] { p.phrase, "编辑不成功" }));
                         return;
                     }
                 }
@@ -133,17 +133,17 @@ final class PhraseSaveListener implements DialogInterface.OnClickListener {
             PreferenceScreen screen = activity.screen;
             // A new phrase is rejected on any of three matches: the same preference key, the same
             // phrase and code in phraseMap, or the same code at the same position.
-            String preKey = CustomPhraseMgrActivity.buildKey(phrase, key, pos_str);
+            String preKey = CustomPhraseMgrActivity.joinKey(phrase, key, pos_str);
 
             //在preferenceList中找是否存在相同的候选词或者编码，如果有则直接返回
             if (screen.findPreference(preKey) != null) {
-                CustomPhraseMgrActivity.showError(activity, activity.getString(R.string.customphrase_tip_phrase_has_exist, new Object[] { phrase, "无法添加" }));
+                CustomPhraseMgrActivity.showToast(activity, activity.getString(R.string.customphrase_tip_phrase_has_exist, new Object[] { phrase, "无法添加" }));
                 return;
             }
             //在map中找是否存在相同的候选词或者编码，如果有则直接返回
             if (activity.phraseMap.get(phrase + "_" + key) != null)
             {
-                CustomPhraseMgrActivity.showError(activity, activity.getString(R.string.customphrase_tip_phrase_has_exist, new Object[] { phrase, "无法添加" }));
+                CustomPhraseMgrActivity.showToast(activity, activity.getString(R.string.customphrase_tip_phrase_has_exist, new Object[] { phrase, "无法添加" }));
                 return;
             }
             for (Map.Entry entry : activity.phraseMap.entrySet())
@@ -151,7 +151,7 @@ final class PhraseSaveListener implements DialogInterface.OnClickListener {
                 PhraseEntry p = (PhraseEntry)entry.getValue();
                 if ((key.equals(p.encode)) && (pos_str.equals(String.valueOf(p.position))))
                 {
-                    CustomPhraseMgrActivity.showError(activity, activity.getString(R.string.customphrase_tip_phrase_has_exist, new Object[] { p.phrase, "无法添加" }));
+                    CustomPhraseMgrActivity.showToast(activity, activity.getString(R.string.customphrase_tip_phrase_has_exist, new Object[] { p.phrase, "无法添加" }));
                     return;
                 }
             }
@@ -200,7 +200,7 @@ final class PhraseSaveListener implements DialogInterface.OnClickListener {
                 {
                     if (activity.currentPreference != null)
                     {
-                        activity.currentPreference.setKey(CustomPhraseMgrActivity.buildKey(phrase, key, pos_str));
+                        activity.currentPreference.setKey(CustomPhraseMgrActivity.joinKey(phrase, key, pos_str));
                         activity.currentPreference.setTitle(key);
 
                         StringBuffer sb = new StringBuffer();
