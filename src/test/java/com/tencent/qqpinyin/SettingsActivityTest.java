@@ -244,4 +244,18 @@ public class SettingsActivityTest {
         }
         assertEquals(13, opened);
     }
+    @Test
+    public void feedbackOpensTheFeedbackPageWithTheEncodedDeviceInfo() {
+        SettingsActivity activity = open(null);
+        activity.onHeaderClick(activity.getHeaders().get(4), 4);
+        AboutInputSettingFragment about = (AboutInputSettingFragment) shownFragment(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        about.findPreference(context.getString(R.string.about_input_feedback_set_key))
+                .performClick(about.getPreferenceScreen());
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        String url = page.getDataString();
+        String prefix = context.getString(R.string.feedback_url) + "&cfrom=";
+        assertTrue(url, url.startsWith(prefix) && url.length() > prefix.length());
+    }
 }
