@@ -32,7 +32,7 @@ final class ContactLibClearListener implements DialogInterface.OnClickListener {
 
         // Only a real deletion marks dictionaries changed and disables the clear entry.
         if (result == 1){
-            activity.dictManager.setDictChanged(true);
+            activity.dictManager.markChanged();
             activity.clearContactScreen.setEnabled(false);
         }
 

@@ -31,7 +31,7 @@ final class DictDeleteListener implements DialogInterface.OnClickListener{
                 String dictName = ((String) ((PreferenceRefs)activity.dictPreferences.get(i)).prefCategory.getTitle());
                 // Index i is used for both dictPreferences and dictManager, so the two lists must
                 // stay in the same order.
-                String fileName = activity.dictManager.getDictInfo(i).fileName;
+                String fileName = activity.dictManager.getDict(i).fileName;
                 boolean success = (new File(fileName)).delete();
 
                 String result;
@@ -46,9 +46,9 @@ final class DictDeleteListener implements DialogInterface.OnClickListener{
                     // Removing from the list during the loop works only because of the break
                     // below.
                     activity.dictPreferences.remove(i);
-                    activity.dictManager.removeDict(dictName);
-                    activity.dictManager.setDictChanged(true);
-                    activity.dictManager.saveDictConfig();
+                    activity.dictManager.loadDictFile(dictName);
+                    activity.dictManager.markChanged();
+                    activity.dictManager.commit();
 
                     result = activity.getString(R.string.delete_success_message);
                 }else{

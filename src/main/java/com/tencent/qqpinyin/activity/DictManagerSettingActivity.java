@@ -424,7 +424,7 @@ public class DictManagerSettingActivity extends PreferenceActivity implements
 					adialog.show();
 				} else { // Contacts plugin is installed, bind the plugin 
 					// Call progress dialog
-					dictSyncHelper.showWaitDialog();
+					dictSyncHelper.popupWaitDialog();
 					// Bind remote service
 				
 					contactsConnection = new ContactsServiceConnection(this);

@@ -19,7 +19,7 @@ final class UserDictClearListener implements DialogInterface.OnClickListener {
         boolean success = activity.userDictExporter.clearUserDict();
 
         if(success) {
-            activity.dictManager.setDictChanged(true);
+            activity.dictManager.markChanged();
             activity.clearUserDictScreen.setEnabled(false);
             activity.exportUserDictScreen.setEnabled(false);
         }
