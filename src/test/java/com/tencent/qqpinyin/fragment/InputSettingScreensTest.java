@@ -116,6 +116,12 @@ public class InputSettingScreensTest {
 
     @Test
     public void shuangpinSchemeIsStoredShownAndReachesTheEngine() {
+        assertEquals(0, settings.getShuangpinMethod());
+        show(new ShuangpinSettingFragment());
+        leave();
+        assertEquals(0, settings.getShuangpinMethod());
+
+        host = Robolectric.buildActivity(Activity.class).setup();
         ShuangpinSettingFragment list = show(new ShuangpinSettingFragment());
         tapRow(list, 2);
         leave();
