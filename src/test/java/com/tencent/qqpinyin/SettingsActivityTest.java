@@ -258,4 +258,12 @@ public class SettingsActivityTest {
         String prefix = context.getString(R.string.feedback_url) + "&cfrom=";
         assertTrue(url, url.startsWith(prefix) && url.length() > prefix.length());
     }
+    @Test
+    @Config(qualifiers = "normal-port")
+    public void onAPhoneAHeaderOpensItsScreen() {
+        SettingsActivity activity = open(null);
+        assertFalse(activity.onIsMultiPane());
+        activity.onHeaderClick(activity.getHeaders().get(0), 0);
+        assertEquals(InputSettingFragment.class, shownFragment(activity).getClass());
+    }
 }
