@@ -1,0 +1,360 @@
+package com.tencent.qqpinyin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputMethod;
+import android.widget.PopupWindow;
+import android.widget.EditText;
+
+import com.tencent.qqpinyin.client.Candidate1View;
+import com.tencent.qqpinyin.client.CandidateWindowManager;
+import com.tencent.qqpinyin.client.FullScreenView;
+import com.tencent.qqpinyin.client.KeyboardAdjustView;
+import com.tencent.qqpinyin.client.RectProvider;
+import com.tencent.qqpinyin.client.balloon.BalloonRenderer;
+import com.tencent.qqpinyin.dialog.InputController;
+import com.tencent.qqpinyin.skin.api.Node2;
+import com.tencent.qqpinyin.skin.api.ServiceLocator;
+import com.tencent.qqpinyin.skin.candidate.CandidateController;
+import com.tencent.qqpinyin.skin.control.QSPanel;
+import com.tencent.qqpinyin.skin.geometry.FloatRect;
+
+import java.lang.reflect.Method;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * The input method as Android runs it on a tablet: the service is created, bound to an editor and shown,
+ * and keys are touched on its views (one test a job).
+ */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w800dp-h1280dp-port-mdpi")
+public class QQPYInputMethodServiceTest {
+    private QQPYInputMethodService service;
+    private EditText editor;
+    private InputMethod ime;
+    private InputConnection connection;
+    private EditorInfo info;
+
+    @Before
+    public void startService() throws Exception {
+        QQPYInputMethodService.exitOnDestroy = false;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        editor = new EditText(activity);
+        activity.setContentView(editor);
+        editor.requestFocus();
+        info = new EditorInfo();
+        // the system hands key events from the input method on to the focused editor (Robolectric's does not)
+        connection = new InputConnectionWrapper(editor.onCreateInputConnection(info), false) {
+            @Override
+            public boolean sendKeyEvent(KeyEvent event) {
+                return editor.dispatchKeyEvent(event);
+            }
+        };
+        service = new QQPYInputMethodService() {
+            @Override
+            public void requestHideSelf(int flags) {
+                hideWindow();   // what the system answers
+            }
+        };
+        // As on a device, the service's context inflates views for the service itself (Robolectric's shared
+        // context would hand them the Application).
+        final Application app = RuntimeEnvironment.getApplication();
+        Context base = new ContextWrapper(app.getBaseContext()) {
+            @Override
+            public Object getSystemService(String name) {
+                return LAYOUT_INFLATER_SERVICE.equals(name) ? LayoutInflater.from(app).cloneInContext(service)
+                        : super.getSystemService(name);
+            }
+        };
+        ReflectionHelpers.callInstanceMethod(Service.class, service, "attach", ClassParameter.from(Context.class, base),
+                ClassParameter.from(ActivityThread.class, RuntimeEnvironment.getActivityThread()),
+                ClassParameter.from(String.class, "QQPYInputMethodService"), ClassParameter.from(IBinder.class, null),
+                ClassParameter.from(Application.class, app), ClassParameter.from(Object.class, null));
+        service.onCreate();
+        ime = service.onCreateInputMethodInterface();
+        // the window token the system hands over in attachToken (Robolectric has no display area for it)
+        Method setToken = service.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
+        setToken.setAccessible(true);
+        setToken.invoke(service.getWindow(), new Binder());
+        startInput(Configuration.HARDKEYBOARDHIDDEN_YES);
+    }
+
+    /** Input starts on the editor, on a device whose hardware keyboard is hidden (YES) or exposed (NO). */
+    private void startInput(int hardKeyboardHidden) {
+        Resources res = service.getResources();
+        Configuration config = new Configuration(res.getConfiguration());
+        config.hardKeyboardHidden = hardKeyboardHidden;
+        res.updateConfiguration(config, res.getDisplayMetrics());
+        ime.startInput(connection, info);
+        service.showWindow(true);
+        idle();
+    }
+
+    private static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ServiceLocator host() {
+        return service.getImeController().getSkinContext();
+    }
+
+    private InputController controller() {
+        return (InputController) host().getEventHandler();
+    }
+
+    private String text() {
+        return editor.getText().toString();
+    }
+
+    private String composition() {
+        return host().getModelProvider().getItem().getName();
+    }
+
+    private Node2 find(Node2 node, String command) {
+        if (node instanceof QSPanel) {
+            QSPanel panel = (QSPanel) node;
+            for (int i = 0; i < panel.getChildCount(); i++) {
+                Node2 found = find(panel.getChild(i), command);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }
+        return command.equals(host().getResources().getStrings().getString(node.getChildCount(1))) ? node : null;
+    }
+
+    /** A finger down and up on the key of the shown keyboard that carries the command. */
+    private void tap(String command) {
+        Node2 key = null;
+        for (Node2 part : (Node2[]) ReflectionHelpers.getField(controller().getCurrentKeyboard(), "children")) {
+            key = key != null ? key : find(part, command);
+        }
+        tapKey(host().getInputView().getTopView(), key, command);
+    }
+
+    /** The same on a key of the panel the input view shows over the keyboard. */
+    private void tapPanel(String panel, String command) {
+        tap(host().getInputView().getSettings(), host().getSkinRepository().loadSkinData(panel), command);
+    }
+
+    /** The same on a button of the candidate bar's toolbar. */
+    private void tapToolbar(String command) {
+        Candidate1View bar = (Candidate1View) host().getInputView().getBottomView();
+        tap(bar, bar.getToolbar(), command);
+    }
+
+    private void tap(View view, Node2 root, String command) {
+        tapKey(view, find(root, command), command);
+    }
+
+    private void tapKey(View view, Node2 key, String command) {
+        assertNotNull(command, key);
+        FloatRect r = key.getBackground();
+        float x = r.x + r.width / 2, y = r.y + r.height / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private void typeKeys(String keys) {
+        for (char c : keys.toCharArray()) {
+            tap(String.valueOf(c));
+        }
+    }
+
+    private void switchTo(String method) {
+        tap("\\key_showmenu");
+        tapPanel("all_p_all_switchkeyboard", method);
+    }
+
+    @Test
+    public void editingKeysActOnEditor() {
+        switchTo("\\method_digit_digit");
+        typeKeys("12");
+        tap("\\key_backspace");
+        tap("\\key_space");
+        tap("\\key_enter");
+        assertEquals("1 \n", text());
+    }
+
+    @Test
+    public void menuSwitchesKeyboard() {
+        switchTo("\\method_qwerty_english");
+        assertEquals(14, controller().getCurrentKeyboard().getType());
+        switchTo("\\method_qwerty_pinyin");
+        assertEquals(2, controller().getCurrentKeyboard().getType());
+        assertEquals(0x10002, controller().getCurrentKeyboard().getPriority());
+    }
+
+    @Test
+    public void punctuationFollowsFullAndHalfWidth() {
+        switchTo("\\method_qwerty_pinyin");
+        tap(",");
+        controller().dispatch(1013, 240, 0);
+        tap(",");
+        assertEquals("，,", text());
+    }
+
+    @Test
+    public void symbolKeyboardCommitsSymbolAndGoesBack() {
+        switchTo("\\method_qwerty_pinyin");
+        tap("\\method_none_symbol");
+        assertEquals(1000, controller().getCurrentKeyboard().getType());
+        tap("，");
+        tap("\\switch_previous");
+        assertEquals("，", text());
+        assertEquals(2, controller().getCurrentKeyboard().getType());
+    }
+
+    @Test
+    public void pressedKeyShowsBalloon() {
+        switchTo("\\method_qwerty_english");
+        View keyboard = host().getInputView().getTopView();
+        // on screen the keyboard is drawn before it is touched
+        keyboard.draw(new Canvas(Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888)));
+        FloatRect r = find(controller().getCurrentKeyboard().getRootNode(), "q").getBackground();
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.x + 5, r.y + 5, 0));
+        idle();
+        PopupWindow popup = ReflectionHelpers.getField(BalloonRenderer.getInstance(), "popup");
+        assertTrue(popup.isShowing());
+    }
+
+    @Test
+    public void toolbarOpensSettingsPanel() {
+        tapToolbar("\\key_showtoolkit");
+        PopupWindow panel = ReflectionHelpers.getField(host().getInputView(), "popupPanelWindow");
+        assertTrue(panel.isShowing());
+    }
+
+    @Test
+    public void editingPanelMovesCursor() {
+        switchTo("\\method_digit_digit");
+        typeKeys("12");
+        tapToolbar("\\key_showutility");
+        tapPanel("none_p_utility", "\\key_home");
+        typeKeys("3");
+        assertEquals("312", text());
+    }
+
+    @Test
+    public void clearCommandEmptiesField() {
+        switchTo("\\method_qwerty_english");
+        typeKeys("abc");
+        controller().dispatch(1013, 4105, 0);
+        idle();
+        assertEquals("", text());
+    }
+
+    @Test
+    public void hideKeyHidesKeyboard() {
+        assertTrue(service.isInputViewShown());
+        tapToolbar("\\key_hide");
+        assertFalse(service.isInputViewShown());
+    }
+
+    @Test
+    public void switchSizeFloatsKeyboard() {
+        assertEquals(0, FullScreenView.getStateFlags() & 1);
+        tapToolbar("\\key_switchsize");
+        assertEquals(1, FullScreenView.getStateFlags() & 1);
+        tapToolbar("\\key_switchsize");
+        assertEquals(0, FullScreenView.getStateFlags() & 1);
+    }
+
+    @Test
+    public void hardwareKeysComposeAndDigitChooses() {
+        startInput(Configuration.HARDKEYBOARDHIDDEN_NO);
+        for (int code : new int[] {KeyEvent.KEYCODE_N, KeyEvent.KEYCODE_I}) {
+            service.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            service.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+        assertEquals("ni", composition());
+        service.onKeyDown(KeyEvent.KEYCODE_1, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
+        service.onKeyUp(KeyEvent.KEYCODE_1, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_1));
+        assertEquals("你", text());
+    }
+
+    @Test
+    public void settingsPanelKeyStartsDictionaryScreen() {
+        tapToolbar("\\key_showtoolkit");
+        tapPanel("all_p_all_settingpanel", "\\key_qpaneldict");
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("dictmanage", started.getStringExtra("request"));
+    }
+
+    @Test
+    public void websiteManagerCommandStartsItsScreen() {
+        controller().dispatch(1013, 4102, 0);
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("com.tencent.qqpinyin.action.WEBSITEMGR", started.getAction());
+    }
+
+    @Test
+    public void dragOnHeightOverlayResizesKeyboard() {
+        tapToolbar("\\key_showtoolkit");
+        tapPanel("all_p_all_settingpanel", "\\key_qpanelkbadjust");
+        KeyboardAdjustView overlay = ((CandidateWindowManager) host().getInputView()).getKeyboardAdjustView();
+        float before = ((RectProvider) host().getInputView().getTopView()).getBounds().height;
+        float x = overlay.getWidth() / 2f, y = overlay.getHeight() - overlay.getSnappedOffset();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y - 40, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y - 40, 0));
+        idle();
+        float after = ((RectProvider) host().getInputView().getTopView()).getBounds().height;
+        assertTrue(after > before);
+    }
+
+    @Test
+    public void candidateTouchedReachesEditor() {
+        startInput(Configuration.HARDKEYBOARDHIDDEN_NO);
+        for (int code : new int[] {KeyEvent.KEYCODE_N, KeyEvent.KEYCODE_I}) {
+            service.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            service.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+        Candidate1View bar = (Candidate1View) host().getInputView().getBottomView();
+        CandidateController cand = ReflectionHelpers.getField(bar, "cand");
+        Node2 first = cand.getGridControl().getFirstItem();
+        FloatRect r = first.getBackground();
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.x + r.width / 2, r.y + r.height / 2, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, r.x + r.width / 2, r.y + r.height / 2, 0));
+        idle();
+        assertEquals("你", text());
+    }
+}
