@@ -105,13 +105,17 @@ public class ClipboardMgrActivity extends Activity implements View.OnClickListen
 		if (v.getId() == R.id.clipboard_mgr_upload) {
 			showEditDialog();
 		} else if (v.getId() == R.id.clipboard_mgr_delete_all) {
-			new QAlertDialog(this).setIcon(R.drawable.icon)
-					.setTitle(R.string.clipboard_mgr_menu_del)
-					.setMessage(R.string.clipboard_mgr_dialog_msg_del_all)
-					.setPositiveButton(R.string.clipboard_mgr_dialog_button_sure,
-							new ClipboardDeleteAllListener(this))
-					.setNegativeButton(R.string.cancel, null).show();
+			confirmDelete(R.string.clipboard_mgr_dialog_msg_del_all,
+					new ClipboardDeleteAllListener(this)).show();
 		}
+	}
+
+	/** A delete confirmation whose OK runs the given listener. */
+	private AlertDialog confirmDelete(int messageId, DialogInterface.OnClickListener onSure) {
+		return new QAlertDialog(this).setIcon(R.drawable.icon)
+				.setTitle(R.string.clipboard_mgr_menu_del).setMessage(messageId)
+				.setPositiveButton(R.string.clipboard_mgr_dialog_button_sure, onSure)
+				.setNegativeButton(R.string.cancel, null).create();
 	}
 
 	/**
@@ -252,12 +256,8 @@ public class ClipboardMgrActivity extends Activity implements View.OnClickListen
 		switch (item.getItemId()) {
 		case 4:
 			if (selectedItem != null) {
-				new QAlertDialog(this).setIcon(R.drawable.icon)
-						.setTitle(R.string.clipboard_mgr_menu_del)
-						.setMessage(R.string.clipboard_mgr_dialog_msg_del)
-						.setPositiveButton(R.string.clipboard_mgr_dialog_button_sure,
-								new ClipboardDeleteOneListener(this))
-						.setNegativeButton(R.string.cancel, null).show();
+				confirmDelete(R.string.clipboard_mgr_dialog_msg_del,
+						new ClipboardDeleteOneListener(this)).show();
 			}
 			return true;
 		case 5:
@@ -269,12 +269,8 @@ public class ClipboardMgrActivity extends Activity implements View.OnClickListen
 			return true;
 		case 1:
 			if (pendingIndex >= 0 && pendingIndex < pendingList.size()) {
-				AlertDialog dialog = new QAlertDialog(this).setIcon(R.drawable.icon)
-						.setTitle(R.string.clipboard_mgr_menu_del)
-						.setMessage(R.string.clipboard_mgr_dialog_msg_del)
-						.setPositiveButton(R.string.clipboard_mgr_dialog_button_sure,
-								new ClipboardDeleteItemListener(this))
-						.setNegativeButton(R.string.cancel, null).create();
+				AlertDialog dialog = confirmDelete(R.string.clipboard_mgr_dialog_msg_del,
+						new ClipboardDeleteItemListener(this));
 				dialog.setOnDismissListener(new ClipboardDismissListener(this));
 				dialog.show();
 			}

@@ -30,7 +30,7 @@ final class SkinBackgroundApplyListener implements View.OnClickListener
         // A skinId of 0 means no skin was chosen, so the current skin is edited instead.
         if (activity.skinId == 0L)
             activity.skinId = activity.skinSettings.getSelectedSkinId();
-        // Element 0 of backgroundList is portrait and element 1 is landscape. Each map needs a
+        // Element 0 of photoList is portrait and element 1 is landscape. Each map needs a
         // Boolean "change" and a Bitmap "photo".
         SkinInfo config = activity.skinSettings.getSkinById(activity.skinId);
         // 第一个元素是竖屏背景的信息
@@ -43,7 +43,7 @@ final class SkinBackgroundApplyListener implements View.OnClickListener
                 // it back. Later changes overwrite the custom picture only.
                 if (config.skinPortNeedBg)
                 {
-                    // For example, dataPath "a/b/skin.dat" gives "a/b/p_def_kb_bkg.jpg", next to
+                    // For example, skinDataPath "a/b/skin.dat" gives "a/b/p_def_kb_bkg.jpg", next to
                     // the data file.
                     String oldName = config.skinDataPath.substring(0, config
                             .skinDataPath.lastIndexOf(File.separator))
@@ -52,7 +52,7 @@ final class SkinBackgroundApplyListener implements View.OnClickListener
                     FileHelper.renameFile(config.skinPortBgPath, oldName);
                 }
                 // This is set even when the skin had no picture of its own, so reset still runs.
-                // Reset then sets hasPortBackground from whether the file exists.
+                // Reset then sets skinPortNeedBg from whether the file exists.
                 config.skinPortHaveCusBg = true;
             }
             config.skinPortNeedBg = true;

@@ -93,7 +93,7 @@ public class SkinChangeBackgroundActivity extends Activity {
 			}
 			SkinInfo skinInfo = skinSettings.getSkinById(skinId);
 			// Keeps the directory of the skin data file, including the trailing separator:
-			// "a/b/skin.dat" gives "a/b/". dataPath must contain a separator, or substring(0, -1)
+			// "a/b/skin.dat" gives "a/b/". skinDataPath must contain a separator, or substring(0, -1)
 			// throws.
 			String skinDir = skinInfo.skinDataPath.substring(0, skinInfo.skinDataPath
 					.lastIndexOf(File.separator))

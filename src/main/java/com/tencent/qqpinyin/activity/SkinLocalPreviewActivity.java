@@ -48,7 +48,7 @@ public class SkinLocalPreviewActivity extends Activity {
 
 	// 删除指定位置的皮肤，正在使用的皮肤不允许删除
 	static void deleteSkin(SkinLocalPreviewActivity activity, int index) {
-		// Only id and dataPath are filled in. That is all the delete listener receives about the
+		// Only skinId and skinDataPath are filled in. That is all the delete listener receives about the
 		// skin.
 		SkinInfo skinInfo = new SkinInfo();
 		skinInfo.skinId = (Long) ((Map) activity.skinList.get(index)).get("skin_id");
