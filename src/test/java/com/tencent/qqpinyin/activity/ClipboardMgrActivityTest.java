@@ -66,6 +66,8 @@ public class ClipboardMgrActivityTest {
         ListView list = a.findViewById(R.id.clipboard_mgr_list);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(a.findViewById(R.id.clipboard_mgr_delete_all).isEnabled());
+        list.performItemClick(null, 0, 0);
+        assertEquals("第一条", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         new ClipboardItemLongClickListener2(a).onItemLongClick(list, null, 1, 1);
         a.onContextItemSelected(new RoboMenuItem(5));

@@ -83,4 +83,27 @@ public class WebSiteMgrActivityTest {
         assertEquals(before, a.preferenceScreen.getPreferenceCount());
         assertEquals(stored, codes(a));
     }
+
+    @Test
+    public void tappingASiteEditsItUnderNewCodes() {
+        WebSiteMgrActivity a = Robolectric.buildActivity(WebSiteMgrActivity.class,
+                new Intent("com.tencent.qqpinyin.action.WEBSITEMGR")).setup().get();
+        Set<String> stored = codes(a);
+        int before = a.preferenceScreen.getPreferenceCount();
+        a.findViewById(R.id.add_button).performClick();
+        a.siteNameInput.setText("ab");
+        a.siteUrlInput.setText("http://ab.org");
+        positive();
+
+        Preference p = a.preferenceScreen.getPreference(before);
+        a.onPreferenceClick(p);
+        assertEquals("ab", a.siteNameInput.getText().toString());
+        a.siteUrlInput.setText("https://wap.ab.cn");
+        positive();
+        assertEquals("https://wap.ab.cn", p.getSummary());
+        Set<String> now = codes(a);
+        now.removeAll(stored);
+        assertEquals(new HashSet<String>(Arrays.asList(
+                "ab:https://wap.ab.cn=ab", "ab:https://wap.ab.cn=ab.cn")), now);
+    }
 }
