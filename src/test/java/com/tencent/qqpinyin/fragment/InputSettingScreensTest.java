@@ -173,8 +173,14 @@ public class InputSettingScreensTest {
     }
 
     @Test
-    public void hardKeyboardWithNoTypeLeftKeepsTheStoredValueAndWarns() {
+    public void hardKeyboardTypeUntickedIsStoredButNoneLeftIsRefused() {
+        int all = settings.getHardKeyboardSwitch();
+        tapRow(show(new HardKeyboardSettingFragment()), 0);
+        leave();
         int stored = settings.getHardKeyboardSwitch();
+        assertEquals(all & ~1, stored);
+
+        host = Robolectric.buildActivity(Activity.class).setup();
         HardKeyboardSettingFragment list = show(new HardKeyboardSettingFragment());
         for (int i = 0; i < list.checkedStates.length; i++) {
             if (list.checkedStates[i]) {
