@@ -3,6 +3,7 @@ package com.tencent.qqpinyin.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -38,7 +39,13 @@ public class GuideDialogActivity extends Activity {
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		changeReceiver = new GuideDialogActivity$InputMethodChangedBroadCast(this);
 		IntentFilter filter = new IntentFilter("com.tencent.qqpinyin.intent.action.start");
-		registerReceiver(changeReceiver, filter);
+		// The broadcast comes from this app's own input method. From Android 13 on, a receiver
+		// registered at run time must say whether other apps may reach it (required from 14 on).
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(changeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(changeReceiver, filter);
+		}
 	}
 
 	@Override
