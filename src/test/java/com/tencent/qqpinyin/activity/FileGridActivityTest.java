@@ -94,4 +94,14 @@ public class FileGridActivityTest {
         click(grid, 1);
         assertEquals(txt.getPath(), shadowOf(a).getResultIntent().getStringExtra("selectFileName"));
     }
+
+    @Test
+    public void ejectedCardClosesThePicker() throws Exception {
+        FileGridActivity a = Robolectric.buildActivity(FileGridActivity.class,
+                pickerIntent("file", "txt", tmp.getRoot().getPath(), "import")).setup().get();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT,
+                android.net.Uri.parse("file://" + tmp.getRoot().getPath())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+    }
 }
