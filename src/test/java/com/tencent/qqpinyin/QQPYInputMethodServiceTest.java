@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -23,11 +25,13 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputMethod;
 import android.widget.PopupWindow;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.tencent.qqpinyin.client.Candidate1View;
@@ -37,6 +41,7 @@ import com.tencent.qqpinyin.client.KeyboardAdjustView;
 import com.tencent.qqpinyin.client.RectProvider;
 import com.tencent.qqpinyin.client.balloon.BalloonRenderer;
 import com.tencent.qqpinyin.dialog.InputController;
+import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.skin.api.Node2;
 import com.tencent.qqpinyin.skin.api.ServiceLocator;
 import com.tencent.qqpinyin.skin.candidate.CandidateController;
@@ -52,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -258,6 +264,21 @@ public class QQPYInputMethodServiceTest {
         tapToolbar("\\key_showtoolkit");
         PopupWindow panel = ReflectionHelpers.getField(host().getInputView(), "popupPanelWindow");
         assertTrue(panel.isShowing());
+    }
+
+    @Test
+    public void functionMenuStoresChosenFunctions() {
+        controller().dispatch(1013, 4370, 0);   // the menu-manager item of the settings panel
+        idle();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(menu.isShowing());
+        ViewGroup boxes = menu.findViewById(com.tencent.qqpinyin.pad.R.id.container);
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            ((CheckBox) boxes.getChildAt(i)).setChecked(i == 2);   // one function at a time
+        }
+        menu.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0x04, ConfigSettings.getInstance().getFuncMenuValue() & 0xff);
     }
 
     @Test
