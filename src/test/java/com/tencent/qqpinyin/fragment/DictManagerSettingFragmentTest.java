@@ -48,4 +48,37 @@ public class DictManagerSettingFragmentTest {
         assertFalse(settings.getDict(1).enabled);
         assertEquals(enabled - 1, settings.getEnabledDictFiles().length);
     }
+    @Test
+    public void clearedUserDictionaryDisablesItsRowsAndIsEmpty() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigSettingsTest.freshInstall(context);
+        ConfigSettings.getInstance();
+        com.tencent.qqpinyin.skin.engine.InputEngine engine = new com.tencent.qqpinyin.skin.engine.InputEngine();
+        for (char c : "nihao".toCharArray()) {
+            engine.handleEvent(1, 43 + (c - 'a'), 0, 0);
+        }
+        engine.handleEvent(1, 137, 0, 0);
+        com.tencent.qqpinyin.userdata.UserDictManager userDict =
+                new com.tencent.qqpinyin.userdata.UserDictManager(context);
+        userDict.saveAll();
+        assertTrue(userDict.getDictItemNum() > 0);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DictManagerSettingFragment fragment = new DictManagerSettingFragment();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        android.preference.Preference clear = fragment.findPreference(
+                context.getString(R.string.dict_mgr_clear_user_dict_set_key));
+        assertTrue(clear.isEnabled());
+        clear.performClick(fragment.getPreferenceScreen());
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(0, userDict.getDictItemNum());
+        assertFalse(clear.isEnabled());
+        assertFalse(fragment.findPreference(
+                context.getString(R.string.dict_mgr_export_user_dict_set_key)).isEnabled());
+        assertEquals(context.getString(R.string.clear_user_dict_success_message), org.robolectric.Shadows
+                .shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
 }
