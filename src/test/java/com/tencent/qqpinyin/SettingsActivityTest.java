@@ -266,4 +266,13 @@ public class SettingsActivityTest {
         activity.onHeaderClick(activity.getHeaders().get(0), 0);
         assertEquals(InputSettingFragment.class, shownFragment(activity).getClass());
     }
+    @Test
+    public void personalCenterRequestWithoutAccountOpensTheLoginDialog() {
+        Intent intent = new Intent(context, SettingsActivity.class)
+                .putExtra("request", "personalcenter").putExtra("loginType", 1);
+        SettingsActivity activity = open(intent);
+        assertTrue(activity.loginDialog.isShowing());
+        assertEquals(context.getString(R.string.login_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
 }
