@@ -577,8 +577,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
         }
 
         // Dictionary updates are checked only when the stored and device versions differ and no
-        // restore is in progress. IO and missing-resource errors are logged, and onCreate carries
-        // on.
+        // restore is in progress. A missing-resource error is logged, and onCreate carries on.
         if (instVersion != nowVersion && !restoringDefaults) {
             try {
                 this.configLoader.checkUpdate();
