@@ -275,4 +275,22 @@ public class SettingsActivityTest {
         assertEquals(context.getString(R.string.login_title),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
+    @Test
+    public void cloudClipboardCheckThatCannotReachTheServerSaysItFailed() throws Exception {
+        settings.setQqNo("10001");
+        settings.setQQSign("sign");
+        SettingsActivity activity = open(null);
+        activity.onHeaderClick(activity.getHeaders().get(2), 2);
+        PersonalCenterSettingFragment personal = (PersonalCenterSettingFragment) shownFragment(activity);
+        personal.findPreference(context.getString(R.string.personal_center_cloud_cut_mgr_set_key))
+                .performClick(personal.getPreferenceScreen());
+        String failed = context.getString(R.string.clipboard_q_check_qqmember_fail_msg);
+        CharSequence shown = null;
+        for (int i = 0; i < 500 && !failed.equals(shown); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
+        }
+        assertEquals(failed, shown);
+    }
 }
