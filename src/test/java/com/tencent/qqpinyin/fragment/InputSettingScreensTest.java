@@ -268,4 +268,15 @@ public class InputSettingScreensTest {
         assertEquals(com.tencent.qqpinyin.activity.WebSiteMgrActivity.class.getName(),
                 started.getComponent().getClassName());
     }
+    @Test
+    public void customPhrasesOffDisablesTheirManagerAndReachesTheEngine() {
+        PinyinSettingFragment pinyin = show(new PinyinSettingFragment());
+        assertTrue(settings.isCustomPhraseOn());
+        click(pinyin, R.string.input_set_pinyin_customphrase_set_key);
+        assertFalse(settings.isCustomPhraseOn());
+        assertFalse(pinyin.findPreference(
+                context.getString(R.string.input_set_pinyin_customphrase_mgr_set_key)).isEnabled());
+        leave();
+        assertEquals(0L, engineOption().mFlag & 0x800000L);
+    }
 }
