@@ -208,6 +208,20 @@ public class QQPYInputMethodServiceTest {
     }
 
     @Test
+    public void pinyinTypedWithoutCorrectionChosenBySpace() {
+        // with pinyin correction off the letter keys reach the engine as key codes
+        ConfigSettings.getInstance().setPinyinCorrection(false);
+        controller().loadSettings();
+        switchTo("\\method_qwerty_pinyin");
+        typeKeys("ni");
+        assertEquals("ni", composition());
+        assertEquals("", text());
+        tap("\\key_space");
+        assertEquals("你", text());
+        assertEquals("", composition());
+    }
+
+    @Test
     public void editingKeysActOnEditor() {
         switchTo("\\method_digit_digit");
         typeKeys("12");
