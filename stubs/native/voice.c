@@ -1,0 +1,175 @@
+/*
+ * Stand-in for libvoice, the native voice library that voicerecoapi/VoiceRecognizer2 loads, which the
+ * project does not hold. Written here against JNI for voicerecoapi/TRMfeNative and TRSpeexNative;
+ * recognition itself is the server's and is not here.
+ *
+ * TRMfeNative, the voice-activity detector (one detector per process, as its natives take no
+ * handle): mfeSendData adds up the energy of the 16-bit PCM samples it is given, and mfeDetect
+ * judges the samples sent since the previous mfeDetect by a plain threshold on their mean energy
+ * (RMS SPEECH_RMS): it returns type 1 (silence) or 2 (speech) in bits 0-3; flags A and B and the JF
+ * ratio are not computed and stay 0. mfeSetParam accepts and ignores the tuning parameters.
+ * Init (which always starts over), open, enable noise detection (1 when on), start, stop, close
+ * and exit return 0 in that order and -1 out of it; mfeSendData and mfeDetect return -1 unless
+ * the detector is started (mfeDetect also when no samples came).
+ *
+ * TRSpeexNative, the encoder: an IDENTITY codec, not Speex. nativeTRSpeexEncode copies its input
+ * into the output buffer unchanged and returns its length (-1 when it does not fit). Init hands out
+ * a handle above 0 (-1 when all are taken); encode and release with an unknown handle return -102.
+ * Since init succeeds, VoiceRecognizer labels the audio as Speex (type 4) though it is plain PCM.
+ */
+#include <jni.h>
+
+#define MFE(r, name) JNIEXPORT r JNICALL Java_com_tencent_qqpinyin_voicerecoapi_TRMfeNative_##name
+#define SPX(r, name) JNIEXPORT r JNICALL Java_com_tencent_qqpinyin_voicerecoapi_TRSpeexNative_##name
+
+#define SPEECH_RMS 400.0
+#define MAX_HANDLES 8
+
+enum { S_NONE, S_INIT, S_OPEN, S_STARTED };
+static int state = S_NONE;
+static double energy;      /* sum of squared samples since the last mfeDetect */
+static long count;         /* number of those samples */
+static int live[MAX_HANDLES];
+
+MFE(jint, mfeSetParam)(JNIEnv *env, jobject self, jint type, jint value)
+{
+	(void)env; (void)self; (void)type; (void)value;
+	return 0;
+}
+
+MFE(jint, mfeInit)(JNIEnv *env, jobject self)
+{
+	(void)env; (void)self;
+	state = S_INIT;
+	energy = 0;
+	count = 0;
+	return 0;
+}
+
+MFE(jint, mfeOpen)(JNIEnv *env, jobject self)
+{
+	(void)env; (void)self;
+	if (state != S_INIT)
+		return -1;
+	state = S_OPEN;
+	return 0;
+}
+
+MFE(jint, mfeEnableNoiseDetection)(JNIEnv *env, jobject self, jboolean enable)
+{
+	(void)env; (void)self;
+	if (state < S_OPEN)
+		return -1;
+	return enable ? 1 : 0;
+}
+
+MFE(jint, mfeStart)(JNIEnv *env, jobject self)
+{
+	(void)env; (void)self;
+	if (state != S_OPEN)
+		return -1;
+	state = S_STARTED;
+	energy = 0;
+	count = 0;
+	return 0;
+}
+
+MFE(jint, mfeSendData)(JNIEnv *env, jobject self, jshortArray data, jint length)
+{
+	jshort *s;
+	jint n, i;
+	(void)self;
+	if (state != S_STARTED || data == NULL || length <= 0)
+		return -1;
+	n = (*env)->GetArrayLength(env, data);
+	if (length < n)
+		n = length;
+	s = (*env)->GetShortArrayElements(env, data, NULL);
+	if (s == NULL)
+		return -1;
+	for (i = 0; i < n; i++)
+		energy += (double)s[i] * s[i];
+	count += n;
+	(*env)->ReleaseShortArrayElements(env, data, s, JNI_ABORT);
+	return 0;
+}
+
+MFE(jint, mfeDetect)(JNIEnv *env, jobject self)
+{
+	int speech;
+	(void)env; (void)self;
+	if (state != S_STARTED || count == 0)
+		return -1;
+	speech = energy / count >= SPEECH_RMS * SPEECH_RMS;
+	energy = 0;
+	count = 0;
+	return speech ? 2 : 1;
+}
+
+MFE(jint, mfeStop)(JNIEnv *env, jobject self)
+{
+	(void)env; (void)self;
+	if (state != S_STARTED)
+		return -1;
+	state = S_OPEN;
+	return 0;
+}
+
+MFE(jint, mfeClose)(JNIEnv *env, jobject self)
+{
+	(void)env; (void)self;
+	if (state != S_OPEN)
+		return -1;
+	state = S_INIT;
+	return 0;
+}
+
+MFE(jint, mfeExit)(JNIEnv *env, jobject self)
+{
+	(void)env; (void)self;
+	if (state != S_INIT)
+		return -1;
+	state = S_NONE;
+	return 0;
+}
+
+SPX(jint, nativeTRSpeexInit)(JNIEnv *env, jobject self)
+{
+	int i;
+	(void)env; (void)self;
+	for (i = 0; i < MAX_HANDLES; i++)
+		if (!live[i]) {
+			live[i] = 1;
+			return i + 1;
+		}
+	return -1;
+}
+
+SPX(jint, nativeTRSpeexEncode)(JNIEnv *env, jobject self, jint handle, jbyteArray in, jbyteArray out)
+{
+	jsize n;
+	jbyte *b;
+	(void)self;
+	if (handle < 1 || handle > MAX_HANDLES || !live[handle - 1])
+		return -102;
+	if (in == NULL || out == NULL)
+		return -1;
+	n = (*env)->GetArrayLength(env, in);
+	if (n > (*env)->GetArrayLength(env, out))
+		return -1;
+	b = (*env)->GetByteArrayElements(env, in, NULL);
+	if (b == NULL)
+		return -1;
+	(*env)->SetByteArrayRegion(env, out, 0, n, b);
+	(*env)->ReleaseByteArrayElements(env, in, b, JNI_ABORT);
+	return n;
+}
+
+SPX(jint, nativeTRSpeexRelease)(JNIEnv *env, jobject self, jint handle)
+{
+	(void)env; (void)self;
+	if (handle < 1 || handle > MAX_HANDLES || !live[handle - 1])
+		return -102;
+	live[handle - 1] = 0;
+	return 0;
+}
