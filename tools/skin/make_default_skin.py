@@ -108,7 +108,7 @@ ENTER = ("Enter", "\\key_enter", 2, FN)
 SPACE = ("space", "\\key_space", 4, KEY)
 MENU = ("Menu", "\\key_showmenu", 1.5, FN)
 QWERTY = lambda cn: [letters("qwertyuiop"), letters("asdfghjkl"),
-                     [("Shift", "\\key_shift", 1.5, FN)] + letters("zxcvbnm") + [BACK],
+                     [("Shift", "\\key_firstupper", 1.5, FN)] + letters("zxcvbnm") + [BACK],
                      [("123", "\\method_digit_digit", 1.5, FN), ("#+=", "\\method_none_symbol", 1.5, FN),
                       (",", ",", 1), SPACE, (".", ".", 1),
                       ("EN", "\\method_qwerty_english", 1.5, FN) if cn else ("中", "\\method_qwerty_pinyin", 1.5, FN),

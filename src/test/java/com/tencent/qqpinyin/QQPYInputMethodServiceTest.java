@@ -241,6 +241,16 @@ public class QQPYInputMethodServiceTest {
     }
 
     @Test
+    public void shiftCapitalisesNextLetterOnly() {
+        switchTo("\\method_qwerty_english");
+        tap("\\key_firstupper");
+        typeKeys("ab");
+        assertEquals("Ab", composition());
+        tap("\\key_space");
+        assertEquals("Ab", text());
+    }
+
+    @Test
     public void punctuationFollowsFullAndHalfWidth() {
         switchTo("\\method_qwerty_pinyin");
         tap(",");
