@@ -172,7 +172,7 @@ for r, (region, w, h, bar) in SIZES.items():
             [("English Qwerty", "\\method_qwerty_english", 1, FN), ("English 9-key", "\\method_digit_english", 1, FN)],
             [("123", "\\method_digit_digit", 1, FN), ("Symbols", "\\method_none_symbol", 1, FN)]]),
                         ("all_%s_all_settingpanel", [
-            [("Settings", "\\key_showsetting", 1, FN), ("Skins", "\\key_showskin", 1, FN), ("Dict", "\\key_qpaneldict", 1, FN)],
+            [("Settings", "\\key_qpanelsetting", 1, FN), ("Skins", "\\key_showskin", 1, FN), ("Dict", "\\key_qpaneldict", 1, FN)],
             [("Clipboard", "\\key_qpanelclipboard", 1, FN), ("Keyboard", "\\key_qpanelkbadjust", 1, FN),
              ("Personal", "\\key_qpanelpersonal", 1, FN)]]),
                         ("none_%s_utility", [

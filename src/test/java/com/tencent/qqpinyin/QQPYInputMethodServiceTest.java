@@ -354,6 +354,15 @@ public class QQPYInputMethodServiceTest {
     }
 
     @Test
+    public void settingsPanelKeyStartsSettingsScreen() {
+        tapToolbar("\\key_showtoolkit");
+        tapPanel("all_p_all_settingpanel", "\\key_qpanelsetting");
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
     public void settingsPanelKeyStartsDictionaryScreen() {
         tapToolbar("\\key_showtoolkit");
         tapPanel("all_p_all_settingpanel", "\\key_qpaneldict");
