@@ -24,8 +24,9 @@
 
 #define SPEECH_RMS 400.0
 #define MAX_HANDLES 8
+#define LIVE(h) ((h) >= 1 && (h) <= MAX_HANDLES && live[(h) - 1])
 
-enum { S_NONE, S_INIT, S_OPEN, S_STARTED };
+enum { S_NONE, S_INIT, S_OPEN, S_STARTED, S_ANY };
 static int state = S_NONE;
 static double energy;      /* sum of squared samples since the last mfeDetect */
 static long count;         /* number of those samples */
@@ -37,23 +38,19 @@ MFE(jint, mfeSetParam)(JNIEnv *env, jobject self, jint type, jint value)
 	return 0;
 }
 
-MFE(jint, mfeInit)(JNIEnv *env, jobject self)
+/* Moves the detector from state `from` to `to`, dropping any samples not yet judged. */
+static jint step(int from, int to)
 {
-	(void)env; (void)self;
-	state = S_INIT;
+	if (state != from && from != S_ANY)
+		return -1;
+	state = to;
 	energy = 0;
 	count = 0;
 	return 0;
 }
 
-MFE(jint, mfeOpen)(JNIEnv *env, jobject self)
-{
-	(void)env; (void)self;
-	if (state != S_INIT)
-		return -1;
-	state = S_OPEN;
-	return 0;
-}
+MFE(jint, mfeInit)(JNIEnv *env, jobject self) { (void)env; (void)self; return step(S_ANY, S_INIT); }
+MFE(jint, mfeOpen)(JNIEnv *env, jobject self) { (void)env; (void)self; return step(S_INIT, S_OPEN); }
 
 MFE(jint, mfeEnableNoiseDetection)(JNIEnv *env, jobject self, jboolean enable)
 {
@@ -63,16 +60,7 @@ MFE(jint, mfeEnableNoiseDetection)(JNIEnv *env, jobject self, jboolean enable)
 	return enable ? 1 : 0;
 }
 
-MFE(jint, mfeStart)(JNIEnv *env, jobject self)
-{
-	(void)env; (void)self;
-	if (state != S_OPEN)
-		return -1;
-	state = S_STARTED;
-	energy = 0;
-	count = 0;
-	return 0;
-}
+MFE(jint, mfeStart)(JNIEnv *env, jobject self) { (void)env; (void)self; return step(S_OPEN, S_STARTED); }
 
 MFE(jint, mfeSendData)(JNIEnv *env, jobject self, jshortArray data, jint length)
 {
@@ -106,32 +94,9 @@ MFE(jint, mfeDetect)(JNIEnv *env, jobject self)
 	return speech ? 2 : 1;
 }
 
-MFE(jint, mfeStop)(JNIEnv *env, jobject self)
-{
-	(void)env; (void)self;
-	if (state != S_STARTED)
-		return -1;
-	state = S_OPEN;
-	return 0;
-}
-
-MFE(jint, mfeClose)(JNIEnv *env, jobject self)
-{
-	(void)env; (void)self;
-	if (state != S_OPEN)
-		return -1;
-	state = S_INIT;
-	return 0;
-}
-
-MFE(jint, mfeExit)(JNIEnv *env, jobject self)
-{
-	(void)env; (void)self;
-	if (state != S_INIT)
-		return -1;
-	state = S_NONE;
-	return 0;
-}
+MFE(jint, mfeStop)(JNIEnv *env, jobject self) { (void)env; (void)self; return step(S_STARTED, S_OPEN); }
+MFE(jint, mfeClose)(JNIEnv *env, jobject self) { (void)env; (void)self; return step(S_OPEN, S_INIT); }
+MFE(jint, mfeExit)(JNIEnv *env, jobject self) { (void)env; (void)self; return step(S_INIT, S_NONE); }
 
 SPX(jint, nativeTRSpeexInit)(JNIEnv *env, jobject self)
 {
@@ -150,7 +115,7 @@ SPX(jint, nativeTRSpeexEncode)(JNIEnv *env, jobject self, jint handle, jbyteArra
 	jsize n;
 	jbyte *b;
 	(void)self;
-	if (handle < 1 || handle > MAX_HANDLES || !live[handle - 1])
+	if (!LIVE(handle))
 		return -102;
 	if (in == NULL || out == NULL)
 		return -1;
@@ -168,7 +133,7 @@ SPX(jint, nativeTRSpeexEncode)(JNIEnv *env, jobject self, jint handle, jbyteArra
 SPX(jint, nativeTRSpeexRelease)(JNIEnv *env, jobject self, jint handle)
 {
 	(void)env; (void)self;
-	if (handle < 1 || handle > MAX_HANDLES || !live[handle - 1])
+	if (!LIVE(handle))
 		return -102;
 	live[handle - 1] = 0;
 	return 0;
