@@ -12,10 +12,8 @@
  * and exit return 0 in that order and -1 out of it; mfeSendData and mfeDetect return -1 unless
  * the detector is started (mfeDetect also when no samples came).
  *
- * TRSpeexNative, the encoder: an IDENTITY codec, not Speex. nativeTRSpeexEncode copies its input
- * into the output buffer unchanged and returns its length (-1 when it does not fit). Init hands out
- * a handle above 0 (-1 when all are taken); encode and release with an unknown handle return -102.
- * Since init succeeds, VoiceRecognizer labels the audio as Speex (type 4) though it is plain PCM.
+ * TRSpeexNative, the encoder: there is no Speex encoder here, so init fails (-1) and encode and
+ * release answer -102 (no handle); VoiceRecognizer then leaves compression off and sends plain PCM.
  */
 #include <jni.h>
 
@@ -23,14 +21,11 @@
 #define SPX(r, name) JNIEXPORT r JNICALL Java_com_tencent_qqpinyin_voicerecoapi_TRSpeexNative_##name
 
 #define SPEECH_RMS 400.0
-#define MAX_HANDLES 8
-#define LIVE(h) ((h) >= 1 && (h) <= MAX_HANDLES && live[(h) - 1])
 
 enum { S_NONE, S_INIT, S_OPEN, S_STARTED, S_ANY };
 static int state = S_NONE;
 static double energy;      /* sum of squared samples since the last mfeDetect */
 static long count;         /* number of those samples */
-static int live[MAX_HANDLES];
 
 MFE(jint, mfeSetParam)(JNIEnv *env, jobject self, jint type, jint value)
 {
@@ -100,41 +95,18 @@ MFE(jint, mfeExit)(JNIEnv *env, jobject self) { (void)env; (void)self; return st
 
 SPX(jint, nativeTRSpeexInit)(JNIEnv *env, jobject self)
 {
-	int i;
 	(void)env; (void)self;
-	for (i = 0; i < MAX_HANDLES; i++)
-		if (!live[i]) {
-			live[i] = 1;
-			return i + 1;
-		}
-	return -1;
+	return -1;	/* no Speex encoder here */
 }
 
 SPX(jint, nativeTRSpeexEncode)(JNIEnv *env, jobject self, jint handle, jbyteArray in, jbyteArray out)
 {
-	jsize n;
-	jbyte *b;
-	(void)self;
-	if (!LIVE(handle))
-		return -102;
-	if (in == NULL || out == NULL)
-		return -1;
-	n = (*env)->GetArrayLength(env, in);
-	if (n > (*env)->GetArrayLength(env, out))
-		return -1;
-	b = (*env)->GetByteArrayElements(env, in, NULL);
-	if (b == NULL)
-		return -1;
-	(*env)->SetByteArrayRegion(env, out, 0, n, b);
-	(*env)->ReleaseByteArrayElements(env, in, b, JNI_ABORT);
-	return n;
+	(void)env; (void)self; (void)handle; (void)in; (void)out;
+	return -102;
 }
 
 SPX(jint, nativeTRSpeexRelease)(JNIEnv *env, jobject self, jint handle)
 {
-	(void)env; (void)self;
-	if (!LIVE(handle))
-		return -102;
-	live[handle - 1] = 0;
-	return 0;
+	(void)env; (void)self; (void)handle;
+	return -102;
 }
