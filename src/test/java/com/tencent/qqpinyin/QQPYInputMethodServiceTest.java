@@ -39,12 +39,15 @@ import com.tencent.qqpinyin.client.CandidateWindowManager;
 import com.tencent.qqpinyin.client.FullScreenView;
 import com.tencent.qqpinyin.client.KeyboardAdjustView;
 import com.tencent.qqpinyin.client.RectProvider;
+import com.tencent.qqpinyin.client.ScrollGridView;
 import com.tencent.qqpinyin.client.balloon.BalloonRenderer;
 import com.tencent.qqpinyin.dialog.InputController;
 import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.skin.api.Node2;
 import com.tencent.qqpinyin.skin.api.ServiceLocator;
 import com.tencent.qqpinyin.skin.candidate.CandidateController;
+import com.tencent.qqpinyin.skin.control.ButtonControl2;
+import com.tencent.qqpinyin.skin.control.GridPanel;
 import com.tencent.qqpinyin.skin.control.QSPanel;
 import com.tencent.qqpinyin.skin.geometry.FloatRect;
 
@@ -268,6 +271,19 @@ public class QQPYInputMethodServiceTest {
         tap("\\switch_previous");
         assertEquals("，", text());
         assertEquals(2, controller().getCurrentKeyboard().getType());
+    }
+
+    @Test
+    public void symbolPopupCommitsSymbol() {
+        controller().dispatch(1013, 4368, 0);   // the settings panel's symbol item
+        idle();
+        assertTrue(host().getInputView().isAnimating());
+        // the popup shows the symbols in a scrolling grid of its own
+        ScrollGridView symbols = ReflectionHelpers.getField(host().getInputView(), "symbolGrid");
+        Node2 first = ((GridPanel) ReflectionHelpers.getField(symbols, "callback")).getChild(0);
+        String symbol = host().getResources().getStrings().getString(((ButtonControl2) first).getTextIndex());
+        tapKey(symbols, first, symbol);
+        assertEquals(symbol, text());
     }
 
     @Test
