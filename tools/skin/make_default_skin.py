@@ -181,7 +181,8 @@ for r, (region, w, h, bar) in SIZES.items():
             [("Home", "\\key_home", 1, FN), ("End", "\\key_end", 1, FN), ("Select", "\\key_select", 1, FN),
              ("All", "\\key_selectall", 1, FN)],
             [("Copy", "\\key_copy", 1, FN), ("Cut", "\\key_cut", 1, FN), ("Paste", "\\key_paste", 1, FN),
-             BACK[:2] + (1, FN)]])]:
+             BACK[:2] + (1, FN)],
+            [("Tab", "\\key_tab", 1, FN), ("Clear", "\\key_clearall", 1, FN)]])]:
         resources.append(panel_keys(pname % r, w, h, spec))
 
 
