@@ -8,6 +8,9 @@
  * dictionary files, custom phrases and symbol tables. Methods 1, 2 and 3 are pinyin, 31 is
  * shuangpin (key pairs read as syllables by the scheme in mSPInputType), 14 English (words by
  * prefix) and 4 wubi (codes by prefix); every other method passes its keys through to the editor.
+ * Soft keyboards: with pinyin correction the qwerty keyboard sends its letters as event 69 with
+ * the touch point, read against the key geometry SetKeyBoardParam gave; on the 9-key panel
+ * (mIMScheme 0x180007) digits 2-9 compose, matched against the words' letters as digits, 1 splits.
  * The natives that no Java code calls return 0, false or null.
  *
  * Options, as skin/engine/ImeController.applySettings sets them: mFuzzy folds the fuzzy pairs
@@ -274,6 +277,9 @@ static int valid(const char *syl)
 }
 
 static int is_pinyin(void) { return (method >= 1 && method <= 3) || method == 31; }
+/* Pinyin on the soft 9-key panel (mIMScheme IM_SCHEME_SOFT_PANEL_DIGIT): digits stand for letters. */
+static int t9(void) { return method >= 1 && method <= 3 && opt[4] == 0x180007; }
+static char t9_digit(char c) { return islower((unsigned char)c) ? "22233344455566677778889999"[c - 'a'] : c; }
 static int handles(void) { return is_pinyin() || method == 14 || method == 4; }
 
 /* Shuangpin schemes by mSPInputType: the keys of zh, ch and sh, then the finals each key a-z and
@@ -458,13 +464,19 @@ static void finish(void)
 	}
 }
 
-/* Entries whose (folded) letters equal the key, go on from it, or cover its first syllables. */
+/* Entries whose (folded) letters, or on the 9-key panel their digits, equal the key, go on from
+ * it, or cover its first syllables. */
 static void match(const Lex *l, const char *key, int klen, const int *at, int all)
 {
 	char buf[KEYMAX];
 	for (int i = 0; i < l->n; i++) {
 		const Entry *e = &l->e[i];
-		const char *ek = FUZZY ? (fold(e->code, buf, NULL), buf) : e->key;
+		const char *ek = FUZZY && !t9() ? (fold(e->code, buf, NULL), buf) : e->key;
+		if (t9()) {
+			int j = 0;
+			for (; e->key[j] && j < KEYMAX - 1; j++) buf[j] = t9_digit(e->key[j]);
+			buf[j] = 0; ek = buf;
+		}
 		int elen = strlen(ek);
 		if (!elen) continue;
 		if (!strcmp(ek, key)) add_cand(e, all, 0);
@@ -503,7 +515,8 @@ static void build(void)
 		prefix(&en, raw, all, 1);
 	} else if (method == 4) prefix(&wb, raw, all, 0);
 	else {
-		int klen = fold(raw, key, at);
+		int klen = t9() ? (int)strlen(strcpy(key, raw)) : fold(raw, key, at);
+		for (int j = 0; t9() && j <= klen; j++) at[j] = j;     /* every digit ends a word's letters */
 		match(&user, key, klen, at, all);
 		match(&lex, key, klen, at, all);
 		if (FLAGS & O_EN_WORDS) prefix(&en, raw, all, 3);
@@ -616,17 +629,39 @@ enum { A_NONE, A_LETTER, A_BACK, A_ENTER, A_SPACE, A_DIGIT, A_PUNCT, A_SELECT, A
 	A_SELHOT, A_PREV, A_NEXT, A_MODE, A_SPLIT, A_RESET, A_END };
 #define PAGE 5
 
+/* Key geometry of the soft qwerty keyboard (SetKeyBoardParam): for a..z at (letter - 'a') * 6
+ * left, top, right, bottom, centre x, centre y; a letter without a key is all 0. */
+static jint kb[26 * 6];
+
+/* Pinyin correction (event 69): the letter whose key holds the point, else the nearest centre. */
+static char touched(int x, int y)
+{
+	int best = -1;
+	long bd = 0;
+	for (int i = 0; i < 26; i++) {
+		const jint *k = &kb[i * 6];
+		if (k[2] <= k[0]) continue;
+		if (x >= k[0] && x < k[2] && y >= k[1] && y < k[3]) return 'a' + i;
+		long d = (long)(x - k[4]) * (x - k[4]) + (long)(y - k[5]) * (y - k[5]);
+		if (best < 0 || d < bd) { best = i; bd = d; }
+	}
+	return best < 0 ? 0 : 'a' + best;
+}
+
 /* The one decision IsRequiredEvent and EventHandler share. */
-static int decide(int type, int code, int p1)
+static int decide(int type, int code, int p1, int p2)
 {
 	int comp = inlen > 0;
 	if (!handles() || (type != 1 && type != 2)) return A_NONE;
 	if (code == 169) return A_MODE;
 	if (code >= 43 && code <= 68) return comp || p1 != 139 || method == 14 ? A_LETTER : A_NONE;
 	if (code >= 11 && code <= 36) return comp || method == 14 ? A_LETTER : A_NONE;
+	if (code == 69) return is_pinyin() && touched(p1, p2) ? A_LETTER : A_NONE;
+	if (t9() && code >= 3 && code <= 10) return A_LETTER;    /* on the 9-key panel digits compose, */
+	if (t9() && code == 2 && comp) return A_SPLIT;           /* 1 splits, and candidates are touched */
 	if (method == 31 && code == 70 && p1 == ';' && comp) return A_LETTER;
 	if (!comp && !assn) return A_NONE;
-	if (code >= 1 && code <= 10) return A_DIGIT;
+	if (code >= 1 && code <= 10 && !t9()) return A_DIGIT;
 	switch (code) {
 	case 164: return A_SELHOT;
 	case 165: return A_SELECT;
@@ -647,9 +682,11 @@ static int decide(int type, int code, int p1)
 	return A_NONE;
 }
 
-static char key_char(int code, int p1)
+static char key_char(int code, int p1, int p2)
 {
 	if (code == 70) return (char)p1;
+	if (code == 69) return touched(p1, p2);
+	if (code <= 10) return '0' + code - 1;
 	if (code >= 11 && code <= 36) return (method == 14 ? 'A' : 'a') + code - 11;
 	return (method == 14 && p1 == 139 ? 'A' : 'a') + code - 43;
 }
@@ -660,8 +697,12 @@ static void fill_ctx(JNIEnv *env, jobject ctx)
 	char disp[800], key[KEYMAX];
 	int k = rest_key(key), live = (inlen > 0 || assn) && ncand > 0;
 	snprintf(disp, sizeof disp, "%s", done);
+	if (t9() && inlen && ncand) {               /* the letters of the best match over its digits */
+		int m = strlen(cands[0].e->key);
+		memcpy(key, cands[0].e->key, m < k ? m : k);
+	}
 	for (int i = 0; i < k; ) {
-		int n = is_pinyin() ? syllable(key + i) : k;
+		int n = is_pinyin() && !isdigit((unsigned char)key[i]) ? syllable(key + i) : k - i;
 		if (i) strcat(disp, "'");
 		strncat(disp, key + i, n);
 		i += n;
@@ -807,18 +848,18 @@ FN(jint, Reset)(JNIEnv *env, jclass c, jobject ctx)
 
 FN(jboolean, IsRequiredEvent)(JNIEnv *env, jclass c, jint type, jint code, jint p1, jint p2)
 {
-	return decide(type, code, p1) != A_NONE;
+	return decide(type, code, p1, p2) != A_NONE;
 }
 
 FN(jint, EventHandler)(JNIEnv *env, jclass c, jint type, jint code, jint p1, jint p2, jobject ctx)
 {
-	int a = decide(type, code, p1);
+	int a = decide(type, code, p1, p2);
 	commit[0] = 0;
 	switch (a) {
 	case A_LETTER:
 		assn = 0;
 		if (method == 4 && inlen == 4) select_cand(hot);      /* a wubi code has four keys */
-		if (inlen < maxlen) { in[inlen++] = key_char(code, p1); in[inlen] = 0; }
+		if (inlen < maxlen) { in[inlen++] = key_char(code, p1, p2); in[inlen] = 0; }
 		build();
 		break;
 	case A_SPLIT:
@@ -861,6 +902,13 @@ FN(jint, EventHandler)(JNIEnv *env, jclass c, jint type, jint code, jint p1, jin
 	}
 	fill_ctx(env, ctx);
 	return 513;
+}
+
+FN(jboolean, SetKeyBoardParam)(JNIEnv *env, jclass c, jintArray a)
+{
+	memset(kb, 0, sizeof kb);
+	if (a && (*env)->GetArrayLength(env, a) >= 26 * 6) (*env)->GetIntArrayRegion(env, a, 0, 26 * 6, kb);
+	return JNI_TRUE;
 }
 
 /* The text the last event committed. */
@@ -1234,7 +1282,6 @@ NONE(jint, GetSegmentItemTotal) NONE(jint, GetCacheTotal) NONE(jboolean, GetCach
 NONE(jboolean, CandIsLastItem) NONE(jint, CandPrevItem) NONE(jboolean, UserDictAddPhrase)
 NONE(jboolean, CopyFile) NONE(jint, AddDictItem) NONE(jint, DeleteDictItem) NONE(jboolean, CalcProirity)
 NONE(jint, BuildV2DictFromV1Dict) NONE(jint, GetInputMethodList) NONE(jstring, SecurityGetEncryptKey)
-NONE(jboolean, SetKeyBoardParam)
 NONE(jboolean, SymbolListAdd) NONE(jboolean, SymbolListDelete) NONE(jboolean, SymbolListBuildBlock)
 NONE(jlong, SymbolListGetBlockSize) NONE(jlong, SymbolListGetIndex) NONE(jboolean, SymbolListSaveToFile)
 NONE(jint, SymbolReadGetCateIndex) NONE(jint, SymbolReadGetCateSymbolIndex) NONE(jint, SymbolReadGetCateSymbolWidth)

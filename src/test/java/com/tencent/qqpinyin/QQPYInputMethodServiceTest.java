@@ -225,6 +225,27 @@ public class QQPYInputMethodServiceTest {
     }
 
     @Test
+    public void pinyinTypedWithCorrectionChosenBySpace() {
+        // with the default settings the letter keys reach the engine as touch points on the key layout
+        switchTo("\\method_qwerty_pinyin");
+        typeKeys("ni");
+        assertEquals("ni", composition());
+        tap("\\key_space");
+        assertEquals("你", text());
+    }
+
+    @Test
+    public void nineKeyDigitsComposePinyin() {
+        // on the 9-key pinyin keyboard the digits stand for their letters
+        switchTo("\\method_digit_pinyin");
+        typeKeys("64");
+        assertEquals("ni", composition());
+        assertEquals("", text());
+        tap("\\key_space");
+        assertEquals("你", text());
+    }
+
+    @Test
     public void editingKeysActOnEditor() {
         switchTo("\\method_digit_digit");
         typeKeys("12");

@@ -11,6 +11,8 @@ import com.tencent.qqpinyin.dict.DictResourceLoader;
 import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.server.IMCandItem;
 import com.tencent.qqpinyin.server.IMContext;
+import com.tencent.qqpinyin.server.IMEngineDef;
+import com.tencent.qqpinyin.server.IMOption;
 import com.tencent.qqpinyin.skin.api.ImeEngine;
 
 import org.junit.Before;
@@ -115,5 +117,34 @@ public class InputEngineTest {
         assertEquals("我", candidates(engine).get(0));
         key(engine, 137, 0);
         assertEquals("我", engine.getSession().GetCommit().mCommitBuffer.toString());
+    }
+
+    @Test
+    public void touchOffEveryKeyTakesTheNearestLetter() {
+        int[] layout = new int[26 * 6];
+        System.arraycopy(new int[] {0, 0, 40, 40, 20, 20}, 0, layout, ('n' - 'a') * 6, 6);
+        System.arraycopy(new int[] {100, 0, 140, 40, 120, 20}, 0, layout, ('i' - 'a') * 6, 6);
+        engine.setKeyboardParam(layout);
+        for (int x : new int[] {45, 90}) {   // below both keys: nearer n, then nearer i
+            assertTrue(engine.isRequiredEvent(2, 69, x, 50));
+            engine.handleEvent(2, 69, x, 50);
+        }
+        assertEquals("ni", engine.getSession().GetComp().mCompBuffer.toString());
+    }
+
+    @Test
+    public void nineKeyDigitComposesAfterACommit() {
+        IMOption option = engine.getOption();
+        option.mIMScheme = IMEngineDef.IM_SCHEME_SOFT_PANEL_DIGIT;
+        engine.setOption(option);
+        key(engine, 7, 0);
+        key(engine, 5, 0);                     // 6 4
+        key(engine, 165, 0);
+        IMContext ctx = engine.getSession();
+        assertEquals("你", ctx.GetCommit().mCommitBuffer.toString());
+        assertEquals(5, ctx.GetInfoContext().mStateId);   // words that go on from it
+        key(engine, 7, 0);                     // 6 starts the next word rather than choosing one
+        assertEquals(2, ctx.GetInfoContext().mStateId);
+        assertEquals("", ctx.GetCommit().mCommitBuffer.toString());
     }
 }
