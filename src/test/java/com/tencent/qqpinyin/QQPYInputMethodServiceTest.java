@@ -76,6 +76,7 @@ public class QQPYInputMethodServiceTest {
     private InputMethod ime;
     private InputConnection connection;
     private EditorInfo info;
+    private int lastKeyCode;
 
     @Before
     public void startService() throws Exception {
@@ -89,6 +90,7 @@ public class QQPYInputMethodServiceTest {
         connection = new InputConnectionWrapper(editor.onCreateInputConnection(info), false) {
             @Override
             public boolean sendKeyEvent(KeyEvent event) {
+                lastKeyCode = event.getKeyCode();
                 return editor.dispatchKeyEvent(event);
             }
         };
@@ -224,14 +226,27 @@ public class QQPYInputMethodServiceTest {
         assertEquals("", composition());
     }
 
+    /**
+     * The program's start (README): on the qwerty pinyin keyboard it types the keys given as -Dkeys, space
+     * separated (letters, or commands such as \\key_space), and prints what the editor then holds. Without
+     * -Dkeys it types n, i and space with the default settings, where the letter keys reach the engine as
+     * touch points on the key layout, and 你 is committed.
+     */
     @Test
-    public void pinyinTypedWithCorrectionChosenBySpace() {
-        // with the default settings the letter keys reach the engine as touch points on the key layout
+    public void typesTheGivenKeys() {
+        String keys = System.getProperty("keys");
         switchTo("\\method_qwerty_pinyin");
-        typeKeys("ni");
-        assertEquals("ni", composition());
-        tap("\\key_space");
-        assertEquals("你", text());
+        for (String key : (keys != null ? keys : "ni \\key_space").trim().split("\\s+")) {
+            if (key.startsWith("\\")) {
+                tap(key);
+            } else {
+                typeKeys(key);
+            }
+        }
+        System.out.println("composing: " + composition() + "\neditor: " + text());
+        if (keys == null) {
+            assertEquals("你", text());
+        }
     }
 
     @Test
@@ -353,11 +368,13 @@ public class QQPYInputMethodServiceTest {
     }
 
     @Test
-    public void clearCommandEmptiesField() {
-        switchTo("\\method_qwerty_english");
-        typeKeys("abc");
-        controller().dispatch(1013, 4105, 0);
-        idle();
+    public void clearAndTabKeysOfEditingPanel() {
+        switchTo("\\method_digit_digit");
+        typeKeys("12");
+        tapToolbar("\\key_showutility");
+        tapPanel("none_p_utility", "\\key_tab");
+        assertEquals(KeyEvent.KEYCODE_TAB, lastKeyCode);   // the editor's own (here: focus moves on)
+        tapPanel("none_p_utility", "\\key_clearall");
         assertEquals("", text());
     }
 

@@ -90,6 +90,7 @@ public class SettingsActivityTest {
             assertEquals(ids[i], headers.get(i).id);
             activity.onHeaderClick(headers.get(i), i);
             assertEquals(screens[i], shownFragment(activity).getClass());
+            System.out.println(headers.get(i).getTitle(activity.getResources()) + " -> " + screens[i].getSimpleName());
         }
     }
 
