@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.tencent.qqpinyin.AppTestRunner;
 import com.tencent.qqpinyin.pad.R;
+import com.tencent.qqpinyin.server.IMEngineDef;
 import com.tencent.qqpinyin.server.IMOption;
 import com.tencent.qqpinyin.server.IMProxy;
 import com.tencent.qqpinyin.settings.ConfigSettings;
@@ -126,7 +127,9 @@ public class InputSettingScreensTest {
         tapRow(list, 2);
         leave();
         assertEquals(3, settings.getShuangpinMethod());
-        assertEquals(5L, engineOption().mSPInputType);
+        // the row shown as 智能ABC gives the engine the ABC scheme
+        assertEquals("智能ABC", context.getResources().getStringArray(R.array.shuangpin_method_array)[2]);
+        assertEquals(IMEngineDef.IM_SP_INPUT_TYPE_ABC, engineOption().mSPInputType);
 
         host = Robolectric.buildActivity(Activity.class).setup();
         InputSettingFragment input = show(new InputSettingFragment());
