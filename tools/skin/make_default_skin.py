@@ -61,8 +61,8 @@ tokens = [header_token(0),                  # T0 keyboard background
           i32(768) + i32(2) + i32(-1) + argb(WHITE) + i32(1) + i32(1)]   # T9 ImageInfo: its focused part
 # Pair tables, chosen by a control's state id or a panel's type2 (0 means no background, so #0 is a dummy)
 pairs = [[(0, 0)], [(0, 0)], [(0, 1), (PRESSED, 2)], [(0, 3), (PRESSED, 2)], [(0, 4), (PRESSED, 5)], [(0, 6)],
-         [(0, 7)], [(0, 8)], [(0, 9)]]
-KB_BG, KEY, FN, CAND, BAR_BG, BORDER, COMPOSE, FOCUS = 1, 2, 3, 4, 5, 6, 7, 8
+         [(0, 7)], [(0, 8)], [(0, 9)], [(0, 2)]]
+KB_BG, KEY, FN, CAND, BAR_BG, BORDER, COMPOSE, FOCUS, ON = 1, 2, 3, 4, 5, 6, 7, 8, 9   # ON: a key of a mode that is on
 fonts = [(30, sid("default")), (28, sid("default"))]     # (size, family); an unknown family is the default face
 
 
@@ -72,9 +72,9 @@ def panel(name, type2, x, y, w, h, children, kind=PANEL):
             + i32(len(children)) + body)
 
 
-def key(label, command, x, y, w, h, state=KEY, name=""):
+def key(label, command, x, y, w, h, state=KEY, name="", shown=True):
     """ButtonControl2 with slot 1 = the command string and the label drawn over the whole key."""
-    return (i16(BUTTON) + i16(sid(name)) + rect(x, y, w, h) + rect(0, 0, 0, 0) + i32(SHOW_ENABLE)
+    return (i16(BUTTON) + i16(sid(name)) + rect(x, y, w, h) + rect(0, 0, 0, 0) + i32(SHOW_ENABLE if shown else 2)
             + i16(1) + i16(state) + i32(1) + i32(sid(command)) + i32(sid(label)) + rect(0, 0, w, h))
 
 
@@ -88,14 +88,16 @@ def static_text(name, style, w, h):
 
 
 def rows(width, height, spec):
-    """spec: rows of keys (label, command, weight[, state]); each row fills the width, rows share the height."""
+    """spec: rows of keys (label, command, weight[, state[, name]]); each row fills the width, rows share the height.
+    A key of weight 0 starts hidden in the place of the key before it (the code shows one of the two)."""
     out, rh = [], height / len(spec)
     for r, row in enumerate(spec):
         unit = width / sum(k[2] for k in row)
         x = 0.0
         for k in row:
             w = k[2] * unit
-            out.append(key(k[0], k[1], x + 2, r * rh + 2, w - 4, rh - 4, k[3] if len(k) > 3 else KEY))
+            box = (x + 2, r * rh + 2, w - 4, rh - 4) if w else box
+            out.append(key(k[0], k[1], *box, *k[3:], shown=w > 0))
             x += w
     return out
 
@@ -178,8 +180,8 @@ for r, (region, w, h, bar) in SIZES.items():
                         ("none_%s_utility", [
             [("Left", "\\key_left", 1, FN), ("Up", "\\key_top", 1, FN), ("Right", "\\key_right", 1, FN),
              ("Down", "\\key_bottom", 1, FN)],
-            [("Home", "\\key_home", 1, FN), ("End", "\\key_end", 1, FN), ("Select", "\\key_select", 1, FN),
-             ("All", "\\key_selectall", 1, FN)],
+            [("Home", "\\key_home", 1, FN), ("End", "\\key_end", 1, FN), ("Select", "\\key_select", 1, FN, "s_unselect"),
+             ("Selecting", "\\key_notselect", 0, ON, "s_select"), ("All", "\\key_selectall", 1, FN)],
             [("Copy", "\\key_copy", 1, FN), ("Cut", "\\key_cut", 1, FN), ("Paste", "\\key_paste", 1, FN),
              BACK[:2] + (1, FN)],
             [("Tab", "\\key_tab", 1, FN), ("Clear", "\\key_clearall", 1, FN)]])]:

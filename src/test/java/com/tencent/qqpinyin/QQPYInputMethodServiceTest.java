@@ -82,7 +82,18 @@ public class QQPYInputMethodServiceTest {
     public void startService() throws Exception {
         QQPYInputMethodService.exitOnDestroy = false;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        editor = new EditText(activity);
+        editor = new EditText(activity) {
+            private int selStart, selEnd;
+
+            @Override
+            protected void onSelectionChanged(final int start, final int end) {
+                // the system reports each new selection of the editor to the input method once the edit is done
+                final int oldStart = selStart, oldEnd = selEnd;
+                selStart = start;
+                selEnd = end;
+                post(() -> service.onUpdateSelection(oldStart, oldEnd, start, end, -1, -1));
+            }
+        };
         activity.setContentView(editor);
         editor.requestFocus();
         info = new EditorInfo();
@@ -365,6 +376,24 @@ public class QQPYInputMethodServiceTest {
         tapPanel("none_p_utility", "\\key_home");
         typeKeys("3");
         assertEquals("312", text());
+    }
+
+    @Test
+    public void editingPanelSelectsCopiesCutsAndPastes() {
+        switchTo("\\method_digit_digit");
+        typeKeys("12");
+        tapToolbar("\\key_showutility");
+        tapPanel("none_p_utility", "\\key_select");
+        tapPanel("none_p_utility", "\\key_right");
+        assertEquals(KeyEvent.KEYCODE_SHIFT_LEFT, lastKeyCode);   // in select mode an arrow goes with Shift held
+        tapPanel("none_p_utility", "\\key_selectall");
+        tapPanel("none_p_utility", "\\key_copy");
+        tapPanel("none_p_utility", "\\key_end");
+        tapPanel("none_p_utility", "\\key_paste");
+        assertEquals("1212", text());
+        tapPanel("none_p_utility", "\\key_selectall");
+        tapPanel("none_p_utility", "\\key_cut");
+        assertEquals("", text());
     }
 
     @Test
