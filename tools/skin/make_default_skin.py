@@ -78,9 +78,10 @@ def key(label, command, x, y, w, h, state=KEY, name="", shown=True):
             + i16(1) + i16(state) + i32(1) + i32(sid(command)) + i32(sid(label)) + rect(0, 0, w, h))
 
 
-def grid(x, y, w, h, item_w, item_h, style=CAND):
+def grid(x, y, w, h, item_w, item_h, style=CAND, mode=0):
+    """GridPanel; layout mode 0: cells as wide as their text, 2: cells of item_w"""
     return (i16(GRID) + i16(0) + i32(0) + i32(SHOW_ENABLE) + rect(x, y, w, h) + i16(item_w) + i16(item_h)
-            + i16(4) + i16(0) + rect(0, 0, 0, 0) + i16(8) + i16(0) + rect(0, 0, 0, 0) + i32(0) + i32(style))
+            + i16(4) + i16(0) + rect(0, 0, 0, 0) + i16(8) + i16(0) + rect(0, 0, 0, 0) + i32(mode) + i32(style))
 
 
 def static_text(name, style, w, h):
@@ -146,7 +147,7 @@ def symbol_keyboard(w, h):
     pages = [key("<", "\\key_pageup", w - side + 2, top + 2, side - 4, body // 2 - 4, FN, "btn_expendCand_pageup"),
              key(">", "\\key_pagedown", w - side + 2, top + body // 2 + 2, side - 4, body // 2 - 4, FN,
                  "btn_expend_pagedown")]
-    symbols = panel("", KB_BG, 0, 0, w, h - row, [cats, grid(0, top, w - side, body, (w - side) // 7, body // 3, KEY)]
+    symbols = panel("", KB_BG, 0, 0, w, h - row, [cats, grid(0, top, w - side, body, (w - side) // 7, body // 2, KEY, 2)]
                     + pages, SYMBOL_PANEL)
     return [symbols, panel("", KB_BG, 0, h - row, w, row, rows(w, row, SYMBOL_KEYS))]
 

@@ -2,6 +2,7 @@ package com.tencent.qqpinyin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +46,7 @@ import com.tencent.qqpinyin.dialog.InputController;
 import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.skin.api.Node2;
 import com.tencent.qqpinyin.skin.api.ServiceLocator;
+import com.tencent.qqpinyin.skin.api.SkinItem;
 import com.tencent.qqpinyin.skin.candidate.CandidateController;
 import com.tencent.qqpinyin.skin.control.ButtonControl2;
 import com.tencent.qqpinyin.skin.control.GridPanel;
@@ -52,6 +54,7 @@ import com.tencent.qqpinyin.skin.control.QSPanel;
 import com.tencent.qqpinyin.skin.geometry.FloatRect;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -331,6 +334,22 @@ public class QQPYInputMethodServiceTest {
         String symbol = host().getResources().getStrings().getString(((ButtonControl2) first).getTextIndex());
         tapKey(symbols, first, symbol);
         assertEquals(symbol, text());
+    }
+
+    @Test
+    public void symbolPopupPagesToOtherSymbols() {
+        controller().dispatch(1013, 4368, 0);
+        idle();
+        View popup = ReflectionHelpers.getField(host().getInputView(), "symbolPanel");
+        tap(popup, ((SkinItem) ReflectionHelpers.getField(popup, "layout")).getRootNode(), "\\key_pagedown");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the grid scrolls smoothly
+        // the place of the first symbol now holds one of the next page
+        ScrollGridView symbols = ReflectionHelpers.getField(host().getInputView(), "symbolGrid");
+        Node2 first = ((GridPanel) ReflectionHelpers.getField(symbols, "callback")).getChild(0);
+        String symbol = host().getResources().getStrings().getString(((ButtonControl2) first).getTextIndex());
+        tapKey(symbols, first, symbol);
+        assertFalse(text().isEmpty());
+        assertNotEquals(symbol, text());
     }
 
     @Test
