@@ -84,6 +84,7 @@ public class QQPYInputMethodServiceTest {
     @Before
     public void startService() throws Exception {
         QQPYInputMethodService.exitOnDestroy = false;
+        ReflectionHelpers.setStaticField(ConfigSettings.class, "instance", null);   // settings of this test's device
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         editor = new EditText(activity) {
             private int selStart, selEnd;
@@ -453,6 +454,27 @@ public class QQPYInputMethodServiceTest {
         service.onKeyDown(KeyEvent.KEYCODE_1, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
         service.onKeyUp(KeyEvent.KEYCODE_1, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_1));
         assertEquals("你", text());
+    }
+
+    /** A key pressed and released on the hardware keyboard while the modifier key is held. */
+    private void pressWith(int modifier, int meta, int code) {
+        service.onKeyDown(modifier, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, modifier, 0, meta));
+        service.onKeyDown(code, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, code, 0, meta));
+        service.onKeyUp(code, new KeyEvent(0, 0, KeyEvent.ACTION_UP, code, 0, meta));
+        service.onKeyUp(modifier, new KeyEvent(0, 0, KeyEvent.ACTION_UP, modifier, 0, 0));
+        idle();
+    }
+
+    @Test
+    public void hardwareShiftSpaceSwitchesKeyboardAndAltSpaceOpensSymbols() {
+        startInput(Configuration.HARDKEYBOARDHIDDEN_NO);
+        assertEquals(2, controller().getCurrentKeyboard().getType());
+        pressWith(KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.META_SHIFT_ON | KeyEvent.META_SHIFT_LEFT_ON, KeyEvent.KEYCODE_SPACE);
+        assertNotEquals(2, controller().getCurrentKeyboard().getType());   // the next keyboard type
+        assertFalse(host().getInputView().isAnimating());
+        pressWith(KeyEvent.KEYCODE_ALT_LEFT, KeyEvent.META_ALT_ON | KeyEvent.META_ALT_LEFT_ON, KeyEvent.KEYCODE_SPACE);
+        assertTrue(host().getInputView().isAnimating());   // the symbol popup
+        assertEquals("", text());
     }
 
     @Test
