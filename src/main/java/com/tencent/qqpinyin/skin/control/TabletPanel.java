@@ -103,9 +103,7 @@ public final class TabletPanel extends BaseControl {
 
     @Override
     public final boolean isAnimating() {
-        if (painter != null) {
-            painter.setFillColor(position);
-        }
+        painter.setFillColor(position);
         return true;
     }
 
