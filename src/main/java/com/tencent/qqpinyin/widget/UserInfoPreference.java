@@ -59,7 +59,7 @@ public class UserInfoPreference extends Preference {
 			Handler handler = new Handler(Looper.getMainLooper()) {
 				@Override
 				public void handleMessage(Message msg) {
-					if (msg.arg1 == 1 && userImage != null) {
+					if (msg.arg1 == 1) {
 						initUserBitmap();
 						if (userBitmap != null) {
 							userImage.setImageBitmap(userBitmap);
