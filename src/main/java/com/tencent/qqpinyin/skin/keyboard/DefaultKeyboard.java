@@ -32,23 +32,7 @@ public final class DefaultKeyboard extends SkinItem {
                 + InputSchemeTables.regionNames.get(Integer.valueOf(info.flags & 0xf0000)) + "_"
                 + InputSchemeTables.typeNames.get(Integer.valueOf(info.type));
         KeyboardLayoutConfig config = (KeyboardLayoutConfig) InputSchemeTables.schemeConfigs.get(name);
-        if (config == null) {
-            return null;
-        }
-        switch (index) {
-            case 0:
-                return config.name;
-            case 1:
-                return config.summary;
-            case 3:
-                return config.shortcut;
-            case 4:
-                return config.tag;
-            case 5:
-                return config.title;
-            default:
-                return null;
-        }
+        return config == null ? null : config.getPanelName(index);
     }
 
     @Override

@@ -25,4 +25,22 @@ public final class KeyboardLayoutConfig {
         this.title = title;
         this.shortcut = shortcut;
     }
+
+    /** The panel name for a type code as listed above; null for any other code. */
+    public String getPanelName(int type) {
+        switch (type) {
+            case 0:
+                return name;
+            case 1:
+                return summary;
+            case 3:
+                return shortcut;
+            case 4:
+                return tag;
+            case 5:
+                return title;
+            default:
+                return null;
+        }
+    }
 }

@@ -706,20 +706,7 @@ public final class LayoutPanel extends SkinItem {
         if (skinName != null) {
             KeyboardLayoutConfig config = (KeyboardLayoutConfig) InputSchemeTables.schemeConfigs.get(skinName);
             if (config != null) {
-                switch (type) {
-                    case 0:
-                        return config.name;
-                    case 1:
-                        return config.summary;
-                    case 3:
-                        return config.shortcut;
-                    case 4:
-                        return config.tag;
-                    case 5:
-                        return config.title;
-                    default :
-                        return null;
-                }
+                return config.getPanelName(type);
             }else {
                 return null;
             }
