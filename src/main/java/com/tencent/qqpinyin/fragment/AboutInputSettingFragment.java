@@ -125,7 +125,7 @@ public class AboutInputSettingFragment extends PreferenceFragment
 			object.put("UpdateVersion", fragment.updateVersion);
 			object.put("OldVersion", fragment.context.getString(R.string.version_string));
 			String json = object.toString();
-			// dataLength counts encoded bytes, not characters, so it is larger than json.length()
+			// length counts encoded bytes, not characters, so it is larger than json.length()
 			// when the text is not ASCII.
 			packet.length = json.getBytes().length;
 			packet.data = json.getBytes();
