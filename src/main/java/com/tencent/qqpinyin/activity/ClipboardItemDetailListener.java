@@ -20,7 +20,7 @@ final class ClipboardItemDetailListener
 
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    // Positions past the end of contentList are ignored.
+    // Positions past the end of clipboardList are ignored.
     if (position < this.activity.clipboardList.size())
     {
       Map entry = (Map)this.activity.clipboardList.get(position);
