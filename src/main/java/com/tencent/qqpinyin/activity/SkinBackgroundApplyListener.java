@@ -96,7 +96,7 @@ final class SkinBackgroundApplyListener implements View.OnClickListener
                     config.skinLandBgPath);
             activity.skinSettings.saveSkin(config);
         }
-        // saveConfig reports through this handler, which finishes the activity on message 1.
+        // importBackgroundPic reports through this handler, which finishes the activity on message 1.
         Handler handler = new SkinBackgroundApplyHandler(this);
         activity.skinSettings.importBackgroundPic(activity.activityContext, handler);
     }
