@@ -115,7 +115,7 @@ public class Candidate1View extends View{
 		}
 		
 		// The toolbar is painted only in state 0 with toolbarView on. In every other case the
-		// controller paints: attachPainter for states other than 0 and 3, onLayoutEnd for those
+		// controller paints: attachPainter for states other than 0 and 3, drawChildren for those
 		// two.
 		if (cand.getPanelType()== 0 &&
 				toolbarView) {
