@@ -413,7 +413,7 @@ public final class BalloonController implements PanelRenderer
 		else {
 			return false;
 		}
-		// Returns true without calling setTips, so the renderer keeps its earlier layout.
+		// Returns true without calling setLayout, so the renderer keeps its earlier layout.
 		if (this.skin == null || this.renderer == null || this.skin.getSkinRepository() == null) {
 			return true;
 		}
