@@ -3,7 +3,7 @@ package com.tencent.qqpinyin.skin.api;
 import com.tencent.qqpinyin.skin.config.PairTable;
 
 /**
- * Tokens plus PairTable links; getNext walks from one pair onward.
+ * Tokens plus PairTable links.
  */
 public interface TokenStore extends DataSource {
 	PairTable getPairTable(int index);
