@@ -76,7 +76,7 @@ public final class SymbolPanel extends QSPanel {
 
         grid.dispatchEvent(0, 1021, 0, null);
 
-        // Mode 4 is set before the loop because every resolveId call below passes the same mode.
+        // Mode 4 is set before the loop because every addString call below passes the same mode.
         context.getResources().getStrings().clearStrings(4);
 
         for (int i = 0; i < symbolCount; i++) {
