@@ -209,7 +209,7 @@ public final class LayoutPanel extends SkinItem {
                         ) 
                 {
                     // A press strictly inside the candidate window's bounds ends here, before
-                    // onPanelPressed and the hit test, so no key under the window reacts.
+                    // onKeyFeedback and the hit test, so no key under the window reacts.
                     CandidateController candidate = host.getSkinRepository().createCandidate(getChildAt(1));
                     if (candidate != null) {
                         FloatRect candidateRect = candidate.getBackground();
