@@ -281,7 +281,7 @@ final class HttpRecognizeTask implements Runnable {
                 
                 // 尚未发送过任何数据
                 if (allDataSent) {
-                    // Packet types for sendPacket: 0 first, 1 middle, 2 last, 3 whole utterance in
+                    // Packet types for postAudioRequest: 0 first, 1 middle, 2 last, 3 whole utterance in
                     // a single packet.
                     if (lastChunk) {
                         
