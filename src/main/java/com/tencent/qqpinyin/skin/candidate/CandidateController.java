@@ -751,7 +751,7 @@ public final class CandidateController extends QSPanel {
 			KeyLookupResult keyEvent = context.getResourceLoader().loadResource(stateName);
 			int keyCode = keyEvent.code;
 			if (1 == keyEvent.kind) {
-				// Key 34 calls pageUp and 33 calls pageDown, with 4096 for panel type 4 and 65536
+				// Key 34 calls scrollForward and 33 calls scrollBackward, with 4096 for panel type 4 and 65536
 				// for type 5. Other panel types consume the key without paging.
 				if (34 == keyCode
 						|| 33 == keyCode) {
