@@ -22,9 +22,7 @@ public final class DeviceInfo {
 	}
 
 	public static void init(Context context) {
-		if (context != null) {
-			appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		}
+		appContext = context.getApplicationContext();
 	}
 
 	/** The id this install reports itself under (kept by ConfigSettings). */
@@ -39,9 +37,7 @@ public final class DeviceInfo {
 		String id = null;
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			if (tm != null) {
-				id = tm.getDeviceId();
-			}
+			id = tm.getDeviceId();
 		} catch (SecurityException e) {
 			id = null;
 		} catch (UnsupportedOperationException e) {
@@ -69,7 +65,7 @@ public final class DeviceInfo {
 
 	public static String getVersionName(Context context) {
 		PackageInfo info = getPackageInfo(context);
-		return info != null && info.versionName != null ? info.versionName : "";
+		return info != null ? info.versionName : "";
 	}
 
 	public static String getPlatformVersion() {
@@ -84,8 +80,7 @@ public final class DeviceInfo {
 	public static String getNetSupplier(Context context) {
 		init(context);
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String name = tm != null ? tm.getSimOperatorName() : null;
-		return name != null ? name : "";
+		return tm.getSimOperatorName();
 	}
 
 	/** The install channel (R.integer.install_source); "" before init. */
