@@ -162,9 +162,7 @@ public class ClipboardMgrActivity extends Activity implements View.OnClickListen
 	}
 
 	static void showRemainingCount(ClipboardMgrActivity activity, int count) {
-		if (activity.remainingLabel != null) {
-			activity.remainingLabel.setText(activity.getString(R.string.clipboard_mgr_remaining, count));
-		}
+		activity.remainingLabel.setText(activity.getString(R.string.clipboard_mgr_remaining, count));
 	}
 
 	/**
