@@ -151,8 +151,6 @@ public final class HandwritingView extends View {
 		strokes.clear();
 		state = HandwritingState.HW_IDLE;
 		invalidate();
-		if (listener != null) {
-			listener.receiveText(data);
-		}
+		listener.receiveText(data);
 	}
 }
