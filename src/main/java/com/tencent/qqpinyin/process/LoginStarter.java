@@ -31,8 +31,6 @@ public final class LoginStarter {
 	private static void cancel(Context context, int id) {
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (manager != null) {
-			manager.cancel(id);
-		}
+		manager.cancel(id);
 	}
 }
