@@ -18,9 +18,7 @@ final class ToolbarDismissListener implements PopupWindow.OnDismissListener {
 	@Override
 	public void onDismiss() {
 		Candidate1View bar = (Candidate1View) popup.skinHost.getInputView().getBottomView();
-		if (bar != null && bar.getToolbar() instanceof ToolbarElement) {
-			((ToolbarElement) bar.getToolbar()).resetButtons();
-			bar.invalidate();
-		}
+		((ToolbarElement) bar.getToolbar()).resetButtons();
+		bar.invalidate();
 	}
 }
