@@ -17,7 +17,6 @@ final class VoiceTrafficConfirmListener implements DialogInterface.OnClickListen
             activity.settings.setVoiceTrafficClear(Boolean.valueOf(true));
             activity.settings.commit();
         }
-        // The meter's getters read the stored counters on every call, so refreshing is enough.
         if (activity.trafficMeter != null) {
             activity.refreshSummaries();
         }
