@@ -35,6 +35,7 @@ public final class Servers {
             return;
         }
         started = true;
+        ClipboardServer.start();
     }
 
     /** The HTTP server listening on this port of 127.0.0.1, made and started on first use. */
