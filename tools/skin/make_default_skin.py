@@ -127,10 +127,29 @@ DIGITS = [[("1", "1", 1), ("2", "2", 1), ("3", "3", 1), BACK[:2] + (1, FN)],
           [("Back", "\\switch_previous", 1, FN), ("0", "0", 1), SPACE[:2] + (1,), ("@", "@", 1)]]
 SYMBOL_KEYS = [[("Back", "\\switch_previous", 2, FN), ("，", "，", 1), ("。", "。", 1), SPACE[:2] + (3,),
                 BACK[:2] + (2, FN), ENTER[:2] + (2, FN)]]
-# (scheme name, mode bits, type, key rows); the scheme name must be a key of InputSchemeTables.schemeConfigs
+# the stroke keys are the digits 1-5 (horizontal, vertical, left-falling, dot, turning)
+STROKE = [[("一", "1", 1), ("丨", "2", 1), ("丿", "3", 1), BACK[:2] + (1, FN)],
+          [("丶", "4", 1), ("乛", "5", 1), ("Menu", "\\key_showmenu", 1, FN)],
+          [("，", "，", 1), ("。", "。", 1), ENTER[:2] + (1, FN)],
+          [("#+=", "\\method_none_symbol", 1, FN), ("123", "\\method_digit_digit", 1, FN), SPACE[:2] + (1,),
+           ("中", "\\method_qwerty_pinyin", 1, FN)]]
+SIDE = [[BACK[:2] + (1, FN)], [SPACE[:2] + (1,)], [ENTER[:2] + (1, FN)], [("Menu", "\\key_showmenu", 1, FN)],
+        [("中", "\\method_qwerty_pinyin", 1, FN)]]
+
+
+def handwrite_keyboard(w, h):
+    """The writing area (hw_panel: the handwriting board is shown over it) and a column of keys beside it."""
+    area = w * 3 // 4
+    return [panel("", KB_BG, 0, 0, area, h, [key("", "", 2, 2, area - 4, h - 4, KEY, "hw_panel")]),
+            panel("", KB_BG, area, 0, w - area, h, rows(w - area, h, SIDE))]
+
+
+# (scheme name, mode bits, type, key rows or a function of (w, h) giving the keyboard's panels); the scheme name
+# must be a key of InputSchemeTables.schemeConfigs
 KEYBOARDS = [("q_%s_pinyin", 2, 2, QWERTY(True)), ("q_%s_english", 2, 14, QWERTY(False)),
              ("d_%s_pinyin", 1, 2, NINE(True)), ("d_%s_english", 1, 14, NINE(False)),
-             ("d_%s_digit", 1, 12, DIGITS), ("none_%s_symbol", 16, 1000, None)]
+             ("d_%s_digit", 1, 12, DIGITS), ("d_%s_stroke", 1, 5, STROKE),
+             ("none_%s_handwrite", 16, 30, handwrite_keyboard)]
 SIZES = {'p': (P, 800, 320, 60), 'l': (L, 1280, 280, 50)}      # region bits, width, keyboard height, bar height
 
 
@@ -152,11 +171,14 @@ def symbol_keyboard(w, h):
     return [symbols, panel("", KB_BG, 0, h - row, w, row, rows(w, row, SYMBOL_KEYS))]
 
 
+KEYBOARDS.append(("none_%s_symbol", 16, 1000, symbol_keyboard))
+
+
 keyboards, resources = [], []
 for r, (region, w, h, bar) in SIZES.items():
     for name, mode, kind, spec in KEYBOARDS:
         kid = name % r
-        children = symbol_keyboard(w, h) if spec is None else [panel_keys("", w, h, spec)]
+        children = spec(w, h) if callable(spec) else [panel_keys("", w, h, spec)]
         keyboards.append(i16(KEYBOARD) + i16(sid(kid)) + i32(0) + rect(0, 0, w, h) + i32(len(children))
                          + i32(region | mode) + i32(kind) + b''.join(children))
     # candidate bars named by the schemes (hq: hardware keyboard): one row (singlecand1), the expanded list (multicand1)
@@ -173,7 +195,8 @@ for r, (region, w, h, bar) in SIZES.items():
     for pname, spec in [("all_%s_all_switchkeyboard", [
             [("拼音 Qwerty", "\\method_qwerty_pinyin", 1, FN), ("拼音 9-key", "\\method_digit_pinyin", 1, FN)],
             [("English Qwerty", "\\method_qwerty_english", 1, FN), ("English 9-key", "\\method_digit_english", 1, FN)],
-            [("123", "\\method_digit_digit", 1, FN), ("Symbols", "\\method_none_symbol", 1, FN)]]),
+            [("123", "\\method_digit_digit", 1, FN), ("Symbols", "\\method_none_symbol", 1, FN)],
+            [("笔画 Stroke", "\\method_digit_stroke", 1, FN), ("手写 Handwriting", "\\method_none_handwrite", 1, FN)]]),
                         ("all_%s_all_settingpanel", [
             [("Settings", "\\key_qpanelsetting", 1, FN), ("Skins", "\\key_showskin", 1, FN), ("Dict", "\\key_qpaneldict", 1, FN)],
             [("Clipboard", "\\key_qpanelclipboard", 1, FN), ("Keyboard", "\\key_qpanelkbadjust", 1, FN),
