@@ -35,7 +35,11 @@ public final class Servers {
             return;
         }
         started = true;
+        GatewayServer.start();
         ClipboardServer.start();
+        UpdateServer.start();
+        RecommendServer.start();
+        SkinStoreServer.start();
     }
 
     /** The HTTP server listening on this port of 127.0.0.1, made and started on first use. */
