@@ -38,11 +38,6 @@ public final class Servers {
         GatewayServer.start();
         PcDictStoreServer.start();
         ClipboardServer.start();
-        UpdateServer.start();
-        RecommendServer.start();
-        SkinStoreServer.start();
-        DictServer.start();
-        VoiceServer.start();
     }
 
     /** The HTTP server listening on this port of 127.0.0.1, made and started on first use. */
