@@ -38,6 +38,9 @@ public final class Servers {
         GatewayServer.start();
         PcDictStoreServer.start();
         ClipboardServer.start();
+        UpdateServer.start();
+        RecommendServer.start();
+        SkinStoreServer.start();
     }
 
     /** The HTTP server listening on this port of 127.0.0.1, made and started on first use. */
