@@ -7,17 +7,24 @@
  * match ordered by frequency, commits a choice and learns it into the user dictionary, and serves
  * dictionary files, custom phrases and symbol tables. Methods 1, 2 and 3 are pinyin, 31 is
  * shuangpin (key pairs read as syllables by the scheme in mSPInputType), 14 English (words by
- * prefix) and 4 wubi (codes by prefix); every other method passes its keys through to the editor.
+ * prefix), 4 wubi (codes by prefix), 5 stroke and 30 handwriting; every other method passes its
+ * keys through to the editor. Stroke and handwriting know the words of the lexicons whose
+ * characters are all in a small table of characters by their strokes (1 horizontal, 2 vertical,
+ * 3 left-falling, 4 dot, 5 turning): the stroke keys (h s p n z, or 1-5 on the 9-key panel) give
+ * the words whose strokes begin so; a handwriting's strokes are each read by where they go and
+ * give the words of as many strokes, those that agree most first.
  * Soft keyboards: with pinyin correction the qwerty keyboard sends its letters as event 69 with
  * the touch point, read against the key geometry SetKeyBoardParam gave; on the 9-key panel
- * (mIMScheme 0x180007) digits 2-9 compose, matched against the words' letters as digits, 1 splits.
+ * (mIMScheme 0x180007) digits 2-9 compose pinyin or English, matched against the words' letters
+ * as digits, 1 splits.
  * The natives that no Java code calls return 0, false or null.
  *
  * Options, as skin/engine/ImeController.applySettings sets them: mFuzzy folds the fuzzy pairs
  * (bits in BitFlagUtils.packLongFlags order); mFlag 0x1 offers, after a commit, the lexicon words
  * that go on from the committed word (state 5); the script bits give the setting's candidates
  * (0x20000000 alone for traditional, 0x800 alone for simplified, both for both), through a table
- * of the lexicon's characters; 0x800000 lets custom phrases in; 0x40000000 adds English words to
+ * of the lexicon's characters; 0x10000 makes a sentence of the best words in turn the first
+ * candidate when no word covers all the letters; 0x800000 lets custom phrases in; 0x40000000 adds English words to
  * pinyin. Initialize sets them back to the settings' defaults (association and custom phrases on).
  *
  * File format of every dictionary (raw resources and files on disk), UTF-8 text:
@@ -52,11 +59,11 @@ typedef struct { const Entry *e; int used, freq, group, skip, trad; } Cand;   /*
 static Lex lex, user, enuser, sc, en, wb;  /* engine dictionaries */
 static char upath[512];                     /* CN user dictionary file named at initialisation */
 static int inited, method = 3, candmode, maxlen = 64, converting, cancel;
-static const jlong OPT_DEFAULT[10] = { 64, 0, 0x800001, 0, 0, 0, 32, 0, 0, 2 };
+static const jlong OPT_DEFAULT[10] = { 64, 0, 0x810001, 0, 0, 0, 32, 0, 0, 2 };
 static jlong opt[10];
 #define FLAGS opt[2]
 #define FUZZY opt[1]
-enum { O_ASSN = 0x1, O_SPECCAND = 0x800000, O_EN_WORDS = 0x40000000 };
+enum { O_ASSN = 0x1, O_SENTENCE = 0x10000, O_SPECCAND = 0x800000, O_EN_WORDS = 0x40000000 };
 
 static char in[72]; static int inlen;       /* typed letters and split marks */
 static char done[512], donecode[256];       /* words chosen for the consumed letters, as shown */
@@ -277,10 +284,18 @@ static int valid(const char *syl)
 }
 
 static int is_pinyin(void) { return (method >= 1 && method <= 3) || method == 31; }
-/* Pinyin on the soft 9-key panel (mIMScheme IM_SCHEME_SOFT_PANEL_DIGIT): digits stand for letters. */
-static int t9(void) { return method >= 1 && method <= 3 && opt[4] == 0x180007; }
+/* Pinyin or English on the soft 9-key panel (mIMScheme IM_SCHEME_SOFT_PANEL_DIGIT): digits stand for letters. */
+static int t9(void) { return ((method >= 1 && method <= 3) || method == 14) && opt[4] == 0x180007; }
 static char t9_digit(char c) { return islower((unsigned char)c) ? "22233344455566677778889999"[c - 'a'] : c; }
-static int handles(void) { return is_pinyin() || method == 14 || method == 4; }
+static int handles(void) { return is_pinyin() || method == 14 || method == 4 || method == 5 || method == 30; }
+
+/* The stroke ('1'-'5') of a stroke key: h s p n z, or 1-5 on the 9-key panel; else 0. */
+static char stroke_of(int code)
+{
+	static const char keys[] = "hspnz";
+	const char *p = code >= 43 && code <= 68 ? strchr(keys, 'a' + code - 43) : NULL;
+	return p ? '1' + (p - keys) : opt[4] == 0x180007 && code >= 2 && code <= 6 ? '0' + code - 1 : 0;
+}
 
 /* Shuangpin schemes by mSPInputType: the keys of zh, ch and sh, then the finals each key a-z and
  * ';' stands for after an initial. After a, e or o (no initial) a pair is read as spelled, or as
@@ -485,19 +500,93 @@ static void match(const Lex *l, const char *key, int klen, const int *at, int al
 	}
 }
 
-/* Words of l whose letters begin with key (case aside): the same word first, then longer ones. */
+/* Words of l whose letters (on the 9-key panel as digits) begin with key (case aside): the same
+ * word first, then longer ones. */
 static void prefix(const Lex *l, const char *key, int all, int group)
 {
 	char low[KEYMAX];
 	int n = 0;
 	for (; key[n] && n < KEYMAX - 1; n++) low[n] = tolower((unsigned char)key[n]);
 	low[n] = 0;
-	for (int i = 0; i < l->n; i++)
-		if (!strncmp(l->e[i].key, low, n)) add_cand(&l->e[i], all, l->e[i].key[n] ? group + 1 : group);
+	for (int i = 0; i < l->n; i++) {
+		const char *k = l->e[i].key;
+		int j = 0;
+		while (j < n && k[j] && (t9() ? t9_digit(k[j]) : k[j]) == low[j]) j++;
+		if (j == n) add_cand(&l->e[i], all, k[n] ? group + 1 : group);
+	}
+}
+
+/* Strokes of the characters the stroke methods know. */
+static const char *STROKES =
+	"一1 二11 十12 七15 八34 人34 入34 儿35 九35 了52 力53 又54 大134 天1134 本12341 不1324 下124 上211 "
+	"工121 千312 万153 方4153 文4134 心4544 手3112 午3112 马551 月3511 田25121 日2511 中2512 生31121 "
+	"小234 子521 女531 五1251 今3445 个342 也525 白32511 火4334 水2534 电25115 门425 飞534 元1135 无1135 ";
+static Lex stk;                             /* the words of the lexicons by their strokes */
+
+/* The strokes of a word, its characters' one after another; 0 if a character has none. */
+static int stroke_code(const char *w, char *out)
+{
+	out[0] = 0;
+	for (; *w; w += 3) {
+		const char *p = (*w & 0xF0) == 0xE0 ? strstr(STROKES, (char[4]){ w[0], w[1], w[2], 0 }) : NULL;
+		if (!p || strlen(out) > KEYMAX - 16) return 0;
+		strncat(out, p + 3, strcspn(p + 3, " "));
+	}
+	return out[0] != 0;
+}
+
+static void strokes_build(void)
+{
+	char code[KEYMAX];
+	const Lex *ls[2] = { &user, &lex };
+	lex_free(&stk);
+	for (int k = 0; k < 2; k++)
+		for (int i = 0; i < ls[k]->n; i++)
+			if (stroke_code(ls[k]->e[i].word, code)) lex_add(&stk, code, ls[k]->e[i].word, ls[k]->e[i].freq, ls[k]->e[i].src, 0);
+}
+
+/* Handwriting: the words of as many strokes as were written, if at least half agree, by how many. */
+static void written(const char *key, int all)
+{
+	for (int i = 0; i < stk.n; i++) {
+		int same = 0;
+		for (int j = 0; j < all && stk.e[i].key[j]; j++) same += stk.e[i].key[j] == key[j];
+		if ((int)strlen(stk.e[i].key) == all && same * 2 >= all) add_cand(&stk.e[i], all, all - same);
+	}
 }
 
 static char typedw[KEYMAX];                 /* English: the letters as typed are a candidate too */
 static Entry typed = { typedw, typedw, typedw, 0, SRC_EN, 0 };
+static char sentw[512], sentc[KEYMAX];      /* sentence input: the best words in turn, as one candidate */
+static Entry sent = { sentc, sentc, sentw, 0, SRC_CAT, 0 };
+static int insentence;
+static void build(void);
+
+/* With sentence input (mFlag 0x10000), when no word covers all the letters, the first candidate
+ * joins the best word for the letters, then the best for the rest, and so on. */
+static void sentence(int all)
+{
+	int save = used, pieces = 0;
+	sentw[0] = sentc[0] = 0;
+	insentence = 1;
+	while (used - save < all && ncand && cands[0].used > 0) {
+		strncat(sentw, cand_text(cands[0].e), sizeof sentw - strlen(sentw) - 1);
+		if (sentc[0]) strncat(sentc, "'", sizeof sentc - strlen(sentc) - 1);
+		strncat(sentc, cands[0].e->code, sizeof sentc - strlen(sentc) - 1);
+		used += cands[0].used;
+		pieces++;
+		build();
+	}
+	int whole = used - save == all;
+	used = save;
+	build();
+	insentence = 0;
+	if (!whole || pieces < 2) return;
+	grow();
+	memmove(&cands[1], &cands[0], ncand * sizeof(Cand));
+	cands[0] = (Cand){ &sent, all, 0, 0 };
+	ncand++;
+}
 
 /* Candidates: exact, then completions, then words for the leading syllables; custom phrases of
  * the exact code go in at their own position. At most 100 are kept. */
@@ -509,11 +598,12 @@ static void build(void)
 	memset(cursor, 0, sizeof cursor);
 	if (!all) return;
 	if (method == 14) {
-		strcpy(typedw, raw);
-		add_cand(&typed, all, 0);
+		if (!t9()) { strcpy(typedw, raw); add_cand(&typed, all, 0); }
 		prefix(&enuser, raw, all, 1);
 		prefix(&en, raw, all, 1);
 	} else if (method == 4) prefix(&wb, raw, all, 0);
+	else if (method == 5) prefix(&stk, raw, all, 0);
+	else if (method == 30) written(raw, all);
 	else {
 		int klen = t9() ? (int)strlen(strcpy(key, raw)) : fold(raw, key, at);
 		for (int j = 0; t9() && j <= klen; j++) at[j] = j;     /* every digit ends a word's letters */
@@ -522,6 +612,7 @@ static void build(void)
 		if (FLAGS & O_EN_WORDS) prefix(&en, raw, all, 3);
 	}
 	finish();
+	if (is_pinyin() && (FLAGS & O_SENTENCE) && !insentence && ncand && cands[0].used < all) sentence(all);
 	for (int i = 0; is_pinyin() && (FLAGS & O_SPECCAND) && used == 0 && i < sc.n; i++) {
 		const Entry *e = &sc.e[i];
 		if (strcmp(e->key, raw) || (e->kb && !(e->kb & 1))) continue;
@@ -593,7 +684,7 @@ static void select_cand(int i)
 		if (method == 14) learn(&enuser, &en, doneword, doneword);
 		else if (is_pinyin() && e->src != SRC_SC && e->src != SRC_EN) learn(&user, &lex, donecode, doneword);
 		clear_comp();
-		if (is_pinyin() && (FLAGS & O_ASSN)) associate(seed);
+		if ((is_pinyin() || method == 30) && (FLAGS & O_ASSN)) associate(seed);
 	} else build();
 }
 
@@ -654,6 +745,8 @@ static int decide(int type, int code, int p1, int p2)
 	int comp = inlen > 0;
 	if (!handles() || (type != 1 && type != 2)) return A_NONE;
 	if (code == 169) return A_MODE;
+	if (method == 5 && stroke_of(code)) return A_LETTER;
+	if ((method == 5 || method == 30) && code >= 11 && code <= 69) return A_NONE;   /* other letters go on */
 	if (code >= 43 && code <= 68) return comp || p1 != 139 || method == 14 ? A_LETTER : A_NONE;
 	if (code >= 11 && code <= 36) return comp || method == 14 ? A_LETTER : A_NONE;
 	if (code == 69) return is_pinyin() && touched(p1, p2) ? A_LETTER : A_NONE;
@@ -684,6 +777,7 @@ static int decide(int type, int code, int p1, int p2)
 
 static char key_char(int code, int p1, int p2)
 {
+	if (method == 5) return stroke_of(code);
 	if (code == 70) return (char)p1;
 	if (code == 69) return touched(p1, p2);
 	if (code <= 10) return '0' + code - 1;
@@ -701,6 +795,8 @@ static void fill_ctx(JNIEnv *env, jobject ctx)
 		int m = strlen(cands[0].e->key);
 		memcpy(key, cands[0].e->key, m < k ? m : k);
 	}
+	for (int i = 0; method == 5 && i < k; i++) strncat(disp, "一丨丿丶乛" + 3 * (key[i] - '1'), 3);
+	if (method == 5 || method == 30) k = 0;     /* strokes show as such, a handwriting as nothing */
 	for (int i = 0; i < k; ) {
 		int n = is_pinyin() && !isdigit((unsigned char)key[i]) ? syllable(key + i) : k - i;
 		if (i) strcat(disp, "'");
@@ -832,6 +928,7 @@ FN(jint, SetActiveInputMethod)(JNIEnv *env, jclass c, jint id, jobject ctx)
 {
 	method = id; commit[0] = 0;
 	clear_comp();
+	if (id == 5 || id == 30) strokes_build();
 	fill_ctx(env, ctx);
 	return 0;
 }
@@ -867,6 +964,7 @@ FN(jint, EventHandler)(JNIEnv *env, jclass c, jint type, jint code, jint p1, jin
 		break;
 	case A_BACK:
 		if (used > 0) { done[0] = donecode[0] = doneword[0] = 0; used = 0; }     /* undo the chosen words first */
+		else if (method == 30) inlen = 0;                  /* a handwriting goes as a whole */
 		else in[--inlen] = 0;
 		if (inlen == 0) clear_comp(); else build();
 		break;
@@ -881,7 +979,7 @@ FN(jint, EventHandler)(JNIEnv *env, jclass c, jint type, jint code, jint p1, jin
 	case A_MODE: candmode = p1; break;
 	case A_RESET: clear_comp(); break;
 	case A_PUNCT:
-		if (method == 14) { commit_letters(); strcat(commit, utf8(p1)); break; }
+		if (method == 14) { if (t9() && ncand) select_cand(hot); commit_letters(); strcat(commit, utf8(p1)); break; }
 		while (inlen && ncand) select_cand(hot);   /* the hot words up to the end of the input */
 		if (inlen) {                              /* no word for the rest: it goes as letters */
 			char key[KEYMAX];
@@ -931,11 +1029,47 @@ FN(jint, CandNextItem)(JNIEnv *env, jclass c, jint win, jobject item)
 	return i;
 }
 
-FN(jint, HandWritingEventHandler)(JNIEnv *env, jclass c, jcharArray strokes, jobject ctx)
+/* One stroke of n points: 5 if it turns (a point lies off the line from its start to its end by
+ * over a quarter of that line), else by its direction; '0' going left, which is no stroke. */
+static char stroke_at(const jchar *p, int n)
 {
-	commit[0] = 0;                  /* no recogniser here: no result */
+	long long dx = p[2 * n - 2] - p[0], dy = p[2 * n - 1] - p[1], len2 = dx * dx + dy * dy;
+	for (int i = 1; i < n - 1; i++) {
+		long long cross = (p[2 * i] - p[0]) * dy - (p[2 * i + 1] - p[1]) * dx;
+		if (cross * cross * 16 > len2 * len2) return '5';
+	}
+	if (llabs(dy) * 2 < llabs(dx)) return dx > 0 ? '1' : '0';
+	if (llabs(dx) * 2 < llabs(dy)) return '2';
+	return dx < 0 ? '3' : dy >= 0 ? '4' : '1';
+}
+
+/* The track holds x, y a point, (0xFFFF, 0) after each stroke and (0xFFFF, 0xFFFF) at its end. A
+ * lone stroke to the left is the backspace gesture; other strokes give candidates, and those of
+ * the handwriting before commit their hot one. */
+FN(jint, HandWritingEventHandler)(JNIEnv *env, jclass c, jcharArray track, jobject ctx)
+{
+	jsize n = track ? (*env)->GetArrayLength(env, track) : 0;
+	jchar *p = track ? (*env)->GetCharArrayElements(env, track, NULL) : NULL;
+	char code[72];
+	int k = 0, cmd = 0;
+	for (int i = 0, start = 0; i + 1 < n && k < maxlen; i += 2) {
+		if (p[i] != 0xFFFF) continue;
+		if (i > start) code[k++] = stroke_at(p + start, (i - start) / 2);
+		start = i + 2;
+		if (p[i + 1] == 0xFFFF) break;
+	}
+	code[k] = 0;
+	if (p) (*env)->ReleaseCharArrayElements(env, track, p, JNI_ABORT);
+	commit[0] = 0;
+	if (k == 1 && code[0] == '0') { clear_comp(); cmd = '\b'; }
+	else if (k) {
+		if (inlen && ncand) select_cand(hot);
+		clear_comp();
+		strcpy(in, code); inlen = k;
+		build();
+	}
 	fill_ctx(env, ctx);
-	if (ctx) set_long(env, get_obj(env, ctx, "mInfoContext", "L" PKG "IMInfoContext;"), "mHWCommond", 0);
+	if (ctx) set_long(env, get_obj(env, ctx, "mInfoContext", "L" PKG "IMInfoContext;"), "mHWCommond", cmd);
 	return 0;
 }
 
@@ -1024,7 +1158,8 @@ FN(jint, ExportTextFileFromDictFile)(JNIEnv *env, jclass c, jstring txt, jstring
 	Lex l = { 0 };
 	const Lex *from = &l;
 	cstr(env, txt, t, sizeof t);
-	if (inited && upath[0] && !strcmp(cstr(env, dict, d, sizeof d), upath)) from = &user;
+	cstr(env, dict, d, sizeof d);
+	if (inited && upath[0] && !strcmp(d, upath)) from = &user;
 	else if (load_file(d, &l, SRC_USER, NULL) < 0) return -1;
 	FILE *f = fopen(t, "wb");
 	int n = f ? from->n : -1;

@@ -1,0 +1,122 @@
+package com.tencent.qqpinyin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputConnectionWrapper;
+
+import com.tencent.qqpinyin.settings.ConfigSettings;
+import com.tencent.qqpinyin.skin.api.Node2;
+import com.tencent.qqpinyin.skin.candidate.CandidateController;
+import com.tencent.qqpinyin.skin.control.ButtonControl2;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Writing on the handwriting keyboard's board: candidates, choosing, the board's settings (one test a job). */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w800dp-h1280dp-port-mdpi")
+public class HandwritingTest {
+    private static final float[][] ZHONG = {{60, 40, 60, 120}, {60, 40, 140, 40, 140, 110}, {60, 110, 140, 110},
+            {100, 20, 100, 160}};   // 中: vertical, turning, horizontal, vertical
+    private static final float[][] WEN = {{300, 20, 310, 35}, {260, 50, 350, 50}, {330, 60, 270, 150},
+            {280, 60, 350, 150}};   // 文: dot, horizontal, left-falling, dot
+    private final KeyboardsTest ime = new KeyboardsTest();   // the service shown on an editor, touched
+
+    @Before
+    public void startService() throws Exception {
+        ime.startService();
+        // the system hands key events from the input method on to the focused editor (Robolectric's does not)
+        ime.ime.startInput(new InputConnectionWrapper(ime.editor.onCreateInputConnection(ime.info), false) {
+            @Override
+            public boolean sendKeyEvent(KeyEvent event) {
+                return ime.editor.dispatchKeyEvent(event);
+            }
+        }, ime.info);
+        ime.switchTo("\\method_none_handwrite");
+    }
+
+    private View board() {
+        return ime.host().getInputView().getContentView();
+    }
+
+    /** Each stroke a finger down, moves and up on the board; then the waiting time passes. */
+    private void write(float[]... strokes) {
+        for (float[] s : strokes) {
+            for (int i = 0; i < s.length; i += 2) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == s.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                board().dispatchTouchEvent(MotionEvent.obtain(0, i, action, s[i], s[i + 1], 0));
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private Node2 firstCandidate() {
+        CandidateController cand = ReflectionHelpers.getField(ime.host().getInputView().getBottomView(), "cand");
+        return cand.getGridControl().getFirstItem();
+    }
+
+    private String text(Node2 item) {
+        return item == null ? null : ime.host().getResources().getStrings().getString(((ButtonControl2) item).getTextIndex());
+    }
+
+    @Test
+    public void oneCharacterWrittenIsChosenAndAssociationFollows() {
+        write(ZHONG);
+        Node2 first = firstCandidate();
+        assertEquals("中", text(first));
+        KeyboardsTest.tapKey(ime.host().getInputView().getBottomView(), first, "中");
+        assertEquals("中", ime.text());
+        assertEquals("国", text(firstCandidate()));   // association: 中国, the most frequent word, goes on from 中
+    }
+
+    @Test
+    public void twoCharactersWrittenGiveTheWord() {
+        write(ZHONG[0], ZHONG[1], ZHONG[2], ZHONG[3], WEN[0], WEN[1], WEN[2], WEN[3]);
+        assertEquals("中文", text(firstCandidate()));
+    }
+
+    @Test
+    public void strokeDrawnInTheSetColourAndWidth() {
+        ConfigSettings.getInstance().setHwStrokeColor(0xFFFF0000);
+        ConfigSettings.getInstance().setHwStrokeWidth(20);
+        ConfigSettings.getInstance().commit();   // the change is broadcast to the keyboard
+        KeyboardsTest.idle();
+        board().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        board().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 250, 100, 0));
+        final Paint[] pen = new Paint[1];
+        board().draw(new Canvas() {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                pen[0] = paint;
+            }
+        });
+        assertEquals(0xFFFF0000, pen[0].getColor());
+        assertEquals(20f, pen[0].getStrokeWidth(), 0f);
+    }
+
+    @Test
+    public void backspaceKeyClearsCandidatesAndLeftStrokeDeletes() {
+        write(ZHONG);
+        KeyboardsTest.tapKey(ime.host().getInputView().getBottomView(), firstCandidate(), "中");
+        write(ZHONG);
+        ime.tap("\\key_backspace");
+        assertNull(text(firstCandidate()));   // the writing's candidates are gone, the editor keeps its text
+        assertEquals("中", ime.text());
+        write(new float[] {300, 100, 200, 100, 100, 100});   // the gesture: a stroke to the left
+        assertEquals("", ime.text());
+    }
+}
