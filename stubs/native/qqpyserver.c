@@ -694,6 +694,7 @@ static void commit_letters(void)
 	const char *s = in;
 	size_t n = strlen(commit);
 	if (method == 31) { sp_expand(in, full); s = full; }
+	if (method == 30) s = ncand ? cand_out(&cands[hot]) : "";    /* a handwriting's strokes are no text */
 	for (; *s && n + 1 < sizeof commit; s++) if (*s != '\'') commit[n++] = *s;
 	commit[n] = 0;
 	clear_comp();

@@ -87,6 +87,8 @@ public class HandwritingTest {
     public void twoCharactersWrittenGiveTheWord() {
         write(ZHONG[0], ZHONG[1], ZHONG[2], ZHONG[3], WEN[0], WEN[1], WEN[2], WEN[3]);
         assertEquals("中文", text(firstCandidate()));
+        ime.tap("\\key_enter");   // Enter commits what the writing shows first
+        assertEquals("中文", ime.text());
     }
 
     @Test
