@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Writes the built-in skin package assets/skins/default.qis: a zip holding skin.dat and preview.jpg.
+"""Writes the built-in skin package assets/skins/default.qis: a zip holding skin.dat, preview.jpg and the keyboard background pictures.
 
 skin.dat follows the readers in skin/config, skin/control, skin/keyboard and skin/table, in the byte format of
 util/ByteReader (little-endian; rects are 4 floats; strings UTF-16LE). Control type codes and property bits are
@@ -11,7 +11,7 @@ import struct, zipfile, zlib, io
 PANEL, BUTTON, STATIC, GRID, TOOLBAR, SYMBOL_PANEL, LINE, KEYBOARD = 1, 2, 7, 8, 10, 11, 15, 16   # ControlType values
 SHOW_ENABLE = 1 | 2                                       # PropFlag QS_PROP_SHOW | QS_PROP_ENABLE
 PRESSED = 0x1000000                                       # state bit of a pressed control
-P, L = 0x10000, 0x20000                                   # region bits (InputSchemeTables)
+P, L, F = 0x10000, 0x20000, 0x40000                                  # region bits (InputSchemeTables)
 
 strings = [""]                      # string 0 stays empty: a key without slot 1 reads it
 
@@ -64,6 +64,35 @@ pairs = [[(0, 0)], [(0, 0)], [(0, 1), (PRESSED, 2)], [(0, 3), (PRESSED, 2)], [(0
          [(0, 7)], [(0, 8)], [(0, 9)], [(0, 2)]]
 KB_BG, KEY, FN, CAND, BAR_BG, BORDER, COMPOSE, FOCUS, ON = 1, 2, 3, 4, 5, 6, 7, 8, 9   # ON: a key of a mode that is on
 fonts = [(30, sid("default")), (28, sid("default"))]     # (size, family); an unknown family is the default face
+# keyboard background pictures, files in the skin's folder (the background screen writes p_/l_kb_bkg.jpg, its reset
+# puts back p_/l_def_kb_bkg.jpg): an ImageElement each, drawn by the keyboard panels of that orientation
+bitmaps = [sid("p_kb_bkg.jpg"), sid("l_kb_bkg.jpg")]
+KB_PIC = {}
+for r, n in (('p', 0), ('l', 1)):
+    elements.append(i16(6) + i16(-1) + i32(n) + i32(0) + i32(255) + rect(0, 0, 0, 0))
+    tokens.append(header_token(len(elements) - 1))
+    pairs.append([(0, len(tokens) - 1)])
+    KB_PIC[r] = len(pairs) - 1
+
+
+
+def add(table, record):
+    table.append(record)
+    return len(table) - 1
+
+
+# the key balloon (BalloonController.loadSkinTips): each tips panel's background is a ShapeElement (4) whose fill is a
+# PolygonElement (1: gradient colours and positions in 1/10000), its button's style (state 0x2000000) the inner fill and
+# border line, and the text colour; the long-press strip's pressed style (state PRESSED) marks the chosen item
+def poly(c1, c2): return i16(1) + i16(0) + i32(0) + i32(2) + argb(c1) + argb(c2) + i32(0) + i32(10000)
+def shape(fill, border): return i16(4) + i16(-1) + i32(fill) + i32(border) + i32(-1) + struct.pack('<2f', 8, 8) + i16(0)
+
+
+TIPS_BG = add(pairs, [(0, add(tokens, header_token(add(elements, shape(add(elements, poly(0xFF808890, 0xFF606870)), -1)))))])
+inner = shape(add(elements, poly(0xFFFFFFFF, 0xFFF2F3F5)), add(elements, i16(2) + i16(-1) + argb(0xFF3B6EA8) + i32(0) + i16(2) + i16(0)))
+chosen = shape(add(elements, poly(0xFF3B6EA8, 0xFF3B6EA8)), -1)
+TIPS_KEY = add(pairs, [(0x2000000, add(tokens, button_style(add(elements, inner), BLACK, 0))),
+                       (PRESSED, add(tokens, button_style(add(elements, chosen), WHITE, 0)))])
 
 
 def panel(name, type2, x, y, w, h, children, kind=PANEL):
@@ -78,9 +107,9 @@ def key(label, command, x, y, w, h, state=KEY, name="", shown=True):
             + i16(1) + i16(state) + i32(1) + i32(sid(command)) + i32(sid(label)) + rect(0, 0, w, h))
 
 
-def grid(x, y, w, h, item_w, item_h, style=CAND, mode=0):
+def grid(x, y, w, h, item_w, item_h, style=CAND, mode=0, name=""):
     """GridPanel; layout mode 0: cells as wide as their text, 2: cells of item_w"""
-    return (i16(GRID) + i16(0) + i32(0) + i32(SHOW_ENABLE) + rect(x, y, w, h) + i16(item_w) + i16(item_h)
+    return (i16(GRID) + i16(sid(name)) + i32(0) + i32(SHOW_ENABLE) + rect(x, y, w, h) + i16(item_w) + i16(item_h)
             + i16(4) + i16(0) + rect(0, 0, 0, 0) + i16(8) + i16(0) + rect(0, 0, 0, 0) + i32(mode) + i32(style))
 
 
@@ -110,16 +139,26 @@ BACK = ("Del", "\\key_backspace", 1.5, FN)
 ENTER = ("Enter", "\\key_enter", 2, FN)
 SPACE = ("space", "\\key_space", 4, KEY)
 MENU = ("Menu", "\\key_showmenu", 1.5, FN)
-QWERTY = lambda cn: [letters("qwertyuiop"), letters("asdfghjkl"),
-                     [("Shift", "\\key_firstupper", 1.5, FN)] + letters("zxcvbnm") + [BACK],
-                     [("123", "\\method_digit_digit", 1.5, FN), ("#+=", "\\method_none_symbol", 1.5, FN),
-                      (",", ",", 1), SPACE, (".", ".", 1),
+# the symbol popup (the symbols keyboard hosted over the keyboard) opened on a category of the symbol data
+SYMBOLS = ("#+=", "\\switch_symbol_标点", 1.5, FN)
+# one of each group is shown at a time (LayoutPanel: s_lower / s_capsTemp / s_capsLock by the case state,
+# s_SBCcase / s_DBCcase by full or half width, s_character / s_abc by letter or word mode); each names the state
+SHIFT = [("Shift", "\\key_firstupper", 1.5, FN, "s_lower"), ("SHIFT", "\\key_upper", 0, ON, "s_capsTemp"),
+         ("CAPS", "\\key_lower", 0, ON, "s_capsLock")]
+WIDTH = [("全角", "\\key_dbccase", 1.5, FN, "s_SBCcase"), ("半角", "\\key_sbccase", 0, FN, "s_DBCcase")]
+CASE = [("Letters", "\\key_abc", 1.5, FN, "s_character"), ("Words", "\\key_character", 0, FN, "s_abc")]
+TOP = [letters("qwertyuiop"), letters("asdfghjkl"), SHIFT + letters("zxcvbnm") + [BACK]]
+QWERTY = lambda cn: TOP + [[("123", "\\method_digit_digit", 1.5, FN), SYMBOLS] + (WIDTH if cn else CASE)
+                           + [(",", ",", 1), SPACE, (".", ".", 1),
                       ("EN", "\\method_qwerty_english", 1.5, FN) if cn else ("中", "\\method_qwerty_pinyin", 1.5, FN),
                       MENU, ENTER]]
+URL = TOP + [[("123", "\\method_digit_digit", 1.5, FN), ("/", "/", 1), (":", ":", 1), (".", ".", 1),
+              ("www.", "www.", 1.5), (".com", ".com", 1.5), ("Sites", "\\key_urlmanage", 1.5, FN),
+              ("中", "\\method_qwerty_pinyin", 1.5, FN), ENTER]]
 NINE = lambda cn: [[("'", "1", 1), ("abc", "2", 1), ("def", "3", 1), BACK[:2] + (1, FN)],
                    [("ghi", "4", 1), ("jkl", "5", 1), ("mno", "6", 1), ("Menu", "\\key_showmenu", 1, FN)],
                    [("pqrs", "7", 1), ("tuv", "8", 1), ("wxyz", "9", 1), ENTER[:2] + (1, FN)],
-                   [("#+=", "\\method_none_symbol", 1, FN), ("123", "\\method_digit_digit", 1, FN), SPACE[:2] + (1,),
+                   [SYMBOLS[:2] + (1, FN), ("123", "\\method_digit_digit", 1, FN), SPACE[:2] + (1,),
                     ("EN", "\\method_digit_english", 1, FN) if cn else ("中", "\\method_digit_pinyin", 1, FN)]]
 DIGITS = [[("1", "1", 1), ("2", "2", 1), ("3", "3", 1), BACK[:2] + (1, FN)],
           [("4", "4", 1), ("5", "5", 1), ("6", "6", 1), (".", ".", 1)],
@@ -131,10 +170,19 @@ SYMBOL_KEYS = [[("Back", "\\switch_previous", 2, FN), ("，", "，", 1), ("。",
 STROKE = [[("一", "1", 1), ("丨", "2", 1), ("丿", "3", 1), BACK[:2] + (1, FN)],
           [("丶", "4", 1), ("乛", "5", 1), ("Menu", "\\key_showmenu", 1, FN)],
           [("，", "，", 1), ("。", "。", 1), ENTER[:2] + (1, FN)],
-          [("#+=", "\\method_none_symbol", 1, FN), ("123", "\\method_digit_digit", 1, FN), SPACE[:2] + (1,),
+          [SYMBOLS[:2] + (1, FN), ("123", "\\method_digit_digit", 1, FN), SPACE[:2] + (1,),
            ("中", "\\method_qwerty_pinyin", 1, FN)]]
 SIDE = [[BACK[:2] + (1, FN)], [SPACE[:2] + (1,)], [ENTER[:2] + (1, FN)], [("Menu", "\\key_showmenu", 1, FN)],
         [("中", "\\method_qwerty_pinyin", 1, FN)]]
+VOICE = [[("说话 Speak", "\\key_showvoice", 1)], [BACK[:2] + (1, FN), SPACE[:2] + (2,), ENTER[:2] + (1, FN)],
+         [("Menu", "\\key_showmenu", 1, FN), ("中", "\\method_qwerty_pinyin", 1, FN)]]
+UTILITY = [[("Left", "\\key_left", 1, FN), ("Up", "\\key_top", 1, FN), ("Right", "\\key_right", 1, FN),
+            ("Down", "\\key_bottom", 1, FN)],
+           [("Home", "\\key_home", 1, FN), ("End", "\\key_end", 1, FN), ("Select", "\\key_select", 1, FN, "s_unselect"),
+            ("Selecting", "\\key_notselect", 0, ON, "s_select"), ("All", "\\key_selectall", 1, FN)],
+           [("Copy", "\\key_copy", 1, FN), ("Cut", "\\key_cut", 1, FN), ("Paste", "\\key_paste", 1, FN),
+            BACK[:2] + (1, FN)],
+           [("Tab", "\\key_tab", 1, FN), ("Clear", "\\key_clearall", 1, FN)]]
 
 
 def handwrite_keyboard(w, h):
@@ -149,8 +197,12 @@ def handwrite_keyboard(w, h):
 KEYBOARDS = [("q_%s_pinyin", 2, 2, QWERTY(True)), ("q_%s_english", 2, 14, QWERTY(False)),
              ("d_%s_pinyin", 1, 2, NINE(True)), ("d_%s_english", 1, 14, NINE(False)),
              ("d_%s_digit", 1, 12, DIGITS), ("d_%s_stroke", 1, 5, STROKE),
-             ("none_%s_handwrite", 16, 30, handwrite_keyboard)]
-SIZES = {'p': (P, 800, 320, 60), 'l': (L, 1280, 280, 50)}      # region bits, width, keyboard height, bar height
+             ("none_%s_handwrite", 16, 30, handwrite_keyboard), ("q_%s_wubi", 2, 4, QWERTY(True)),
+             ("q_%s_shuangpin", 2, 31, [TOP[0], TOP[1] + [(";", ";", 1)]] + QWERTY(True)[2:]), ("q_%s_url", 2, 26, URL),
+             ("q_%s_password", 2, 1002, QWERTY(False)), ("none_%s_voice", 16, 32, VOICE),
+             ("none_%s_utility", 16, 29, UTILITY + [[("Back", "\\switch_previous", 1, FN)]])]
+# region bits, width, keyboard height, bar height (f: the floating keyboard)
+SIZES = {'p': (P, 800, 320, 60), 'l': (L, 1280, 280, 50), 'f': (F, 600, 240, 44)}
 
 
 def panel_keys(name, w, h, spec):
@@ -176,6 +228,7 @@ KEYBOARDS.append(("none_%s_symbol", 16, 1000, symbol_keyboard))
 
 keyboards, resources = [], []
 for r, (region, w, h, bar) in SIZES.items():
+    KB_BG = KB_PIC.get(r, 1)             # the floating keyboard keeps the plain background
     for name, mode, kind, spec in KEYBOARDS:
         kid = name % r
         children = spec(w, h) if callable(spec) else [panel_keys("", w, h, spec)]
@@ -185,7 +238,8 @@ for r, (region, w, h, bar) in SIZES.items():
     for c in ["all_%s_all_singlecand1", "hq_%s_all_singlecand1", "q_%s_english_singlecand1", "q|hq_%s_english_singlecand1"]:
         resources.append(panel(c % r, BAR_BG, 0, 0, w, bar, [grid(0, 0, w, bar, 80, bar)]))
     for c in ["all_%s_all_multicand1", "q_%s_english|url_multicand1", "q|hq_%s_english|url_multicand1",
-              "d_%s_english_multiCand1"]:
+              "d_%s_english_multiCand1", "q|d|none_%s_wubi|handwrite|voice_multicand1",
+              "q|d|none|hq_%s_wubi|handwrite|voice_multicand1"]:
         resources.append(panel(c % r, BAR_BG, 0, 0, w, h, [grid(0, 0, w, h, 100, h // 4)]))
     # toolbar: the border line with its path style and the btn_q button that ToolbarElement copies into 6 buttons
     border = i16(LINE) + i16(sid("rect_border")) + rect(0, 0, w, bar) + i32(SHOW_ENABLE) + i32(BORDER)
@@ -196,23 +250,24 @@ for r, (region, w, h, bar) in SIZES.items():
             [("拼音 Qwerty", "\\method_qwerty_pinyin", 1, FN), ("拼音 9-key", "\\method_digit_pinyin", 1, FN)],
             [("English Qwerty", "\\method_qwerty_english", 1, FN), ("English 9-key", "\\method_digit_english", 1, FN)],
             [("123", "\\method_digit_digit", 1, FN), ("Symbols", "\\method_none_symbol", 1, FN)],
-            [("笔画 Stroke", "\\method_digit_stroke", 1, FN), ("手写 Handwriting", "\\method_none_handwrite", 1, FN)]]),
-                        ("all_%s_all_settingpanel", [
-            [("Settings", "\\key_qpanelsetting", 1, FN), ("Skins", "\\key_showskin", 1, FN), ("Dict", "\\key_qpaneldict", 1, FN)],
-            [("Clipboard", "\\key_qpanelclipboard", 1, FN), ("Keyboard", "\\key_qpanelkbadjust", 1, FN),
-             ("Personal", "\\key_qpanelpersonal", 1, FN)]]),
-                        ("none_%s_utility", [
-            [("Left", "\\key_left", 1, FN), ("Up", "\\key_top", 1, FN), ("Right", "\\key_right", 1, FN),
-             ("Down", "\\key_bottom", 1, FN)],
-            [("Home", "\\key_home", 1, FN), ("End", "\\key_end", 1, FN), ("Select", "\\key_select", 1, FN, "s_unselect"),
-             ("Selecting", "\\key_notselect", 0, ON, "s_select"), ("All", "\\key_selectall", 1, FN)],
-            [("Copy", "\\key_copy", 1, FN), ("Cut", "\\key_cut", 1, FN), ("Paste", "\\key_paste", 1, FN),
-             BACK[:2] + (1, FN)],
-            [("Tab", "\\key_tab", 1, FN), ("Clear", "\\key_clearall", 1, FN)]])]:
+            [("笔画 Stroke", "\\method_digit_stroke", 1, FN), ("手写 Handwriting", "\\method_none_handwrite", 1, FN)],
+            [("五笔 Wubi", "\\method_qwerty_wubi", 1, FN), ("双拼 Shuangpin", "\\method_qwerty_shuangpin", 1, FN),
+             ("语音 Voice", "\\method_none_voice", 1, FN)]]),
+                        ("none_%s_utility", UTILITY)]:
         resources.append(panel_keys(pname % r, w, h, spec))
+    # the settings panel: its keys, and below them the function menu's choice (grid_setting, filled by PanelCtrlView)
+    resources.append(panel("all_%s_all_settingpanel" % r, KB_BG, 0, 0, w, h, rows(w, h // 2, [
+        [("Settings", "\\key_qpanelsetting", 1, FN), ("Skins", "\\key_showskin", 1, FN), ("Dict", "\\key_qpaneldict", 1, FN),
+         ("Clipboard", "\\key_qpanelclipboard", 1, FN), ("Keyboard", "\\key_qpanelkbadjust", 1, FN)],
+        [("Personal", "\\key_qpanelpersonal", 1, FN), ("表情 Emoji", "\\key_qpanelsymbol", 1, FN),
+         ("网址 Web", "\\key_qpanelwebaddr", 1, FN), ("云 Cloud", "\\key_qpanelcopytocloud", 1, FN),
+         ("菜单 Menu", "\\key_qpanelmanager", 1, FN)]])
+        + [grid(0, h // 2, w, h // 2, w // 5, h // 4, KEY, 2, "grid_setting")]))
 
 
 # the composition window: its text style and the style of its focused part (layout/ComposeElement)
+for tips in ("all_all_sp_tips", "all_all_lp_tips"):
+    resources.append(panel(tips, TIPS_BG, 0, 0, 80, 80, [key("", "", 0, 0, 80, 80, TIPS_KEY)]))
 resources.append(panel("all_all_all_compose", 0, 0, 0, 200, 40,
                        [static_text("", COMPOSE, 200, 40), static_text("text_focus", FOCUS, 200, 40)]))
 
@@ -228,7 +283,7 @@ data = (i32(len(strings)) + b''.join(i32(len(s)) for s in strings) + b''.join(s.
         + b''.join(i32(len(p)) + b''.join(i32(m) + i32(t) for m, t in p) for p in pairs)
         + table(elements)
         + table([i32(0) + i32(-1) + i16(size) + i16(1000) + i32(0) + i32(0) + i32(family) for size, family in fonts])
-        + i32(0) + i32(0)                   # no bitmaps, no glow parameters
+        + table([i32(b) for b in bitmaps]) + i32(0)   # bitmaps, no glow parameters
         + sized(keyboards) + i32(0) + sized(resources))   # keyboards, panel layouts (unused), named panels
 # header: size, version, design long and short side, portrait / landscape top and bottom margins (bar and keyboard
 # heights), the portrait and landscape keyboard width, height and bar height, 2 spare values, 8 empty path ranges
@@ -245,7 +300,8 @@ def png(w, h, rgb):
 
 out = io.BytesIO()
 with zipfile.ZipFile(out, 'w', zipfile.ZIP_DEFLATED) as z:
-    for n, d in [("skin.dat", skin), ("preview.jpg", png(80, 32, (0xD5, 0xD8, 0xDC)))]:   # a PNG; BitmapFactory reads either
+    for n, d in ([("skin.dat", skin), ("preview.jpg", png(80, 32, (0xD5, 0xD8, 0xDC)))]   # a PNG; BitmapFactory reads either
+                 + [(f, png(8, 4, (0xD5, 0xD8, 0xDC))) for f in ["p_kb_bkg.jpg", "l_kb_bkg.jpg", "p_def_kb_bkg.jpg", "l_def_kb_bkg.jpg"]]):
         info = zipfile.ZipInfo(n, (2024, 1, 1, 0, 0, 0))
         info.compress_type = zipfile.ZIP_DEFLATED
         z.writestr(info, d)

@@ -1,6 +1,7 @@
 package com.tencent.qqpinyin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.text.InputType;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
@@ -22,14 +26,22 @@ import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.tencent.qqpinyin.client.Candidate1View;
+import com.tencent.qqpinyin.client.ScrollGridView;
+import com.tencent.qqpinyin.client.balloon.BalloonEntry;
+import com.tencent.qqpinyin.client.balloon.BalloonRenderer;
+import com.tencent.qqpinyin.client.balloon.TipsLayout;
 import com.tencent.qqpinyin.dialog.InputController;
 import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.skin.api.Node2;
 import com.tencent.qqpinyin.skin.api.ServiceLocator;
+import com.tencent.qqpinyin.skin.api.SkinItem;
+import com.tencent.qqpinyin.skin.control.GridPanel;
 import com.tencent.qqpinyin.skin.control.QSPanel;
 import com.tencent.qqpinyin.skin.geometry.FloatRect;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,11 +139,15 @@ public class KeyboardsTest {
 
     /** A finger down and up on the key of the shown keyboard that carries the command. */
     protected void tap(String command) {
+        tapKey(host().getInputView().getTopView(), key(command), command);
+    }
+
+    protected Node2 key(String command) {
         Node2 key = null;
         for (Node2 part : (Node2[]) ReflectionHelpers.getField(controller().getCurrentKeyboard(), "children")) {
             key = key != null ? key : find(part, command);
         }
-        tapKey(host().getInputView().getTopView(), key, command);
+        return key;
     }
 
     /** The same on a key of a panel the input view shows over the keyboard. */
@@ -168,5 +184,101 @@ public class KeyboardsTest {
         PopupWindow board = ReflectionHelpers.getField(host().getInputView(), "infoPopup");
         assertTrue(board.isShowing());
         assertTrue(board.getWidth() > 0);
+    }
+
+    @Test
+    public void wubiCodeGivesCharacter() {
+        switchTo("\\method_qwerty_wubi");
+        assertEquals(4, controller().getCurrentKeyboard().getType());
+        typeKeys("q");
+        tap("\\key_space");
+        assertEquals("我", text());
+    }
+
+    @Test
+    public void shuangpinKeysGiveSyllables() {
+        switchTo("\\method_qwerty_shuangpin");
+        assertEquals(31, controller().getCurrentKeyboard().getType());
+        typeKeys("nihk");   // n i, h + k for "ao" (the default scheme)
+        assertEquals("ni'hao", composition());
+    }
+
+    @Test
+    public void urlFieldTypesAddressParts() {
+        editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        startInput(Configuration.HARDKEYBOARDHIDDEN_YES);
+        assertEquals(26, controller().getCurrentKeyboard().getType());
+        tap("www.");
+        typeKeys("qq");
+        assertEquals("qq", composition());   // letters go to the engine's English words
+        tap("\\key_enter");
+        tap(".com");
+        assertEquals("www.qq.com", text());
+    }
+
+    @Test
+    public void passwordFieldTypesLettersAsTheyAre() {
+        editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        startInput(Configuration.HARDKEYBOARDHIDDEN_YES);
+        typeKeys("ab");
+        assertEquals("ab", text());
+        assertEquals("", composition());
+    }
+
+    @Test
+    public void symbolsKeyShowsCategoriesAndPagesAndCommits() {
+        tap("\\switch_symbol_标点");
+        assertTrue(host().getInputView().isAnimating());
+        Object categories = ReflectionHelpers.getField(ReflectionHelpers.getField(host().getInputView(), "symbolHorizontalGrid"), "selectedItem");
+        assertTrue(((QSPanel) categories).getChildCount() > 1);   // the categories of the symbol data
+        View popup = ReflectionHelpers.getField(host().getInputView(), "symbolPanel");
+        tapKey(popup, find(((SkinItem) ReflectionHelpers.getField(popup, "layout")).getRootNode(), "\\key_pagedown"), "");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ScrollGridView symbols = ReflectionHelpers.getField(host().getInputView(), "symbolGrid");
+        Node2 first = ((GridPanel) ReflectionHelpers.getField(symbols, "callback")).getChild(0);
+        tapKey(symbols, first, "symbol");
+        assertEquals(1, text().length());
+        assertNotEquals("，", text());   // not the first symbol of the first page
+    }
+
+    @Test
+    public void balloonShowsPressedLetter() {
+        switchTo("\\method_qwerty_pinyin");
+        View keyboard = host().getInputView().getTopView();
+        keyboard.draw(new Canvas(Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888)));
+        FloatRect r = key("q").getBackground();
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.x + 5, r.y + 5, 0));
+        idle();
+        BalloonRenderer balloon = BalloonRenderer.getInstance();
+        TipsLayout tips = ReflectionHelpers.getField(balloon, "layout");
+        assertTrue(tips.getBalloonBackgroundColors().length > 1);   // the skin's tips panels give it its colours
+        BalloonEntry entry = ReflectionHelpers.getField(balloon, "entry");
+        assertEquals("q", ReflectionHelpers.getField(entry.balloon, "currentText"));
+    }
+
+    @Test
+    public void floatingKeyboardOpensItsSwitchAndSettingsPanels() {
+        Candidate1View bar = (Candidate1View) host().getInputView().getBottomView();
+        tapKey(bar, find(bar.getToolbar(), "\\key_switchsize"), "\\key_switchsize");
+        assertEquals(0x40000, controller().getCurrentKeyboard().getPriority() & 0xf0000);
+        tap("\\key_showmenu");
+        PopupWindow panel = ReflectionHelpers.getField(host().getInputView(), "popupPanelWindow");
+        assertTrue(panel.isShowing());
+        tapPanel("all_f_all_switchkeyboard", "\\method_qwerty_english");
+        assertEquals(0x40002, controller().getCurrentKeyboard().getPriority());
+        tapKey(bar, find(bar.getToolbar(), "\\key_showtoolkit"), "\\key_showtoolkit");
+        assertTrue(panel.isShowing());
+        assertNotNull(find(host().getSkinRepository().loadSkinData("all_f_all_settingpanel"), "\\key_qpanelsetting"));
+    }
+
+    @Test
+    public void functionMenuChoiceShowsInSettingsPanel() {
+        ConfigSettings.getInstance().setFuncMenuValue(0x40);   // 表情, the symbol popup
+        controller().dispatch(1013, 4103, 0);
+        idle();
+        GridPanel menu = (GridPanel) host().getSkinRepository().loadSkinData("all_p_all_settingpanel").getChild("grid_setting");
+        assertEquals(2, menu.getChildCount());   // the chosen function and the menu manager
+        tapKey(host().getInputView().getSettings(), menu.getChild(0), "表情");
+        assertTrue(host().getInputView().isAnimating());
     }
 }

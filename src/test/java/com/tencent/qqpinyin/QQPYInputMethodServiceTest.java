@@ -316,7 +316,7 @@ public class QQPYInputMethodServiceTest {
     @Test
     public void symbolKeyboardCommitsSymbolAndGoesBack() {
         switchTo("\\method_qwerty_pinyin");
-        tap("\\method_none_symbol");
+        switchTo("\\method_none_symbol");   // the symbols keyboard of the switch panel
         assertEquals(1000, controller().getCurrentKeyboard().getType());
         tap("，");
         tap("\\switch_previous");

@@ -24,6 +24,7 @@ public final class CanvasView extends View {
 
 	public void setSkin(Skinnable item) {
 		skin = item;
+		requestLayout();
 		invalidate();
 	}
 
