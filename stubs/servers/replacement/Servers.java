@@ -41,6 +41,7 @@ public final class Servers {
         UpdateServer.start();
         RecommendServer.start();
         SkinStoreServer.start();
+        VoiceServer.start();
     }
 
     /** The HTTP server listening on this port of 127.0.0.1, made and started on first use. */

@@ -37,8 +37,9 @@ final class AudioRecordRunnable implements Runnable {
 			popup.onError(-1, "");
 			return;
 		}
+		AudioRecord recorder;
 		synchronized (this) {
-			record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+			recorder = record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
 					AudioFormat.ENCODING_PCM_16BIT, size);
 			if (record.getState() != AudioRecord.STATE_INITIALIZED) {
 				record.release();
@@ -54,7 +55,7 @@ final class AudioRecordRunnable implements Runnable {
 		byte[] bytes = new byte[size];
 		DetectionResult detection = new DetectionResult();
 		while (recording) {
-			int read = record.read(samples, 0, samples.length);
+			int read = recorder.read(samples, 0, samples.length);
 			if (read <= 0) {
 				break;
 			}

@@ -216,7 +216,6 @@ public final class VoiceRecognizerPopup implements View.OnClickListener,
 		popupWindow.setTouchable(true);
 		popupWindow
 				.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
-		popupWindow.setOnDismissListener(new PopupDismissListener(this));
 		popupWindow.setOnDismissListener(new ToolbarDismissListener(this));
 		// PopupWindow needs a background before outside touches can dismiss it.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
