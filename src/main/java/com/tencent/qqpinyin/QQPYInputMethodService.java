@@ -297,9 +297,11 @@ public class QQPYInputMethodService extends InputMethodService {
 	 */
 	@Override
 	public void onDestroy() {
+		// Finishes the still-started input while the controller is alive; the reports are then
+		// saved and the controller released before the IMProxy is terminated. Settings are
+		// committed before the process exits.
+		super.onDestroy();
 		statsCollector.saveAll();
-		// The reports are saved and the controller released before the IMProxy is terminated.
-		// Settings are committed before the process exits.
 		dictionaryLoader.saveToFile(getString(R.string.package_path) + "/shouxie.dic");
 		if (imeController != null) {
 			imeController.release();
@@ -309,8 +311,7 @@ public class QQPYInputMethodService extends InputMethodService {
 		LoginStarter.sendCommand(this, 2);
 		ConfigSettings.getInstance().commit();
 		IMProxy.GetInstance().IMTerminate();
-		super.onDestroy();
-		// This ends the process after super.onDestroy(), so static state such as the unsaved
+		// This ends the process at the end, so static state such as the unsaved
 		// counters starts fresh on the next create. A host that must outlive the service (a test
 		// JVM) clears exitOnDestroy.
 		if (exitOnDestroy) {

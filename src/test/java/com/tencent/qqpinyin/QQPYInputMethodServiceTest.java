@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
@@ -23,6 +25,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +46,8 @@ import com.tencent.qqpinyin.client.RectProvider;
 import com.tencent.qqpinyin.client.ScrollGridView;
 import com.tencent.qqpinyin.client.balloon.BalloonRenderer;
 import com.tencent.qqpinyin.dialog.InputController;
+import com.tencent.qqpinyin.pad.R;
+import com.tencent.qqpinyin.userdata.UserDictManager;
 import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.skin.api.Node2;
 import com.tencent.qqpinyin.skin.api.ServiceLocator;
@@ -534,5 +539,63 @@ public class QQPYInputMethodServiceTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, r.x + r.width / 2, r.y + r.height / 2, 0));
         idle();
         assertEquals("你", text());
+    }
+
+    @Test
+    public void sentenceSettingReachesTheEngine() {
+        // 整句输入, on by default: with no word for all the letters, the best words in turn come first
+        switchTo("\\method_qwerty_pinyin");
+        typeKeys("nihaoma");
+        tap("\\key_space");
+        assertEquals("你好吗", text());
+        ConfigSettings.getInstance().setPinyinSentence(false);
+        ConfigSettings.getInstance().commit();
+        idle();
+        typeKeys("womenhao");
+        tap("\\key_space");
+        // off: space takes the best word for the first letters, and the rest stays composing
+        assertEquals("你好吗", text());
+        assertTrue(composition(), composition().startsWith("我们"));
+    }
+
+    @Test
+    public void restoreDefaultsWhileTheKeyboardRunsEndsOnceItHasReloaded() throws Exception {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(service, QQPYInputMethodService.class);
+        Shadows.shadowOf((ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(java.util.Collections.singletonList(running));
+        SettingsActivity.exitOnQuit = false;
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Shadows.shadowOf(settings).clickMenuItem(Menu.FIRST);
+        for (int i = 0; i < 300 && Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(10);
+        }
+        idle();
+        SettingsActivity.exitOnQuit = true;
+        assertFalse(settings.recoverProgressDialog.isShowing());
+        assertEquals(settings.getString(R.string.main_set_recover_default_succ),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dictionaryManagerOpenedAfterLearningOffersExport() {
+        new UserDictManager(service).clearUserDict();
+        switchTo("\\method_qwerty_pinyin");
+        typeKeys("ni");
+        tap("\\key_space");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.onHeaderClick(settings.getHeaders().get(1), 1);
+        idle();
+        android.preference.PreferenceFragment dicts = (android.preference.PreferenceFragment)
+                settings.getFragmentManager().findFragmentById(com.android.internal.R.id.prefs);
+        assertTrue(dicts.findPreference(settings.getString(R.string.dict_mgr_export_user_dict_set_key)).isEnabled());
+    }
+
+    @Test
+    public void stoppingTheServiceFinishesTheStartedInput() {
+        switchTo("\\method_qwerty_pinyin");
+        typeKeys("ni");
+        service.onDestroy();
+        assertEquals(null, service.getImeController());
     }
 }

@@ -1,6 +1,7 @@
 package com.tencent.qqpinyin.fragment;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -184,6 +185,21 @@ public class DictManagerSettingFragment extends PreferenceFragment implements
         }
     }
 
+    private void countUserDict() {
+            // IMGetDictInfo fills this object. Clear and export are enabled only when the user
+            // dictionary has at least one entry, and both are disabled if the info call fails.
+            // exportUserScreen is used here without its own null check.
+            IMDict dictInfo = new IMDict("", false, false, 1);
+            if (IMProxy.GetInstance().IMGetDictInfo(
+                    context.getString(R.string.user_v2_cn_lib_file), dictInfo)) {
+                clearUserScreen.setEnabled((dictInfo.dictItemNum > 0));
+                exportUserScreen.setEnabled((dictInfo.dictItemNum > 0));
+            } else {
+                clearUserScreen.setEnabled(false);
+                exportUserScreen.setEnabled(false);
+            }
+    }
+
     /**
 	 * 重置屏幕
 	 */
@@ -252,11 +268,17 @@ public class DictManagerSettingFragment extends PreferenceFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Sends the user-dictionary change broadcast with type 1 before the screen is built.
+        // Sends the user-dictionary change broadcast with type 1 before the screen is built; once
+        // the keyboard has saved what it learnt, the user dictionary is counted again.
         Intent intent = new Intent();
         intent.setAction("com.tencent.qqpinyin.userdict_change");
         intent.putExtra("userDictChangeType", 1);
-        getActivity().sendBroadcast(intent);
+        getActivity().sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                countUserDict();
+            }
+        }, null, Activity.RESULT_OK, null, null);
         addPreferencesFromResource(R.xml.dictmanagersetting);
         context = getActivity();
         settingsManager = ConfigSettings.getDefault();
@@ -310,19 +332,7 @@ public class DictManagerSettingFragment extends PreferenceFragment implements
                 .getString(R.string.dict_mgr_clear_user_dict_set_key));
         if (clearUserScreen != null) {
             clearUserScreen.setOnPreferenceClickListener(this);
-
-            // IMGetDictInfo fills this object. Clear and export are enabled only when the user
-            // dictionary has at least one entry, and both are disabled if the info call fails.
-            // exportUserScreen is used here without its own null check.
-            IMDict dictInfo = new IMDict("", false, false, 1);
-            if (IMProxy.GetInstance().IMGetDictInfo(
-                    context.getString(R.string.user_v2_cn_lib_file), dictInfo)) {
-                clearUserScreen.setEnabled((dictInfo.dictItemNum > 0));
-                exportUserScreen.setEnabled((dictInfo.dictItemNum > 0));
-            } else {
-                clearUserScreen.setEnabled(false);
-                exportUserScreen.setEnabled(false);
-            }
+            countUserDict();
         }
 
         downloadCategoryScreen = (PreferenceScreen) rootScreen

@@ -46,12 +46,9 @@ implements Preference.OnPreferenceClickListener {
 
         // Shuangpin scheme
         if (shuangpinPref != null) {
-            // The stored method is shifted down by one to index the name array, and anything at or
-            // below 1 maps to index 0. For example, stored 3 gives index 2, and stored 0 or 1
-            // gives index 0. A stored value above the array length would go past the end of the
-            // array.
-            int shuangpinId = settings.getShuangpinMethod() -1;
-            int index = shuangpinId > 0 ? shuangpinId : 0;
+            // The stored method is found among the values, as the shuangpin screen finds it.
+            int index = java.util.Arrays.asList(getResources().getStringArray(R.array.shuangpin_value_array))
+                    .indexOf(String.valueOf(settings.getShuangpinMethod()));
             int resId = R.array.shuangpin_method_array;
         	String[] shuangpinString = getResources().getStringArray(resId);
             shuangpinPref.setSummary(shuangpinString[index]);

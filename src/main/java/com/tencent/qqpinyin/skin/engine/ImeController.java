@@ -55,7 +55,10 @@ public final class ImeController implements SkinDrawables {
 				option.mFlag |= 0x800L;
 			}
 			
-			option.mFlag |= 0x10000L;
+			if (settings.isPinyinSentenceOn()) 
+				option.mFlag |= 0x10000L;
+			else
+				option.mFlag &= (~0x10000L);
 			
 			if (settings.isPinyinMixInputOn()) 
 				option.mFlag |= 0x40000000L;

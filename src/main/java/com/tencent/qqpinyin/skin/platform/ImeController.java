@@ -2,6 +2,7 @@ package com.tencent.qqpinyin.skin.platform;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -672,6 +673,8 @@ public final class ImeController implements ImePlatform {
 	    	settings.setNeedRestart(false);
 		}
 		refreshSkin(backgroundChanged);
+		// Answers a restore of the defaults, which waits for the running keyboard to reload.
+		service.sendBroadcast(new Intent("com.tencent.qqpinyin.skin_load"));
 	}
 	
 	/**
