@@ -41,6 +41,7 @@ public final class Servers {
         UpdateServer.start();
         RecommendServer.start();
         SkinStoreServer.start();
+        DictServer.start();
         VoiceServer.start();
     }
 

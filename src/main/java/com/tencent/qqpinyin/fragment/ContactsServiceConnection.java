@@ -23,6 +23,8 @@ final class ContactsServiceConnection implements ServiceConnection {
         fragment.remoteContactsService = IRemoteContactsService.Stub.asInterface(ibinder);
         // Runs after the proxy is stored, so syncEnabledStates sees the connected service.
         fragment.syncEnabledStates();
+        // The wait dialog shown before binding stays until the import has ended.
+        fragment.importContacts();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class DictManagerSettingFragment extends PreferenceFragment implements
     UserDictManager userDictExporter;
     IRemoteContactsService remoteContactsService = null;
     private ServiceConnection contactsConnection = null;
-    private DictUpdateController categoryManager;
+    DictUpdateController categoryManager;
     Context context;
 
     /**
@@ -88,6 +88,15 @@ public class DictManagerSettingFragment extends PreferenceFragment implements
             ((PreferenceRefs)dictItems.get(i)).checkBoxPref.setChecked(dictInfo.enabled);
         }
 
+    }
+
+    /**
+     * Hands the bound plugin to ContactsHolder and builds the contact dictionary on a thread of
+     * its own; ContactsImport then closes the wait dialog and shows the result.
+     */
+    void importContacts() {
+        ContactsHolder.setContactsService(remoteContactsService);
+        new Thread(new ContactsImport(this)).start();
     }
 
     /**
@@ -421,7 +430,8 @@ public class DictManagerSettingFragment extends PreferenceFragment implements
             // an installed service that answers the interface name.
             if (remoteContactsService != null
                     && remoteContactsService.asBinder().isBinderAlive()) {
-                ContactsHolder.setContactsService(remoteContactsService);
+                categoryManager.popupWaitDialog();
+                importContacts();
             } else {
                 PackageManager packageManager = getActivity()
                         .getPackageManager();

@@ -3,7 +3,13 @@ package com.tencent.qqpinyin.util;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.plugin.contacts.IRemoteContactsService;
+import com.tencent.qqpinyin.server.IMEngineDef;
+import com.tencent.qqpinyin.server.IMProxy;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * Carries the information about contacts.
@@ -30,4 +36,34 @@ public final class ContactsHolder {
         ContactsHolder.contactsService = contactsService;
     }
 
+    /**
+     * Reads the contacts' names through the plugin service and has the engine build the contact
+     * dictionary from them, each name under the pinyin the engine gives its characters (a name
+     * it has none for is left out). Returns the number of names in the dictionary; 0 or less
+     * means none was written.
+     */
+    public static int importContacts(Context context) {
+        appContext = context.getApplicationContext();
+        IMProxy proxy = IMProxy.GetInstance();
+        String text = appContext.getString(R.string.package_path) + "/contacts.txt";
+        try {
+            StringBuilder lines = new StringBuilder();
+            for (String name : contactsService.getContactNames()) {
+                String code = proxy.IMGetPhraseDefaultEncode(3, name, '\'', 0);
+                if (code.length() > 0) {
+                    lines.append(code).append('\t').append(name).append("\t1\n");
+                }
+            }
+            FileOutputStream out = new FileOutputStream(text);
+            out.write(lines.toString().getBytes("UTF-8"));
+            out.close();
+            return proxy.IMBuildDictFromText(IMEngineDef.IM_BLOCK_TYPE_ZH_CAT_CONTACT_DICT_ID, "contact", text,
+                    appContext.getString(R.string.contact_lib_file), "");
+        } catch (Exception e) { // the plugin's RemoteException, or the text file's IOException
+            e.printStackTrace();
+            return -1;
+        } finally {
+            new File(text).delete();
+        }
+    }
 }
