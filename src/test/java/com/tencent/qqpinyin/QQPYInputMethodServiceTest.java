@@ -598,4 +598,63 @@ public class QQPYInputMethodServiceTest {
         service.onDestroy();
         assertEquals(null, service.getImeController());
     }
+
+    /** The system clipboard holds the text; a member only behind the test's own call (the gateway replacement). */
+    private void signIn(long uin, boolean member, String clip) throws InterruptedException {
+        replacement.Servers.start();
+        if (member) {
+            replacement.GatewayServer.markMember(uin);
+        }
+        AccountJobsTest.logIn(String.valueOf(uin), "secret");
+        ((android.content.ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE)).setText(clip);
+    }
+
+    /** The settings panel's clipboard key; the list dialog once it has downloaded. */
+    private AlertDialog openCloudClipboard() throws InterruptedException {
+        tapToolbar("\\key_showtoolkit");
+        tapPanel("all_p_all_settingpanel", "\\key_qpanelclipboard");
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        AccountJobsTest.await(() -> list.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        return list;
+    }
+
+    @Test
+    public void cloudClipboardCommandsWithoutSignInOpenTheLogin() {
+        ((android.content.ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE)).setText("copied");
+        controller().dispatch(1013, 4360, 0);   // copy to cloud, a panel item of the full skins
+        Intent copy = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(2, copy.getIntExtra("loginType", 0));
+        assertEquals("copied", copy.getStringExtra("copytocloudContent"));
+        tapToolbar("\\key_showtoolkit");
+        tapPanel("all_p_all_settingpanel", "\\key_qpanelclipboard");
+        assertEquals(3, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("loginType", 0));
+    }
+
+    @Test
+    public void copyToCloudTellsANonMemberSo() throws Exception {
+        signIn(30001, false, "copied");
+        controller().dispatch(1013, 4360, 0);
+        assertEquals(service.getString(R.string.clipboard_q_check_qqmember_no_msg),
+                AccountJobsTest.await(org.robolectric.shadows.ShadowToast::getTextOfLatestToast));
+    }
+
+    @Test
+    public void copiedToCloudIsListedByTheClipboardKeyAndCommitted() throws Exception {
+        signIn(30002, true, "云端 text");
+        controller().dispatch(1013, 4360, 0);
+        assertEquals(service.getString(R.string.clipboard_q_copytocloud_success_msg),
+                AccountJobsTest.await(org.robolectric.shadows.ShadowToast::getTextOfLatestToast));
+        ((android.widget.ListView) openCloudClipboard().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        assertEquals("云端 text", text());
+    }
+
+    @Test
+    public void cloudClipboardManagerButtonOpensTheManager() throws Exception {
+        signIn(30003, true, "");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        openCloudClipboard().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(com.tencent.qqpinyin.activity.ClipboardMgrActivity.class.getName(),
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
 }

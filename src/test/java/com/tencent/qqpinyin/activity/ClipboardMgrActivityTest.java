@@ -1,5 +1,6 @@
 package com.tencent.qqpinyin.activity;
 
+import static com.tencent.qqpinyin.AccountJobsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,105 +10,122 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.widget.ListView;
 
+import com.tencent.qqpinyin.AccountJobsTest;
 import com.tencent.qqpinyin.AppTestRunner;
-import com.tencent.qqpinyin.cloud.data.ClipboardProtocol;
+import com.tencent.qqpinyin.fragment.PersonalCenterSettingFragment;
 import com.tencent.qqpinyin.pad.R;
+import com.tencent.qqpinyin.settings.ConfigSettingsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
+import replacement.GatewayServer;
+import replacement.Servers;
 
+/** The cloud clipboard manager of a member, against the clipboard and gateway replacements. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "xlarge-land")
 public class ClipboardMgrActivityTest {
 
-    /** Opened the way dialog/ClipboardLoginClickListener opens it from the keyboard. */
-    private static ClipboardMgrActivity open() {
-        Context c = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(c, ClipboardMgrActivity.class).setFlags(335544320);
-        return Robolectric.buildActivity(ClipboardMgrActivity.class, intent).setup().get();
+    private PersonalCenterSettingFragment personal;
+
+    /** Signs in a member (the gateway replacement's member only behind this call) through the personal centre. */
+    private void signIn(long uin) throws Exception {
+        Servers.start();
+        ConfigSettingsTest.freshInstall(RuntimeEnvironment.getApplication());
+        GatewayServer.markMember(uin);
+        personal = (PersonalCenterSettingFragment) AccountJobsTest.shown(AccountJobsTest.logIn(uin + "", "secret"));
     }
 
-    /** Hands the activity a server answer as ClipboardSyncTask does after its POST. */
-    private static void deliver(ClipboardMgrActivity a, int option, Bundle b) {
-        b.putInt("option", option);
-        a.taskHandler.obtainMessage(0, b).sendToTarget();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Opens the manager by the personal centre's clipboard row, once it has downloaded. */
+    private ClipboardMgrActivity open() throws Exception {
+        personal.findPreference(personal.getString(R.string.personal_center_cloud_cut_mgr_set_key))
+                .performClick(personal.getPreferenceScreen());
+        Intent started = await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next == null || next.getComponent().getClassName().equals(ClipboardMgrActivity.class.getName()) ? next : null;
+        });
+        ClipboardMgrActivity a = Robolectric.buildActivity(ClipboardMgrActivity.class, started).setup().get();
+        await(() -> !a.progressDialog.isShowing());
+        return a;
     }
 
-    private static void download(ClipboardMgrActivity a, String... texts) throws Exception {
-        StringBuilder sid = new StringBuilder(), len = new StringBuilder();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (int i = 0; i < texts.length; i++) {
-            byte[] t = texts[i].getBytes("UTF-16LE");
-            sid.append(i == 0 ? "" : ",").append("\"10").append(i).append('"');
-            len.append(i == 0 ? "" : ",").append(t.length);
-            body.write(t);
+    /** Types the text into the upload dialog and uploads it. */
+    private static void upload(ClipboardMgrActivity a, String text) throws Exception {
+        a.findViewById(R.id.clipboard_mgr_upload).performClick();
+        a.contentEdit.setText(text);
+        a.editDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !a.editDialog.isShowing());
+    }
+
+    /** Long-presses the row and picks the menu item; a delete is confirmed and waited for. */
+    private static void menu(ClipboardMgrActivity a, int row, int item) throws Exception {
+        ListView list = a.findViewById(R.id.clipboard_mgr_list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        a.onContextItemSelected(new RoboMenuItem(item));
+        if (item == 4) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> !a.progressDialog.isShowing());
         }
-        ByteArrayOutputStream packet = new ByteArrayOutputStream();
-        packet.write(("{\"Cmd\":0,\"ErrCode\":0,\"SID\":[" + sid + "],\"Length\":[" + len + "]}").getBytes());
-        packet.write(0);
-        packet.write(body.toByteArray());
-        deliver(a, 102, new ClipboardProtocol(a).parseDownloadResponse(packet.toByteArray()));
+    }
+
+    private static int rows(ClipboardMgrActivity a) {
+        return ((ListView) a.findViewById(R.id.clipboard_mgr_list)).getAdapter().getCount();
     }
 
     @Test
-    public void downloadedItemsAreListedAndCopyPutsOneOnTheSystemClipboard() throws Exception {
+    public void uploadedTextIsListedAgainShownWholeAndCopied() throws Exception {
+        signIn(40001);
+        upload(open(), "第一条");
         ClipboardMgrActivity a = open();
-        download(a, "第一条", "second");
         ListView list = a.findViewById(R.id.clipboard_mgr_list);
-        assertEquals(2, list.getAdapter().getCount());
-        assertTrue(a.findViewById(R.id.clipboard_mgr_delete_all).isEnabled());
+        assertEquals(1, rows(a));
         list.performItemClick(null, 0, 0);
         assertEquals("第一条", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-
-        new ClipboardItemLongClickListener2(a).onItemLongClick(list, null, 1, 1);
-        a.onContextItemSelected(new RoboMenuItem(5));
+        menu(a, 0, 5);
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("second", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("第一条", cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
-    public void confirmedDeleteRemovesTheItemOnceTheServerAgrees() throws Exception {
+    public void deletedItemsAreGoneFromTheCloud() throws Exception {
+        signIn(40002);
         ClipboardMgrActivity a = open();
-        download(a, "keep", "drop");
-        ListView list = a.findViewById(R.id.clipboard_mgr_list);
-        new ClipboardItemLongClickListener2(a).onItemLongClick(list, null, 1, 1);
-        a.onContextItemSelected(new RoboMenuItem(4));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Bundle ok = new Bundle();
-        ok.putInt("ErrCode", ClipboardProtocol.getErrorCode("{\"Cmd\":2,\"ErrCode\":0}".getBytes()));
-        deliver(a, 101, ok);
-        assertEquals(1, list.getAdapter().getCount());
+        upload(a, "keep");
+        upload(a, "drop");
+        menu(a, 0, 4);
         assertEquals("keep", a.clipboardList.get(0).get("content"));
+        a = open();
+        assertEquals(1, rows(a));
+        a.findViewById(R.id.clipboard_mgr_delete_all).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ClipboardMgrActivity deleting = a;
+        await(() -> !deleting.progressDialog.isShowing());
+        assertEquals(0, rows(open()));
     }
 
     @Test
-    public void failedUploadIsKeptPendingAndTheEditDialogCloses() throws Exception {
+    public void failedUploadWaitsAndIsResent() throws Exception {
+        signIn(40003);
         ClipboardMgrActivity a = open();
-        a.findViewById(R.id.clipboard_mgr_upload).performClick();
-        a.contentEdit.setText("to the cloud");
-        a.editDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue("upload keeps the dialog open while it runs", a.editDialog.isShowing());
+        String sign = Servers.SIGNS.remove(40003L);   // the sign has run out at the server: the upload is refused
+        upload(a, "to the cloud");
+        ListView pending = a.findViewById(R.id.clipboard_mgr_pending_list);
+        assertEquals(1, pending.getAdapter().getCount());
+        assertEquals(0, rows(a));
 
-        // No clipboard server answers here, so the upload fails.
-        long end = System.nanoTime() + 20000000000L;
-        while (a.pendingList.isEmpty() && System.nanoTime() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("to the cloud", a.pendingList.get(0).get("content"));
-        assertEquals(1, ((ListView) a.findViewById(R.id.clipboard_mgr_pending_list)).getAdapter().getCount());
+        Servers.SIGNS.put(40003L, sign);
+        pending.getAdapter().getView(0, null, pending).findViewById(R.id.clipboard_mgr_item_upload).performClick();
+        await(() -> !a.progressDialog.isShowing());
+        assertTrue(a.pendingList.isEmpty());
+        assertEquals("to the cloud", a.clipboardList.get(0).get("content"));
         assertFalse(a.editDialog.isShowing());
     }
 }
