@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
+import android.text.ClipboardManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -280,5 +283,75 @@ public class KeyboardsTest {
         assertEquals(2, menu.getChildCount());   // the chosen function and the menu manager
         tapKey(host().getInputView().getSettings(), menu.getChild(0), "表情");
         assertTrue(host().getInputView().isAnimating());
+    }
+
+    @Test
+    public void widthKeysSwitchPunctuation() {
+        switchTo("\\method_qwerty_pinyin");
+        tap("\\key_dbccase");   // shown in full width: to half width
+        tap(",");
+        tap("\\key_sbccase");   // shown in its place now: back to full width
+        tap(",");
+        assertEquals(",，", text());
+    }
+
+    @Test
+    public void capsKeyLocksCapitals() {
+        switchTo("\\method_qwerty_english");
+        tap("\\key_firstupper");
+        tap("\\key_upper");   // shown in the Shift key's place after Shift: caps lock
+        typeKeys("ab");
+        tap("\\key_lower");   // and in caps lock, back to lower case
+        typeKeys("c");
+        assertEquals("ABc", composition() + text());
+    }
+
+    @Test
+    public void letterAndWordKeysSwitchEnglishMode() {
+        switchTo("\\method_qwerty_english");
+        tap("\\key_character");   // shown in word mode: letters go straight to the editor
+        typeKeys("ab");
+        assertEquals("ab", text());
+        tap("\\key_abc");   // shown in letter mode: back to words
+        typeKeys("c");
+        assertEquals("c", composition());
+    }
+
+    @Test
+    public void urlKeyboardKeyOpensWebsiteManager() {
+        editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        startInput(Configuration.HARDKEYBOARDHIDDEN_YES);
+        tap("\\key_urlmanage");
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.qqpinyin.action.WEBSITEMGR", started.getAction());
+    }
+
+    @Test
+    public void quickPanelKeysOpenTheirWindows() {
+        controller().dispatch(1013, 4103, 0);   // the toolbar's settings panel
+        idle();
+        tapPanel("all_p_all_settingpanel", "\\key_qpanelsymbol");
+        assertTrue(host().getInputView().isAnimating());   // the symbol popup
+        host().getInputView().onPause();
+        tapPanel("all_p_all_settingpanel", "\\key_qpanelwebaddr");
+        assertTrue(host().getInputView().isAnimating());
+        host().getInputView().onPause();
+        tapPanel("all_p_all_settingpanel", "\\key_qpanelmanager");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());   // the function menu
+        ((ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE)).setText("copied");
+        tapPanel("all_p_all_settingpanel", "\\key_qpanelcopytocloud");
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(2, started.getIntExtra("loginType", 0));   // to cloud: signing in first
+    }
+
+    @Test
+    public void compositionWindowWidensAsTheCompositionGrows() {
+        switchTo("\\method_qwerty_pinyin");
+        typeKeys("ni");
+        PopupWindow window = ReflectionHelpers.getField(host().getInputView(), "hintPopup");
+        int first = window.getWidth();
+        typeKeys("hao");
+        assertEquals("ni'hao", composition());
+        assertTrue(window.getWidth() > first);
     }
 }
