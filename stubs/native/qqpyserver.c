@@ -12,7 +12,7 @@
  * characters are all in a small table of characters by their strokes (1 horizontal, 2 vertical,
  * 3 left-falling, 4 dot, 5 turning): the stroke keys (h s p n z, or 1-5 on the 9-key panel) give
  * the words whose strokes begin so; a handwriting's strokes are each read by where they go and
- * give the words of as many strokes, those that agree most first.
+ * give the characters of as many strokes, those that agree most first.
  * Soft keyboards: with pinyin correction the qwerty keyboard sends its letters as event 69 with
  * the touch point, read against the key geometry SetKeyBoardParam gave; on the 9-key panel
  * (mIMScheme 0x180007) digits 2-9 compose pinyin or English, matched against the words' letters
@@ -545,13 +545,13 @@ static void strokes_build(void)
 			if (stroke_code(ls[k]->e[i].word, code)) lex_add(&stk, code, ls[k]->e[i].word, ls[k]->e[i].freq, ls[k]->e[i].src, 0);
 }
 
-/* Handwriting: the words of as many strokes as were written, if at least half agree, by how many. */
+/* Handwriting: the characters of as many strokes as were written, if at least half agree, by how many. */
 static void written(const char *key, int all)
 {
 	for (int i = 0; i < stk.n; i++) {
 		int same = 0;
 		for (int j = 0; j < all && stk.e[i].key[j]; j++) same += stk.e[i].key[j] == key[j];
-		if ((int)strlen(stk.e[i].key) == all && same * 2 >= all) add_cand(&stk.e[i], all, all - same);
+		if (!stk.e[i].word[3] && (int)strlen(stk.e[i].key) == all && same * 2 >= all) add_cand(&stk.e[i], all, all - same);
 	}
 }
 
@@ -694,7 +694,7 @@ static void commit_letters(void)
 	const char *s = in;
 	size_t n = strlen(commit);
 	if (method == 31) { sp_expand(in, full); s = full; }
-	if (method == 30) s = ncand ? cand_out(&cands[hot]) : "";    /* a handwriting's strokes are no text */
+	if (method == 30) s = cand_out(&cands[hot]);    /* a handwriting's strokes are no text */
 	for (; *s && n + 1 < sizeof commit; s++) if (*s != '\'') commit[n++] = *s;
 	commit[n] = 0;
 	clear_comp();
@@ -765,6 +765,7 @@ static int decide(int type, int code, int p1, int p2)
 	case 141: case 160: return A_PREV;
 	case 100: return A_RESET;
 	}
+	if (method == 30 && (code == 136 || code == 184)) return A_END;    /* the written character goes too */
 	if (!comp) return A_END;                     /* any other key ends the association */
 	switch (code) {
 	case 135: case 152: return A_ENTER;
@@ -965,7 +966,6 @@ FN(jint, EventHandler)(JNIEnv *env, jclass c, jint type, jint code, jint p1, jin
 		break;
 	case A_BACK:
 		if (used > 0) { done[0] = donecode[0] = doneword[0] = 0; used = 0; }     /* undo the chosen words first */
-		else if (method == 30) inlen = 0;                  /* a handwriting goes as a whole */
 		else in[--inlen] = 0;
 		if (inlen == 0) clear_comp(); else build();
 		break;
@@ -1045,8 +1045,8 @@ static char stroke_at(const jchar *p, int n)
 }
 
 /* The track holds x, y a point, (0xFFFF, 0) after each stroke and (0xFFFF, 0xFFFF) at its end. A
- * lone stroke to the left is the backspace gesture; other strokes give candidates, and those of
- * the handwriting before commit their hot one. */
+ * lone stroke to the left is the backspace gesture; other strokes give candidates, the first of
+ * which goes to the editor at once (on type 30 Java takes it back before another is chosen). */
 FN(jint, HandWritingEventHandler)(JNIEnv *env, jclass c, jcharArray track, jobject ctx)
 {
 	jsize n = track ? (*env)->GetArrayLength(env, track) : 0;
@@ -1064,10 +1064,11 @@ FN(jint, HandWritingEventHandler)(JNIEnv *env, jclass c, jcharArray track, jobje
 	commit[0] = 0;
 	if (k == 1 && code[0] == '0') { clear_comp(); cmd = '\b'; }
 	else if (k) {
-		if (inlen && ncand) select_cand(hot);
 		clear_comp();
 		strcpy(in, code); inlen = k;
 		build();
+		if (ncand) strcpy(commit, cand_out(&cands[0]));
+		else clear_comp();
 	}
 	fill_ctx(env, ctx);
 	if (ctx) set_long(env, get_obj(env, ctx, "mInfoContext", "L" PKG "IMInfoContext;"), "mHWCommond", cmd);

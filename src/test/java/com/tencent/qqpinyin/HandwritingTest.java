@@ -1,7 +1,6 @@
 package com.tencent.qqpinyin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -16,6 +15,7 @@ import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.skin.api.Node2;
 import com.tencent.qqpinyin.skin.candidate.CandidateController;
 import com.tencent.qqpinyin.skin.control.ButtonControl2;
+import com.tencent.qqpinyin.skin.control.GridPanel;
 
 import java.time.Duration;
 
@@ -64,30 +64,38 @@ public class HandwritingTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private Node2 firstCandidate() {
+    private GridPanel candidates() {
         CandidateController cand = ReflectionHelpers.getField(ime.host().getInputView().getBottomView(), "cand");
-        return cand.getGridControl().getFirstItem();
+        return cand.getGridControl();
+    }
+
+    private Node2 candidate(int i) {
+        return candidates().getChild(i);
     }
 
     private String text(Node2 item) {
-        return item == null ? null : ime.host().getResources().getStrings().getString(((ButtonControl2) item).getTextIndex());
+        return ime.host().getResources().getStrings().getString(((ButtonControl2) item).getTextIndex());
     }
 
     @Test
-    public void oneCharacterWrittenIsChosenAndAssociationFollows() {
+    public void oneCharacterWrittenAndAnotherCandidateChosen() {
         write(ZHONG);
-        Node2 first = firstCandidate();
-        assertEquals("中", text(first));
-        KeyboardsTest.tapKey(ime.host().getInputView().getBottomView(), first, "中");
-        assertEquals("中", ime.text());
-        assertEquals("国", text(firstCandidate()));   // association: 中国, the most frequent word, goes on from 中
+        assertEquals("中", ime.text());   // the first candidate goes in at once
+        assertEquals("中", text(candidate(0)));
+        Node2 second = candidate(1);
+        assertEquals("日", text(second));   // three of its four strokes agree
+        KeyboardsTest.tapKey(ime.host().getInputView().getBottomView(), second, "日");
+        assertEquals("日", ime.text());
     }
 
     @Test
-    public void twoCharactersWrittenGiveTheWord() {
-        write(ZHONG[0], ZHONG[1], ZHONG[2], ZHONG[3], WEN[0], WEN[1], WEN[2], WEN[3]);
-        assertEquals("中文", text(firstCandidate()));
-        ime.tap("\\key_enter");   // Enter commits what the writing shows first
+    public void twoCharactersWrittenWithAssociationBetween() {
+        write(ZHONG);
+        KeyboardsTest.tapKey(ime.host().getInputView().getBottomView(), candidate(0), "中");
+        assertEquals("国", text(candidate(0)));   // association: 中国 goes on from 中
+        write(WEN);
+        assertEquals("中文", ime.text());
+        ime.tap("\\key_enter");   // Enter keeps what the writing shows first
         assertEquals("中文", ime.text());
     }
 
@@ -111,12 +119,11 @@ public class HandwritingTest {
     }
 
     @Test
-    public void backspaceKeyClearsCandidatesAndLeftStrokeDeletes() {
+    public void backspaceKeyAndLeftStrokeDelete() {
         write(ZHONG);
-        KeyboardsTest.tapKey(ime.host().getInputView().getBottomView(), firstCandidate(), "中");
-        write(ZHONG);
-        ime.tap("\\key_backspace");
-        assertNull(text(firstCandidate()));   // the writing's candidates are gone, the editor keeps its text
+        write(WEN);
+        ime.tap("\\key_backspace");   // the written character and its candidates go
+        assertEquals(0, candidates().getItemCount());
         assertEquals("中", ime.text());
         write(new float[] {300, 100, 200, 100, 100, 100});   // the gesture: a stroke to the left
         assertEquals("", ime.text());
