@@ -20,6 +20,7 @@ import android.text.InputType;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -353,5 +354,20 @@ public class KeyboardsTest {
         typeKeys("hao");
         assertEquals("ni'hao", composition());
         assertTrue(window.getWidth() > first);
+    }
+
+    @Test
+    public void hardwareShiftSpaceReachesWubi() {
+        startInput(Configuration.HARDKEYBOARDHIDDEN_NO);
+        int meta = KeyEvent.META_SHIFT_ON | KeyEvent.META_SHIFT_LEFT_ON;
+        while (controller().getCurrentKeyboard().getType() != 4) {   // pinyin, stroke, wubi, ...
+            service.onKeyDown(KeyEvent.KEYCODE_SPACE, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE, 0, meta));
+            service.onKeyUp(KeyEvent.KEYCODE_SPACE, new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SPACE, 0, meta));
+        }
+        for (int code : new int[] {KeyEvent.KEYCODE_Q, KeyEvent.KEYCODE_SPACE}) {
+            service.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            service.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+        assertEquals("我", text());
     }
 }
