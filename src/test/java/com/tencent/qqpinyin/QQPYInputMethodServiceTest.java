@@ -619,15 +619,22 @@ public class QQPYInputMethodServiceTest {
     }
 
     @Test
-    public void cloudClipboardCommandsWithoutSignInOpenTheLogin() {
-        ((android.content.ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE)).setText("copied");
-        controller().dispatch(1013, 4360, 0);   // copy to cloud, a panel item of the full skins
-        Intent copy = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(2, copy.getIntExtra("loginType", 0));
-        assertEquals("copied", copy.getStringExtra("copytocloudContent"));
+    public void cloudClipboardCommandsWithoutSignInOpenTheLoginThatCopiesOnceSignedIn() throws Exception {
+        replacement.Servers.start();
+        replacement.GatewayServer.markMember(30004);
         tapToolbar("\\key_showtoolkit");
         tapPanel("all_p_all_settingpanel", "\\key_qpanelclipboard");
         assertEquals(3, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("loginType", 0));
+        ((android.content.ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE)).setText("copied");
+        controller().dispatch(1013, 4360, 0);   // copy to cloud, a panel item of the full skins
+        Intent copy = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, copy).setup().get();
+        ((EditText) settings.loginDialog.findViewById(R.id.qq_id)).setText("30004");
+        ((EditText) settings.loginDialog.findViewById(R.id.qq_pass)).setText("secret");
+        settings.loginDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AccountJobsTest.await(settings::isFinishing));
+        assertEquals(service.getString(R.string.clipboard_q_copytocloud_success_msg),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
