@@ -1,7 +1,8 @@
 /*
  * Replacement for the speech server (../shared/notes/network.md part 3 H): not part of the app, and no speech
  * recogniser. POST /cloud/cgi-bin/speech_stream on voice.example:80, as voicerecoapi/VoiceRecognizer writes and
- * reads it, one request a socket (proxy mode) or pipelined on one socket (direct mode): a 128-byte binary
+ * reads it, one request a socket (proxy mode: requests with the whole URL, as the APN's proxy hands them on; the
+ * tests' proxy apn-proxy.example is this machine) or pipelined on one socket (direct mode): a 128-byte binary
  * header (type, flag, session id, token, app id, seq, cmd, qq, token), then, AES/ECB/PKCS5 with the client's
  * key, the packet's query string, a NUL and the audio. cmd 11 answers the time; cmd 10 checks
  * veri_str = md5(app id + secret + time) and opens a session; cmd 0 takes the audio frames of a voice_id
