@@ -35,10 +35,10 @@ final class DownloadProgressHandler extends Handler{
 	
 	@Override
 	public final void handleMessage(Message message){
-		manager.updateThread = new Thread(skin);
-		manager.updateThread.start();
 		// 1: finished, 2: failed, -1 / -3: aborted, 3: progress update
 		if(message.what == 1){
+			manager.updateThread = new Thread(skin);
+			manager.updateThread.start();
 			Context context = manager.context;
 			Logger logger = Logger.getInstance();
 			// Logs elapsed milliseconds since startTime.
