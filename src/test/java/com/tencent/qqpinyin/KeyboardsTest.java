@@ -360,7 +360,7 @@ public class KeyboardsTest {
     public void hardwareShiftSpaceReachesWubi() {
         startInput(Configuration.HARDKEYBOARDHIDDEN_NO);
         int meta = KeyEvent.META_SHIFT_ON | KeyEvent.META_SHIFT_LEFT_ON;
-        while (controller().getCurrentKeyboard().getType() != 4) {   // pinyin, stroke, wubi, ...
+        for (int i = 0; i < 5 && controller().getCurrentKeyboard().getType() != 4; i++) {   // pinyin, stroke, wubi, ...
             service.onKeyDown(KeyEvent.KEYCODE_SPACE, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE, 0, meta));
             service.onKeyUp(KeyEvent.KEYCODE_SPACE, new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SPACE, 0, meta));
         }
