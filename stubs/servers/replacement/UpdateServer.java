@@ -16,6 +16,7 @@ import org.json.JSONObject;
 public final class UpdateServer {
     private static String newest = "1.0";
     private static String description = "";
+    private static int failure;
 
     private UpdateServer() {
     }
@@ -24,6 +25,11 @@ public final class UpdateServer {
     public static synchronized void setNewest(String version, String desp) {
         newest = version;
         description = desp;
+    }
+
+    /** Makes every check answer with this HTTP status (0: answer normally again). */
+    public static synchronized void failWith(int status) {
+        failure = status;
     }
 
     static void start() {
@@ -44,6 +50,10 @@ public final class UpdateServer {
     }
 
     private static synchronized void check(HttpExchange exchange) throws IOException {
+        if (failure != 0) {
+            Servers.reply(exchange, failure, null, new byte[0]);
+            return;
+        }
         try {
             JSONObject request = new JSONObject(new String(Servers.readBody(exchange), StandardCharsets.UTF_8));
             JSONObject reply = new JSONObject().put("ErrCode", 0).put("Flags", 0);

@@ -44,7 +44,7 @@ public final class QueryResultTask implements Runnable {
 
 		Message message = new Message();
 		if (res == 0) {
-			message.what = 1;
+			message.what = resultJson == null ? 3 : 1;
 		} else {
 			message.what = 2;
 			Bundle bundle = new Bundle();

@@ -76,6 +76,16 @@ public class AboutUpdateCheckTest {
     }
 
     @Test
+    public void failedCheckSaysTheServerFailed() throws Exception {
+        UpdateServer.failWith(503);
+        try {
+            assertEquals(context.getString(R.string.server_error_message), shadowOf(checkForUpdate()).getMessage());
+        } finally {
+            UpdateServer.failWith(0);
+        }
+    }
+
+    @Test
     public void newerVersionIsShownDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
         UpdateServer.setNewest("9.1", "Faster typing");
         AlertDialog offer = checkForUpdate();
