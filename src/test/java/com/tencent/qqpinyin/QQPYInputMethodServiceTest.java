@@ -599,14 +599,19 @@ public class QQPYInputMethodServiceTest {
         assertEquals(null, service.getImeController());
     }
 
-    /** The system clipboard holds the text; a member only behind the test's own call (the gateway replacement). */
-    private void signIn(long uin, boolean member, String clip) throws InterruptedException {
+    /** Signs in through the settings screen; a member only behind the test's own call (the gateway replacement). */
+    private void signIn(long uin, boolean member) throws InterruptedException {
         replacement.Servers.start();
         if (member) {
             replacement.GatewayServer.markMember(uin);
         }
         AccountJobsTest.logIn(String.valueOf(uin), "secret");
-        ((android.content.ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE)).setText(clip);
+    }
+
+    /** The text on the system clipboard, then the copy-to-cloud command (a panel item of the full skins). */
+    private void copyToCloud(String text) {
+        ((android.content.ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
+        controller().dispatch(1013, 4360, 0);
     }
 
     /** The settings panel's clipboard key; the list dialog once it has downloaded. */
@@ -625,8 +630,7 @@ public class QQPYInputMethodServiceTest {
         tapToolbar("\\key_showtoolkit");
         tapPanel("all_p_all_settingpanel", "\\key_qpanelclipboard");
         assertEquals(3, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("loginType", 0));
-        ((android.content.ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE)).setText("copied");
-        controller().dispatch(1013, 4360, 0);   // copy to cloud, a panel item of the full skins
+        copyToCloud("copied");
         Intent copy = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, copy).setup().get();
         ((EditText) settings.loginDialog.findViewById(R.id.qq_id)).setText("30004");
@@ -639,16 +643,16 @@ public class QQPYInputMethodServiceTest {
 
     @Test
     public void copyToCloudTellsANonMemberSo() throws Exception {
-        signIn(30001, false, "copied");
-        controller().dispatch(1013, 4360, 0);
+        signIn(30001, false);
+        copyToCloud("copied");
         assertEquals(service.getString(R.string.clipboard_q_check_qqmember_no_msg),
                 AccountJobsTest.await(org.robolectric.shadows.ShadowToast::getTextOfLatestToast));
     }
 
     @Test
     public void copiedToCloudIsListedByTheClipboardKeyAndCommitted() throws Exception {
-        signIn(30002, true, "云端 text");
-        controller().dispatch(1013, 4360, 0);
+        signIn(30002, true);
+        copyToCloud("云端 text");
         assertEquals(service.getString(R.string.clipboard_q_copytocloud_success_msg),
                 AccountJobsTest.await(org.robolectric.shadows.ShadowToast::getTextOfLatestToast));
         ((android.widget.ListView) openCloudClipboard().findViewById(R.id.listview)).performItemClick(null, 0, 0);
@@ -657,7 +661,7 @@ public class QQPYInputMethodServiceTest {
 
     @Test
     public void cloudClipboardManagerButtonOpensTheManager() throws Exception {
-        signIn(30003, true, "");
+        signIn(30003, true);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         openCloudClipboard().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
