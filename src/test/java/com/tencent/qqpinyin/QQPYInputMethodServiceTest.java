@@ -49,6 +49,10 @@ import com.tencent.qqpinyin.dialog.InputController;
 import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.userdata.UserDictManager;
 import com.tencent.qqpinyin.settings.ConfigSettings;
+import com.tencent.qqpinyin.stat.FunctionCallStats;
+import com.tencent.qqpinyin.stat.FunctionCodes;
+import com.tencent.qqpinyin.stat.FunctionReporter;
+import com.tencent.qqpinyin.stat.ReportCache;
 import com.tencent.qqpinyin.skin.api.Node2;
 import com.tencent.qqpinyin.skin.api.ServiceLocator;
 import com.tencent.qqpinyin.skin.api.SkinItem;
@@ -254,6 +258,7 @@ public class QQPYInputMethodServiceTest {
      */
     @Test
     public void typesTheGivenKeys() {
+        replacement.Servers.start();
         String keys = System.getProperty("keys");
         switchTo("\\method_qwerty_pinyin");
         for (String key : (keys != null ? keys : "ni \\key_space").trim().split("\\s+")) {
@@ -419,6 +424,26 @@ public class QQPYInputMethodServiceTest {
         tapPanel("none_p_utility", "\\key_selectall");
         tapPanel("none_p_utility", "\\key_cut");
         assertEquals("", text());
+    }
+
+    @Test
+    public void usageCountedWhileTypingIsSavedSentToTheGatewayAndCleared() throws Exception {
+        replacement.Servers.start();
+        tapToolbar("\\key_showutility");                  // a counted function key
+        service.onDestroy();                               // the counts go to the service's file
+        assertTrue(new java.io.File(service.getString(com.tencent.qqpinyin.pad.R.string.package_path), "shouxie.dic").length() > 0);
+        ReflectionHelpers.setStaticField(ReportCache.class, "instance", null);   // a new process
+        ReflectionHelpers.setStaticField(FunctionCallStats.class, "instance", null);
+        startService();                                    // which loads them again
+        ConfigSettings.getInstance().setQqNo("20009");
+        ConfigSettings.getInstance().setQQSign("sign");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        int before = replacement.GatewayServer.REPORTS.size();
+        settings.onHeaderClick(settings.getHeaders().get(2), 2);   // reports the login, sending what is queued
+        String sent = "{\"FunctionID\":" + FunctionReporter.FUNCTION_ID_101 + ",\"DetailValueInt\":" + FunctionCodes.UTILITY_PANEL_KEY + "}";
+        assertTrue(AccountJobsTest.await(() -> replacement.GatewayServer.REPORTS.stream().skip(before)
+                .anyMatch(r -> r.id == 1017 && r.json.contains(sent))));
+        assertTrue(AccountJobsTest.await(() -> FunctionCallStats.getInstance(service).getReport() == null));
     }
 
     @Test
