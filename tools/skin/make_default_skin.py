@@ -11,7 +11,7 @@ import struct, zipfile, zlib, io
 PANEL, BUTTON, STATIC, GRID, TOOLBAR, SYMBOL_PANEL, LINE, KEYBOARD = 1, 2, 7, 8, 10, 11, 15, 16   # ControlType values
 SHOW_ENABLE = 1 | 2                                       # PropFlag QS_PROP_SHOW | QS_PROP_ENABLE
 PRESSED = 0x1000000                                       # state bit of a pressed control
-P, L, F = 0x10000, 0x20000, 0x40000                                  # region bits (InputSchemeTables)
+P, L, F = 0x10000, 0x20000, 0x40000                       # region bits (InputSchemeTables)
 
 strings = [""]                      # string 0 stays empty: a key without slot 1 reads it
 
@@ -75,7 +75,6 @@ for r, n in (('p', 0), ('l', 1)):
     KB_PIC[r] = len(pairs) - 1
 
 
-
 def add(table, record):
     table.append(record)
     return len(table) - 1
@@ -88,11 +87,13 @@ def poly(c1, c2): return i16(1) + i16(0) + i32(0) + i32(2) + argb(c1) + argb(c2)
 def shape(fill, border): return i16(4) + i16(-1) + i32(fill) + i32(border) + i32(-1) + struct.pack('<2f', 8, 8) + i16(0)
 
 
-TIPS_BG = add(pairs, [(0, add(tokens, header_token(add(elements, shape(add(elements, poly(0xFF808890, 0xFF606870)), -1)))))])
-inner = shape(add(elements, poly(0xFFFFFFFF, 0xFFF2F3F5)), add(elements, i16(2) + i16(-1) + argb(0xFF3B6EA8) + i32(0) + i16(2) + i16(0)))
-chosen = shape(add(elements, poly(0xFF3B6EA8, 0xFF3B6EA8)), -1)
-TIPS_KEY = add(pairs, [(0x2000000, add(tokens, button_style(add(elements, inner), BLACK, 0))),
-                       (PRESSED, add(tokens, button_style(add(elements, chosen), WHITE, 0)))])
+outer = add(elements, shape(add(elements, poly(0xFF808890, 0xFF606870)), -1))
+edge = add(elements, i16(2) + i16(-1) + argb(0xFF3B6EA8) + i32(0) + i16(2) + i16(0))
+inner = add(elements, shape(add(elements, poly(0xFFFFFFFF, 0xFFF2F3F5)), edge))
+chosen = add(elements, shape(add(elements, poly(0xFF3B6EA8, 0xFF3B6EA8)), -1))
+TIPS_BG = add(pairs, [(0, add(tokens, header_token(outer)))])
+TIPS_KEY = add(pairs, [(0x2000000, add(tokens, button_style(inner, BLACK, 0))),
+                       (PRESSED, add(tokens, button_style(chosen, WHITE, 0)))])
 
 
 def panel(name, type2, x, y, w, h, children, kind=PANEL):
@@ -148,10 +149,10 @@ SHIFT = [("Shift", "\\key_firstupper", 1.5, FN, "s_lower"), ("SHIFT", "\\key_upp
 WIDTH = [("全角", "\\key_dbccase", 1.5, FN, "s_SBCcase"), ("半角", "\\key_sbccase", 0, FN, "s_DBCcase")]
 CASE = [("Letters", "\\key_abc", 1.5, FN, "s_character"), ("Words", "\\key_character", 0, FN, "s_abc")]
 TOP = [letters("qwertyuiop"), letters("asdfghjkl"), SHIFT + letters("zxcvbnm") + [BACK]]
-QWERTY = lambda cn: TOP + [[("123", "\\method_digit_digit", 1.5, FN), SYMBOLS] + (WIDTH if cn else CASE)
-                           + [(",", ",", 1), SPACE, (".", ".", 1),
-                      ("EN", "\\method_qwerty_english", 1.5, FN) if cn else ("中", "\\method_qwerty_pinyin", 1.5, FN),
-                      MENU, ENTER]]
+QWERTY = lambda cn: TOP + [[("123", "\\method_digit_digit", 1.5, FN), SYMBOLS] + (WIDTH if cn else CASE) + [
+    (",", ",", 1), SPACE, (".", ".", 1),
+    ("EN", "\\method_qwerty_english", 1.5, FN) if cn else ("中", "\\method_qwerty_pinyin", 1.5, FN), MENU, ENTER]]
+SHUANGPIN = [TOP[0], TOP[1] + [(";", ";", 1)]] + QWERTY(True)[2:]     # ';' is a final's key in some schemes
 URL = TOP + [[("123", "\\method_digit_digit", 1.5, FN), ("/", "/", 1), (":", ":", 1), (".", ".", 1),
               ("www.", "www.", 1.5), (".com", ".com", 1.5), ("Sites", "\\key_urlmanage", 1.5, FN),
               ("中", "\\method_qwerty_pinyin", 1.5, FN), ENTER]]
@@ -198,7 +199,7 @@ KEYBOARDS = [("q_%s_pinyin", 2, 2, QWERTY(True)), ("q_%s_english", 2, 14, QWERTY
              ("d_%s_pinyin", 1, 2, NINE(True)), ("d_%s_english", 1, 14, NINE(False)),
              ("d_%s_digit", 1, 12, DIGITS), ("d_%s_stroke", 1, 5, STROKE),
              ("none_%s_handwrite", 16, 30, handwrite_keyboard), ("q_%s_wubi", 2, 4, QWERTY(True)),
-             ("q_%s_shuangpin", 2, 31, [TOP[0], TOP[1] + [(";", ";", 1)]] + QWERTY(True)[2:]), ("q_%s_url", 2, 26, URL),
+             ("q_%s_shuangpin", 2, 31, SHUANGPIN), ("q_%s_url", 2, 26, URL),
              ("q_%s_password", 2, 1002, QWERTY(False)), ("none_%s_voice", 16, 32, VOICE),
              ("none_%s_utility", 16, 29, UTILITY + [[("Back", "\\switch_previous", 1, FN)]])]
 # region bits, width, keyboard height, bar height (f: the floating keyboard)
