@@ -56,6 +56,7 @@ public class VoiceInputTest {
     private volatile int spokenSamples;
     private volatile int readSamples;
     private final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+    private final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 
     @Before
     public void startService() throws Exception {
@@ -71,7 +72,7 @@ public class VoiceInputTest {
         if (popup != null) {
             popup.release();
         }
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
     /** Runs the main thread's messages until the condition holds (10 s at most). */
