@@ -108,6 +108,7 @@ public class OnlineSkinStoreTest {
     @Test
     public void skinIsPreviewedDownloadedCountedAndApplied() throws Exception {
         ConfigSettingsTest.freshInstall(RuntimeEnvironment.getApplication());
+        SkinManager.create(RuntimeEnvironment.getApplication()).loadBuiltinSkins();   // as the first start does
         int counted = SkinStoreServer.downloads(101);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkinOnlinePreviewActivity.class)
                 .putExtra("isdownload", false).putExtra("skinid", "101");

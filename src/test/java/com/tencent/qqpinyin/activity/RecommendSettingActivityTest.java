@@ -40,6 +40,7 @@ public class RecommendSettingActivityTest {
         Servers.start();
         File icon = new File(RuntimeEnvironment.getApplication().getString(R.string.recommand_pic_path, "1"));
         icon.delete();
+        icon.getParentFile().mkdirs();   // the app's files folder, as a device has it
         RecommendSettingActivity a = Robolectric.buildActivity(RecommendSettingActivity.class).setup().get();
         waitFor(() -> a.getListAdapter() != null);
         assertEquals(2, a.getListAdapter().getCount());
