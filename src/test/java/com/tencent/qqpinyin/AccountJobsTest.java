@@ -199,4 +199,18 @@ public class AccountJobsTest {
         assertTrue(ends(String.format(context.getString(R.string.pc_udict_sync_success), 2)));
         assertEquals("张三", candidates(engine, "zhangsan").get(0));
     }
+
+    @Test
+    public void restoreWithNothingBackedUpSaysTheDownloadFailed() throws Exception {
+        PersonalCenterSettingFragment personal = (PersonalCenterSettingFragment) shown(logIn("20006", "secret"));
+        click(personal, R.string.personal_center_download_user_data_set_key);
+        assertTrue(ends(context.getString(R.string.download_error_message)));
+    }
+
+    @Test
+    public void pcDictionaryImportWithNoneStoredSaysThereIsNoFile() throws Exception {
+        PersonalCenterSettingFragment personal = (PersonalCenterSettingFragment) shown(logIn("20007", "secret"));
+        click(personal, R.string.personal_center_pcdict_sync_set_key);
+        assertTrue(ends(context.getString(R.string.no_udict_file_error)));
+    }
 }
