@@ -667,11 +667,17 @@ public class QQPYInputMethodServiceTest {
     }
 
     @Test
-    public void copyToCloudTellsANonMemberSo() throws Exception {
+    public void cloudClipboardCommandsTellANonMemberSo() throws Exception {
         signIn(30001, false);
         copyToCloud("copied");
-        assertEquals(service.getString(R.string.clipboard_q_check_qqmember_no_msg),
-                AccountJobsTest.await(org.robolectric.shadows.ShadowToast::getTextOfLatestToast));
+        String notMember = service.getString(R.string.clipboard_q_check_qqmember_no_msg);
+        assertEquals(notMember, AccountJobsTest.await(org.robolectric.shadows.ShadowToast::getTextOfLatestToast));
+        org.robolectric.shadows.ShadowToast.reset();
+        tapToolbar("\\key_showtoolkit");
+        tapPanel("all_p_all_settingpanel", "\\key_qpanelclipboard");
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(notMember, AccountJobsTest.await(org.robolectric.shadows.ShadowToast::getTextOfLatestToast));
+        assertFalse(list.isShowing());
     }
 
     @Test
