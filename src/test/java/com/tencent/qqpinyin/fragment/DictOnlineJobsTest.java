@@ -6,18 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tencent.qqpinyin.AppTestRunner;
@@ -27,7 +34,9 @@ import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.plugin.contacts.IRemoteContactsService;
 import com.tencent.qqpinyin.server.IMCandItem;
 import com.tencent.qqpinyin.server.IMContext;
+import com.tencent.qqpinyin.server.IMDict;
 import com.tencent.qqpinyin.server.IMProxy;
+import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.settings.ConfigSettingsTest;
 
 import org.junit.Before;
@@ -40,6 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -54,12 +64,13 @@ public class DictOnlineJobsTest {
     private Context context;
     private ActivityController<Activity> host;
     private DictManagerSettingFragment screen;
+    private QQPYInputMethodService service;
 
     @Before
     public void openScreen() throws Exception {
         context = RuntimeEnvironment.getApplication();
         ConfigSettingsTest.freshInstall(context);
-        Robolectric.buildService(QQPYInputMethodService.class).create();
+        service = Robolectric.buildService(QQPYInputMethodService.class).create().get();
         host = Robolectric.buildActivity(Activity.class).setup();
         screen = new DictManagerSettingFragment();
         host.get().getFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
@@ -74,7 +85,7 @@ public class DictOnlineJobsTest {
     }
 
     private static String shownMessage() {
-        android.app.AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         return shown == null ? "" : String.valueOf(shadowOf(shown).getMessage());
     }
 
@@ -109,7 +120,7 @@ public class DictOnlineJobsTest {
     private CateDictFrtCataActivity openCatalogue() throws InterruptedException {
         Servers.start();
         click(R.string.dict_mgr_download_category_dict_set_key);
-        android.content.Intent[] started = new android.content.Intent[1];
+        Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = started[0] != null ? started[0] : shadowOf(host.get()).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(CateDictFrtCataActivity.class, started[0]).setup().get();
     }
@@ -159,6 +170,29 @@ public class DictOnlineJobsTest {
         leaveAndComeBack();
         waitFor(() -> candidates("xiaoxing").contains("笑星"));
         assertFalse(candidates("wanggou").contains("网购"));
+    }
+
+    @Test
+    public void dailyCheckOfTheKeyboardNotifiesAndItsNotificationAppliesTheUpdate() throws Exception {
+        Servers.start();
+        int latest = DictServer.publish("1", "wei'xin\t微信\t600", "xiao'xing\t笑星\t450");
+        // automatic dictionary updates switched on (CheckUpdateSettingFragment)
+        ConfigSettings.getInstance().setAutoUpdateDict(true);
+        // the keyboard is shown on the window the system gives it
+        Method setToken = service.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
+        setToken.setAccessible(true);
+        setToken.invoke(service.getWindow(), new Binder());
+        EditorInfo editor = new EditorInfo();
+        service.onCreateInputMethodInterface().startInput(new EditText(host.get()).onCreateInputConnection(editor), editor);
+        service.showWindow(true);
+        NotificationManager notices = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notices).getNotification(2) != null);
+
+        shadowOf(notices).getNotification(2).contentIntent.send();
+        waitFor(() -> shownMessage().contains("笑星"));
+        IMDict newWords = new IMDict("", true, true, 3);
+        IMProxy.GetInstance().IMGetDictInfo(context.getString(R.string.cate_lib1_file), newWords);
+        assertEquals(latest, newWords.version);
     }
 
     /** The device's contacts, as the contacts provider gives their names. */
