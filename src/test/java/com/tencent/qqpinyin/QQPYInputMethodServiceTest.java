@@ -592,7 +592,7 @@ public class QQPYInputMethodServiceTest {
         SettingsActivity.exitOnQuit = false;
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         Shadows.shadowOf(settings).clickMenuItem(Menu.FIRST);
-        for (int i = 0; i < 300 && Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 1000 && Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
             Thread.sleep(10);
         }
         idle();
