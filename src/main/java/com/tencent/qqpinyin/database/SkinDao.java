@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Reads and writes skin_table rows in qqpy.db. Every public call gets a database from the helper
- * and closes it again before returning.
+ * and closes it again before returning, so calls from several threads run one at a time.
  */
 public final class SkinDao {
   private SkinDbHelper dbHelper;
@@ -27,7 +27,7 @@ public final class SkinDao {
    * Returns one SkinInfo per row. A table with no rows gives an empty list. A database that cannot
    * be opened, or any exception, gives null.
    */
-  public final List queryAll() {
+  public final synchronized List queryAll() {
     List arrayList;
     try {
       arrayList = new ArrayList();
@@ -167,7 +167,7 @@ public final class SkinDao {
    * The argument must be a SkinInfo, or the cast throws. skinId is the INTEGER PRIMARY KEY, so
    * inserting an existing id fails and returns false.
    */
-  public final boolean insert(Object o) {
+  public final synchronized boolean insert(Object o) {
     SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
     // skin_name is the null-column hack. When the values are null or empty, SQLite still gets a
     // valid INSERT with skin_name set to NULL.
@@ -181,7 +181,7 @@ public final class SkinDao {
   /**
    * Removes the row whose skin_id equals the skinId of o. The argument must be a SkinInfo.
    */
-  public final boolean delete(Object o) {
+  public final synchronized boolean delete(Object o) {
     boolean z;
     SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
     int delete = writableDatabase.delete("skin_table", "skin_id=?", new String[]{String.valueOf(((SkinInfo) o).skinId)});
@@ -200,7 +200,7 @@ public final class SkinDao {
    * Rewrites every column of the row with this skinId, including skin_id itself with the same
    * value. -1 stands for a database that could not be opened.
    */
-  public final boolean update(Object o) {
+  public final synchronized boolean update(Object o) {
     SkinInfo skinInfo = (SkinInfo)o;
     ContentValues values = toContentValues(skinInfo);
     int update;
@@ -221,7 +221,7 @@ public final class SkinDao {
    * String match the same row. Returns null for no match, an unavailable database or a query
    * error.
    */
-  public final Object queryById(Object obj) {
+  public final synchronized Object queryById(Object obj) {
     SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
     if (readableDatabase != null && readableDatabase.isOpen()) {
       try {

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.tencent.qqpinyin.QQPYInputMethodService;
 import com.tencent.qqpinyin.SettingsActivity;
+import com.tencent.qqpinyin.activity.SkinPreviewActivity;
 import com.tencent.qqpinyin.client.Candidate1View;
 import com.tencent.qqpinyin.client.CandidateWindowManager;
 import com.tencent.qqpinyin.client.HandwritingState;
@@ -2635,6 +2636,16 @@ public final class InputController implements EventHandler {
                         }
                         handled = true;
                         break;
+
+                    case 4100: {
+                        Intent intent = new Intent();
+                        intent.setClass(host.getContext(), SkinPreviewActivity.class);
+                        intent.setFlags(335544320);
+                        host.getContext().startActivity(intent);
+                        host.getInputView().getSettings().dismissPanel();
+                        handled = true;
+                        break;
+                    }
 
                     case 4356: {
                         Intent intent = new Intent();

@@ -162,6 +162,7 @@ public final class SkinManager {
 		try {
 			StreamUtils.extract(skinFilePath, skinRootPath);
 
+			skinInfo.skinName = skinFileName.replaceFirst("\\.[^.]*$", "");
 			skinInfo.skinIsDefault = false;
 			skinInfo.skinChecked = false;
 			skinInfo.skinStoreType = skinType;
@@ -225,6 +226,7 @@ public final class SkinManager {
 					FileHelper.makeDirectories(skinRootPath);
 					StreamUtils.extract(inStream, skinRootPath);
 
+					info.skinName = new File(qisNames[i]).getName().replaceFirst("\\.[^.]*$", "");
 					info.skinStoreType = 1;
 					info.skinQisPath = qisNames[i];
 					info.skinDataPath = skinRootPath + File.separator

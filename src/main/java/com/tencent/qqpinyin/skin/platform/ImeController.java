@@ -168,6 +168,10 @@ public final class ImeController implements ImePlatform {
 			// Recorded first so that a repeated call with unchanged settings skips the rebuild.
 			lastTimestamp = settings.getSkinId();
 			lastCounter = settings.getDefaultSkinSize();
+			// The keyboard in use is read before the release, which empties it.
+			SkinItem shown = this.inputHandler.getCurrentKeyboard();
+			int shownType = shown != null ? shown.getType() : 0;
+			int shownPriority = shown != null ? shown.getPriority() : 0;
 			skinHolder.release();
 			skinRenderer.release();
 			skinPainter.release();
@@ -187,6 +191,12 @@ public final class ImeController implements ImePlatform {
     		skinSync.loadSkinTips(skinContext);
     		
     		this.inputHandler.dispatch(32, 0, 0);
+    		// The running keyboard is laid out again from the new tables, under their toolbar.
+    		if (shown != null)
+    		{
+    			skinCache.setTheme(shownPriority);
+    			this.inputHandler.dispatch(5033, shownType, shownPriority);
+    		}
 		}
 		
 		if (skinCache != null)

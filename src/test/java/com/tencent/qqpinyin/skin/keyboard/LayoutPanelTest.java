@@ -12,9 +12,13 @@ import com.tencent.qqpinyin.skin.api.Painter;
 import com.tencent.qqpinyin.skin.api.SkinItem;
 import com.tencent.qqpinyin.skin.geometry.FloatRect;
 import com.tencent.qqpinyin.skin.geometry.Point2;
+import com.tencent.qqpinyin.skin.platform.ImeController;
 import com.tencent.qqpinyin.skin.platform.QSCanvas;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +46,11 @@ public class LayoutPanelTest {
     @Test
     public void keyboardPaintsItsKeys() throws Exception {
         SkinItem qwerty = new BuiltinSkinFixture().keyboards.getItem(2, 0x10002);
+        // the keyboard's background picture, a file in the folder of the skin in use
+        File skin = Files.createTempDirectory("skin").toFile();
+        Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
+                new FileOutputStream(new File(skin, "p_kb_bkg.jpg")));
+        ImeController.skinDir = skin + File.separator;
         Canvas canvas = new Canvas(Bitmap.createBitmap(800, 320, Bitmap.Config.ARGB_8888));
         final QSCanvas real = new QSCanvas(canvas);
         final List<Object[]> calls = new ArrayList<>();
@@ -51,7 +60,7 @@ public class LayoutPanelTest {
                     return method.invoke(real, args);
                 });
         qwerty.attachPainter(new FloatRect(0, 0, 800, 320), painter);
-        assertEquals(0xFFD5D8DC, colorAt(calls, 1, 1));       // gap: keyboard background
+        assertEquals("drawBitmap", calls.get(0)[0]);          // first the keyboard background picture
         assertEquals(0xFFFFFFFF, colorAt(calls, 10, 60));     // the q key
         assertEquals(0xFFAEB4BC, colorAt(calls, 10, 300));    // "123": a function key
         boolean labelled = false;
