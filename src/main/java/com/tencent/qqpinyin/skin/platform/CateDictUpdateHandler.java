@@ -46,7 +46,7 @@ final class CateDictUpdateHandler extends Handler
           IntentFilter localIntentFilter = new IntentFilter();
           localIntentFilter.addAction("com.tencent.qqpinyin.cate_dict_have_update");
           // The receiver is registered before the notification that broadcasts to it is posted.
-          this.outer.service.registerReceiver(this.outer.dictUpdateReceiver, localIntentFilter);
+          this.outer.service.registerReceiver(this.outer.dictUpdateReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
           // The "DiffSize" value is kept in retryCount.
           this.outer.retryCount = paramMessage.getData().getInt("DiffSize");
           Intent localIntent = new Intent("com.tencent.qqpinyin.cate_dict_have_update");
@@ -55,7 +55,7 @@ final class CateDictUpdateHandler extends Handler
           String str3 = this.outer.service.getString(R.string.notification_expand_update_cate_dict_title);
           NotificationManager localNotificationManager = (NotificationManager)localContext.getSystemService("notification");
           Notification localNotification = new Notification(R.drawable.notify, str2, System.currentTimeMillis());
-          localNotification.setLatestEventInfo(localContext, str3, str2, PendingIntent.getBroadcast(localContext, 0, localIntent, 268435456));
+          localNotification.setLatestEventInfo(localContext, str3, str2, PendingIntent.getBroadcast(localContext, 0, localIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE));
           // Notification id 2. A later update replaces it rather than stacking.
           localNotificationManager.notify(2, localNotification);
           // Storing the version means the same version will not pass the "newer" check again.
