@@ -10,8 +10,6 @@ import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.server.IMContext;
 import com.tencent.qqpinyin.widget.QAlertDialog;
 
-import java.io.File;
-
 /**
  * Receives SyncTask messages directly: 1 success, 2 failure, 3 progress, -3 cancelled. url holds
  * the orgDictName given to downloadCateDict.
@@ -51,12 +49,8 @@ final class CateDictDownloadHandler extends Handler {
                 sb.append(System.currentTimeMillis() - startTime);
                 Logger.getInstance().writeLog("TimeTest", sb.toString());
                 owner.progressDialog.cancel();
+                // ImportResultHandler2 removes the downloaded file once the import has read it.
                 owner.importDict(filePath, url, view, isUpdate, imContext);
-                // The downloaded file is removed only when it lies under package_path; importDict
-                // has already been started with it.
-                if (filePath.startsWith(owner.context.getString(R.string.package_path)))
-
-                    (new File(filePath)).delete();
             } else if (message.what == 2) {
                 owner.progressDialog.cancel();
 

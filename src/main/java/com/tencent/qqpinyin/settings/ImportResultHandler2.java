@@ -41,15 +41,15 @@ final class ImportResultHandler2 extends Handler {
         // progressDialog must still be set when a message arrives, because this handler does not
         // check it for null.
         owner.progressDialog.cancel();
+        // The imported file is removed once read when it was downloaded under package_path.
+        if (archivePath.contains(owner.context.getString(R.string.package_path))) {
+            (new File(archivePath)).delete();
+        }
         String msg = "";
         if (message.what == 1) {
-            // An incremental update also removes the archive when it lies under package_path, ends
-            // the native incremental session, and registers the file with type 3.
+            // An incremental update also ends the native incremental session and registers the
+            // file with type 3.
             if (isIncremental) {
-                if (archivePath.contains(owner.context.getString(R.string.package_path))) {
-                    (new File(archivePath)).delete();
-                }
-
                 owner.imProxy.IMCateDictIncrementUpdateTerminate();
 
                 // The old target is deleted before tempPath is renamed onto its path.
