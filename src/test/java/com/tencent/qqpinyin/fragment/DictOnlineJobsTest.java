@@ -38,6 +38,7 @@ import com.tencent.qqpinyin.server.IMDict;
 import com.tencent.qqpinyin.server.IMProxy;
 import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.settings.ConfigSettingsTest;
+import com.tencent.qqpinyin.settings.LexiconManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -119,6 +121,8 @@ public class DictOnlineJobsTest {
 
     private CateDictFrtCataActivity openCatalogue() throws InterruptedException {
         Servers.start();
+        // a new process: the catalogue is read from the app's own file, not one an earlier test opened
+        ReflectionHelpers.setStaticField(LexiconManager.class, "instance", null);
         click(R.string.dict_mgr_download_category_dict_set_key);
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = started[0] != null ? started[0] : shadowOf(host.get()).getNextStartedActivity()) != null);
@@ -233,6 +237,12 @@ public class DictOnlineJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    @Test
+    public void withoutThePluginTheImportOffersToInstallIt() {
+        click(R.string.dict_mgr_import_contact_dict_set_key);
+        assertEquals(context.getString(R.string.dict_mgr_install_contacts_plugin_summary), shownMessage());
     }
 
     @Test
