@@ -1314,7 +1314,7 @@ FN(jstring, GetPhraseDefaultEncode)(JNIEnv *env, jclass c, jint kind, jstring ph
 {
 	char w[256], out[512];
 	cstr(env, phrase, w, sizeof w);
-	default_encode(w, (char)sep, out, sizeof out);
+	if (!default_encode(w, (char)sep, out, sizeof out)) out[0] = 0;   /* a character it can't spell: no code */
 	return (*env)->NewStringUTF(env, out);
 }
 
