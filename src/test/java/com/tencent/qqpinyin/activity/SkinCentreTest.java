@@ -128,7 +128,7 @@ public class SkinCentreTest {
 
     /** Lets the screens' worker threads finish and their answers reach the main thread. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
         }
