@@ -233,6 +233,8 @@ public class SkinCentreTest {
     private String importPackage(LocalSkinPreviewActivity local, String path) throws InterruptedException {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         local.findViewById(R.id.bt_import_skin).performClick();
+        assertEquals(FileGridActivity.class.getName(),
+                Shadows.shadowOf(local).getNextStartedActivityForResult().intent.getComponent().getClassName());
         Intent result = new Intent().putExtra("selectFileName", path);
         ReflectionHelpers.callInstanceMethod(local, "onActivityResult", ClassParameter.from(int.class, 1003),
                 ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, result));
