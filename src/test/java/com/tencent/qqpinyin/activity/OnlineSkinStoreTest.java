@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -105,6 +106,13 @@ public class OnlineSkinStoreTest {
         assertEquals("102", preview.getStringExtra("skinid"));
     }
 
+    /** The colour of the preview picture at this place of the gallery (0 while none is shown). */
+    private static int previewColour(SkinOnlinePreviewActivity preview, int position) {
+        Drawable shown = ((ImageView) preview.previewGallery.getAdapter().getView(position, null, preview.previewGallery))
+                .getDrawable();
+        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap().getPixel(5, 5) : 0;
+    }
+
     @Test
     public void skinIsPreviewedDownloadedCountedAndApplied() throws Exception {
         ConfigSettingsTest.freshInstall(RuntimeEnvironment.getApplication());
@@ -119,10 +127,7 @@ public class OnlineSkinStoreTest {
         // the three preview pictures come from the store, in the skin's colour
         for (int i = 0; i < 3; i++) {
             int shown = i;
-            waitFor(() -> ((ImageView) preview.previewGallery.getAdapter().getView(shown, null, preview.previewGallery))
-                    .getDrawable() instanceof BitmapDrawable && Math.abs(Color.green(((BitmapDrawable) ((ImageView) preview
-                    .previewGallery.getAdapter().getView(shown, null, preview.previewGallery)).getDrawable()).getBitmap()
-                    .getPixel(5, 5)) - 0xD6) < 8);
+            waitFor(() -> Math.abs(Color.green(previewColour(preview, shown)) - 0xD6) < 8);   // 0xA5D6A7, as JPEG
         }
 
         preview.downloadButton.performClick();
