@@ -273,6 +273,7 @@ public class KeyboardsTest {
         tapKey(bar, find(bar.getToolbar(), "\\key_showtoolkit"), "\\key_showtoolkit");
         assertTrue(panel.isShowing());
         assertNotNull(find(host().getSkinRepository().loadSkinData("all_f_all_settingpanel"), "\\key_qpanelsetting"));
+        tapKey(bar, find(bar.getToolbar(), "\\key_switchsize"), "\\key_switchsize");   // docked again, as the next test starts
     }
 
     @Test

@@ -439,11 +439,18 @@ public class QQPYInputMethodServiceTest {
         ConfigSettings.getInstance().setQQSign("sign");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         int before = replacement.GatewayServer.REPORTS.size();
-        settings.onHeaderClick(settings.getHeaders().get(2), 2);   // reports the login, sending what is queued
-        String sent = "{\"FunctionID\":" + FunctionReporter.FUNCTION_ID_101 + ",\"DetailValueInt\":" + FunctionCodes.UTILITY_PANEL_KEY + "}";
-        assertTrue(AccountJobsTest.await(() -> replacement.GatewayServer.REPORTS.stream().skip(before)
-                .anyMatch(r -> r.id == 1017 && r.json.contains(sent))));
-        assertTrue(AccountJobsTest.await(() -> FunctionCallStats.getInstance(service).getReport() == null));
+        // a week after any send of an earlier test: the counts (1020) are sent once a week
+        int offset = ReportCache.timeOffsetMillis;
+        ReportCache.timeOffsetMillis = offset + 8 * 86400000;
+        try {
+            settings.onHeaderClick(settings.getHeaders().get(2), 2);   // reports the login, sending what is queued
+            String sent = "{\"FunctionID\":" + FunctionReporter.FUNCTION_ID_101 + ",\"DetailValueInt\":" + FunctionCodes.UTILITY_PANEL_KEY + "}";
+            assertTrue(AccountJobsTest.await(() -> replacement.GatewayServer.REPORTS.stream().skip(before)
+                    .anyMatch(r -> r.id == 1017 && r.json.contains(sent))));
+            assertTrue(AccountJobsTest.await(() -> FunctionCallStats.getInstance(service).getReport() == null));
+        } finally {
+            ReportCache.timeOffsetMillis = offset;
+        }
     }
 
     @Test
