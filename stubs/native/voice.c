@@ -6,7 +6,8 @@
  * TRMfeNative, the voice-activity detector (one detector per process, as its natives take no
  * handle): mfeSendData adds up the energy of the 16-bit PCM samples it is given, and mfeDetect
  * judges the samples sent since the previous mfeDetect by a plain threshold on their mean energy
- * (RMS SPEECH_RMS): it returns type 1 (silence) or 2 (speech) in bits 0-3; flags A and B and the JF
+ * (RMS SPEECH_RMS): it returns type 1 (silence) or 2 (speech) in bits 0-3, and 3 (the end of speech)
+ * once END_SILENCE samples (1 s at 16 kHz) of silence follow speech; flags A and B and the JF
  * ratio are not computed and stay 0. mfeSetParam accepts and ignores the tuning parameters.
  * Init (which always starts over), open, enable noise detection (1 when on), start, stop, close
  * and exit return 0 in that order and -1 out of it; mfeSendData and mfeDetect return -1 unless
@@ -21,11 +22,13 @@
 #define SPX(r, name) JNIEXPORT r JNICALL Java_com_tencent_qqpinyin_voicerecoapi_TRSpeexNative_##name
 
 #define SPEECH_RMS 400.0
+#define END_SILENCE 16000
 
 enum { S_NONE, S_INIT, S_OPEN, S_STARTED, S_ANY };
 static int state = S_NONE;
 static double energy;      /* sum of squared samples since the last mfeDetect */
 static long count;         /* number of those samples */
+static long heard, quiet;  /* samples of speech since the start, and of silence since the last speech */
 
 MFE(jint, mfeSetParam)(JNIEnv *env, jobject self, jint type, jint value)
 {
@@ -41,6 +44,7 @@ static jint step(int from, int to)
 	state = to;
 	energy = 0;
 	count = 0;
+	heard = quiet = 0;
 	return 0;
 }
 
@@ -84,9 +88,15 @@ MFE(jint, mfeDetect)(JNIEnv *env, jobject self)
 	if (state != S_STARTED || count == 0)
 		return -1;
 	speech = energy / count >= SPEECH_RMS * SPEECH_RMS;
+	if (speech) {
+		heard += count;
+		quiet = 0;
+	} else {
+		quiet += count;
+	}
 	energy = 0;
 	count = 0;
-	return speech ? 2 : 1;
+	return speech ? 2 : heard > 0 && quiet >= END_SILENCE ? 3 : 1;
 }
 
 MFE(jint, mfeStop)(JNIEnv *env, jobject self) { (void)env; (void)self; return step(S_STARTED, S_OPEN); }

@@ -203,6 +203,14 @@ public class VoiceInputTest {
     }
 
     @Test
+    public void endOfSpeechSendsTheAudio() throws Exception {
+        speak(500);
+        pressVoiceKey();
+        waitFor(() -> !ime.text().isEmpty());   // a second of silence after the speech ends the recording
+        assertEquals("0.5 s -15 dB", ime.text());
+    }
+
+    @Test
     public void cancelStopsRecordingWithoutText() throws Exception {
         speak(500);
         pressVoiceKey();

@@ -61,6 +61,8 @@ final class AudioRecordRunnable implements Runnable {
 			}
 			popup.recognizerParams.detect(samples, read, detection);
 			popup.handler.obtainMessage(202, detection.volume, 0).sendToTarget();
+			// the detector heard the speech end: this buffer goes, then the last packet
+			recording = recording && detection.resultType != 3;
 			for (int i = 0; i < read; i++) {
 				bytes[2 * i] = (byte) samples[i];
 				bytes[2 * i + 1] = (byte) (samples[i] >> 8);
