@@ -156,10 +156,11 @@ SHUANGPIN = [TOP[0], TOP[1] + [(";", ";", 1)]] + QWERTY(True)[2:]     # ';' is a
 URL = TOP + [[("123", "\\method_digit_digit", 1.5, FN), ("/", "/", 1), (":", ":", 1), (".", ".", 1),
               ("www.", "www.", 1.5), (".com", ".com", 1.5), ("Sites", "\\key_urlmanage", 1.5, FN),
               ("中", "\\method_qwerty_pinyin", 1.5, FN), ENTER]]
-NINE = lambda cn: [[("'", "1", 1), ("abc", "2", 1), ("def", "3", 1), BACK[:2] + (1, FN)],
-                   [("ghi", "4", 1), ("jkl", "5", 1), ("mno", "6", 1), ("Menu", "\\key_showmenu", 1, FN)],
-                   [("pqrs", "7", 1), ("tuv", "8", 1), ("wxyz", "9", 1), ENTER[:2] + (1, FN)],
-                   [SYMBOLS[:2] + (1, FN), ("123", "\\method_digit_digit", 1, FN), SPACE[:2] + (1,),
+# the left column's keys lie under the spellings list (singlecand2), shown over them while composing
+NINE = lambda cn: [[(",", ",", 1), ("'", "1", 1), ("abc", "2", 1), ("def", "3", 1), BACK[:2] + (1, FN)],
+                   [(".", ".", 1), ("ghi", "4", 1), ("jkl", "5", 1), ("mno", "6", 1), ("Menu", "\\key_showmenu", 1, FN)],
+                   [("?", "?", 1), ("pqrs", "7", 1), ("tuv", "8", 1), ("wxyz", "9", 1), ENTER[:2] + (1, FN)],
+                   [SYMBOLS[:2] + (1, FN), ("123", "\\method_digit_digit", 1, FN), SPACE[:2] + (2,),
                     ("EN", "\\method_digit_english", 1, FN) if cn else ("中", "\\method_digit_pinyin", 1, FN)]]
 DIGITS = [[("1", "1", 1), ("2", "2", 1), ("3", "3", 1), BACK[:2] + (1, FN)],
           [("4", "4", 1), ("5", "5", 1), ("6", "6", 1), (".", ".", 1)],
@@ -242,6 +243,13 @@ for r, (region, w, h, bar) in SIZES.items():
               "d_%s_english_multiCand1", "q|d|none_%s_wubi|handwrite|voice_multicand1",
               "q|d|none|hq_%s_wubi|handwrite|voice_multicand1"]:
         resources.append(panel(c % r, BAR_BG, 0, 0, w, h, [grid(0, 0, w, h, 100, h // 4)]))
+    # 9-key pinyin: the spellings of the digits (singlecand2) over the left column, one a row; all of them (singlecand4)
+    # and the expanded list's spellings (multicand2) as the expanded list
+    resources.append(panel("d_%s_pinyin|stroke_singlecand2" % r, BAR_BG, 0, 0, w // 5, h * 3 // 4,
+                           [grid(0, 0, w // 5, h * 3 // 4, w // 5, h // 8, CAND, 2)]))
+    for c in ["d_%s_pinyin|stroke_singlecand4", "d|q_%s_pinyin|stroke|shuangpin_multicand2",
+              "d|q|hq_%s_pinyin|stroke|shuangpin_multicand2"]:
+        resources.append(panel(c % r, BAR_BG, 0, 0, w, h, [grid(0, 0, w, h, 100, h // 4)]))
     # toolbar: the border line with its path style and the btn_q button that ToolbarElement copies into 6 buttons
     border = i16(LINE) + i16(sid("rect_border")) + rect(0, 0, w, bar) + i32(SHOW_ENABLE) + i32(BORDER)
     resources.append(panel("all_%s_all_toolbar" % r, BAR_BG, 0, 0, w, bar,
@@ -271,6 +279,19 @@ for tips in ("all_all_sp_tips", "all_all_lp_tips"):
     resources.append(panel(tips, TIPS_BG, 0, 0, 80, 80, [key("", "", 0, 0, 80, 80, TIPS_KEY)]))
 resources.append(panel("all_all_all_compose", 0, 0, 0, 200, 40,
                        [static_text("", COMPOSE, 200, 40), static_text("text_focus", FOCUS, 200, 40)]))
+# the voice popup (VoiceRecognizerPopup): the panel's background (state 0x2000000), btn_style_1's text colour for the
+# hint and btn_style_2's normal / pressed / disabled backgrounds and text colours for the buttons; MultiButtons
+# (type 5) without texts, each style a StateList (560: background, no overlay, 1 colour, 1 flag, 1 font)
+def plain(c): return add(elements, shape(add(elements, poly(c, c)), -1))
+def states(bg, text): return add(tokens, i32(560) + i32(bg) + i32(-1) + i32(1) + argb(text) + i32(1) + i32(0))
+def multi(name, state): return i16(5) + i16(sid(name)) + rect(0, 0, 0, 0) * 2 + i32(SHOW_ENABLE) + i16(0) + i16(state) + i32(0)
+
+
+resources.append(panel("none_all_voice", add(pairs, [(0x2000000, add(tokens, header_token(plain(0xFFD5D8DC))))]),
+                       0, 0, 400, 200, [multi("btn_style_1", add(pairs, [(0x2000000, states(-1, BLACK))])),
+                                        multi("btn_style_2", add(pairs, [(0x2000000, states(plain(0xFFFFFFFF), BLACK)),
+                                                                         (PRESSED, states(plain(0xFF3B6EA8), WHITE)),
+                                                                         (0x4000000, states(plain(0xFFAEB4BC), 0xFF505860))]))]))
 
 
 def sized(records): return i32(len(records)) + b''.join(i32(len(x)) + x for x in records)

@@ -140,6 +140,10 @@ public class VoiceInputTest {
         speak(500);
         pressVoiceKey();
         assertTrue(showing());
+        // the skin's voice panel colours the hint and the buttons' text (white when pressed)
+        assertEquals(0xFF202020, this.<TextView>part("msgLabel").getCurrentTextColor());
+        assertEquals(0xFFFFFFFF, this.<TextView>part("overButton").getTextColors().getColorForState(
+                new int[] {android.R.attr.state_pressed, android.R.attr.state_enabled}, 0));
         waitFor(() -> level() == R.drawable.voice_mic_1);
         waitFor(() -> readSamples > 12000);
         this.<View>part("overButton").performClick();
