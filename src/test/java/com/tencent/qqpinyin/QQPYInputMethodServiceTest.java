@@ -598,6 +598,7 @@ public class QQPYInputMethodServiceTest {
                 .setServices(java.util.Collections.singletonList(running));
         SettingsActivity.exitOnQuit = false;
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();   // the restore ends by restarting
         Shadows.shadowOf(settings).clickMenuItem(Menu.FIRST);
         for (int i = 0; i < 1000 && Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
             Thread.sleep(10);

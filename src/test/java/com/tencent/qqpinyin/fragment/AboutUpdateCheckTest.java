@@ -17,6 +17,7 @@ import com.tencent.qqpinyin.SettingsActivity;
 import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.settings.ConfigSettingsTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class AboutUpdateCheckTest {
         ConfigSettingsTest.freshInstall(context);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    @After
+    public void upToDateAgain() {
+        UpdateServer.setNewest(context.getString(R.string.version_string), "");   // as the tests after this one find it
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -182,6 +182,7 @@ public class DictOnlineJobsTest {
         int latest = DictServer.publish("1", "wei'xin\t微信\t600", "xiao'xing\t笑星\t450");
         // automatic dictionary updates switched on (CheckUpdateSettingFragment)
         ConfigSettings.getInstance().setAutoUpdateDict(true);
+        ConfigSettings.getInstance().setLastUpdateTime(0);   // over a day since an earlier test's check
         // the keyboard is shown on the window the system gives it
         Method setToken = service.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
         setToken.setAccessible(true);
