@@ -16,7 +16,8 @@
  * Soft keyboards: with pinyin correction the qwerty keyboard sends its letters as event 69 with
  * the touch point, read against the key geometry SetKeyBoardParam gave; on the 9-key panel
  * (mIMScheme 0x180007) digits 2-9 compose pinyin or English, matched against the words' letters
- * as digits, 1 splits.
+ * as digits, 1 splits; the second candidate list (window 4) gives the spellings the first digits can stand
+ * for, and a tap on one (event 165 with window 4) puts its letters in their place.
  * The natives that no Java code calls return 0, false or null.
  *
  * Options, as skin/engine/ImeController.applySettings sets them: mFuzzy folds the fuzzy pairs
@@ -487,9 +488,9 @@ static void match(const Lex *l, const char *key, int klen, const int *at, int al
 	for (int i = 0; i < l->n; i++) {
 		const Entry *e = &l->e[i];
 		const char *ek = FUZZY && !t9() ? (fold(e->code, buf, NULL), buf) : e->key;
-		if (t9()) {
+		if (t9()) {                          /* a letter of the key (a chosen spelling) stays a letter */
 			int j = 0;
-			for (; e->key[j] && j < KEYMAX - 1; j++) buf[j] = t9_digit(e->key[j]);
+			for (; e->key[j] && j < KEYMAX - 1; j++) buf[j] = j < klen && islower((unsigned char)key[j]) ? e->key[j] : t9_digit(e->key[j]);
 			buf[j] = 0; ek = buf;
 		}
 		int elen = strlen(ek);
@@ -638,6 +639,37 @@ static void associate(const char *word)
 	for (int i = 0; i < ncand; i++) cands[i].skip = n;
 	finish();
 	assn = ncand > 0;
+}
+
+/* 9-key pinyin, the second candidate list (window 4): the spellings the first digits not yet spelled can stand
+ * for, the syllables of as many of them as can be (longest first), then the first digit's other letters (a, e
+ * and o are syllables); a tap on one puts its letters in place of those digits. */
+static char spells[64][8]; static int nspell, spellpos;
+static void spellings(void)
+{
+	int n = 0;
+	nspell = 0; spellpos = -1;
+	if (!t9() || method == 14) return;
+	for (int i = 0; in[i] && spellpos < 0; i++) if (in[i] != '\'' && n++ >= used && isdigit((unsigned char)in[i])) spellpos = i;
+	if (spellpos < 0) return;
+	const char *d = in + spellpos;
+	int run = strspn(d, "23456789");
+	for (int k = run < 6 ? run : 6; k > 0; k--)
+		for (const char *s = SYLLABLES + 1; *s; s += strcspn(s, " ") + 1) {
+			int j = 0;
+			while (j < k && s[j] != ' ' && t9_digit(s[j]) == d[j]) j++;
+			if (j == k && s[k] == ' ' && nspell < 64) snprintf(spells[nspell++], 8, "%.*s", k, s);
+		}
+	for (char c = 'a'; c <= 'z'; c++)
+		if (t9_digit(c) == d[0] && !strchr("aeo", c) && nspell < 64) snprintf(spells[nspell++], 8, "%c", c);
+}
+
+static void respell(int i)
+{
+	spellings();
+	if (i < 0 || i >= nspell) return;
+	memcpy(in + spellpos, spells[i], strlen(spells[i]));
+	build();
 }
 
 static void clear_comp(void)
@@ -805,6 +837,7 @@ static void fill_ctx(JNIEnv *env, jobject ctx)
 		strncat(disp, key + i, n);
 		i += n;
 	}
+	spellings();
 	jobject o = get_obj(env, ctx, "mInfoContext", "L" PKG "IMInfoContext;");
 	set_short(env, o, "mStateId", inlen > 0 ? 2 : assn ? 5 : 1);
 	set_short(env, o, "mInputMethodId", method);
@@ -821,8 +854,8 @@ static void fill_ctx(JNIEnv *env, jobject ctx)
 	set_long(env, o, "mLen", u16len(commit));
 	for (int w = 0; w < 2; w++) {
 		o = get_obj(env, ctx, w ? "mCand2" : "mCand1", "L" PKG "IMCand;");
-		set_long(env, o, "mHotItemId", live ? hot : -1);
-		set_long(env, o, "mFlag", live ? 0x10 : 0);
+		set_long(env, o, "mHotItemId", live && !w ? hot : -1);
+		set_long(env, o, "mFlag", (w ? nspell > 0 : live) ? 0x10 : 0);
 	}
 }
 
@@ -972,9 +1005,9 @@ FN(jint, EventHandler)(JNIEnv *env, jclass c, jint type, jint code, jint p1, jin
 	case A_ENTER: commit_letters(); break;
 	case A_SPACE: case A_SELHOT: select_cand(hot); break;
 	case A_DIGIT: if (code > 1) select_cand(hot - hot % PAGE + code - 2); break;
-	case A_SELECT: select_cand(p1); break;
+	case A_SELECT: if (p2 == 4) respell(p1); else select_cand(p1); break;
 	case A_SELSPACE: select_cand(p1); if (!inlen) strcat(commit, " "); break;
-	case A_HOT: if (p1 >= 0 && p1 < ncand) hot = p1; break;
+	case A_HOT: if (p2 != 4 && p1 >= 0 && p1 < ncand) hot = p1; break;
 	case A_NEXT: if (hot - hot % PAGE + PAGE < ncand) hot = hot - hot % PAGE + PAGE; break;
 	case A_PREV: hot = hot < PAGE ? 0 : hot - hot % PAGE - PAGE; break;
 	case A_MODE: candmode = p1; break;
@@ -1022,6 +1055,15 @@ FN(jboolean, CandSeekToBegin)(JNIEnv *env, jclass c, jint win)
 FN(jint, CandNextItem)(JNIEnv *env, jclass c, jint win, jobject item)
 {
 	int i = cursor[win & 7];
+	if (win == 4) {
+		spellings();
+		if (i >= nspell) return -1;
+		cursor[4]++;
+		set_str(env, item, "mCandBuffer", spells[i]);
+		set_str(env, item, "mExtendBuffer", "");
+		set_long(env, item, "mPhraseInfo", 0);
+		return i;
+	}
 	if (i >= ncand) return -1;
 	cursor[win & 7]++;
 	set_str(env, item, "mCandBuffer", cand_out(&cands[i]));

@@ -39,6 +39,8 @@ import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.skin.api.Node2;
 import com.tencent.qqpinyin.skin.api.ServiceLocator;
 import com.tencent.qqpinyin.skin.api.SkinItem;
+import com.tencent.qqpinyin.skin.candidate.CandidateController;
+import com.tencent.qqpinyin.skin.control.ButtonControl2;
 import com.tencent.qqpinyin.skin.control.GridPanel;
 import com.tencent.qqpinyin.skin.control.QSPanel;
 import com.tencent.qqpinyin.skin.geometry.FloatRect;
@@ -370,5 +372,30 @@ public class KeyboardsTest {
             service.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
         }
         assertEquals("我", text());
+    }
+
+    @Test
+    public void nineKeySpellingsListFixesTheSpelling() {
+        switchTo("\\method_digit_pinyin");
+        typeKeys("64");
+        ScrollGridView list = ReflectionHelpers.getField(host().getInputView(), "subCandidateGrid");
+        GridPanel spellings = ReflectionHelpers.getField(list, "callback");   // the left column's list
+        String shown = "";
+        for (int i = 0; i < 5; i++) {
+            shown += label(spellings.getChild(i)) + " ";
+        }
+        assertEquals("mi ni o m n ", shown);   // the syllables of both digits, of the first, then its letters
+        assertEquals("你", label(candidates().getChild(0)));
+        tapKey(list, spellings.getChild(0), "mi");
+        assertEquals("mi", composition());
+        assertEquals("明天", label(candidates().getChild(0)));   // words whose spelling goes on from mi
+    }
+
+    private GridPanel candidates() {
+        return ((CandidateController) ReflectionHelpers.getField(host().getInputView().getBottomView(), "cand")).getGridControl();
+    }
+
+    private String label(Node2 item) {
+        return host().getResources().getStrings().getString(((ButtonControl2) item).getTextIndex());
     }
 }
