@@ -111,4 +111,19 @@ public class AboutUpdateCheckTest {
         assertEquals(32 * 1024, apk.length());
         assertTrue(progress.getProgress() >= 90);
     }
+
+    @Test
+    public void withoutExternalStorageTheUpdateGoesToTheAppsOwnFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        // the downloader of this test's app, whose files it writes
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.tencent.qqpinyin.cloud.HttpDownloader.class, "instance", null);
+        UpdateServer.setNewest("9.1", "Faster typing");
+        AlertDialog offer = checkForUpdate();
+        shadowOf(activity).clearNextStartedActivities();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        File apk = new File(shadowOf(activity).getNextStartedActivity().getData().getPath());
+        assertEquals(context.getFileStreamPath("newPackage.apk"), apk);
+        assertEquals(32 * 1024, apk.length());
+    }
 }
