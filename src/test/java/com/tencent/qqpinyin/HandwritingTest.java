@@ -6,10 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.InputConnectionWrapper;
 
 import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.skin.api.Node2;
@@ -39,13 +37,6 @@ public class HandwritingTest {
     @Before
     public void startService() throws Exception {
         ime.startService();
-        // the system hands key events from the input method on to the focused editor (Robolectric's does not)
-        ime.ime.startInput(new InputConnectionWrapper(ime.editor.onCreateInputConnection(ime.info), false) {
-            @Override
-            public boolean sendKeyEvent(KeyEvent event) {
-                return ime.editor.dispatchKeyEvent(event);
-            }
-        }, ime.info);
         ime.switchTo("\\method_none_handwrite");
     }
 

@@ -5,28 +5,17 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.ActivityThread;
-import android.app.Application;
-import android.app.Service;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.text.ClipboardManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.text.InputType;
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethod;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.tencent.qqpinyin.client.Candidate1View;
@@ -34,10 +23,8 @@ import com.tencent.qqpinyin.client.ScrollGridView;
 import com.tencent.qqpinyin.client.balloon.BalloonEntry;
 import com.tencent.qqpinyin.client.balloon.BalloonRenderer;
 import com.tencent.qqpinyin.client.balloon.TipsLayout;
-import com.tencent.qqpinyin.dialog.InputController;
 import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.skin.api.Node2;
-import com.tencent.qqpinyin.skin.api.ServiceLocator;
 import com.tencent.qqpinyin.skin.api.SkinItem;
 import com.tencent.qqpinyin.skin.candidate.CandidateController;
 import com.tencent.qqpinyin.skin.control.ButtonControl2;
@@ -45,19 +32,15 @@ import com.tencent.qqpinyin.skin.control.GridPanel;
 import com.tencent.qqpinyin.skin.control.QSPanel;
 import com.tencent.qqpinyin.skin.geometry.FloatRect;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The keyboards and panels of the built-in skin, switched to and typed on by touch as the service shows them
@@ -65,124 +48,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-port-mdpi")
-public class KeyboardsTest {
-    protected QQPYInputMethodService service;
-    protected EditText editor;
-    protected InputMethod ime;
-    protected EditorInfo info = new EditorInfo();
-
-    @Before
-    public void startService() throws Exception {
-        QQPYInputMethodService.exitOnDestroy = false;
-        ReflectionHelpers.setStaticField(ConfigSettings.class, "instance", null);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        editor = new EditText(activity);
-        activity.setContentView(editor);
-        editor.requestFocus();
-        service = new QQPYInputMethodService();
-        final Application app = RuntimeEnvironment.getApplication();
-        Context base = new ContextWrapper(app.getBaseContext()) {
-            @Override
-            public Object getSystemService(String name) {
-                return LAYOUT_INFLATER_SERVICE.equals(name) ? LayoutInflater.from(app).cloneInContext(service)
-                        : super.getSystemService(name);
-            }
-        };
-        ReflectionHelpers.callInstanceMethod(Service.class, service, "attach", ClassParameter.from(Context.class, base),
-                ClassParameter.from(ActivityThread.class, RuntimeEnvironment.getActivityThread()),
-                ClassParameter.from(String.class, "QQPYInputMethodService"), ClassParameter.from(IBinder.class, null),
-                ClassParameter.from(Application.class, app), ClassParameter.from(Object.class, null));
-        service.onCreate();
-        ime = service.onCreateInputMethodInterface();
-        Method setToken = service.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
-        setToken.setAccessible(true);
-        setToken.invoke(service.getWindow(), new Binder());
-        startInput(Configuration.HARDKEYBOARDHIDDEN_YES);
-    }
-
-    protected void startInput(int hardKeyboardHidden) {
-        Configuration config = new Configuration(service.getResources().getConfiguration());
-        config.hardKeyboardHidden = hardKeyboardHidden;
-        service.getResources().updateConfiguration(config, service.getResources().getDisplayMetrics());
-        ime.startInput(editor.onCreateInputConnection(info), info);
-        service.showWindow(true);
-        idle();
-    }
-
-    protected static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected ServiceLocator host() {
-        return service.getImeController().getSkinContext();
-    }
-
-    protected InputController controller() {
-        return (InputController) host().getEventHandler();
-    }
-
-    protected String text() {
-        return editor.getText().toString();
-    }
-
-    protected String composition() {
-        return host().getModelProvider().getItem().getName();
-    }
-
-    protected Node2 find(Node2 node, String command) {
-        if (node instanceof QSPanel) {
-            QSPanel panel = (QSPanel) node;
-            for (int i = 0; i < panel.getChildCount(); i++) {
-                Node2 found = find(panel.getChild(i), command);
-                if (found != null) {
-                    return found;
-                }
-            }
-            return null;
-        }
-        return command.equals(host().getResources().getStrings().getString(node.getChildCount(1))) ? node : null;
-    }
-
-    /** A finger down and up on the key of the shown keyboard that carries the command. */
-    protected void tap(String command) {
-        tapKey(host().getInputView().getTopView(), key(command), command);
-    }
-
-    protected Node2 key(String command) {
-        Node2 key = null;
-        for (Node2 part : (Node2[]) ReflectionHelpers.getField(controller().getCurrentKeyboard(), "children")) {
-            key = key != null ? key : find(part, command);
-        }
-        return key;
-    }
-
-    /** The same on a key of a panel the input view shows over the keyboard. */
-    protected void tapPanel(String panel, String command) {
-        tapKey(host().getInputView().getSettings(), find(host().getSkinRepository().loadSkinData(panel), command),
-                command);
-    }
-
-    protected static void tapKey(View view, Node2 key, String command) {
-        assertNotNull(command, key);
-        FloatRect r = key.getBackground();
-        float x = r.x + r.width / 2, y = r.y + r.height / 2;
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
-    protected void typeKeys(String keys) {
-        for (char c : keys.toCharArray()) {
-            tap(String.valueOf(c));
-        }
-    }
-
-    /** Menu key, then the keyboard's key on the switch panel. */
-    protected void switchTo(String method) {
-        tap("\\key_showmenu");
-        tapPanel("all_p_all_switchkeyboard", method);
-    }
-
+public class KeyboardsTest extends InputServiceHarness {
     @Test
     public void handwritingKeyboardShowsWritingBoard() {
         switchTo("\\method_none_handwrite");

@@ -6,34 +6,21 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.app.ActivityThread;
-import android.app.Application;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
-import android.view.inputmethod.InputConnectionWrapper;
-import android.view.inputmethod.InputMethod;
 import android.widget.PopupWindow;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -45,7 +32,6 @@ import com.tencent.qqpinyin.client.KeyboardAdjustView;
 import com.tencent.qqpinyin.client.RectProvider;
 import com.tencent.qqpinyin.client.ScrollGridView;
 import com.tencent.qqpinyin.client.balloon.BalloonRenderer;
-import com.tencent.qqpinyin.dialog.InputController;
 import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.userdata.UserDictManager;
 import com.tencent.qqpinyin.settings.ConfigSettings;
@@ -54,18 +40,14 @@ import com.tencent.qqpinyin.stat.FunctionCodes;
 import com.tencent.qqpinyin.stat.FunctionReporter;
 import com.tencent.qqpinyin.stat.ReportCache;
 import com.tencent.qqpinyin.skin.api.Node2;
-import com.tencent.qqpinyin.skin.api.ServiceLocator;
 import com.tencent.qqpinyin.skin.api.SkinItem;
 import com.tencent.qqpinyin.skin.candidate.CandidateController;
 import com.tencent.qqpinyin.skin.control.ButtonControl2;
 import com.tencent.qqpinyin.skin.control.GridPanel;
-import com.tencent.qqpinyin.skin.control.QSPanel;
 import com.tencent.qqpinyin.skin.geometry.FloatRect;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,7 +56,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The input method as Android runs it on a tablet: the service is created, bound to an editor and shown,
@@ -82,160 +63,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-port-mdpi")
-public class QQPYInputMethodServiceTest {
-    private QQPYInputMethodService service;
-    private EditText editor;
-    private InputMethod ime;
-    private InputConnection connection;
-    private EditorInfo info;
-    private int lastKeyCode;
-
-    @Before
-    public void startService() throws Exception {
-        QQPYInputMethodService.exitOnDestroy = false;
-        ReflectionHelpers.setStaticField(ConfigSettings.class, "instance", null);   // settings of this test's device
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        editor = new EditText(activity) {
-            private int selStart, selEnd;
-
-            @Override
-            protected void onSelectionChanged(final int start, final int end) {
-                // the system reports each new selection of the editor to the input method once the edit is done
-                final int oldStart = selStart, oldEnd = selEnd;
-                selStart = start;
-                selEnd = end;
-                post(() -> service.onUpdateSelection(oldStart, oldEnd, start, end, -1, -1));
-            }
-        };
-        activity.setContentView(editor);
-        editor.requestFocus();
-        info = new EditorInfo();
-        // the system hands key events from the input method on to the focused editor (Robolectric's does not)
-        connection = new InputConnectionWrapper(editor.onCreateInputConnection(info), false) {
-            @Override
-            public boolean sendKeyEvent(KeyEvent event) {
-                lastKeyCode = event.getKeyCode();
-                return editor.dispatchKeyEvent(event);
-            }
-        };
-        service = new QQPYInputMethodService() {
-            @Override
-            public void requestHideSelf(int flags) {
-                hideWindow();   // what the system answers
-            }
-        };
-        // As on a device, the service's context inflates views for the service itself (Robolectric's shared
-        // context would hand them the Application).
-        final Application app = RuntimeEnvironment.getApplication();
-        Context base = new ContextWrapper(app.getBaseContext()) {
-            @Override
-            public Object getSystemService(String name) {
-                return LAYOUT_INFLATER_SERVICE.equals(name) ? LayoutInflater.from(app).cloneInContext(service)
-                        : super.getSystemService(name);
-            }
-        };
-        ReflectionHelpers.callInstanceMethod(Service.class, service, "attach", ClassParameter.from(Context.class, base),
-                ClassParameter.from(ActivityThread.class, RuntimeEnvironment.getActivityThread()),
-                ClassParameter.from(String.class, "QQPYInputMethodService"), ClassParameter.from(IBinder.class, null),
-                ClassParameter.from(Application.class, app), ClassParameter.from(Object.class, null));
-        service.onCreate();
-        ime = service.onCreateInputMethodInterface();
-        // the window token the system hands over in attachToken (Robolectric has no display area for it)
-        Method setToken = service.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
-        setToken.setAccessible(true);
-        setToken.invoke(service.getWindow(), new Binder());
-        startInput(Configuration.HARDKEYBOARDHIDDEN_YES);
-    }
-
-    /** Input starts on the editor, on a device whose hardware keyboard is hidden (YES) or exposed (NO). */
-    private void startInput(int hardKeyboardHidden) {
-        Resources res = service.getResources();
-        Configuration config = new Configuration(res.getConfiguration());
-        config.hardKeyboardHidden = hardKeyboardHidden;
-        res.updateConfiguration(config, res.getDisplayMetrics());
-        ime.startInput(connection, info);
-        service.showWindow(true);
-        idle();
-    }
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private ServiceLocator host() {
-        return service.getImeController().getSkinContext();
-    }
-
-    private InputController controller() {
-        return (InputController) host().getEventHandler();
-    }
-
-    private String text() {
-        return editor.getText().toString();
-    }
-
-    private String composition() {
-        return host().getModelProvider().getItem().getName();
-    }
-
-    private Node2 find(Node2 node, String command) {
-        if (node instanceof QSPanel) {
-            QSPanel panel = (QSPanel) node;
-            for (int i = 0; i < panel.getChildCount(); i++) {
-                Node2 found = find(panel.getChild(i), command);
-                if (found != null) {
-                    return found;
-                }
-            }
-            return null;
-        }
-        return command.equals(host().getResources().getStrings().getString(node.getChildCount(1))) ? node : null;
-    }
-
-    /** A finger down and up on the key of the shown keyboard that carries the command. */
-    private void tap(String command) {
-        Node2 key = null;
-        for (Node2 part : (Node2[]) ReflectionHelpers.getField(controller().getCurrentKeyboard(), "children")) {
-            key = key != null ? key : find(part, command);
-        }
-        tapKey(host().getInputView().getTopView(), key, command);
-    }
-
-    /** The same on a key of the panel the input view shows over the keyboard. */
-    private void tapPanel(String panel, String command) {
-        tap(host().getInputView().getSettings(), host().getSkinRepository().loadSkinData(panel), command);
-    }
-
-    /** The same on a button of the candidate bar's toolbar. */
-    private void tapToolbar(String command) {
-        Candidate1View bar = (Candidate1View) host().getInputView().getBottomView();
-        tap(bar, bar.getToolbar(), command);
-    }
-
-    private void tap(View view, Node2 root, String command) {
-        tapKey(view, find(root, command), command);
-    }
-
-    private void tapKey(View view, Node2 key, String command) {
-        assertNotNull(command, key);
-        FloatRect r = key.getBackground();
-        float x = r.x + r.width / 2, y = r.y + r.height / 2;
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
-    private void typeKeys(String keys) {
-        for (char c : keys.toCharArray()) {
-            tap(String.valueOf(c));
-        }
-    }
-
-    private void switchTo(String method) {
-        tap("\\key_showmenu");
-        tapPanel("all_p_all_switchkeyboard", method);
-    }
-
+public class QQPYInputMethodServiceTest extends InputServiceHarness {
     @Test
     public void pinyinTypedWithoutCorrectionChosenBySpace() {
         // with pinyin correction off the letter keys reach the engine as key codes

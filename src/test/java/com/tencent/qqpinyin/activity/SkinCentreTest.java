@@ -6,13 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.ProgressDialog;
-import android.app.Service;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -22,33 +17,18 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Binder;
 import android.os.Environment;
-import android.os.IBinder;
-import android.os.Looper;
-import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethod;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.qqpinyin.AppTestRunner;
-import com.tencent.qqpinyin.QQPYInputMethodService;
-import com.tencent.qqpinyin.dialog.InputController;
+import com.tencent.qqpinyin.InputServiceHarness;
 import com.tencent.qqpinyin.pad.R;
-import com.tencent.qqpinyin.settings.ConfigSettings;
-import com.tencent.qqpinyin.skin.api.Node2;
-import com.tencent.qqpinyin.skin.api.ServiceLocator;
-import com.tencent.qqpinyin.skin.control.QSPanel;
-import com.tencent.qqpinyin.skin.geometry.FloatRect;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -78,52 +58,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-port-mdpi")
-public class SkinCentreTest {
-    private QQPYInputMethodService service;
-    private InputMethod ime;
-    private EditText editor;
-    private final EditorInfo info = new EditorInfo();
-
+public class SkinCentreTest extends InputServiceHarness {
+    @Override
     @Before
     public void startService() throws Exception {
-        ReflectionHelpers.setStaticField(QQPYInputMethodService.class, "exitOnDestroy", false);
-        ReflectionHelpers.setStaticField(ConfigSettings.class, "instance", null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        editor = new EditText(activity);
-        activity.setContentView(editor);
-        service = new QQPYInputMethodService();
-        final Application app = RuntimeEnvironment.getApplication();
-        Context base = new ContextWrapper(app.getBaseContext()) {
-            @Override
-            public Object getSystemService(String name) {
-                return LAYOUT_INFLATER_SERVICE.equals(name) ? LayoutInflater.from(app).cloneInContext(service)
-                        : super.getSystemService(name);
-            }
-        };
-        ReflectionHelpers.callInstanceMethod(Service.class, service, "attach", ClassParameter.from(Context.class, base),
-                ClassParameter.from(ActivityThread.class, RuntimeEnvironment.getActivityThread()),
-                ClassParameter.from(String.class, "QQPYInputMethodService"), ClassParameter.from(IBinder.class, null),
-                ClassParameter.from(Application.class, app), ClassParameter.from(Object.class, null));
-        Configuration config = app.getResources().getConfiguration();
-        config.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_YES;   // a tablet without a keyboard
-        app.getResources().updateConfiguration(config, app.getResources().getDisplayMetrics());
-        service.onCreate();
-        ime = service.onCreateInputMethodInterface();
-        Method setToken = service.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
-        setToken.setAccessible(true);
-        setToken.invoke(service.getWindow(), new Binder());
-        startInput();
-    }
-
-    private void startInput() {
-        ime.startInput(editor.onCreateInputConnection(info), info);
-        service.showWindow(true);
-        idle();
-    }
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        super.startService();
     }
 
     /** Lets the screens' worker threads finish and their answers reach the main thread. */
@@ -135,51 +75,10 @@ public class SkinCentreTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private ServiceLocator host() {
-        return service.getImeController().getSkinContext();
-    }
-
-    private Node2 find(Node2 node, String command) {
-        if (node instanceof QSPanel) {
-            for (int i = 0; i < ((QSPanel) node).getChildCount(); i++) {
-                Node2 found = find(((QSPanel) node).getChild(i), command);
-                if (found != null) {
-                    return found;
-                }
-            }
-            return null;
-        }
-        return command.equals(host().getResources().getStrings().getString(node.getChildCount(1))) ? node : null;
-    }
-
-    private void tap(View view, Node2 root, String command) {
-        Node2 key = find(root, command);
-        assertNotNull(command, key);
-        FloatRect r = key.getBackground();
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.x + r.width / 2, r.y + r.height / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, r.x + r.width / 2, r.y + r.height / 2, 0));
-        idle();
-    }
-
-    private void tapKey(String command) {
-        Node2 key = null;
-        for (Node2 part : (Node2[]) ReflectionHelpers.getField(((InputController) host().getEventHandler()).getCurrentKeyboard(), "children")) {
-            key = key != null ? key : find(part, command);
-        }
-        assertNotNull(command, key);
-        FloatRect r = key.getBackground();
-        View view = host().getInputView().getTopView();
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.x + r.width / 2, r.y + r.height / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, r.x + r.width / 2, r.y + r.height / 2, 0));
-        idle();
-    }
-
     /** The skin centre as the Skins key of the settings panel opens it: its local tab. */
     private LocalSkinPreviewActivity openSkinCentre() {
-        tap(host().getInputView().getBottomView(), ((com.tencent.qqpinyin.client.Candidate1View) host().getInputView()
-                .getBottomView()).getToolbar(), "\\key_showtoolkit");
-        tap(host().getInputView().getSettings(), host().getSkinRepository().loadSkinData("all_p_all_settingpanel"),
-                "\\key_showskin");
+        tapToolbar("\\key_showtoolkit");
+        tapPanel("all_p_all_settingpanel", "\\key_showskin");
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SkinPreviewActivity.class.getName(), started.getComponent().getClassName());
         SkinPreviewActivity centre = Robolectric.buildActivity(SkinPreviewActivity.class, started).setup().get();
@@ -268,10 +167,6 @@ public class SkinCentreTest {
         keyboard.draw(new Canvas(Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888)));
     }
 
-    private InputController controller() {
-        return (InputController) host().getEventHandler();
-    }
-
     /** Waits until the running keyboard has been laid out again (from the skin files the screen changed). */
     private void waitForKeyboardReload(Object before) throws InterruptedException {
         waitFor(() -> controller().getCurrentKeyboard() != before);
@@ -288,8 +183,8 @@ public class SkinCentreTest {
         waitForKeyboardReload(before);
         drawKeyboard();
         assertTrue(colours.contains(0xFFFF0000));   // its function keys
-        startInput();
-        tapKey("\\key_space");
+        startInput(Configuration.HARDKEYBOARDHIDDEN_YES);
+        tap("\\key_space");
         assertEquals(" ", editor.getText().toString());
     }
 
