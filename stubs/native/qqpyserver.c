@@ -126,8 +126,18 @@ static void hdr_field(Hdr *h, char *kv)
 	else if (!strcmp(kv, "count")) h->count = atoi(v);
 }
 
+/* Whether s is a whole decimal number. */
+static int number(const char *s)
+{
+	if (*s == '-') s++;
+	if (!*s) return 0;
+	while (isdigit((unsigned char)*s)) s++;
+	return !*s;
+}
+
 /* Parses text dictionary data into l (if given) and its header into h (if given); returns the
- * number of entries read. Fields are split by tabs, or by spaces in a line without tabs. */
+ * number of entries read. Fields are split by tabs, or by spaces in a line without tabs; an entry
+ * is a code and a word, then its frequency and keyboard, where given, as numbers. */
 static int parse(const char *buf, size_t len, Lex *l, int src, Hdr *h)
 {
 	int n = 0;
@@ -143,10 +153,10 @@ static int parse(const char *buf, size_t len, Lex *l, int src, Hdr *h)
 		}
 		if (line[0] == '#') continue;
 		const char *sep = strchr(line, '\t') ? "\t" : " ";
-		char *s2 = NULL, *f[4] = { 0 };
+		char *s2 = NULL, *f[5] = { 0 };
 		int k = 0;
-		for (char *t = strtok_r(line, sep, &s2); t && k < 4; t = strtok_r(NULL, sep, &s2)) f[k++] = t;
-		if (k < 2) continue;
+		for (char *t = strtok_r(line, sep, &s2); t && k < 5; t = strtok_r(NULL, sep, &s2)) f[k++] = t;
+		if (k < 2 || k > 4 || (f[2] && !number(f[2])) || (f[3] && !number(f[3]))) continue;
 		if (l) lex_add(l, f[0], f[1], f[2] ? atoi(f[2]) : 1, src, f[3] ? atoi(f[3]) : 0);
 		n++;
 	}

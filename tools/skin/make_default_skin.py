@@ -258,7 +258,7 @@ for r, (region, w, h, bar) in SIZES.items():
     for pname, spec in [("all_%s_all_switchkeyboard", [
             [("拼音 Qwerty", "\\method_qwerty_pinyin", 1, FN), ("拼音 9-key", "\\method_digit_pinyin", 1, FN)],
             [("English Qwerty", "\\method_qwerty_english", 1, FN), ("English 9-key", "\\method_digit_english", 1, FN)],
-            [("123", "\\method_digit_digit", 1, FN), ("Symbols", "\\method_none_symbol", 1, FN)],
+            [("123", "\\method_digit_digit", 1, FN), ("Symbols", "\\switch_symbol_标点", 1, FN)],
             [("笔画 Stroke", "\\method_digit_stroke", 1, FN), ("手写 Handwriting", "\\method_none_handwrite", 1, FN)],
             [("五笔 Wubi", "\\method_qwerty_wubi", 1, FN), ("双拼 Shuangpin", "\\method_qwerty_shuangpin", 1, FN),
              ("语音 Voice", "\\method_none_voice", 1, FN)]]),

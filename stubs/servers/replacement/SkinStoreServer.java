@@ -4,9 +4,10 @@
  * /mobile_skin/type_list, /mobile_skin/all_skin (order_type 2 newest first, 1 most downloaded first),
  * /mobile_skin/skins_in_type (type_id), pages of 6 from from_index; /mobile_skin/skin_detail and
  * /mobile_skin/skin_download (skin_id). It keeps a table of skins whose packages are test data made by
- * tools/skin/recolour_skin.py (src/test/resources/replacement/skinstore/<id>.qis, told apart by their colours),
- * and serves under /skin-files/ each skin's package and its three preview pictures and each type's picture
- * (plain placeholders of the skin's colour). The download counter that the app's R.string.skin_url names
+ * tools/skin/recolour_skin.py (src/test/resources/replacement/skinstore/<name>.qis, told apart by their colours),
+ * each named by the id the app gives a package it installs (settings/SkinManager.copySkinFile: the CRC32 of the
+ * package's SHA-1), and serves under /skin-files/ each skin's package and its three preview pictures and each
+ * type's picture (plain placeholders of the skin's colour). The download counter that the app's R.string.skin_url names
  * (/skin?cmd=5&skinid=) counts a download of the skin.
  */
 package replacement;
@@ -14,12 +15,16 @@ package replacement;
 import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.CRC32;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,6 +36,7 @@ public final class SkinStoreServer {
 
     /** One skin of the store. */
     static final class Skin {
+        final String file;
         final long id;
         final long type;
         final String name;
@@ -38,8 +44,9 @@ public final class SkinStoreServer {
         final int colour;
         int downloads;
 
-        Skin(long id, long type, String name, String time, int colour, int downloads) {
-            this.id = id;
+        Skin(String file, long type, String name, String time, int colour, int downloads) {
+            this.file = file;
+            this.id = idOf(file);
             this.type = type;
             this.name = name;
             this.time = time;
@@ -49,8 +56,8 @@ public final class SkinStoreServer {
     }
 
     private static final List<Skin> SKINS = new ArrayList<>(List.of(
-            new Skin(101, 1, "Green", "2026-11-01 10:00:00", 0xA5D6A7, 30),
-            new Skin(102, 2, "Sand", "2026-12-01 10:00:00", 0xFFCC80, 5)));
+            new Skin("green", 1, "Green", "2026-11-01 10:00:00", 0xA5D6A7, 30),
+            new Skin("sand", 2, "Sand", "2026-12-01 10:00:00", 0xFFCC80, 5)));
 
     private SkinStoreServer() {
     }
@@ -85,9 +92,21 @@ public final class SkinStoreServer {
         return q;
     }
 
-    private static byte[] qis(long id) throws IOException {
-        try (InputStream in = SkinStoreServer.class.getResourceAsStream("skinstore/" + id + ".qis")) {
+    private static byte[] qis(String file) throws IOException {
+        try (InputStream in = SkinStoreServer.class.getResourceAsStream("skinstore/" + file + ".qis")) {
             return in.readAllBytes();
+        }
+    }
+
+    private static long idOf(String file) {
+        try {
+            CRC32 crc = new CRC32();
+            crc.update(MessageDigest.getInstance("SHA-1").digest(qis(file)));
+            return crc.getValue();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -128,7 +147,7 @@ public final class SkinStoreServer {
                     reply.put("skin_id", s.id).put("skin_name", s.name).put("desc", "Keys of " + s.name.toLowerCase())
                             .put("insert_time", s.time).put("author_id", 7).put("author_name", "Store")
                             .put("download_times", s.downloads).put("point", 5).put("file_path", FILES)
-                            .put("skin_size", qis(s.id).length).put("skin_type", s.type);
+                            .put("skin_size", qis(s.file).length).put("skin_type", s.type);
                 } else if (call.equals("skin_download")) {
                     reply.put("download_url", FILES + s.id + ".qis").put("download_times", s.downloads);
                 } else {
@@ -152,7 +171,7 @@ public final class SkinStoreServer {
         }
         for (Skin s : SKINS) {
             if (name.equals(s.id + ".qis")) {
-                Servers.reply(exchange, 200, "application/octet-stream", qis(s.id));
+                Servers.reply(exchange, 200, "application/octet-stream", qis(s.file));
                 return;
             }
             for (String view : new String[] {"_jiugong.jpg", "_quanjianpan.jpg", "_shouxie.jpg"}) {

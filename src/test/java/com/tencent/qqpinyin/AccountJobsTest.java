@@ -175,14 +175,13 @@ public class AccountJobsTest {
         UserDictManager words = new UserDictManager(context);
         words.saveAll();
         click(personal, R.string.personal_center_mobiledict_sync_set_key);
-        String synced = context.getString(R.string.sync_phonedict_result_success_str);
-        assertTrue(ends(String.format(synced, 1, 0)));
+        assertTrue(ends("同步成功：上传1条，下载0条"));
 
         ConfigSettingsTest.freshInstall(context);
         IMProxy.GetInstance().IMTerminate();
         assertEquals(0, words.getDictItemNum());
         click(personal, R.string.personal_center_mobiledict_sync_set_key);
-        assertTrue(ends(String.format(synced, 1, 1)));
+        assertTrue(ends("同步成功：上传1条，下载1条"));
         File text = new File(context.getCacheDir(), "words.txt");
         words.exportTextFile(text.getPath());
         assertTrue(new String(Files.readAllBytes(text.toPath()), "UTF-8").contains(word));

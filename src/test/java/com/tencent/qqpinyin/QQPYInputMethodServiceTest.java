@@ -44,6 +44,7 @@ import com.tencent.qqpinyin.skin.api.SkinItem;
 import com.tencent.qqpinyin.skin.candidate.CandidateController;
 import com.tencent.qqpinyin.skin.control.ButtonControl2;
 import com.tencent.qqpinyin.skin.control.GridPanel;
+import com.tencent.qqpinyin.skin.control.QSPanel;
 import com.tencent.qqpinyin.skin.geometry.FloatRect;
 
 import java.time.Duration;
@@ -152,14 +153,16 @@ public class QQPYInputMethodServiceTest extends InputServiceHarness {
     }
 
     @Test
-    public void symbolKeyboardCommitsSymbolAndGoesBack() {
-        switchTo("\\method_qwerty_pinyin");
-        switchTo("\\method_none_symbol");   // the symbols keyboard of the switch panel
-        assertEquals(1000, controller().getCurrentKeyboard().getType());
-        tap("，");
-        tap("\\switch_previous");
-        assertEquals("，", text());
-        assertEquals(2, controller().getCurrentKeyboard().getType());
+    public void switchPanelSymbolsKeyOpensTheSymbolPopup() {
+        switchTo("\\switch_symbol_标点");   // the switch panel's Symbols key
+        assertTrue(host().getInputView().isAnimating());
+        Object categories = ReflectionHelpers.getField(ReflectionHelpers.getField(host().getInputView(), "symbolHorizontalGrid"), "selectedItem");
+        assertTrue(((QSPanel) categories).getChildCount() > 1);
+        ScrollGridView symbols = ReflectionHelpers.getField(host().getInputView(), "symbolGrid");
+        Node2 first = ((GridPanel) ReflectionHelpers.getField(symbols, "callback")).getChild(0);
+        String symbol = host().getResources().getStrings().getString(((ButtonControl2) first).getTextIndex());
+        tapKey(symbols, first, symbol);
+        assertEquals(symbol, text());
     }
 
     @Test

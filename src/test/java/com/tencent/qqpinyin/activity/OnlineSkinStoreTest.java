@@ -2,6 +2,7 @@ package com.tencent.qqpinyin.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.tencent.qqpinyin.AppTestRunner;
 import com.tencent.qqpinyin.pad.R;
@@ -103,7 +106,7 @@ public class OnlineSkinStoreTest {
         grid.performItemClick(null, 0, 0);
         Intent preview = shadowOf((Activity) category).getNextStartedActivity();
         assertEquals(SkinOnlinePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals("102", preview.getStringExtra("skinid"));
+        assertEquals(String.valueOf(((Bundle) category.skinList.get(0)).getLong("skin_id")), preview.getStringExtra("skinid"));
     }
 
     /** The colour of the preview picture at this place of the gallery (0 while none is shown). */
@@ -113,14 +116,30 @@ public class OnlineSkinStoreTest {
         return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap().getPixel(5, 5) : 0;
     }
 
+    /** The newest skins' tab of a newly opened store, once it lists both skins. */
+    private static SkinNewestActivity newest() throws InterruptedException {
+        OnlineSkinPreviewActivity store = Robolectric.buildActivity(OnlineSkinPreviewActivity.class).setup().get();
+        SkinNewestActivity newest = (SkinNewestActivity) store.getLocalActivityManager().getActivity("subActivity1");
+        waitFor(() -> newest.skinList.size() == 2);
+        return newest;
+    }
+
+    /** The preview that a tap on the skin of this name in the list opens. */
+    private static SkinOnlinePreviewActivity open(SkinNewestActivity newest, String name) {
+        int at = names(newest.skinList, "skin_name").indexOf(name);
+        newest.gridView.performItemClick(null, at, at);
+        Intent intent = shadowOf((Activity) newest).getNextStartedActivity();
+        return Robolectric.buildActivity(SkinOnlinePreviewActivity.class, intent).setup().get();
+    }
+
     @Test
     public void skinIsPreviewedDownloadedCountedAndApplied() throws Exception {
         ConfigSettingsTest.freshInstall(RuntimeEnvironment.getApplication());
         SkinManager.create(RuntimeEnvironment.getApplication()).loadBuiltinSkins();   // as the first start does
-        int counted = SkinStoreServer.downloads(101);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkinOnlinePreviewActivity.class)
-                .putExtra("isdownload", false).putExtra("skinid", "101");
-        SkinOnlinePreviewActivity preview = Robolectric.buildActivity(SkinOnlinePreviewActivity.class, intent).setup().get();
+        SkinNewestActivity newest = newest();
+        long green = ((Bundle) newest.skinList.get(names(newest.skinList, "skin_name").indexOf("Green"))).getLong("skin_id");
+        int counted = SkinStoreServer.downloads(green);
+        SkinOnlinePreviewActivity preview = open(newest, "Green");
         waitFor(() -> preview.downloadButton.isEnabled());
         assertEquals("Green", preview.nameView.getText().toString());
         assertEquals(preview.getString(R.string.skin_download_size_, counted), preview.downloadNumView.getText().toString());
@@ -137,13 +156,25 @@ public class OnlineSkinStoreTest {
         waitFor(preview::isFinishing);
 
         // the skin in use is the downloaded one, and the store counted one download
-        ZipInputStream qis = new ZipInputStream(SkinStoreServer.class.getResourceAsStream("skinstore/101.qis"));
+        ZipInputStream qis = new ZipInputStream(SkinStoreServer.class.getResourceAsStream("skinstore/green.qis"));
         while (!qis.getNextEntry().getName().equals("skin.dat")) {
         }
         File inUse = new File(preview.getString(R.string.skin_file_folder), "skin.dat");
         assertArrayEquals(qis.readAllBytes(), Files.readAllBytes(inUse.toPath()));
         assertEquals(ConfigSettings.getInstance().getSkinId(), SkinManager.create(preview).getSkinList().stream()
                 .filter(s -> ((SkinInfo) s).skinChecked).mapToLong(s -> ((SkinInfo) s).skinId).findFirst().getAsLong());
-        waitFor(() -> SkinStoreServer.downloads(101) == counted + 1);
+        waitFor(() -> SkinStoreServer.downloads(green) == counted + 1);
+
+        // the store knows the skin as downloaded: marked in its list, its preview offers no second download
+        SkinNewestActivity again = newest();
+        int at = names(again.skinList, "skin_name").indexOf("Green");
+        TextView mark = again.gridView.getAdapter().getView(at, null, again.gridView).findViewById(R.id.use);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        assertEquals(again.getString(R.string.downloaded), mark.getText().toString());
+        SkinOnlinePreviewActivity downloaded = open(again, "Green");
+        assertTrue(downloaded.getIntent().getBooleanExtra("isdownload", false));
+        waitFor(() -> downloaded.getString(R.string.downloaded).equals(downloaded.downloadButton.getText().toString()));
+        assertFalse(downloaded.downloadButton.isEnabled());
+        assertEquals(counted + 1, SkinStoreServer.downloads(green));
     }
 }
