@@ -12,7 +12,6 @@ import android.view.View;
 import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.skin.api.Node2;
 import com.tencent.qqpinyin.skin.candidate.CandidateController;
-import com.tencent.qqpinyin.skin.control.ButtonControl2;
 import com.tencent.qqpinyin.skin.control.GridPanel;
 
 import java.time.Duration;
@@ -64,17 +63,13 @@ public class HandwritingTest {
         return candidates().getChild(i);
     }
 
-    private String text(Node2 item) {
-        return ime.host().getResources().getStrings().getString(((ButtonControl2) item).getTextIndex());
-    }
-
     @Test
     public void oneCharacterWrittenAndAnotherCandidateChosen() {
         write(ZHONG);
         assertEquals("中", ime.text());   // the first candidate goes in at once
-        assertEquals("中", text(candidate(0)));
+        assertEquals("中", ime.label(candidate(0)));
         Node2 second = candidate(1);
-        assertEquals("日", text(second));   // three of its four strokes agree
+        assertEquals("日", ime.label(second));   // three of its four strokes agree
         KeyboardsTest.tapKey(ime.host().getInputView().getBottomView(), second, "日");
         assertEquals("日", ime.text());
     }
@@ -83,7 +78,7 @@ public class HandwritingTest {
     public void twoCharactersWrittenWithAssociationBetween() {
         write(ZHONG);
         KeyboardsTest.tapKey(ime.host().getInputView().getBottomView(), candidate(0), "中");
-        assertEquals("国", text(candidate(0)));   // association: 中国 goes on from 中
+        assertEquals("国", ime.label(candidate(0)));   // association: 中国 goes on from 中
         write(WEN);
         assertEquals("中文", ime.text());
         ime.tap("\\key_enter");   // Enter keeps what the writing shows first

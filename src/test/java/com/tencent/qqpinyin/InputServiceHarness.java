@@ -23,13 +23,18 @@ import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import com.tencent.qqpinyin.client.Candidate1View;
+import com.tencent.qqpinyin.client.ScrollGridView;
 import com.tencent.qqpinyin.dialog.InputController;
 import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.skin.api.Node2;
 import com.tencent.qqpinyin.skin.api.ServiceLocator;
+import com.tencent.qqpinyin.skin.api.SkinItem;
+import com.tencent.qqpinyin.skin.control.ButtonControl2;
+import com.tencent.qqpinyin.skin.control.GridPanel;
 import com.tencent.qqpinyin.skin.control.QSPanel;
 import com.tencent.qqpinyin.skin.geometry.FloatRect;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -197,6 +202,33 @@ public abstract class InputServiceHarness {
         for (char c : keys.toCharArray()) {
             tap(String.valueOf(c));
         }
+    }
+
+    /** How many categories the symbol popup's bar holds. */
+    protected int symbolCategories() {
+        Object bar = ReflectionHelpers.getField(host().getInputView(), "symbolHorizontalGrid");
+        return ((QSPanel) ReflectionHelpers.getField(bar, "selectedItem")).getChildCount();
+    }
+
+    /** Taps the first place of the symbol popup's grid (it scrolls, in a view of its own); gives the symbol shown there. */
+    protected String tapFirstSymbol() {
+        ScrollGridView symbols = ReflectionHelpers.getField(host().getInputView(), "symbolGrid");
+        Node2 first = ((GridPanel) ReflectionHelpers.getField(symbols, "callback")).getChild(0);
+        String symbol = label(first);
+        tapKey(symbols, first, symbol);
+        return symbol;
+    }
+
+    /** Pages the symbol popup's grid on, and lets it scroll there. */
+    protected void nextSymbolPage() {
+        View popup = ReflectionHelpers.getField(host().getInputView(), "symbolPanel");
+        tap(popup, ((SkinItem) ReflectionHelpers.getField(popup, "layout")).getRootNode(), "\\key_pagedown");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the grid scrolls smoothly
+    }
+
+    /** The text a button of the skin shows. */
+    protected String label(Node2 item) {
+        return host().getResources().getStrings().getString(((ButtonControl2) item).getTextIndex());
     }
 
     /** Menu key, then the keyboard's key on the switch panel. */

@@ -12,7 +12,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.text.InputType;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,14 +24,10 @@ import com.tencent.qqpinyin.client.balloon.BalloonRenderer;
 import com.tencent.qqpinyin.client.balloon.TipsLayout;
 import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.skin.api.Node2;
-import com.tencent.qqpinyin.skin.api.SkinItem;
 import com.tencent.qqpinyin.skin.candidate.CandidateController;
-import com.tencent.qqpinyin.skin.control.ButtonControl2;
 import com.tencent.qqpinyin.skin.control.GridPanel;
-import com.tencent.qqpinyin.skin.control.QSPanel;
 import com.tencent.qqpinyin.skin.geometry.FloatRect;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,14 +96,9 @@ public class KeyboardsTest extends InputServiceHarness {
     public void symbolsKeyShowsCategoriesAndPagesAndCommits() {
         tap("\\switch_symbol_标点");
         assertTrue(host().getInputView().isAnimating());
-        Object categories = ReflectionHelpers.getField(ReflectionHelpers.getField(host().getInputView(), "symbolHorizontalGrid"), "selectedItem");
-        assertTrue(((QSPanel) categories).getChildCount() > 1);   // the categories of the symbol data
-        View popup = ReflectionHelpers.getField(host().getInputView(), "symbolPanel");
-        tapKey(popup, find(((SkinItem) ReflectionHelpers.getField(popup, "layout")).getRootNode(), "\\key_pagedown"), "");
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ScrollGridView symbols = ReflectionHelpers.getField(host().getInputView(), "symbolGrid");
-        Node2 first = ((GridPanel) ReflectionHelpers.getField(symbols, "callback")).getChild(0);
-        tapKey(symbols, first, "symbol");
+        assertTrue(symbolCategories() > 1);   // the categories of the symbol data
+        nextSymbolPage();
+        tapFirstSymbol();
         assertEquals(1, text().length());
         assertNotEquals("，", text());   // not the first symbol of the first page
     }
@@ -259,9 +249,5 @@ public class KeyboardsTest extends InputServiceHarness {
 
     private GridPanel candidates() {
         return ((CandidateController) ReflectionHelpers.getField(host().getInputView().getBottomView(), "cand")).getGridControl();
-    }
-
-    private String label(Node2 item) {
-        return host().getResources().getStrings().getString(((ButtonControl2) item).getTextIndex());
     }
 }

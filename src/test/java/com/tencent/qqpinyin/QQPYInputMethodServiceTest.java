@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -30,7 +29,6 @@ import com.tencent.qqpinyin.client.CandidateWindowManager;
 import com.tencent.qqpinyin.client.FullScreenView;
 import com.tencent.qqpinyin.client.KeyboardAdjustView;
 import com.tencent.qqpinyin.client.RectProvider;
-import com.tencent.qqpinyin.client.ScrollGridView;
 import com.tencent.qqpinyin.client.balloon.BalloonRenderer;
 import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.userdata.UserDictManager;
@@ -40,14 +38,9 @@ import com.tencent.qqpinyin.stat.FunctionCodes;
 import com.tencent.qqpinyin.stat.FunctionReporter;
 import com.tencent.qqpinyin.stat.ReportCache;
 import com.tencent.qqpinyin.skin.api.Node2;
-import com.tencent.qqpinyin.skin.api.SkinItem;
 import com.tencent.qqpinyin.skin.candidate.CandidateController;
-import com.tencent.qqpinyin.skin.control.ButtonControl2;
-import com.tencent.qqpinyin.skin.control.GridPanel;
-import com.tencent.qqpinyin.skin.control.QSPanel;
 import com.tencent.qqpinyin.skin.geometry.FloatRect;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,13 +149,8 @@ public class QQPYInputMethodServiceTest extends InputServiceHarness {
     public void switchPanelSymbolsKeyOpensTheSymbolPopup() {
         switchTo("\\switch_symbol_标点");   // the switch panel's Symbols key
         assertTrue(host().getInputView().isAnimating());
-        Object categories = ReflectionHelpers.getField(ReflectionHelpers.getField(host().getInputView(), "symbolHorizontalGrid"), "selectedItem");
-        assertTrue(((QSPanel) categories).getChildCount() > 1);
-        ScrollGridView symbols = ReflectionHelpers.getField(host().getInputView(), "symbolGrid");
-        Node2 first = ((GridPanel) ReflectionHelpers.getField(symbols, "callback")).getChild(0);
-        String symbol = host().getResources().getStrings().getString(((ButtonControl2) first).getTextIndex());
-        tapKey(symbols, first, symbol);
-        assertEquals(symbol, text());
+        assertTrue(symbolCategories() > 1);
+        assertEquals(tapFirstSymbol(), text());
     }
 
     @Test
@@ -170,26 +158,16 @@ public class QQPYInputMethodServiceTest extends InputServiceHarness {
         controller().dispatch(1013, 4368, 0);   // the settings panel's symbol item
         idle();
         assertTrue(host().getInputView().isAnimating());
-        // the popup shows the symbols in a scrolling grid of its own
-        ScrollGridView symbols = ReflectionHelpers.getField(host().getInputView(), "symbolGrid");
-        Node2 first = ((GridPanel) ReflectionHelpers.getField(symbols, "callback")).getChild(0);
-        String symbol = host().getResources().getStrings().getString(((ButtonControl2) first).getTextIndex());
-        tapKey(symbols, first, symbol);
-        assertEquals(symbol, text());
+        assertEquals(tapFirstSymbol(), text());
     }
 
     @Test
     public void symbolPopupPagesToOtherSymbols() {
         controller().dispatch(1013, 4368, 0);
         idle();
-        View popup = ReflectionHelpers.getField(host().getInputView(), "symbolPanel");
-        tap(popup, ((SkinItem) ReflectionHelpers.getField(popup, "layout")).getRootNode(), "\\key_pagedown");
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the grid scrolls smoothly
+        nextSymbolPage();
         // the place of the first symbol now holds one of the next page
-        ScrollGridView symbols = ReflectionHelpers.getField(host().getInputView(), "symbolGrid");
-        Node2 first = ((GridPanel) ReflectionHelpers.getField(symbols, "callback")).getChild(0);
-        String symbol = host().getResources().getStrings().getString(((ButtonControl2) first).getTextIndex());
-        tapKey(symbols, first, symbol);
+        String symbol = tapFirstSymbol();
         assertFalse(text().isEmpty());
         assertNotEquals(symbol, text());
     }

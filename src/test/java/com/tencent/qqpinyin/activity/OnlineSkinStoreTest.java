@@ -85,8 +85,7 @@ public class OnlineSkinStoreTest {
     @Test
     public void skinsAreBrowsedNewestHottestAndByCategory() throws Exception {
         OnlineSkinPreviewActivity store = Robolectric.buildActivity(OnlineSkinPreviewActivity.class).setup().get();
-        SkinNewestActivity newest = (SkinNewestActivity) store.getLocalActivityManager().getActivity("subActivity1");
-        waitFor(() -> newest.skinList.size() == 2);
+        SkinNewestActivity newest = newest(store);
         assertEquals(List.of("Sand", "Green"), names(newest.skinList, "skin_name"));
 
         store.findViewById(R.id.hottest).performClick();
@@ -116,17 +115,21 @@ public class OnlineSkinStoreTest {
         return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap().getPixel(5, 5) : 0;
     }
 
-    /** The newest skins' tab of a newly opened store, once it lists both skins. */
-    private static SkinNewestActivity newest() throws InterruptedException {
-        OnlineSkinPreviewActivity store = Robolectric.buildActivity(OnlineSkinPreviewActivity.class).setup().get();
+    /** The store's newest skins' tab, once it lists both skins. */
+    private static SkinNewestActivity newest(OnlineSkinPreviewActivity store) throws InterruptedException {
         SkinNewestActivity newest = (SkinNewestActivity) store.getLocalActivityManager().getActivity("subActivity1");
         waitFor(() -> newest.skinList.size() == 2);
         return newest;
     }
 
+    /** The place of the skin of this name in the list. */
+    private static int place(SkinNewestActivity newest, String name) {
+        return names(newest.skinList, "skin_name").indexOf(name);
+    }
+
     /** The preview that a tap on the skin of this name in the list opens. */
     private static SkinOnlinePreviewActivity open(SkinNewestActivity newest, String name) {
-        int at = names(newest.skinList, "skin_name").indexOf(name);
+        int at = place(newest, name);
         newest.gridView.performItemClick(null, at, at);
         Intent intent = shadowOf((Activity) newest).getNextStartedActivity();
         return Robolectric.buildActivity(SkinOnlinePreviewActivity.class, intent).setup().get();
@@ -136,8 +139,8 @@ public class OnlineSkinStoreTest {
     public void skinIsPreviewedDownloadedCountedAndApplied() throws Exception {
         ConfigSettingsTest.freshInstall(RuntimeEnvironment.getApplication());
         SkinManager.create(RuntimeEnvironment.getApplication()).loadBuiltinSkins();   // as the first start does
-        SkinNewestActivity newest = newest();
-        long green = ((Bundle) newest.skinList.get(names(newest.skinList, "skin_name").indexOf("Green"))).getLong("skin_id");
+        SkinNewestActivity newest = newest(Robolectric.buildActivity(OnlineSkinPreviewActivity.class).setup().get());
+        long green = ((Bundle) newest.skinList.get(place(newest, "Green"))).getLong("skin_id");
         int counted = SkinStoreServer.downloads(green);
         SkinOnlinePreviewActivity preview = open(newest, "Green");
         waitFor(() -> preview.downloadButton.isEnabled());
@@ -166,9 +169,8 @@ public class OnlineSkinStoreTest {
         waitFor(() -> SkinStoreServer.downloads(green) == counted + 1);
 
         // the store knows the skin as downloaded: marked in its list, its preview offers no second download
-        SkinNewestActivity again = newest();
-        int at = names(again.skinList, "skin_name").indexOf("Green");
-        TextView mark = again.gridView.getAdapter().getView(at, null, again.gridView).findViewById(R.id.use);
+        SkinNewestActivity again = newest(Robolectric.buildActivity(OnlineSkinPreviewActivity.class).setup().get());
+        TextView mark = again.gridView.getAdapter().getView(place(again, "Green"), null, again.gridView).findViewById(R.id.use);
         assertEquals(View.VISIBLE, mark.getVisibility());
         assertEquals(again.getString(R.string.downloaded), mark.getText().toString());
         SkinOnlinePreviewActivity downloaded = open(again, "Green");
