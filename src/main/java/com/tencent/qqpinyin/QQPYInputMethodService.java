@@ -52,6 +52,7 @@ public class QQPYInputMethodService extends InputMethodService {
 	private int selectionLength = 0;
 	private int modifierState = 0; // 0: unpressed 1: pressed 2:twice pressed
 	static boolean exitOnDestroy = true;
+	private PhoneStateListener callStateListener;
 	
 	public final int getModifierState() {
         return modifierState;
@@ -184,6 +185,9 @@ public class QQPYInputMethodService extends InputMethodService {
             // At most 100000 characters are read on each side.
             CharSequence afterText = ic.getTextAfterCursor(100000, 0);
             CharSequence beforeText = ic.getTextBeforeCursor(100000, 0);
+            if (afterText == null || beforeText == null) {
+                return;
+            }
             // The text before and after the cursor excludes the selection, so adding
             // selectionLength gives the field length. For "abcdefgh" with 2..4 selected, that is 2
             // + 4 + 2 = 8.
@@ -270,7 +274,8 @@ public class QQPYInputMethodService extends InputMethodService {
         dictionaryLoader.loadFromFile(getString(R.string.package_path) + "/shouxie.dic");
         sendBroadcast(new Intent().setAction("com.tencent.qqpinyin.intent.action.start"));
         TelephonyManager phoneManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        phoneManager.listen(new PhoneStateListener(),PhoneStateListener.LISTEN_CALL_STATE);
+        callStateListener = new PhoneStateListener();
+        phoneManager.listen(callStateListener,PhoneStateListener.LISTEN_CALL_STATE);
         
 	}
 
@@ -308,6 +313,7 @@ public class QQPYInputMethodService extends InputMethodService {
 			imeController = null;
 		}
 		unregisterReceiver(shutdownReceiver);
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 		LoginStarter.sendCommand(this, 2);
 		ConfigSettings.getInstance().commit();
 		IMProxy.GetInstance().IMTerminate();
