@@ -36,6 +36,6 @@ final class RecoverDefaultReceiver extends BroadcastReceiver {
     // non-null when that task's broadcast arrives.
     this.activity.recoverProgressDialog.cancel();
     Toast.makeText(ctx, R.string.main_set_recover_default_succ,
-        200).show();
+        Toast.LENGTH_SHORT).show();
   }
 }
