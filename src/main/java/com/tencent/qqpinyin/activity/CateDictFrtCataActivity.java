@@ -92,6 +92,9 @@ public class CateDictFrtCataActivity extends Activity implements AdapterView.OnI
             View view,
             int position,
             long id) {
+        if (currentCatalog == null) {
+            return;
+        }
         //目录
         if (((CateDictInfo) currentCatalog.entries.get(position)).dictId == LexiconManager.TYPE_DIR) {
             // For a directory node, dictName is used as the catalog number passed to getLexicon,
