@@ -157,7 +157,7 @@ public class DictManagerSettingActivity extends PreferenceActivity implements
 			// third preference - delete/update
 			pref2.setKey(deleteKeys[i]);
 			// Index 0 and type 3 dictionaries show "update" on this entry. The click handler
-			// treats the key cate_lib_0_delete_key as an update, not a delete.
+			// treats an entry titled "update" as an update, not a delete.
 			pref2.setTitle((d.type == 3 || i == 0) ? getString(R.string.cate_lib_update_title) : getString(R.string.cate_lib_delete_title));  
 			pref2.setOnPreferenceClickListener(this);
 			// Type 2 dictionaries get neither delete nor update from this entry.
@@ -540,7 +540,8 @@ public class DictManagerSettingActivity extends PreferenceActivity implements
 		// per-dictionary keys made in rebuildDictPreferences.
 		if (key.contains("cate_lib") && key.contains("delete_key")) { 
 			// Update, this is special
-			if (key.equals("cate_lib_0_delete_key")) { 
+			if (key.equals("cate_lib_0_delete_key")
+					|| getString(R.string.cate_lib_update_title).equals(String.valueOf(pref.getTitle()))) { 
 				// Syn the first category dictionary
 				startDictUpdate();
 			} else {
