@@ -69,9 +69,9 @@ public class FileGridActivity extends Activity implements View.OnKeyListener, Ad
 		displayNames.add("b1");
 		filePaths.add(rootPath);
 
-		// When the folder cannot be listed, the grid keeps its previous adapter even though the
-		// path label has changed.
+		// When the folder cannot be listed, the grid shows only the fixed first entry.
 		if (files == null) {
+			gridView.setAdapter(new FileAdapter(this, displayNames, filePaths));
 			return;
 		}
 		for (int i = 0; i < files.length; i++) {
@@ -185,6 +185,7 @@ public class FileGridActivity extends Activity implements View.OnKeyListener, Ad
 		}
 		if (rootPath == null) {
 			finish();
+			return;
 		}
 
 		// The root is always the bottom of the stack, so a size of 1 means the user is at the
@@ -219,6 +220,9 @@ public class FileGridActivity extends Activity implements View.OnKeyListener, Ad
 					// Position 0 below the root pops the current folder and reloads its parent.
 					pathStack.pop();
 					loadDirectory((String) pathStack.peek());
+					if (selectedPath != null) {
+						selectedPath = (String) pathStack.peek();
+					}
 				}
 			} else {
 				finishWithResult();
