@@ -237,7 +237,7 @@ public class FileListActivity extends ListActivity implements View.OnKeyListener
 		File f = new File((String) paths.get(position));
 
 		selectedPath = (String) paths.get(position);
-		v.setBackgroundColor(R.color.white);
+		v.setBackgroundColor(getResources().getColor(R.color.white));
 		if (f.isDirectory()) {
 
 			// In file mode, opening a directory clears the selection so a directory cannot be
