@@ -11,7 +11,9 @@ final class GuideFutureClearClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
         // Releases the cached page views before the guide activity finishes.
-        adapter.itemCache.clear();
+        if (adapter.itemCache != null) {
+            adapter.itemCache.clear();
+        }
         adapter.itemCache = null;
         adapter.activity.finish();
 	}
