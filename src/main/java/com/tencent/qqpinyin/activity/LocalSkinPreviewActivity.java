@@ -79,6 +79,14 @@ public class LocalSkinPreviewActivity extends Activity {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         break;
                 }
@@ -130,6 +138,15 @@ public class LocalSkinPreviewActivity extends Activity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_MEDIA_EJECT);
+        filter.addDataScheme("file");
+        registerReceiver(skinReceiver, filter);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Reloads on every return so skins added or removed in the meantime appear.
@@ -140,8 +157,8 @@ public class LocalSkinPreviewActivity extends Activity {
     protected void onStop() {
         super.onStop();
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered. Registration happens only in onCreate, so a later onStop ends in the empty
-        // catch.
+        // registered. Registration happens in onCreate and onRestart, so each onStop follows one
+        // registration.
         try {
             unregisterReceiver(skinReceiver);
         } catch (Exception e) {
