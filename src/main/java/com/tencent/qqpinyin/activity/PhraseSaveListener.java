@@ -275,7 +275,7 @@ final class PhraseSaveListener implements DialogInterface.OnClickListener {
                     try{
                         p.position = Integer.parseInt(pos_str);
                     }catch(Exception e){
-                        p.position = 0;
+                        p.position = 1;
                     }
                     p.nineKeyEnabled = activity.digitKbCheck.isChecked();
                     p.fullWidthEnabled = activity.qwertyKbCheck.isChecked();
