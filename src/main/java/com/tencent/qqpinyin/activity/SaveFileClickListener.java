@@ -23,12 +23,14 @@ final class SaveFileClickListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface dialog, int which) {
 		String fileName = this.editText.getText().toString();
+		boolean refused = false;
 		    
 		try {
 			String limit[] = {"\\","/",":","*","|","\"","<",">"};
 			for(int i=0;i<limit.length;i++){
 				if(fileName.contains(limit[i])){
 					Toast.makeText(activity.context, activity.context.getString(R.string.file_name_limit), 100).show();;
+					refused = true;
 					// Setting the superclass field mShowing to false makes the dialog treat itself
 					// as already closed, so the automatic dismiss after this click does nothing
 					// and the user can edit the name.
@@ -46,6 +48,9 @@ final class SaveFileClickListener implements DialogInterface.OnClickListener {
 			field.set(dialog, true);         
 		}catch (Exception e) {
 		    e.printStackTrace();
+		    if (refused) {
+		        return;
+		    }
 		}
 	    String srcDst = null;
 	    
