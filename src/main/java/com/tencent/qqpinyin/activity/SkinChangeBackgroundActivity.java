@@ -20,6 +20,8 @@ import com.tencent.qqpinyin.skin.config.SkinFile;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -202,7 +204,7 @@ public class SkinChangeBackgroundActivity extends Activity {
 				ContentResolver resolver = activityContext.getContentResolver();
 				Bitmap originalBm = null;
 				try {
-					originalBm = BitmapFactory.decodeStream(resolver
+					originalBm = decodeStreamAndClose(resolver
 							.openInputStream(uri));
 				} catch (OutOfMemoryError e) {
 					Toast.makeText(activityContext, "图片过大，剪切图片失败", 1).show();
@@ -365,10 +367,10 @@ public class SkinChangeBackgroundActivity extends Activity {
 						ContentResolver resolver = activityContext
 								.getContentResolver();
 						if (data.getAction() != null) {
-							bitmap = BitmapFactory.decodeStream(resolver
+							bitmap = decodeStreamAndClose(resolver
 									.openInputStream(Uri.parse(data.getAction())));
 						} else if (data.getData() != null) {
-							bitmap = BitmapFactory.decodeStream(resolver
+							bitmap = decodeStreamAndClose(resolver
 									.openInputStream(data.getData()));
 						}
 					}
@@ -438,6 +440,16 @@ public class SkinChangeBackgroundActivity extends Activity {
 			System.exit(0);
 		}
 		super.onDestroy();
+	}
+
+	private static Bitmap decodeStreamAndClose(InputStream in) throws IOException {
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+		}
 	}
 
 	public void onResume() {
