@@ -23,7 +23,7 @@ public class SymbolListActivity extends Activity implements AdapterView.OnItemCl
 
 	Context context;
 
-	LinkedList symbols;
+	LinkedList symbols = new LinkedList();
 
 	int selectedIndex;
 
