@@ -75,9 +75,10 @@ public class WebSiteMgrActivity extends PreferenceActivity implements
 							if (sameEntry.note == null) {
 								sameEntry.note = otherEncode;
 							} else {
-								// This is a substring test, so "ab" is not added when the note
-								// already holds "abc".
-								if (sameEntry.note.indexOf(otherEncode) == -1) {
+								// Each encoding in the note is compared whole, so "ab" is still
+								// added when the note already holds "abc".
+								if (("\u3001" + sameEntry.note + "\u3001").indexOf("\u3001"
+										+ otherEncode + "\u3001") == -1) {
 									sameEntry.note += "\u3001" + otherEncode;
 								}
 							}
@@ -88,6 +89,9 @@ public class WebSiteMgrActivity extends PreferenceActivity implements
 					}
 				}
 			}
+
+			// onResume opens the dictionary again and keeps that id.
+			imProxy.IMTerminateSCDictMgr(dictId);
 		}
 
 		// Must run after the dictionary load so that every merged entry gets a preference.
@@ -296,8 +300,8 @@ public class WebSiteMgrActivity extends PreferenceActivity implements
 	protected void onPause() {
 		super.onPause();
 
-		// The dictionary is closed on every pause. onResume reopens it without storing the
-		// returned id, so dictId keeps its onCreate value.
+		// The dictionary is closed on every pause. onResume reopens it and stores the returned
+		// id in dictId.
 		if (imProxy != null) {
 			imProxy.IMTerminateSCDictMgr(dictId);
 		}
@@ -314,7 +318,7 @@ public class WebSiteMgrActivity extends PreferenceActivity implements
 		super.onResume();
 
 		if (imProxy != null) {
-			imProxy.IMInitSCDictMgr(getString(R.string.web_site_dic));
+			dictId = imProxy.IMInitSCDictMgr(getString(R.string.web_site_dic));
 		}
 	}
 
