@@ -139,6 +139,9 @@ final class WebSiteSaveClickListener implements
         if (activity.editingItem != null) {
             if (WebSiteMgrActivity.deleteEntry(
                     activity, activity.editingItem)) {
+                String oldName = activity.editingItem.siteName;
+                String oldUrl = activity.editingItem.siteUrl;
+                String oldEncode = activity.editingItem.encode;
                 activity.editingItem.siteName = siteName;
                 activity.editingItem.siteUrl = siteUrl;
                 activity.editingItem.encode = encode;
@@ -202,6 +205,22 @@ final class WebSiteSaveClickListener implements
                                             R.string.web_site_tip_site_edit_succ,
                                             siteName));
                 } else {
+                    // 恢复已删除的原有项目
+                    activity.editingItem.siteName = oldName;
+                    activity.editingItem.siteUrl = oldUrl;
+                    activity.editingItem.encode = oldEncode;
+                    IMSCDictItem oldItem = new IMSCDictItem();
+                    oldItem.mPhrase = oldName + ":" + oldUrl;
+                    oldItem.mFixPos = 1;
+                    oldItem.mKBType = 1;
+                    String oldNote = activity.editingItem.note;
+                    for (String code : (oldNote != null ? oldNote
+                            : oldEncode).split("、")) {
+                        oldItem.mEncode = code;
+                        activity.imProxy.IMSCDictAppend(activity.dictId,
+                                oldItem);
+                    }
+                    activity.items.add(activity.editingItem);
                     WebSiteMgrActivity
                             .showTipDialog(
                                     activity,
