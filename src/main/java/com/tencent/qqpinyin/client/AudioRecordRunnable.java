@@ -19,6 +19,7 @@ final class AudioRecordRunnable implements Runnable {
 	private AudioRecord record;
 	private volatile boolean recording;
 	private volatile boolean sendLast = true;
+	private boolean stopped;
 
 	AudioRecordRunnable(VoiceRecognizerPopup popup) {
 		this.popup = popup;
@@ -39,6 +40,12 @@ final class AudioRecordRunnable implements Runnable {
 		}
 		AudioRecord recorder;
 		synchronized (this) {
+			if (stopped) {
+				if (sendLast) {
+					popup.recognizer.sendAudio(null, 0, true);
+				}
+				return;
+			}
 			recorder = record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
 					AudioFormat.ENCODING_PCM_16BIT, size);
 			if (record.getState() != AudioRecord.STATE_INITIALIZED) {
@@ -74,16 +81,19 @@ final class AudioRecordRunnable implements Runnable {
 		}
 	}
 
-	final void stopRecord() {
+	final synchronized void stopRecord() {
+		stopped = true;
 		recording = false;
 	}
 
-	final void forceStopRecord() {
+	final synchronized void forceStopRecord() {
 		sendLast = false;
+		stopped = true;
 		recording = false;
 	}
 
 	final synchronized void releaseRecord() {
+		stopped = true;
 		if (record != null) {
 			if (record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
 				record.stop();
