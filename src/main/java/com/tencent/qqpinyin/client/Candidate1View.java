@@ -117,7 +117,7 @@ public class Candidate1View extends View{
 		// The toolbar is painted only in state 0 with toolbarView on. In every other case the
 		// controller paints: attachPainter for states other than 0 and 3, drawChildren for those
 		// two.
-		if (cand.getPanelType()== 0 &&
+		if (cand != null && cand.getPanelType()== 0 &&
 				toolbarView) {
 			if (mCandToolbar != null && mCandToolbar.getColorState() != null) {
 				mCandToolbar.attachPainter(mCandToolbar.getColorState(), mIQSCanvas);
@@ -174,7 +174,7 @@ public class Candidate1View extends View{
 		int evtType = MotionEvent.ACTION_DOWN;
 		int dispatchedCnt =0;
         
-		if (cand.getPanelType()== 0 &&
+		if (cand != null && cand.getPanelType()== 0 &&
 				toolbarView && mCandToolbar != null) {
 			switch(event.getAction()){
 			case MotionEvent.ACTION_DOWN:
@@ -234,7 +234,7 @@ public class Candidate1View extends View{
 			}
 			// In the candidate branch, unhandled events go to the full screen view only in state
 			// 0.
-			if (dispatchedCnt==0 && cand.getPanelType()== 0) {
+			if (dispatchedCnt==0 && cand != null && cand.getPanelType()== 0) {
 				mParams.getInputView().getFullScreenView().handleTouch(event);
 			}
 		}
