@@ -433,7 +433,7 @@ public final class CandidateWindowManager implements InputView {
 		if (node != null) {
 			SymbolPanel panel =  node instanceof SymbolPanel ? (SymbolPanel) node : null;
 
-			GridPanel grid = panel.getGrid();
+			GridPanel grid = panel != null ? panel.getGrid() : null;
 
 			if (grid != null) {
 				panel.removeChild(grid);
@@ -448,7 +448,7 @@ public final class CandidateWindowManager implements InputView {
 			}
 			this.symbolGrid.scrollTo(0, 0);
 
-			GridControl toolbar = panel.getToolbar2();
+			GridControl toolbar = panel != null ? panel.getToolbar2() : null;
 
 			if (toolbar != null) {
 				grid = toolbar.getGrid();
