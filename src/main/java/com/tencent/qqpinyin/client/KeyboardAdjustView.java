@@ -141,6 +141,7 @@ public class KeyboardAdjustView extends View {
 					// Screen y grows downward, so dragging up gives a negative delta and raises
 					// offset. No bounds are applied here.
 					offset += -deltaY;
+					updateRects();
 					if (null != listener) {
 						listener.onStart();
 					}
