@@ -301,6 +301,8 @@ public final class VoiceRecognizerPopup implements View.OnClickListener,
 			packet.data = json.getBytes();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (SecurityException e) {
+			e.printStackTrace();
 		}
 		ReportCache sender = ReportCache.getInstance(context);
 		sender.addPacket(packet);
@@ -336,9 +338,10 @@ public final class VoiceRecognizerPopup implements View.OnClickListener,
 
 		// Recording is stopped on the callback's thread. The error code and message travel to the
 		// handler as message 200's bundle.
-		if (null != recognitionTask) {
-			recognitionTask.forceStopRecord();
-			recognitionTask.releaseRecord();
+		AudioRecordRunnable task = recognitionTask;
+		if (null != task) {
+			task.forceStopRecord();
+			task.releaseRecord();
 		}
 
 		Message message = handler.obtainMessage(200);
