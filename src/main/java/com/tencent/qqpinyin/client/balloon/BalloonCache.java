@@ -107,7 +107,7 @@ public final class BalloonCache
 	 */
 	public static void load(Context context)
 	{
-		DataInputStream in;
+		DataInputStream in = null;
 
 		cache.clear();
 
@@ -177,6 +177,14 @@ public final class BalloonCache
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
