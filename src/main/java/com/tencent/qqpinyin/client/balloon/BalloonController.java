@@ -252,7 +252,7 @@ public final class BalloonController implements PanelRenderer
 					}
 					else if(keyText != null && keyText.length() == 1) {
 						char c = keyText.toLowerCase().charAt(0);
-						if (c > 'a' && c < 'z') {
+						if (c >= 'a' && c <= 'z') {
 							children = new String[] { keyText.toUpperCase(), keyText.toLowerCase() };
 						} else {
 							children = null;
@@ -370,6 +370,7 @@ public final class BalloonController implements PanelRenderer
 			// Uses the keyCode and flags stored by the last drawCell.
 			if(this.keyCode == 14 
 				&& (this.flags & 1) != 0
+				&& skin.getEngineHolder().getEngine() != null
 				&& skin.getEngineHolder().getEngine().getSession().GetInfoContext().mStateId == 2){
 				// key code 14 with flag 1 shows no balloon in state 2
 			}
