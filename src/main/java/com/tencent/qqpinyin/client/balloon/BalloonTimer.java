@@ -43,7 +43,7 @@ final class BalloonTimer extends CountDownTimer {
 						// e.g. 3 items, max 60, gap 2: 3 * 64 + 34 = 226.
 						renderer.width = list.size() * (itemWidthView) + (renderer.padding + renderer.innerPadding) * 2;
 						if (renderer.entry.tips.texts instanceof List && renderer.entry.tips.texts.size() == 1) {//只有一个候选项时
-							renderer.width = renderer.width > renderer.anchorRect.width + renderer.innerPadding * 2 ?
+							renderer.width = renderer.width > renderer.anchorRect.width + renderer.padding * 2 ?
 									renderer.width : (int) (renderer.anchorRect.width + renderer.padding * 2);
 						}
 
