@@ -295,8 +295,9 @@ public final class CloudDictService
         JSONObject jsonObject = new JSONObject();
         int errorCode = -1;
         final JSONObject jsonObject2 = new JSONObject();
+        FileOutputStream fileOutputStream = null;
         try {
-            final FileOutputStream fileOutputStream = new FileOutputStream(s2);
+            fileOutputStream = new FileOutputStream(s2);
             jsonObject2.put("ServiceID", 2001);
             jsonObject2.put("Cmd", 1);
             jsonObject2.put("DictID", s);
@@ -334,6 +335,16 @@ public final class CloudDictService
         }
         catch (IOException ex3) {
             ex3.printStackTrace();
+        }
+        finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                }
+                catch (IOException ex5) {
+                    ex5.printStackTrace();
+                }
+            }
         }
         try {
             String s3;
