@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -32,7 +33,7 @@ public final class HttpDownloader {
 	private static HttpDownloader instance = null;
 	private Context context;
 
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	private HttpDownloader(Context ctx) {
 		this.context = ctx;
@@ -72,7 +73,7 @@ public final class HttpDownloader {
 	                {
 	                	String proxyName = c.getString(c.getColumnIndex("proxy"));
 	    				if (proxyName != null && proxyName.trim().length() > 0) {
-	    	                HttpHost proxy = new HttpHost(proxyName, 80);
+	    	                HttpHost proxy = new HttpHost(proxyName, proxyPort(c));
 	    	                httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 	    				}
 	                }
@@ -181,6 +182,27 @@ public final class HttpDownloader {
         cancelled = true;
     }
 
+    private static int proxyPort(Cursor c) {
+        int idx = c.getColumnIndex("port");
+        String port = idx >= 0 ? c.getString(idx) : null;
+        if (port != null) {
+            try {
+                return Integer.parseInt(port.trim());
+            } catch (NumberFormatException e) {
+            }
+        }
+        return 80;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
     public final byte[] readBytes(HttpResponse response, Handler hdr,
     		double multi, double base) {
         if (response == null) {
@@ -211,12 +233,17 @@ public final class HttpDownloader {
             // after a read error or an early end the request is reopened, at most 10 times
             do {
                 if (rpFailed) {
+                    if (redirectTimes >= 10) {
+                        break;
+                    }
                     Header rpUrl = rp.getHeaders("url")[0];
                     String urlValue = rpUrl.getValue();
                     Header method = rp.getHeaders("method")[0];
                     String methodValue = method.getValue();
                     if (methodValue.equals("get")) {
                         rp = httpGet(urlValue);
+                    } else {
+                        break;
                     }
                     if (rp == null) {
 						break;
@@ -288,12 +315,15 @@ public final class HttpDownloader {
         if (totalLen == -1) {
             Header h;
             h = response.getFirstHeader("Content-Length");
-            totalLen = Integer.valueOf(h.getValue());
+            if (h != null) {
+                totalLen = Integer.valueOf(h.getValue());
+            }
         }
         InputStream is = null;
+        FileOutputStream fos = null;
         try {
             File fo = new File(file);
-            FileOutputStream fos = new FileOutputStream(fo);
+            fos = new FileOutputStream(fo);
             byte[] buf = new byte[4096];
             boolean rpFailed = false;
             double process = 0.0f, oldProcess = 0.0f;
@@ -315,6 +345,9 @@ public final class HttpDownloader {
 						break;
 					}
                     is = rp.getEntity().getContent();
+                    fos.getChannel().truncate(0);
+                    rdBytes = 0;
+                    totalBytes = 0;
                     rpFailed = false;
                     redirectTimes ++ ;
                 }
@@ -355,9 +388,11 @@ public final class HttpDownloader {
                 }
             } while (!cancelled);
             if (cancelled) {
-	            Message msg = hdr.obtainMessage();
-	            msg.what = -3;
-	            hdr.sendMessage(msg);
+                if (hdr != null) {
+	                Message msg = hdr.obtainMessage();
+	                msg.what = -3;
+	                hdr.sendMessage(msg);
+                }
                 cancelled = false;
                 return -3;
             }
@@ -370,6 +405,9 @@ public final class HttpDownloader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
         return cancelled ? -3 : (totalBytes == totalLen) ? 1 : 0;
     }
@@ -405,12 +443,15 @@ public final class HttpDownloader {
         if (totalLen == -1) {
             Header h;
             h = response.getFirstHeader("Content-Length");
-            totalLen = Integer.valueOf(h.getValue());
+            if (h != null) {
+                totalLen = Integer.valueOf(h.getValue());
+            }
         }
 
         InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = context.openFileOutput(file, Context.MODE_WORLD_READABLE);
+            fos = context.openFileOutput(file, Context.MODE_WORLD_READABLE);
             byte[] buf = new byte[4096];
             boolean rpFailed = false;
             double process = 0.0f, oldProcess = 0.0f;
@@ -432,6 +473,9 @@ public final class HttpDownloader {
 						break;
 					}
                     is = rp.getEntity().getContent();
+                    fos.getChannel().truncate(0);
+                    rdBytes = 0;
+                    totalBytes = 0;
                     rpFailed = false;
                     redirectTimes ++ ;
                 }
@@ -473,9 +517,11 @@ public final class HttpDownloader {
                 }
             } while (!cancelled);
             if (cancelled) {
-                Message msg = hdr.obtainMessage();
-                msg.what = -3;
-                hdr.sendMessage(msg);
+                if (hdr != null) {
+                    Message msg = hdr.obtainMessage();
+                    msg.what = -3;
+                    hdr.sendMessage(msg);
+                }
                 cancelled = false;
                 return -3;
             }
@@ -488,6 +534,9 @@ public final class HttpDownloader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
         return cancelled ? -3 : (totalBytes == totalLen) ? 1 : 0;
     }
