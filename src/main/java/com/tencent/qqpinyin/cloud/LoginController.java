@@ -65,7 +65,6 @@ public final class LoginController extends f {
 
     public final void login(String accountValue, String passwordValue, Handler handlerValue) {
         if (busyFlag >= maxConcurrent) {
-            busyFlag = 0;
             return;
         } else {
             ++busyFlag;
