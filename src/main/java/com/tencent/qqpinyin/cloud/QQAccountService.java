@@ -163,15 +163,19 @@ public final class QQAccountService
                 request.getContentLength();
             }
             final InputStream content = request.getContent();
-            int read = 0;
-            while (read != -1) {
-                read = content.read(array);
-                if (read != -1) {
-                    byteArrayOutputStream.write(array, 0, read);
+            try {
+                int read = 0;
+                while (read != -1) {
+                    read = content.read(array);
+                    if (read != -1) {
+                        byteArrayOutputStream.write(array, 0, read);
+                    }
                 }
             }
-            content.close();
-            httpClientConnection.reset();
+            finally {
+                content.close();
+                httpClientConnection.reset();
+            }
             return byteArrayOutputStream.toByteArray();
         }
         catch (CloudException ex) {
@@ -219,14 +223,19 @@ public final class QQAccountService
                 request.getContentLength();
             }
             final InputStream content = request.getContent();
-            int read = 0;
-            while (read != -1) {
-                read = content.read(array3);
-                if (read != -1) {
-                    byteArrayOutputStream.write(array3, 0, read);
+            try {
+                int read = 0;
+                while (read != -1) {
+                    read = content.read(array3);
+                    if (read != -1) {
+                        byteArrayOutputStream.write(array3, 0, read);
+                    }
                 }
             }
-            content.close();
+            finally {
+                content.close();
+                httpClientConnection.reset();
+            }
             return byteArrayOutputStream.toByteArray();
         }
         catch (CloudException ex) {
@@ -249,14 +258,21 @@ public final class QQAccountService
     
     // without wifi, take the proxy of the preferred APN
     private static void configureProxy() {
+        QQAccountService.m_proxyHost = null;
+        QQAccountService.m_proxyPort = 0;
         if (!((WifiManager)QQAccountService.m_appContext.getSystemService("wifi")).isWifiEnabled()) {
             final Cursor cursor = QQAccountService.m_appContext.getContentResolver().query(Uri.parse("content://telephony/carriers/preferapn"), null, null, null, null);
             if (cursor != null && cursor.moveToNext()) {
                 final String proxy = cursor.getString(cursor.getColumnIndex("proxy"));
                 final String port = cursor.getString(cursor.getColumnIndex("port"));
                 if (proxy != null && proxy.trim().length() != 0) {
-                    QQAccountService.m_proxyHost = proxy;
-                    QQAccountService.m_proxyPort = Integer.valueOf(port);
+                    try {
+                        QQAccountService.m_proxyPort = Integer.valueOf(port);
+                        QQAccountService.m_proxyHost = proxy;
+                    }
+                    catch (NumberFormatException ex) {
+                        // no usable port, connect directly
+                    }
                 }
             }
             if (cursor != null) {
