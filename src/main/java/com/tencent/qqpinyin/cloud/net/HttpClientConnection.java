@@ -31,6 +31,21 @@ public final class HttpClientConnection extends BaseConnection
     throw new HttpStatusException(code);
   }
 
+  private static void releaseResponse(HttpClient client, HttpResponse response)
+  {
+    try
+    {
+      HttpEntity entity = response.getEntity();
+      if (entity != null)
+        entity.consumeContent();
+    }
+    catch (IOException localIOException)
+    {
+      localIOException.printStackTrace();
+    }
+    client.getConnectionManager().shutdown();
+  }
+
   /**
    * Throws code 2 for a POST or PUT without an entity or for an unsupported method, and code 4
    * when execute() fails with an IOException. Any status other than 200 is thrown as is, so 201
@@ -113,9 +128,14 @@ public final class HttpClientConnection extends BaseConnection
         {
           int j = localHttpResponse.getStatusLine().getStatusCode();
           if (j != 200)
+          {
+            releaseResponse(localHttpClient, localHttpResponse);
             throwHttpError(j);
+          }
           localHttpEntity = localHttpResponse.getEntity();
         }
+        else
+          releaseResponse(localHttpClient, localHttpResponse);
       }
     }
     return localHttpEntity;
