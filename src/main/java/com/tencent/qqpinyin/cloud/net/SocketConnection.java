@@ -202,7 +202,11 @@ public final class SocketConnection extends BaseConnection
       {
         i = connectSocket();
         if (i != 0)
+        {
+          this.urlConnection.disconnect();
+          this.urlConnection = null;
           super.reset();
+        }
         else
           i = 0;
       }
