@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.Header;
@@ -75,6 +76,7 @@ public final class CloudTransport {
 
 
       byte[] buffer = new byte[1024 * 1024];
+      InputStream input = null;
 
       try {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -103,7 +105,7 @@ public final class CloudTransport {
         int dataLength = 0;
         dataLength = (httpEntity.getContentLength() > 0) ? (int)httpEntity.getContentLength() : 0;
 
-        InputStream input = httpEntity.getContent();
+        input = httpEntity.getContent();
         l = 0;
         while(l != -1 && !cancelled) {
 
@@ -145,6 +147,13 @@ public final class CloudTransport {
             e.printStackTrace();
           }
           throw new CloudException(e.getMessage());
+      } finally {
+        if (input != null) {
+          try {
+            input.close();
+          } catch (IOException ignored) {
+          }
+        }
       }
   }
 }
