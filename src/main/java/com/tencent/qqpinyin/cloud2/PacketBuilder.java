@@ -73,6 +73,10 @@ public final class PacketBuilder {
       }
     }
 
+    if (respData.length == 0) {
+      return headerJson;
+    }
+
     headerData = new byte[index];
     bodyData = new byte[respData.length - 1 - index];
 
