@@ -99,7 +99,7 @@ public final class WbfSession {
     byte[] decryptedData = null;
     JSONObject respJson = null;
 
-    if (state.get() == SessionState.BUSY) {
+    if (state.getAndSet(SessionState.BUSY) == SessionState.BUSY) {
       throw new CloudException(3);
     }
 
@@ -203,7 +203,9 @@ public final class WbfSession {
       } else {
         if (respJson.get("Data") != null) {
           byte[] repsBody = (byte[]) respJson.get("Data");
-          parseKeyResponse(new String(repsBody), prvKey);
+          if (parseKeyResponse(new String(repsBody), prvKey) != 0) {
+            throw new CloudException(2);
+          }
         }
       }
       retCode = errorCode;
@@ -247,7 +249,9 @@ public final class WbfSession {
       } else {
         if (respJson.get("Data") != null) {
           byte[] repsBody = (byte[]) respJson.get("Data");
-          parseAidResponse(new String(repsBody));
+          if (parseAidResponse(new String(repsBody)) != 0) {
+            throw new CloudException(2);
+          }
         } else {
           throw new CloudException(2);
         }
@@ -337,6 +341,7 @@ public final class WbfSession {
          errorCode = -1;
        } catch (IOException e1) {
           e1.printStackTrace();
+          errorCode = -1;
        }
 
        return errorCode;
