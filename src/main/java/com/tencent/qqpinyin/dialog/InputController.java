@@ -1156,6 +1156,7 @@ public final class InputController implements EventHandler {
             priority = cursor | 2;
             item = skinLookup.getItem(currentMode, priority);
             type = 14;
+            engineType = mapModeToLayoutId(type);
         }
         if (host != null && host.getSymbolStore() != null) {
             host.getSymbolStore().reset();
