@@ -225,9 +225,11 @@ public final class DictResourceLoader {
      */
     public final boolean mapRawDict(int dictType, int resID, int priority) {
 
+        AssetFileDescriptor fd = null;
+        FileInputStream inputStream = null;
         try {
-            AssetFileDescriptor fd = context.getResources().openRawResourceFd(resID);
-            FileInputStream inputStream = new FileInputStream(fd.getFileDescriptor());
+            fd = context.getResources().openRawResourceFd(resID);
+            inputStream = new FileInputStream(fd.getFileDescriptor());
             FileChannel fc = inputStream.getChannel();
             // The raw resource lives inside the package file, so only its offset and length range
             // are mapped.
@@ -268,6 +270,21 @@ public final class DictResourceLoader {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
+            if (fd != null) {
+                try {
+                    fd.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
         return false;
     }
