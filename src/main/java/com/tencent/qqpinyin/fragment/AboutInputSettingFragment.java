@@ -76,6 +76,9 @@ public class AboutInputSettingFragment extends PreferenceFragment
 		String packagePath = fragment.getResources().getString(R.string.package_path);
 		// list() returns null when package_path is not a directory.
 		String[] fileNames = new File(packagePath).list();
+		if (fileNames == null) {
+			fileNames = new String[0];
+		}
 		ArrayList list = new ArrayList<>();
 		for (String fileName : fileNames) {
 			if (!fileName.endsWith(".dic") && !fileName.endsWith(".dat")) {
