@@ -562,7 +562,7 @@ public class CustomPhraseMgrFragment extends PreferenceFragment implements
 	public void onResume() {
 		super.onResume();
 		if (imProxy != null) {
-			imProxy.IMInitSCDictMgr(getString(R.string.py_spec_cand));
+			dictId = imProxy.IMInitSCDictMgr(getString(R.string.py_spec_cand));
 		}
 	}
 }
