@@ -445,6 +445,12 @@ public class DictManagerSettingFragment extends PreferenceFragment implements
                 // returns false.
                 if (resInfo.size() > 0) {
                     categoryManager.popupWaitDialog();
+                    if (contactsConnection != null) {
+                        try {
+                            getActivity().unbindService(contactsConnection);
+                        } catch (Exception e) {
+                        }
+                    }
                     contactsConnection = new ContactsServiceConnection(this);
                     // A service intent must name its package (API 21 and later).
                     contactPluginIntent.setPackage(resInfo.get(0).serviceInfo.packageName);
