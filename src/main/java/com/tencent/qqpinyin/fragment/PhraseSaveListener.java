@@ -373,9 +373,9 @@ final class PhraseSaveListener implements DialogInterface.OnClickListener {
                     try {
                         entry.position = Integer.parseInt(candPositionString);
                     } catch (Exception ex) {
-                        // An unparsable position gives 0 in the local entry, while the dictionary
-                        // item above stores 1.
-                        entry.position = 0;
+                        // An unparsable position gives 1 in the local entry, matching the
+                        // dictionary item above.
+                        entry.position = 1;
                     }
                     entry.jiuMode = this.fragment.digitKbCheckBox.isChecked();
                     entry.quanMode = this.fragment.qwertyKbCheckBox.isChecked();
