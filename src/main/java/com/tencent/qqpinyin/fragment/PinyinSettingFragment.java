@@ -137,7 +137,7 @@ public class PinyinSettingFragment extends PreferenceFragment implements Prefere
         preference.getKey();
         // newValue must be a numeric string, or this throws NumberFormatException. Returning true
         // lets the row keep the new value.
-        Integer.parseInt((String) newValue);
+        this.settings.setTradSimp(Integer.parseInt((String) newValue));
         return true;
     }
 
