@@ -119,6 +119,8 @@ final class SyncPhoneDictTask implements Runnable {
                 // errorType 5 with code 100 becomes -2.
                 if(cloudexception.errorCode == 100)
                     message.what = -2;
+                else
+                    message.what = 2;
             } else
             {
                 // Any other error type is reported as 2.
