@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -27,7 +28,7 @@ public final class BitmapLoader extends BaseTask {
     /**
      * Values are SoftReferences, so an entry can come back empty once the GC reclaims its bitmap.
      */
-    private static Map memoryCache = new HashMap();
+    private static Map memoryCache = Collections.synchronizedMap(new HashMap());
     public static final String nomediaDir = String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()) + "/qqpinyin/imageCache/.nomedia/";
     public static ExecutorService executor = Executors.newFixedThreadPool(2);
 
@@ -38,12 +39,19 @@ public final class BitmapLoader extends BaseTask {
     protected static Bitmap downloadBitmap(String url) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.connect();
-            InputStream in = conn.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            in.close();
-            conn.disconnect();
+            Bitmap bitmap;
+            try {
+                conn.setConnectTimeout(10000);
+                conn.connect();
+                InputStream in = conn.getInputStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
             if (bitmap == null) {
                 return bitmap;
             }
@@ -63,9 +71,13 @@ public final class BitmapLoader extends BaseTask {
                             file.getParentFile().mkdirs();
                             file.createNewFile();
                             FileOutputStream fos = new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.close();
+                            if (!written) {
+                                file.delete();
+                            }
                         } catch (Exception e2) {
+                            file.delete();
                         }
                     }
                 } else {
