@@ -122,8 +122,9 @@ public final class SkinGridAdapter extends BaseAdapter {
             holder.downloadView.setVisibility(0);
             holder.downloadView.setText(this.context.getString(R.string.download_num, new Object[]{Integer.valueOf(downNum)}));
             holder.downloadView.getBackground().setAlpha(130);
-            // Each non-matching id before a match hides the label; with an empty id list the label
-            // keeps whatever state the recycled view had.
+            // The label is hidden first and shown only when an id matches, so a recycled view
+            // never keeps its earlier state.
+            holder.useView.setVisibility(8);
             for (Long downloadedId : (List<Long>) this.downloaded) {
                 if (downloadedId.longValue() == skinId) {
                     holder.useView.setVisibility(0);
