@@ -73,7 +73,9 @@ public final class ElementGroup implements ItemProvider {
         		element = createElement();
 
                 if(element != null) {
-                	bytes += element.read(data, length - bytes, offset);
+                	int read = element.read(data, length - bytes, offset);
+                	bytes += read;
+                	offset += read;
             		element.bind(skin);
             	}
         	}
