@@ -32,6 +32,8 @@ public final class CloudTransport {
     if (server != null && portNumber > 0 && portNumber < 0x10000) {
       host = server;
       port = portNumber;
+    } else {
+      host = null;
     }
     debugMode = debug;
   }

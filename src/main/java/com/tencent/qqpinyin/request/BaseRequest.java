@@ -32,8 +32,10 @@ public class BaseRequest {
 	public static void configureProxy() {
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
-		// On WiFi no lookup is done, so proxyHost and proxyPort keep whatever was set earlier.
+		// On WiFi no lookup is done, and proxyHost and proxyPort are cleared.
 		if (wifiManager.isWifiEnabled()) {
+			proxyHost = null;
+			proxyPort = 0;
 			return;
 		}
 		Uri uri = Uri.parse("content://telephony/carriers/preferapn");
@@ -45,9 +47,17 @@ public class BaseRequest {
 			// A blank proxy leaves the previous values unchanged; the port is parsed only when a
 			// host is present.
 			if (proxy != null && !proxy.trim().equals("")) {
-				proxyHost = proxy;
-				proxyPort = Integer.valueOf(port).intValue();
+				try {
+					proxyPort = Integer.valueOf(port).intValue();
+					proxyHost = proxy;
+				} catch (NumberFormatException e) {
+					proxyHost = null;
+					proxyPort = 0;
+				}
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 	}
 
