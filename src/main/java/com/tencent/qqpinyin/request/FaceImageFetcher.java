@@ -128,8 +128,11 @@ public final class FaceImageFetcher extends BaseRequest {
 			}
 			FileOutputStream fos = new FileOutputStream(
 					context.getString(R.string.user_face_path));
-			fos.write(resp, 0, resp.length);
-			fos.close();
+			try {
+				fos.write(resp, 0, resp.length);
+			} finally {
+				fos.close();
+			}
 			Bundle result = new Bundle();
 			// Size is the chosen image size: -1 for flag 0x10, and 40 when no flag matched.
 			result.putInt("Size", imgSize);
