@@ -96,7 +96,7 @@ public final class ResourceDownloader extends BaseRequest {
 			qqNumber = ConfigSettings.getDefault().getQqNo();
 			sign = ConfigSettings.getDefault().getQQSign();
 			if (qqNumber == null
-					|| (qqNumber.equals("") && sign == null && sign.equals(""))) {
+					|| qqNumber.equals("") || sign == null || sign.equals("")) {
 				throw new CloudException(8);
 			}
 			JSONObject requestJson = new JSONObject();
