@@ -39,10 +39,12 @@ final class CateDictDownloadHandler extends Handler {
     public final void handleMessage(Message message) {
         // A null dialog means stopTasks or dismissDialog ran, so every later message is ignored.
         if (owner.progressDialog != null) {
-            // A new report upload thread starts for every message, progress included, and replaces
+            // A new report upload thread starts once the download ends, not on progress, and replaces
             // workerThread.
-            owner.workerThread = new Thread(onFinish);
-            owner.workerThread.start();
+            if (message.what != 3) {
+                owner.workerThread = new Thread(onFinish);
+                owner.workerThread.start();
+            }
             if (message.what == 1) {
                 Context context = owner.context;
                 StringBuilder sb = new StringBuilder("downLoadCateDict:");
