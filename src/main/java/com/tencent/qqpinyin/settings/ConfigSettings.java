@@ -742,11 +742,11 @@ public final class ConfigSettings {
      * @param skinId
      */
     public final void setSkinIdAndMark(long skinId) {
-        // A skin id of 0 is ignored. Otherwise the skin id is written and setting_ischanged_key is
-        // reset to false in the config store.
+        // A skin id of 0 is ignored. Otherwise the skin id is written to the data store and
+        // setting_ischanged_key is reset to false in the config store.
         if (skinId != 0) {
             dirty = true;
-            configPrefs.putLong(
+            dataPrefs.putLong(
                     context.getString(R.string.skin_set_skin_id), skinId);
             configPrefs.putBoolean(
                     context.getString(R.string.setting_ischanged_key), false);
