@@ -232,14 +232,17 @@ public final class LexiconManager {
 				}
 
 				FileInputStream fis = new FileInputStream(filePath);
-				Document document = builder.parse(fis);
+				try {
+					Document document = builder.parse(fis);
 
-				if (document == null) {
-					return result;
+					if (document == null) {
+						return result;
+					}
+
+					element = document.getDocumentElement();
+				} finally {
+					fis.close();
 				}
-
-				element = document.getDocumentElement();
-				fis.close();
 			} catch (ParserConfigurationException ex) {
 				ex.printStackTrace();
 			} catch (FileNotFoundException ex) {
