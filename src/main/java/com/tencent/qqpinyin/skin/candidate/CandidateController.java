@@ -217,10 +217,10 @@ public final class CandidateController extends QSPanel {
 	// 追加下一批候选
 	private boolean loadMoreCandidates() {
 		ImeEngine engine = context.getEngineHolder().getEngine();
-		int iActiveInputMethod = context.getEngineHolder().getEngine().getActiveInputMethod();
 		if (engine == null) {
 			return false;
 		}
+		int iActiveInputMethod = engine.getActiveInputMethod();
 		// The grid is appended to with 1026 rather than cleared with 1021. Filling continues from
 		// the recorded start of the next page.
 		atPageStart = false;
@@ -365,10 +365,10 @@ public final class CandidateController extends QSPanel {
 
 	private boolean loadNextPage() {
 		ImeEngine engine = context.getEngineHolder().getEngine();
-		int iActiveInputMethod = context.getEngineHolder().getEngine().getActiveInputMethod();
 		if (engine == null) {
 			return false;
 		}
+		int iActiveInputMethod = engine.getActiveInputMethod();
 
 		atPageStart = false;
 
@@ -1120,6 +1120,7 @@ public final class CandidateController extends QSPanel {
 						(candKind != 2) ? 3
 								: 2);
 		candidatesExhausted = true;
+		displayMode = 1;
 		setICandsEnabled(true);
 		setECandsEnabled(false);
 		setPCandsEnabled(false);
