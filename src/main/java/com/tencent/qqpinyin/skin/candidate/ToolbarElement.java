@@ -206,6 +206,7 @@ public final class ToolbarElement extends QSPanel {
 							b.setStringId(getResourceId(buttonIds[i])); 
 							setupButton(b, (String)iconNames.get(buttonNames.get(i)), (String)menuKeys.get(buttonNames.get(i)));
 						}else{
+							controlList.add(null);
 							continue;
 						} 
 					} else {
@@ -229,7 +230,7 @@ public final class ToolbarElement extends QSPanel {
 				parent.clearChildren();
 				for(Iterator itor=controlList.iterator();itor.hasNext();) {
 					ButtonControl2 aButton=(ButtonControl2)itor.next();
-					parent.canAccept(aButton);
+					if (aButton != null) parent.canAccept(aButton);
 				}
 				
 			}
@@ -241,8 +242,8 @@ public final class ToolbarElement extends QSPanel {
 	public void setSize(float ratioX, float ratioY) {
 		super.setSize(ratioX, ratioY);
 		if (buttons != null) {
-			// Only the left-aligned buttons are rescaled; buttons 4 and 5 keep their bounds.
-			for (int i = 0; i < buttonCount; i++) {
+			// All buttons are rescaled, including the right-aligned buttons 4 and 5.
+			for (int i = 0; i < maxButtons; i++) {
 				if(buttons[i]!=null)
 				{
 				buttons[i].x *= ratioX;
@@ -268,6 +269,9 @@ public final class ToolbarElement extends QSPanel {
 	public void drawChildren(FloatRect rect, Painter renderer) {
 		Canvas canvas = renderer.getCanvas();
 		super.drawChildren(rect, renderer);
+		if (buttons == null) {
+			return;
+		}
 		// Needs layoutButtons to have run. Dividers are trimmed 20% at top and bottom, so height
 		// 50 draws from y + 10 to y + 40.
 		float axisY = buttons[0].height;
