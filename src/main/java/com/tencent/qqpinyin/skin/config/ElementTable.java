@@ -124,7 +124,8 @@ public final class ElementTable implements ElementList
       {
          for(int i = 0; i < this.count; ++i)
          {
-            ((ViewElement)this.elements.get(i)).setOffset(ratioX, ratioY);
+            if(this.elements.get(i) != null)
+               ((ViewElement)this.elements.get(i)).setOffset(ratioX, ratioY);
          }
 
          this.scaleX = newScaleX;
@@ -140,7 +141,8 @@ public final class ElementTable implements ElementList
 
       for(int i = 0; i < this.count; ++i)
       {
-         size = size + 4 + ((ViewElement)this.elements.get(i)).available();
+         if(this.elements.get(i) != null)
+            size = size + 4 + ((ViewElement)this.elements.get(i)).available();
       }
 
       return size;
