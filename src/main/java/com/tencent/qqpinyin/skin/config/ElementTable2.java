@@ -102,13 +102,13 @@ public final class ElementTable2 implements TokenStore {
             throw new IllegalArgumentException("list count exceeds data: " + this.listCount);
         }
         bytesRead += 4;
+        if (this.entries != null) {
+            this.entries.clear();
+        } else {
+            this.entries = new ArrayList();
+        }
         if (this.listCount > 0) {
             int pos = offset + 4;
-            if (this.entries != null) {
-                this.entries.clear();
-            } else {
-                this.entries = new ArrayList();
-            }
             for (int i5 = 0; i5 < this.listCount; i5++) {
                 PairTable pairTable = new PairTable(this);
                 pairTable.pairCount = ByteReader.readInt(buffer, pos);
@@ -170,7 +170,7 @@ public final class ElementTable2 implements TokenStore {
     @Override
     public final PairTable getPairTable(int i) {
         new PairTable(this);
-        if (i == -1 || i >= this.entries.size()) {
+        if (this.entries == null || i == -1 || i >= this.entries.size()) {
             return null;
         }
         return (PairTable) this.entries.get(i);
@@ -178,6 +178,9 @@ public final class ElementTable2 implements TokenStore {
 
     @Override
     public final int addTable(PairTable table) {
+        if (this.entries == null) {
+            this.entries = new ArrayList();
+        }
         this.entries.add(table);
         this.listCount++;
         return this.listCount - 1;
@@ -187,7 +190,9 @@ public final class ElementTable2 implements TokenStore {
     public final int available() {
         int size = 4;
         for (int i = 0; i < this.count; i++) {
-            size += ((Token) this.items.get(i)).available() + 4;
+            if (this.items.get(i) != null) {
+                size += ((Token) this.items.get(i)).available() + 4;
+            }
         }
         size += 4;
         for (int i2 = 0; i2 < this.listCount; i2++) {
