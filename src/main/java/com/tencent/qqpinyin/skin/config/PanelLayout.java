@@ -77,6 +77,12 @@ public final class PanelLayout extends SkinElement implements Refreshable
       pos += 2;
       this.sizeCount = ByteReader.readShort(data, pos);
       pos += 2;
+      this.orderCount = ByteReader.readShort(data, pos);
+      pos += 2;
+      this.bindingCount = ByteReader.readShort(data, pos);
+      pos += 2;
+      this.controlCount = ByteReader.readShort(data, pos);
+      pos += 2;
       // the returned size counts a 20-byte header
       int size;
       if (this.keyCount > 0)
