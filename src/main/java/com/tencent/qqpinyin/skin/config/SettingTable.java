@@ -27,10 +27,11 @@ public final class SettingTable implements SettingsReader
    @Override
    public final int read(byte[] data, int length, int offset)
    {
-      this.count = ByteReader.readInt(data, offset);
-      int size = this.available();
+      int newCount = ByteReader.readInt(data, offset);
+      int size = (newCount + 1) * 4;
       if (data != null && length >= size)
       {
+         this.count = newCount;
          int pos = offset + 4;
          if (length < size)
          {
