@@ -112,6 +112,7 @@ public final class SkinData implements SkinResources
             + this.host.getResources().getStyles().available()
             + this.host.getResources().getElements().available()
             + this.host.getResources().getFonts().available()
+            + this.host.getResources().getImageProvider().available()
             + this.host.getResources().getScaleParamsTable().available();
    }
 
