@@ -33,7 +33,8 @@ public final class ButtonControl2 extends SkinControl {
         if (target instanceof ButtonControl2 && source instanceof ButtonControl2) {
             SkinControl.copyFrom(target, source);
             ((ButtonControl2) target).textId = ((ButtonControl2) source).textId;
-            ((ButtonControl2) target).bounds4 = new FloatRect(((ButtonControl2) source).bounds4);
+            FloatRect srcBounds = ((ButtonControl2) source).bounds4;
+            ((ButtonControl2) target).bounds4 = srcBounds == null ? null : new FloatRect(srcBounds);
         }
 
     }
@@ -103,6 +104,9 @@ public final class ButtonControl2 extends SkinControl {
             // Edits a copy of the pair table, so other controls sharing the original table keep
             // their text.
             PairTable pt = this.context.getResources().getStyles().getPairTable(this.stateId);
+            if (pt == null) {
+                return;
+            }
             PairTable pairs = this.context.getResources().getStyles().copyTable(pt);
 
             // Replace every button style in the copied table with a copy carrying the new text
