@@ -270,6 +270,9 @@ public class GridPanel extends QSPanel {
 					selectedItem = (Node2) items.get(i0);
 					selectedItem.isFlagSet(8454144);
 				} else {
+					if (selectedItem != null) {
+						selectedItem.isFlagSet(8388608);
+					}
 					selectedItem = null;
 				}
 				flag = true;
