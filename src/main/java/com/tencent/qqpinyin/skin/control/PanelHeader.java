@@ -25,8 +25,8 @@ public final class PanelHeader implements Token {
 
 	@Override
 	public final int read(byte[] bytes, int remains, int offset) {
-		// All three fields are read only when more than 12 bytes remain.
-		if (remains > 12) {
+		// All three fields are read only when at least 12 bytes remain.
+		if (remains >= 12) {
 			int pos = offset;
 			x = ByteReader.readInt(bytes, pos);
 			pos += 4;
