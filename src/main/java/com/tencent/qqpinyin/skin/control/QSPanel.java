@@ -195,6 +195,7 @@ public class QSPanel extends BaseControl {
 	public final void clearChildren() {
 		children.clear();
 		childCount = 0;
+		visibleChildCount = 0;
 	}
 
 	public final void removeNonPanelChildren() {
@@ -209,6 +210,9 @@ public class QSPanel extends BaseControl {
 			} else {
 				children.remove(i);
 				--childCount;
+				if (i < visibleChildCount) {
+					--visibleChildCount;
+				}
 			}
 		}
 
