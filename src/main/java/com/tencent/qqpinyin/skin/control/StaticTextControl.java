@@ -179,8 +179,8 @@ public final class StaticTextControl implements Node2 {
             if (imageInfo != null) {
                 int backgroundId = imageInfo2.getId();
                 int foregroundId = imageInfo2.getSourceId();
-                // The background is drawn at baseBounds as read, not at the laid-out bounds.
-                this.drawElement(backgroundId, this.baseBounds);
+                // The background is drawn at the laid-out bounds.
+                this.drawElement(backgroundId, this.bounds);
                 // The foreground is placed relative to the laid-out origin. For example, bounds at
                 // (10,20) with offset (2,3,30,40) give a rectangle of (12,23,30,40).
                 FloatRect foregroundRect = new FloatRect(this.bounds.x + this.offsetBounds.x, this.bounds.y + this.offsetBounds.y, this.offsetBounds.width, this.offsetBounds.height);
