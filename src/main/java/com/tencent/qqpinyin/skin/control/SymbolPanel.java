@@ -67,6 +67,7 @@ public final class SymbolPanel extends QSPanel {
             return false;
 
         isFirstPage = true;
+        isLastPage = true;
         if (pageUpButton != null)
             pageUpButton.onFocusChanged(false);
         if (pageDownButton != null)
