@@ -35,7 +35,8 @@ public final class TabletPanel extends BaseControl {
                 break;
 
             case 2:
-                copyPoint(selectedItem, (Point2) argv);
+                if (selectedItem != null)
+                    copyPoint(selectedItem, (Point2) argv);
                 selectedItem = (Point2) argv;
                 listener.dispatch(2, 0, argv);
                 break;
