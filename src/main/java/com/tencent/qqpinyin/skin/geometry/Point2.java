@@ -50,4 +50,9 @@ public final class Point2{
 		
 		return bRet;
 	}
+
+	@Override
+	public final int hashCode() {
+		return 31 * x + y;
+	}
 }
