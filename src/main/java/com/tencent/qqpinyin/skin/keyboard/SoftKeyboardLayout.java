@@ -268,6 +268,9 @@ public final class SoftKeyboardLayout implements SkinCatalog {
 				}
 			}
 		
+			if (j == -1) {
+				return null;
+			}
 			return getItem(keyCodes[j],
 				keyFlags[j] | host.getInputController().getCursorPosition());
 		}
