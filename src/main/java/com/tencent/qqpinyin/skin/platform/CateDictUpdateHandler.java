@@ -54,8 +54,8 @@ final class CateDictUpdateHandler extends Handler
           String str2 = this.outer.service.getString(R.string.notification_expand_update_cate_dit_text);
           String str3 = this.outer.service.getString(R.string.notification_expand_update_cate_dict_title);
           NotificationManager localNotificationManager = (NotificationManager)localContext.getSystemService("notification");
-          Notification localNotification = new Notification(R.drawable.notify, str2, System.currentTimeMillis());
-          localNotification.setLatestEventInfo(localContext, str3, str2, PendingIntent.getBroadcast(localContext, 0, localIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE));
+          Notification localNotification = new Notification.Builder(localContext).setSmallIcon(R.drawable.notify).setTicker(str2).setWhen(System.currentTimeMillis())
+              .setContentTitle(str3).setContentText(str2).setContentIntent(PendingIntent.getBroadcast(localContext, 0, localIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE)).build();
           // Notification id 2. A later update replaces it rather than stacking.
           localNotificationManager.notify(2, localNotification);
           // Storing the version means the same version will not pass the "newer" check again.
