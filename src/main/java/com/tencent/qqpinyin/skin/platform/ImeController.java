@@ -1030,6 +1030,7 @@ public final class ImeController implements ImePlatform {
     	}
     	if (skinDataCache != null)
     	{
+    		skinDataCache.release();
     		skinDataCache = null;
     	}
     	if (skinHelper != null)
@@ -1092,7 +1093,7 @@ public final class ImeController implements ImePlatform {
 	    if (skinHolder != null)
 	    {
 	    	skinHolder.release();
-	    	skinBitmapCache = null;
+	    	skinHolder = null;
 	    }
 	    
 	    if (skinContext != null)
