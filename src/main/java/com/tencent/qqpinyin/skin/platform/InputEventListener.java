@@ -20,7 +20,7 @@ final class InputEventListener
   public final void onInputCommand(Object paramObject, boolean paramBoolean)
   {
     // Forwarded only outside state 2, and only when forced or for a "\\" command longer than two chars
-    if (((this.outer.skinContext.getEngineHolder().getEngine() == null) || (this.outer.inputHandler.getCurrentKeyboard() == null) || (this.outer.skinContext.getEngineHolder().getEngine().getSession().GetInfoContext().mStateId != 2)) && ((paramBoolean) || ((paramObject instanceof String) && (((String)paramObject).startsWith("\\")) && (((String)paramObject).length() > 2))) && (paramObject != null) && (paramObject instanceof String) && (this.outer.inputHandler != null))
+    if ((this.outer.inputHandler != null) && ((this.outer.skinContext.getEngineHolder().getEngine() == null) || (this.outer.inputHandler.getCurrentKeyboard() == null) || (this.outer.skinContext.getEngineHolder().getEngine().getSession().GetInfoContext().mStateId != 2)) && ((paramBoolean) || ((paramObject instanceof String) && (((String)paramObject).startsWith("\\")) && (((String)paramObject).length() > 2))) && (paramObject != null) && (paramObject instanceof String) && (this.outer.inputHandler != null))
     {
       // Command 5020 carries the text; the third argument is always 0.
       this.outer.inputHandler.dispatch(5020, (String)paramObject, Integer.valueOf(0));
