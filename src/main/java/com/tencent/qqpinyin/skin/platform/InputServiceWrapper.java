@@ -33,11 +33,20 @@ public final class InputServiceWrapper
     try
     {
       String[] arrayOfString = { "/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
-      InputStream localInputStream = new ProcessBuilder(arrayOfString).start().getInputStream();
-      byte[] arrayOfByte = new byte[24];
-      while (localInputStream.read(arrayOfByte) != -1)
-        str = str + new String(arrayOfByte);
-      localInputStream.close();
+      Process localProcess = new ProcessBuilder(arrayOfString).start();
+      InputStream localInputStream = localProcess.getInputStream();
+      try
+      {
+        byte[] arrayOfByte = new byte[24];
+        int i;
+        while ((i = localInputStream.read(arrayOfByte)) != -1)
+          str = str + new String(arrayOfByte, 0, i);
+      }
+      finally
+      {
+        localProcess.destroy();
+        localInputStream.close();
+      }
       String	localObject = str.trim();
       return localObject;
     }
