@@ -229,7 +229,8 @@ public class QSCanvas implements Painter {
             this.penWidth = lineWidth;
             this.penPaint.setStrokeWidth(this.penWidth);
         }
-        // A solid or unknown style leaves in place whatever path effect an earlier call installed.
+        // A solid style clears the path effect; an unknown style leaves in place whatever path
+        // effect an earlier call installed.
         if (lineStyle != PenStyle.QS_PEN_SOLID.value) {
             float[] intervals = null;
             // Intervals alternate on and off lengths. With dashWidth 4: dash gives 4,4; dot gives
@@ -266,6 +267,8 @@ public class QSCanvas implements Painter {
                 DashPathEffect effect = new DashPathEffect(intervals, 1.0f);
                 this.penPaint.setPathEffect(effect);
             }
+        } else {
+            this.penPaint.setPathEffect(null);
         }
     }
 
@@ -332,7 +335,7 @@ public class QSCanvas implements Painter {
                 this.canvas.drawPath(path, this.blurPaint);
                 this.blurPending = false;
             } else if (this.shadowPending) {
-                this.canvas.drawRect(this.drawRect, this.shadowPaint);
+                this.canvas.drawPath(path, this.shadowPaint);
                 this.shadowPending = false;
             }
             this.canvas.drawPath(path, this.fillPaint);
@@ -403,6 +406,7 @@ public class QSCanvas implements Painter {
     public final void lineTo(FloatRect clip, float xRadius, float yRadius) {
         if (xRadius == 0.0f && yRadius == 0.0f) {
             moveTo(clip);
+            return;
         }
         if (this.penAlpha > 0) {
             copyBounds(clip);
@@ -454,10 +458,10 @@ public class QSCanvas implements Painter {
     public final void clipPath(Path path) {
         if (this.penAlpha > 0) {
             if (this.blurPending) {
-                this.canvas.drawPath(path, this.penPaint);
+                this.canvas.drawPath(path, this.blurPaint);
                 this.blurPending = false;
             } else if (this.shadowPending) {
-                this.canvas.drawPath(path, this.penPaint);
+                this.canvas.drawPath(path, this.shadowPaint);
                 this.shadowPending = false;
             }
             this.canvas.drawPath(path, this.penPaint);
@@ -582,13 +586,13 @@ public class QSCanvas implements Painter {
                 return true;
             case 1:
                 float s1 = width / height;
-                float t1 = vteX / vteY;
-                int zoomH1 = 0;
-                int zoomW1 = 0;
+                float t1 = (float) vteX / vteY;
+                int zoomH1 = vteY;
+                int zoomW1 = vteX;
                 if (s1 > t1) {
-                    zoomH1 = (int) (vteX * s1);
+                    zoomH1 = (int) (vteX / s1);
                 } else {
-                    zoomW1 = (int) (vteY / s1);
+                    zoomW1 = (int) (vteY * s1);
                 }
                 setSrcRect(srcW, srcH, srcW + zoomW1, srcH + zoomH1);
                 setDstRect(newLeft, newTop, newLeft + width, newTop + height);
@@ -596,18 +600,18 @@ public class QSCanvas implements Painter {
                 return true;
             case 2:
                 float s2 = width / height;
-                float t2 = vteX / vteY;
-                int zoomW2 = 0;
-                int zoomH2 = 0;
+                float t2 = (float) vteX / vteY;
+                float zoomW2 = width;
+                float zoomH2 = height;
                 if (s2 > t2) {
-                    zoomW2 = (int) (height / t2);
+                    zoomW2 = height * t2;
                     newLeft += (width - zoomW2) / 2.0f;
                 } else {
-                    zoomH2 = (int) (width * s2);
+                    zoomH2 = width / t2;
                     newTop += (height - zoomH2) / 2.0f;
                 }
-                setSrcRect(srcW, srcH, srcW + zoomW2, srcH + zoomH2);
-                setDstRect(newLeft, newTop, newLeft + width, newTop + height);
+                setSrcRect(srcW, srcH, srcW + vteX, srcH + vteY);
+                setDstRect(newLeft, newTop, newLeft + zoomW2, newTop + zoomH2);
                 this.canvas.drawBitmap(b, this.srcRect, this.dstRect, (Paint) null);
                 return true;
             case 3:
@@ -616,16 +620,17 @@ public class QSCanvas implements Painter {
                     setDstRect(newLeft, newTop, newLeft + vteX, newTop + vteY);
                     this.canvas.drawBitmap(b, this.srcRect, this.dstRect, (Paint) null);
                     newLeft += vteX;
-                    if (newLeft >= width) {
+                    if (newLeft >= left + width) {
+                        newLeft = left;
                         newTop += vteY;
-                        if (newTop >= height) {
+                        if (newTop >= top + height) {
                             break;
                         }
                     }
                 } while (true);
                 return true;
             case 4:
-                setSrcRect(srcW, 100, srcW + vteX, 100 + vteY);
+                setSrcRect(srcW, srcH, srcW + vteX, srcH + vteY);
                 setDstRect(newLeft, newTop, newLeft + width, newTop + height);
                 this.canvas.drawBitmap(b, this.srcRect, this.dstRect, (Paint) null);
                 return true;
