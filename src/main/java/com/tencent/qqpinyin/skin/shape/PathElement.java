@@ -187,6 +187,9 @@ public final class PathElement extends SkinElement implements ViewElement{
 		int pointCounter = 0;
         // 每个命令从当前点开始，沿直线或三次贝塞尔曲线运动
 		for (int i = 0; i < commandCount; i++) {
+			if (pointCounter >= points.length) {
+				break;
+			}
 			// The first command starts with moveTo. Later commands lineTo their first point, so
 			// segments join into one outline.
 			if (pointCounter == 0) {
@@ -275,13 +278,12 @@ public final class PathElement extends SkinElement implements ViewElement{
 				bRet = false;
 			} else {
 				PathElement p = (PathElement) o;
-				// type, layer and childE are not compared. Arrays.equals on float[][] compares the
-				// inner arrays by reference.
+				// type, layer and childE are not compared. Points are compared by content.
 				if (fillChild != p.fillChild
 					|| commandCount != p.commandCount
 					|| strokeId != p.strokeId
 					|| !Arrays.equals(commands, p.commands)
-					|| !Arrays.equals(points, p.points)) {
+					|| !Arrays.deepEquals(points, p.points)) {
 					bRet = false;
 				}
 			}
