@@ -61,7 +61,7 @@ public final class PolygonShape extends LineElement
     if (!(paramObject instanceof PolygonShape))
       return false;
     PolygonShape localPolygonShape = (PolygonShape)paramObject;
-    // angle is not compared.
-    return (this.width == localPolygonShape.width) && (this.color == localPolygonShape.color) && (this.spanX == localPolygonShape.spanX) && (this.spanY == localPolygonShape.spanY) && (this.penStyle == localPolygonShape.penStyle) && (this.sides == localPolygonShape.sides) && (this.closed == localPolygonShape.closed) && (this.spanX == localPolygonShape.spanX) && (this.spanY == localPolygonShape.spanY);
+    // angle is compared along with the other fields.
+    return (this.width == localPolygonShape.width) && (this.color == localPolygonShape.color) && (this.spanX == localPolygonShape.spanX) && (this.spanY == localPolygonShape.spanY) && (this.penStyle == localPolygonShape.penStyle) && (this.sides == localPolygonShape.sides) && (this.closed == localPolygonShape.closed) && (this.angle == localPolygonShape.angle);
   }
 }
