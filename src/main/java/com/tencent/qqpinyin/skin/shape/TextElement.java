@@ -107,6 +107,7 @@ public final class TextElement extends SkinElement implements FontStyle {
 			this.bold = ByteReader.readBoolean(bs, iStart);
 			iStart += 4;
 			this.fontId = ByteReader.readInt(bs, iStart);
+			this.fontName = null;
 			iStart += 4;
 
 			nRet = iStart - start;	
@@ -126,13 +127,14 @@ public final class TextElement extends SkinElement implements FontStyle {
 		} else {
 			fontId = manager.getResources().getStrings().getStringId("微软雅黑");
 		}
+		fontName = null;
 	}
 	
 	@Override
 	public final String getFamily() {
 		
-		// The family is looked up once from fontId and cached. Later changes to fontId do not
-		// refresh it.
+		// The family is looked up from fontId and cached. Changes to fontId clear the cache
+		// so it is looked up again.
 		if (fontName == null) {
 			fontName = manager.getResources().getStrings().getString(fontId);
 		}
