@@ -168,7 +168,7 @@ public final class SkinResourceTable implements SkinRepository {
 
 	@Override
 	public QSPanel loadSkinData(String id) {
-		if (!TextUtils.isEmpty(id)) {
+		if (cache != null && !TextUtils.isEmpty(id)) {
 			QSPanel e = (QSPanel) cache.get(id);
 			if (e == null && dataBlock != null) {
 				e = findElement(dataBlock, id);
@@ -208,6 +208,9 @@ public final class SkinResourceTable implements SkinRepository {
 	 * orientation their id names, and ids outside every named group scale only with 0x10000.
 	 */
 	public void scaleElements(int typeCode, float designWidth, float designHeight) {
+		if (cache == null) {
+			return;
+		}
 		for (Iterator i = cache.entrySet().iterator(); i.hasNext();) {
 			Map.Entry e = (Map.Entry) i.next();
 			QSPanel v = (QSPanel) e.getValue();
@@ -258,8 +261,8 @@ public final class SkinResourceTable implements SkinRepository {
 	@Override
 	public int available() {
 		int total = 4;
-		for (int i = 0; i < entryCount; i++) {
-			QSPanel d = (QSPanel) cache.get(i);
+		for (Iterator it = cache.values().iterator(); it.hasNext();) {
+			QSPanel d = (QSPanel) it.next();
 			total += d.available();
 		}
 		return total;
