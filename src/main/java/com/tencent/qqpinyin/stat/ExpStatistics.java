@@ -148,7 +148,7 @@ public final class ExpStatistics extends RecordBuffer {
             this.records.add(obj);
             return true;
         }
-        ((ExpUseRecord) this.records.get(index)).useCount++;
+        ((ExpUseRecord) this.records.get(index)).useCount += tmp.useCount;
         return true;
     }
 }
