@@ -325,8 +325,8 @@ public final class ReportCache
       ReportPacket localReportPacket = (ReportPacket)localIterator.next();
       localReportPacket.timestamp = now();
       // Flags 0 means no minimum interval. Such packets are sent once and then removed.
-      if (localReportPacket.flags == 0)
-        this.packets.remove(localReportPacket);
+      if ((localReportPacket.flags == 0) && this.packets.remove(localReportPacket))
+        this.cacheSize -= localReportPacket.length;
       if (this.handlers.getCollector(localReportPacket.functionId) != null)
         this.handlers.getCollector(localReportPacket.functionId).resetWithTime(now());
       else if (localReportPacket.functionId == 1009)
@@ -343,10 +343,11 @@ public final class ReportCache
    */
   public final boolean loadFromFile(String paramString)
   {
+    DataInputStream localDataInputStream = null;
     try
     {
       this.cacheSize = 0;
-      DataInputStream localDataInputStream = new DataInputStream(new FileInputStream(paramString));
+      localDataInputStream = new DataInputStream(new FileInputStream(paramString));
       XteaCipher localXteaCipher = new XteaCipher();
       // The key depends on the GUID, so saveToFile and loadFromFile must build it the same way and
       // see the same GUID.
@@ -374,7 +375,6 @@ public final class ReportCache
           else if (localReportPacket.functionId == 1009)
             com.tencent.qqpinyin.stat.ActiveDayStatistics.getInstance(this.context).loadReport(localReportPacket);
           addPacket(localReportPacket);
-          this.cacheSize = (localReportPacket.length + this.cacheSize);
         }
       }
     }
@@ -383,6 +383,19 @@ public final class ReportCache
     }
     catch (Exception localException)
     {
+    }
+    finally
+    {
+      if (localDataInputStream != null)
+      {
+        try
+        {
+          localDataInputStream.close();
+        }
+        catch (IOException localIOException)
+        {
+        }
+      }
     }
     return true;
   }
@@ -394,9 +407,10 @@ public final class ReportCache
   public final boolean saveToFile(String paramString)
   {
     boolean flag;
+    FileOutputStream localFileOutputStream = null;
     try
     {
-      FileOutputStream localFileOutputStream = new FileOutputStream(paramString);
+      localFileOutputStream = new FileOutputStream(paramString);
       DataOutputStream localDataOutputStream = new DataOutputStream(localFileOutputStream);
       XteaCipher localXteaCipher = new XteaCipher();
       byte[] arrayOfByte = MiscUtils.computeMd5(XteaCipher.toBytes("www.vendor.example" + ConfigSettings.getDefault().getOrCreateGuid()));
@@ -435,6 +449,16 @@ public final class ReportCache
     catch (Exception localException)
     {
       localException.printStackTrace();
+      if (localFileOutputStream != null)
+      {
+        try
+        {
+          localFileOutputStream.close();
+        }
+        catch (IOException localIOException)
+        {
+        }
+      }
       flag = false;
     }
     return flag;
@@ -500,7 +524,10 @@ public final class ReportCache
         // Stops at the first packet that does not fit, so later packets wait for another round.
         // For example, 32000 + 16 + 800 > 32768.
         if (i + 16 + localReportPacket1.length > 32768)
+        {
+          this.dirtyPackets.remove(localReportPacket1);
           break;
+        }
         try
         {
           // 16-byte header: version, function id, flags, count, payload length
