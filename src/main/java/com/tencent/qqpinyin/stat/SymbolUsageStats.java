@@ -84,7 +84,7 @@ public final class SymbolUsageStats implements StatCollector {
     		
     		String jsonStr = jsonObject.toString();
             this.packet.data = jsonStr.getBytes();
-            this.packet.length = jsonStr.length();
+            this.packet.length = this.packet.data.length;
             
             report = this.packet;
 		} catch (JSONException e) {
