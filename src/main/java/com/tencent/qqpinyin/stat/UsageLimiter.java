@@ -91,10 +91,10 @@ public final class UsageLimiter {
                 
                 // Calendar.MONTH is 0-based, so 1 is added to get 1 to 12.
                 int month = cal.get(Calendar.MONTH) + 1;
-                // A change of month resets the stored byte counter to 0.
+                // A change of month restarts the stored byte counter from this packet's cost.
                 if (month != config.getUpdateMonth()) {
                 	config.setUpdateMonth(month);
-                	config.setUpdateAccount(0);
+                	config.setUpdateAccount(p.length + 16);
                 	config.commitPending(16);
                 } else {
                 	// Each packet costs its length plus 16 bytes against the 1048576-byte quota.
