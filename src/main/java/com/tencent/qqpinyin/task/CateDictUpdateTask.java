@@ -35,6 +35,7 @@ public final class CateDictUpdateTask extends BaseTask {
 
 		boolean isUpdate = false;
 		int errno = -1;
+		String newVersion = null;
 		JSONObject object = service.getDictCatalog("index_trim.xml", this.handler);
 		if (object != null) {
 			try {
@@ -52,13 +53,11 @@ public final class CateDictUpdateTask extends BaseTask {
 						if (!version.equals(ConfigSettings.getDefault()
 								.getDictIndexVersion())) {
 							isUpdate = true;
-							ConfigSettings.getDefault().setDictIndexVersion(
-									version.toString());
+							newVersion = version.toString();
 						}
 					} else {
 						isUpdate = true;
-						ConfigSettings.getDefault().setDictIndexVersion(
-								version.toString());
+						newVersion = version.toString();
 					}
 				}
 			} catch (JSONException ex) {
@@ -87,6 +86,9 @@ public final class CateDictUpdateTask extends BaseTask {
 					}
 					this.message.what = (errno == 0 ? 1
 							: (errno == -100 ? -3 : (errno == -3 ? -2 : 2)));
+					if (errno == 0) {
+						ConfigSettings.getDefault().setDictIndexVersion(newVersion);
+					}
 				}
 			}
 		} else {
@@ -100,8 +102,10 @@ public final class CateDictUpdateTask extends BaseTask {
 			}
 		}
 
-		message = new Message();
-		message.what = (errno == 0 ? 1 : 2);
+		if (!isUpdate || object == null) {
+			message = new Message();
+			message.what = (errno == 0 ? 1 : 2);
+		}
 		finished = true;
 	}
 }
