@@ -47,6 +47,10 @@ public final class DictVersionTask extends BaseTask {
 				content = content.equals("") ? null : content;
 			} catch (JSONException ex) {
 				ex.printStackTrace();
+				// a "no update" reply (errno 1 or 2) carries no DiffSize, Content or Version
+				if (errno == 0) {
+					errno = -1;
+				}
 				message.what = 3;
 			}
 		}
