@@ -39,6 +39,7 @@ public final class QueryResultTask implements Runnable {
 				res = resultJson.getInt("Flags");
 			} catch (JSONException ex) {
 				ex.printStackTrace();
+				resultJson = null;
 			}
 		}
 
