@@ -36,6 +36,7 @@ public final class RecommendTask extends BaseTask {
 		if (msg != null) {
 			if (url == null) {
 				msg.what = 2;
+				postMessage(msg);
 			} else {
 				HttpClientConnection conn = new HttpClientConnection();
 				boolean openSuccess = false;
