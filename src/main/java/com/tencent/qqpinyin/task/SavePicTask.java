@@ -26,8 +26,11 @@ public final class SavePicTask extends BaseTask {
 				byte[] buffer = QQAccountService.httpGet(path);
 				FileOutputStream fos = new FileOutputStream(context.getString(R.string.recommand_pic_path,
 						"" + fileId));
-				fos.write(buffer, 0, buffer.length);
-				fos.close();
+				try {
+					fos.write(buffer, 0, buffer.length);
+				} finally {
+					fos.close();
+				}
 				handler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
