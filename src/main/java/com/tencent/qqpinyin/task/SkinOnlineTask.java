@@ -167,6 +167,7 @@ public final class SkinOnlineTask extends BaseTask {
 		
 		if (urlStr == null){
 			this.message.what = 102;
+			this.postMessage(this.message);
 			return;
 		}
 		
