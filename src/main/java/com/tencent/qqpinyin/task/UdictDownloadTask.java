@@ -58,7 +58,7 @@ public final class UdictDownloadTask implements Runnable {
 	public static String DICT_FILE_NAME = "/udict.txt";
 
 	public static int headerCount = 5;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	public static int maxDictSize = 5242880;
 	public String dictPath;
 	public static int proxyPort = 80;
@@ -83,7 +83,13 @@ public final class UdictDownloadTask implements Runnable {
 		inflater.setInput(uByte, gzipHeaderSize, size - gzipHeaderSize);
 
 		// Set output stream
-		FileOutputStream output = new FileOutputStream(dictPath);
+		FileOutputStream output;
+		try {
+			output = new FileOutputStream(dictPath);
+		} catch (IOException e) {
+			inflater.end();
+			throw e;
+		}
 		byte[] buffer = new byte[1024 * 1024];
 		int realLength = 0;
 		long totalLength = 0;
@@ -240,6 +246,7 @@ public final class UdictDownloadTask implements Runnable {
 							proxy = null;
 						}
 					}
+					mCursor.close();
 				}
 			}
 
@@ -257,6 +264,9 @@ public final class UdictDownloadTask implements Runnable {
 				HttpEntity entity = conn.request("GET", buildHeaders(), null);
 				respose = EntityUtils.toString(entity, "Unicode");
 				conn.reset();
+			} else {
+				handler.sendMessage(handler.obtainMessage((cancelled ? 10012 : state), res, 0));
+				return;
 			}
 
 			// HTTP GET step2
@@ -305,13 +315,14 @@ public final class UdictDownloadTask implements Runnable {
 					HttpEntity entity = conn.request("GET", buildHeaders(), null);
 
 					InputStream instream = entity.getContent();
+					try {
 					byte[] tmpBuf;
 					int realReviedBytes = 0, tcount = 0;
 					int reviedBytes = 0;
-					if (entity.getContentLength() > 0) {
+					if (entity.getContentLength() >= 0) {
 						reviedBytes = (int) entity.getContentLength();
 					} else {
-						reviedBytes = instream.available();
+						reviedBytes = maxDictSize;
 					}
 					if (entity.getContentLength() > maxDictSize
 							|| reviedBytes < 0 || reviedBytes > maxDictSize) {
@@ -364,15 +375,17 @@ public final class UdictDownloadTask implements Runnable {
 									String.valueOf(System
 											.currentTimeMillis()));
 						
-							WeakReference<byte[][]> contents = new WeakReference<byte[][]>(FileHelper
+							byte[][] contents = FileHelper
 									.readFileIntoRows(appContext
-											.getString(R.string.pc_user_lib_file)));
+											.getString(R.string.pc_user_lib_file));
 							errCode = buildResult;
 							
-							ConfigSettings
-									.getDefault().setPcUdictId(identity);
 							state = IMProxy.GetInstance()
-									.IMAddDict(contents.get(), android.R.style.Animation_Activity)?10000:10014;
+									.IMAddDict(contents, android.R.style.Animation_Activity)?10000:10014;
+							if (state == 10000) {
+								ConfigSettings
+										.getDefault().setPcUdictId(identity);
+							}
 						}
 						else{
 							Message msg = handler.obtainMessage();
@@ -388,6 +401,10 @@ public final class UdictDownloadTask implements Runnable {
 						msg.arg1 = 0;
 						handler.sendMessage(msg);
 						return;
+					}
+					} finally {
+						instream.close();
+						conn.reset();
 					}
 
 				}
