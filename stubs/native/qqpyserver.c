@@ -1160,7 +1160,7 @@ FN(jboolean, SaveDictToFile)(JNIEnv *env, jclass c, jstring path, jint type)
 {
 	char p[512];
 	Hdr h = { .name = "user" };
-	if (type != T_USER_CN && type != T_USER_EN) return JNI_FALSE;
+	if (!inited || (type != T_USER_CN && type != T_USER_EN)) return JNI_FALSE;   /* a terminated engine holds no words */
 	return write_dict(cstr(env, path, p, sizeof p), type == T_USER_CN ? &user : &enuser, &h, 0);
 }
 

@@ -46,8 +46,9 @@ public final class UserDictManager {
 		// Writes size/1024 whole blocks and drops the remainder, e.g. 1500 gives 1024 bytes.
 		// Existing content is replaced.
 		boolean res = false;
+		FileOutputStream fw = null;
 		try {
-			FileOutputStream fw = new FileOutputStream(path);
+			fw = new FileOutputStream(path);
 			byte[] bytes = new byte[1024];
 				
 			int i;
@@ -60,6 +61,14 @@ public final class UserDictManager {
 			res = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	
 		return res;
@@ -125,7 +134,7 @@ public final class UserDictManager {
 			res = -1;
 		} else {
 			int ptContext = android.R.id.content;
-			imProxy.IMSaveDictToFile(path, ptContext);
+			imProxy.IMSaveDictToFile(context.getString(R.string.user_v2_cn_lib_file), ptContext);
 			cnUnsavedCount = 0;
 
 			String dictName = context.getString(R.string.user_v2_cn_lib_file);
