@@ -86,7 +86,7 @@ public final class BitFlagUtils {
      */
     static public boolean[] unpackByteFlags(int packedByte) {
         // Only the low 8 bits are tested. Higher bits of the int are ignored.
-        final int[] masks = {0x01, 0x02, 0x4, 0x80, 0x10, 0x20, 0x40, 0x80};
+        final int[] masks = {0x01, 0x02, 0x4, 0x08, 0x10, 0x20, 0x40, 0x80};
         boolean[] fields = new boolean[masks.length];
         for (int i = 0; i < fields.length; ++i) {
             if ((packedByte & masks[i]) != 0) {
