@@ -55,8 +55,11 @@ public final class ContactsHolder {
                 }
             }
             FileOutputStream out = new FileOutputStream(text);
-            out.write(lines.toString().getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(lines.toString().getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             return proxy.IMBuildDictFromText(IMEngineDef.IM_BLOCK_TYPE_ZH_CAT_CONTACT_DICT_ID, "contact", text,
                     appContext.getString(R.string.contact_lib_file), "");
         } catch (Exception e) { // the plugin's RemoteException, or the text file's IOException
