@@ -203,11 +203,13 @@ public final class FileHelper {
             return true;
         
         File dest = new File(destFile);
+        FileOutputStream fos = null;
+        FileInputStream fis = null;
         try {
-            FileOutputStream fos = new FileOutputStream(dest);
             File src = new File(srcFile);
             if(src.exists() && !src.isDirectory()) {
-                FileInputStream fis = new FileInputStream(src);
+                fis = new FileInputStream(src);
+                fos = new FileOutputStream(dest);
                 // The whole source is held in memory at once.
                 int srcFileLen = fis.available();
                 byte[] buff = new byte[srcFileLen];
@@ -215,13 +217,28 @@ public final class FileHelper {
                 fos.write(buff);
                 fos.flush();
                 fos.close();
-                fis.close();
+                fos = null;
                 copied = true;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         
         return copied;
