@@ -35,18 +35,24 @@ public final class MiscUtils {
         try {
             InputStream in = context.getAssets().open(assetFileName);
             if(in != null){
-                FileOutputStream fos = new FileOutputStream(destFileName);
-                // The buffer is sized from available(), so the whole asset is held in memory at
-                // once. The destination above is already created or truncated before this
-                // allocation.
-                int buffSize = in.available();
-                byte[] buff = new byte[buffSize];
-                if(in.read(buff, 0, buffSize) != -1){
-                    fos.write(buff);
+                try {
+                    FileOutputStream fos = new FileOutputStream(destFileName);
+                    try {
+                        // The buffer is sized from available(), so the whole asset is held in memory at
+                        // once. The destination above is already created or truncated before this
+                        // allocation.
+                        int buffSize = in.available();
+                        byte[] buff = new byte[buffSize];
+                        if(in.read(buff, 0, buffSize) != -1){
+                            fos.write(buff);
+                        }
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                fos.flush();
-                in.close();
-                fos.close();                    
             }
 
         } catch (FileNotFoundException e) {
@@ -91,15 +97,21 @@ public final class MiscUtils {
             if(!destFile.exists() || (destFile.isFile() && (destFile.length()) == 0 )) {
 	            InputStream in = context.getResources().openRawResource(resId);
 	            if(in != null){
-	                FileOutputStream fos = new FileOutputStream(destFileName);
-	                int buffSize = in.available();
-	                byte[] buff = new byte[buffSize];
-	                if(in.read(buff, 0, buffSize) != -1){
-	                    fos.write(buff);
+	                try {
+	                    FileOutputStream fos = new FileOutputStream(destFileName);
+	                    try {
+	                        int buffSize = in.available();
+	                        byte[] buff = new byte[buffSize];
+	                        if(in.read(buff, 0, buffSize) != -1){
+	                            fos.write(buff);
+	                        }
+	                        fos.flush();
+	                    } finally {
+	                        fos.close();
+	                    }
+	                } finally {
+	                    in.close();
 	                }
-	                fos.flush();
-	                in.close();
-	                fos.close();
 	            }
             }
             // Success means no exception was thrown, including when nothing needed copying.
@@ -138,14 +150,17 @@ public final class MiscUtils {
         try{
             InputStream in = context.getResources().openRawResource(resId);
             if(in != null){
-                int buffLen = in.available();
-                byte[] data = new byte[buffLen];
-                // read returns -1 only at end of stream. For an empty resource both the buffer and
-                // len are 0, read returns 0, and an empty array comes back. Null is returned when
-                // opening, allocating or reading fails.
-                if(in.read(data, 0, buffLen) != -1){
+                try {
+                    int buffLen = in.available();
+                    byte[] data = new byte[buffLen];
+                    // read returns -1 only at end of stream. For an empty resource both the buffer and
+                    // len are 0, read returns 0, and an empty array comes back. Null is returned when
+                    // opening, allocating or reading fails.
+                    if(in.read(data, 0, buffLen) != -1){
+                        buff = data;
+                    }
+                } finally {
                     in.close();
-                    buff = data;
                 }
             }
         } catch (FileNotFoundException e) {
@@ -198,17 +213,23 @@ public final class MiscUtils {
         try {
             InputStream in = context.getAssets().open(assetFileName);
             if(in != null) {
-                // openFileOutput writes under the app's private files directory, so destFileName
-                // must be a plain name without path separators.
-                FileOutputStream fos = (FileOutputStream)context.openFileOutput(destFileName, Context.MODE_PRIVATE);
-                int buffSize = in.available();
-                byte[] buff = new byte[buffSize];
-                if(in.read(buff, 0, buffSize) != -1){
-                    fos.write(buff);
+                try {
+                    // openFileOutput writes under the app's private files directory, so destFileName
+                    // must be a plain name without path separators.
+                    FileOutputStream fos = (FileOutputStream)context.openFileOutput(destFileName, Context.MODE_PRIVATE);
+                    try {
+                        int buffSize = in.available();
+                        byte[] buff = new byte[buffSize];
+                        if(in.read(buff, 0, buffSize) != -1){
+                            fos.write(buff);
+                        }
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                fos.flush();
-                in.close();
-                fos.close();                    
             }
 
         } catch (FileNotFoundException e) {}
