@@ -118,10 +118,10 @@ public final class SkinDrawables {
 	public static DrawableSpec loadStyle(ServiceLocator paramIPackage,
 			Node2 paramINode, int paramInt) {
 		DrawableSpec spec = null;
-		// Once an id is cached, every call gets the same spec instance, including names taken from
-		// the node of the first call. A missing style is not cached, so it is looked up again on
-		// the next call.
-		if (cache.get(paramInt) == null) {
+		// Once an id is cached, every call without a multi-button node gets the same spec
+		// instance; a multi-button node always gets a new spec carrying its own names. A missing
+		// style is not cached, so it is looked up again on the next call.
+		if ((paramINode instanceof MultiButton) || (cache.get(paramInt) == null)) {
 			Token localStyle = paramIPackage.getResources().getStyles()
 					.getToken(paramInt);
 			if (localStyle != null) {
@@ -177,8 +177,9 @@ public final class SkinDrawables {
 				}
 				if ((paramINode != null) && ((paramINode instanceof MultiButton))) {
 					spec.names = ((MultiButton) paramINode).getNames();
+				} else {
+					cache.put(paramInt, spec);
 				}
-				cache.put(paramInt, spec);
 			}
 		} else {
 			spec = (DrawableSpec) cache.get(paramInt);
