@@ -26,7 +26,7 @@ public final class StorageUtils {
             int lastSep = path.lastIndexOf(File.separator);
             if(lastSep != -1) { 
                 if(ensureDirectories(path.substring(0, lastSep))) {
-                    if(!file.mkdir() || !file.isDirectory()) {
+                    if(!file.mkdir() && !file.isDirectory()) {
                         maked = false;
                     }
                 } else {
