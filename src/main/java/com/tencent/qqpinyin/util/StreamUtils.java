@@ -31,9 +31,15 @@ public final class StreamUtils {
 	public static void extract(InputStream in, String destDir) throws IOException {
 		ZipInputStream zip = new ZipInputStream(in);
 		byte[] buffer = new byte[8192];
+		String root = new File(destDir).getCanonicalPath();
+		String rootPrefix = root.endsWith(File.separator) ? root : root + File.separator;
 		ZipEntry entry;
 		while ((entry = zip.getNextEntry()) != null) {
 			File target = new File(destDir, entry.getName());
+			String targetPath = target.getCanonicalPath();
+			if (!targetPath.equals(root) && !targetPath.startsWith(rootPrefix)) {
+				throw new IOException("Entry outside destination folder: " + entry.getName());
+			}
 			if (entry.isDirectory()) {
 				target.mkdirs();
 				continue;
