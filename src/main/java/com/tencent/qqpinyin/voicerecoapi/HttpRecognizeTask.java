@@ -22,7 +22,7 @@ final class HttpRecognizeTask implements Runnable {
     /**
      * 发送任务是否被取消
      */
-    boolean cancelled;
+    volatile boolean cancelled;
     
     /**
      * 是否尚未发送过任何数据
@@ -42,7 +42,7 @@ final class HttpRecognizeTask implements Runnable {
     /**
      * 是否正在发送数据
      */
-    boolean running;
+    volatile boolean running;
 
     /** Stops the loop; the listener is no longer told of results or errors. */
     final void cancel() {
@@ -289,10 +289,10 @@ final class HttpRecognizeTask implements Runnable {
                         VoiceRecognizer.log("HTTP:发送整体识别包，大小：" + len);
                         TimeLogger.startTimer("httprequest");
                         
-                        if (len < VoiceRecognizer.maxRecordSeconds) {
-                            // For the single-packet case, bytes from len up to maxRecordSeconds -
-                            // 1 are zeroed, and the full frameSize is sent rather than len.
-                            Arrays.fill(buffer, len, VoiceRecognizer.maxRecordSeconds - 1, (byte) 0);
+                        if (len < recognizer.frameSize) {
+                            // For the single-packet case, bytes from len up to frameSize are
+                            // zeroed, and the full frameSize is sent rather than len.
+                            Arrays.fill(buffer, len, recognizer.frameSize, (byte) 0);
                         }
                         
                         // 发送整体识别包
@@ -301,6 +301,11 @@ final class HttpRecognizeTask implements Runnable {
                         JSONObject o = parseResponse(entity);
                         
                         TimeLogger.stopTimer("httprequest", "HTTP:发送一次请求，整体识别语音数据包");
+                        
+                        if (o.getInt("ret") != 0) {
+                            // session已重新获取且缓冲区已回退，重新发送
+                            continue;
+                        }
                         
                         String voice_id = o.getString("voice_id");
                         RecognitionResult result = null;
@@ -347,6 +352,11 @@ final class HttpRecognizeTask implements Runnable {
                         JSONObject o = parseResponse(entity);
                         
                         TimeLogger.stopTimer("httprequest", "HTTP:发送识别请求，请求序号：" + (seq-1) + ", 请求结果："+o.getInt("ret")+", 一次请求完毕！");
+                        
+                        if (o.getInt("ret") != 0) {
+                            // session已重新获取且缓冲区已回退，重新发送
+                            continue;
+                        }
                         
                         String voice_id = o.getString("voice_id");
                         RecognitionResult result = null;
