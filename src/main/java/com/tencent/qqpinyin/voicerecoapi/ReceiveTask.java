@@ -15,7 +15,7 @@ final class ReceiveTask implements Runnable {
     /**
      * 是否被取消线程
      */
-    boolean cancelled;
+    volatile boolean cancelled;
     
     /**
      * 语音识别器对象
@@ -25,7 +25,7 @@ final class ReceiveTask implements Runnable {
     /**
      * 是否正在运行
      */
-    boolean running;
+    volatile boolean running;
 
     /** Stops the loop; the listener is no longer told of results or errors. */
     final void cancel() {
