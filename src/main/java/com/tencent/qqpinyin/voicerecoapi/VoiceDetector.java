@@ -46,7 +46,7 @@ public final class VoiceDetector
 	    // is 3. Anything below 100 is 0.
 	    if (volume < 100) {   
 	        result = 0.0;   
-	    } else if (volume > (64 * 256 - 1)) {   
+	    } else if (volume > (128 * 256 - 1)) {   
 	        result = 6.0;   
 	    } else {   
 	        result = (volume - 100.0) / (32767 - 100) * 6;   
