@@ -51,10 +51,10 @@ public class ColorGridSelectorView extends View {
 		int left, right, top, bottom;
 		
 		Rect entireRect = new Rect();
-		entireRect.left = getLeft() + 50;
-		entireRect.right = getRight() - 50;
-		entireRect.top = getTop() + 50;
-		entireRect.bottom = getBottom() - 50;
+		entireRect.left = 50;
+		entireRect.right = getWidth() - 50;
+		entireRect.top = 50;
+		entireRect.bottom = getHeight() - 50;
 		
 		// Integer division already floors, so Math.floor changes nothing. With the fixed 400x400
 		// size and 6 columns: (400-100)/6 = 50, minus 1 gives 49, so cells step by 50 and leave a
