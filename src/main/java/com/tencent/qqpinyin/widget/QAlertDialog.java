@@ -213,8 +213,7 @@ public class QAlertDialog extends AlertDialog.Builder implements
     
     /**
      * With no parent view, this is the plain Builder.show(). Otherwise the dialog is attached to
-     * the parent's window token. That branch, and any exception, return null, so callers cannot
-     * rely on the returned dialog.
+     * the parent's window token and the created dialog is returned. Any exception returns null.
      */
     @Override
     public AlertDialog show() {
@@ -239,6 +238,7 @@ public class QAlertDialog extends AlertDialog.Builder implements
 				        window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
 					dlag.show();
+					return dlag;
 		    	 }
     	} catch(Exception e) {
     	}    	
