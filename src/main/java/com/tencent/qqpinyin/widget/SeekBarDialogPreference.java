@@ -116,13 +116,12 @@ public class SeekBarDialogPreference extends DialogPreference implements SeekBar
     }
 
     /**
-     * Before the dialog view has been bound, the title is only stored.
+     * The title is applied to the preference and to its dialog.
      */
     public void setTitle(String title) {
+        super.setTitle(title);
         this.dialogTitle = title;
-        if (bar != null) {
-            setDialogTitle(this.dialogTitle);
-        }
+        setDialogTitle(this.dialogTitle);
     }
 
     public void setValue(int value) {
