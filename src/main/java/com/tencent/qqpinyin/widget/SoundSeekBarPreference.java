@@ -53,8 +53,8 @@ public class SoundSeekBarPreference extends SeekBarPreference implements
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		super.onStopTrackingTouch(seekBar);
-		// Progress is value − 1 here, so a value of 5 previews at 0.4f.
-		mSoundManager.playSound(seekBar.getProgress() * 0.1f);
+		// Progress is value − 1 here, so the preview uses the value: 5 previews at 0.5f.
+		mSoundManager.playSound(getValue() * 0.1f);
 		// Saved on every release, with no confirmation step.
 		mConfigSetting.setSoundHintValue(getValue());
 	}
