@@ -20,9 +20,9 @@ import com.tencent.qqpinyin.task.UserFaceTask;
 public class UserInfoPreference extends Preference {
 	
 	/**
-	 * This is static, so every instance uses the context of the most recently constructed one.
+	 * The context this preference was constructed with.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	
 	Bitmap userBitmap = null;
 	ImageView userImage = null;
