@@ -66,7 +66,12 @@ public final class HttpDownloader {
             if (!wifiManager.isWifiEnabled())
             {
 	            Uri uri = Uri.parse("content://telephony/carriers/preferapn");
-	            Cursor c = context.getContentResolver().query(uri, null, null, null, null);
+	            Cursor c = null;
+	            try {
+	                c = context.getContentResolver().query(uri, null, null, null, null);
+	            } catch (SecurityException e) {
+	                e.printStackTrace();
+	            }
 	            if (c != null)
 	            {
 	                if (c.moveToNext())
@@ -147,7 +152,12 @@ public final class HttpDownloader {
             if (!wifiManager.isWifiEnabled())
             {
 	            Uri uri = Uri.parse("content://telephony/carriers/preferapn");
-	            Cursor c = context.getContentResolver().query(uri, null, null, null, null);
+	            Cursor c = null;
+	            try {
+	                c = context.getContentResolver().query(uri, null, null, null, null);
+	            } catch (SecurityException e) {
+	                e.printStackTrace();
+	            }
 	            if (c != null)
 	            {
 	                if (c.moveToNext())

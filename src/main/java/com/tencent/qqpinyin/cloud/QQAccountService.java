@@ -261,7 +261,12 @@ public final class QQAccountService
         QQAccountService.m_proxyHost = null;
         QQAccountService.m_proxyPort = 0;
         if (!((WifiManager)QQAccountService.m_appContext.getSystemService("wifi")).isWifiEnabled()) {
-            final Cursor cursor = QQAccountService.m_appContext.getContentResolver().query(Uri.parse("content://telephony/carriers/preferapn"), null, null, null, null);
+            Cursor cursor = null;
+            try {
+                cursor = QQAccountService.m_appContext.getContentResolver().query(Uri.parse("content://telephony/carriers/preferapn"), null, null, null, null);
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             if (cursor != null && cursor.moveToNext()) {
                 final String proxy = cursor.getString(cursor.getColumnIndex("proxy"));
                 final String port = cursor.getString(cursor.getColumnIndex("port"));

@@ -39,8 +39,13 @@ public class BaseRequest {
 			return;
 		}
 		Uri uri = Uri.parse("content://telephony/carriers/preferapn");
-		Cursor cursor = context.getContentResolver().query(uri, null, null,
-				null, null);
+		Cursor cursor = null;
+		try {
+			cursor = context.getContentResolver().query(uri, null, null,
+					null, null);
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		if (cursor != null && cursor.moveToNext()) {
 			String proxy = cursor.getString(cursor.getColumnIndex("proxy"));
 			String port = cursor.getString(cursor.getColumnIndex("port"));

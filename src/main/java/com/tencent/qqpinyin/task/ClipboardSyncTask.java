@@ -83,8 +83,13 @@ public final class ClipboardSyncTask extends BaseTask {
 			Uri uri = Uri.parse("content://telephony/carriers/preferapn");
 
 			// 判断WAPA 或NET接入
-			Cursor c = context.getContentResolver().query(uri, null, null,
-					null, null);
+			Cursor c = null;
+			try {
+				c = context.getContentResolver().query(uri, null, null,
+						null, null);
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 			if (c != null) {
 				if (c.moveToNext()) {
 					String host = c.getString(c.getColumnIndex("proxy"));

@@ -47,8 +47,13 @@ public final class RecommendTask extends BaseTask {
 					// Set the mobile network proxy and port 
 					Uri PREFERRED_APN_URI = Uri
 							.parse("content://telephony/carriers/preferapn");
-					Cursor mCursor = context.getContentResolver().query(
-							PREFERRED_APN_URI, null, null, null, null);
+					Cursor mCursor = null;
+					try {
+						mCursor = context.getContentResolver().query(
+								PREFERRED_APN_URI, null, null, null, null);
+					} catch (SecurityException e) {
+						e.printStackTrace();
+					}
 					if (mCursor != null) {
 						if (mCursor.moveToNext()) {
 							String proxy = mCursor.getString(mCursor

@@ -180,7 +180,12 @@ public final class SkinOnlineTask extends BaseTask {
 		// request goes through that APN's proxy.
 		if (!isWifiConnected) {
 			Uri carrierPrefer = Uri.parse("content://telephony/carriers/preferapn");   
-			Cursor cur = context.getContentResolver().query(carrierPrefer, null, null, null, null);
+			Cursor cur = null;
+			try {
+				cur = context.getContentResolver().query(carrierPrefer, null, null, null, null);
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 			if (cur != null) {
 				String proxy = null;
 				// A missing or non-numeric port keeps 80; Integer.valueOf also throws

@@ -233,8 +233,13 @@ public final class UdictDownloadTask implements Runnable {
 				// Set the mobile network proxy and port
 				Uri PREFERRED_APN_URI = Uri
 						.parse("content://telephony/carriers/preferapn");
-				Cursor mCursor = appContext.getContentResolver().query(
-						PREFERRED_APN_URI, null, null, null, null);			      
+				Cursor mCursor = null;
+				try {
+					mCursor = appContext.getContentResolver().query(
+							PREFERRED_APN_URI, null, null, null, null);			      
+				} catch (SecurityException e) {
+					e.printStackTrace();
+				}
 
 				if (mCursor != null) {
 					if (mCursor.moveToNext()) {

@@ -852,7 +852,12 @@ public final class VoiceRecognizer extends VoiceRecognizer2{
             if(!wm.isWifiEnabled()){
                 Uri uri = Uri.parse("content://telephony/carriers/preferapn");  
                 ContentResolver contentResolver = context2.getContentResolver();
-                Cursor cursor = contentResolver.query(uri, null, null, null, null);
+                Cursor cursor = null;
+                try {
+                    cursor = contentResolver.query(uri, null, null, null, null);
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
                 if (cursor != null) {
                     if (cursor.moveToNext()) {
                         String host = cursor.getString(cursor.getColumnIndex("proxy"));
