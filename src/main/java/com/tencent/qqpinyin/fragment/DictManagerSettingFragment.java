@@ -598,7 +598,8 @@ public class DictManagerSettingFragment extends PreferenceFragment implements
         // contain both substrings, and index 0 is never offered for deletion.
         if (key.contains("cate_lib") && key.contains("delete_key")) {
             // 第一个词库不删除，改为检测更新
-            if (key.equals("cate_lib_0_delete_key")) {
+            if (key.equals("cate_lib_0_delete_key")
+                    || getString(R.string.cate_lib_update_title).equals(String.valueOf(preference.getTitle()))) {
                 startUpdate();
             } else {
                 QAlertDialog tip = new QAlertDialog(getActivity(),
