@@ -23,11 +23,13 @@ final class FileListSaveClickListener implements DialogInterface.OnClickListener
 
 	public final void onClick(DialogInterface dialogInterface, int which) {
 		String fileName = this.dialog.GetInputText();
+		boolean refused = false;
 		try {
 			String limit[] = {"\\","/",":","*","|","\"","<",">"};
 			for(int i=0;i<limit.length;i++){
 				if(fileName.contains(limit[i])){
 					Toast.makeText(activity.context, activity.context.getString(R.string.file_name_limit), 100).show();;
+					refused = true;
 					// With mShowing false the dialog counts as already closed, so the dismiss
 					// after this click is skipped and the input stays editable.
 					Class<?> superClass = dialogInterface.getClass().getSuperclass();  
@@ -44,6 +46,9 @@ final class FileListSaveClickListener implements DialogInterface.OnClickListener
 			field.set(dialogInterface, true);         
 		}catch (Exception e) {
 		    e.printStackTrace();
+		    if (refused) {
+		        return;
+		    }
 		}
 	    String srcDst = null;
 	    // "words" becomes "words.txt"; a name already ending in ".txt" is left unchanged.
