@@ -411,9 +411,8 @@ public final class BalloonRenderer {
 						String tempStr = (String) balloon;
 						// Text width plus (padding + innerPadding + itemGap) * 2 on the sides.
 						width = (int) textPaint.measureText(tempStr) + (padding + innerPadding + itemGap) * 2;
-						// Widened to anchor width + 2 * padding unless already wider than anchor
-						// width + 2 * innerPadding.
-						width = width > (anchorRect.width + innerPadding * 2) ? width : (int) (anchorRect.width + padding * 2);
+						// Widened to anchor width + 2 * padding unless already wider.
+						width = width > (anchorRect.width + padding * 2) ? width : (int) (anchorRect.width + padding * 2);
 						height = height > anchorRect.height ? height : (int) anchorRect.height;
 
 						// e.g. height 99 gives a minimum width of 79.
