@@ -11,7 +11,7 @@ final class SendTask implements Runnable {
     /**
      * 发送任务是否被取消
      */
-    boolean cancelled;
+    volatile boolean cancelled;
     
     /**
      * 是否尚未发送过任何数据
@@ -31,7 +31,7 @@ final class SendTask implements Runnable {
     /**
      * 是否正在发送数据
      */
-    boolean running;
+    volatile boolean running;
 
     /** Stops the loop; the listener is no longer told of results or errors. */
     final void cancel() {
@@ -124,8 +124,8 @@ final class SendTask implements Runnable {
                         // arrives.
                         recognizer.errorCode = seq;
                         
-                        if (len < VoiceRecognizer.maxRecordSeconds) {
-                            Arrays.fill(buffer, len, VoiceRecognizer.maxRecordSeconds - 1, (byte) 0);
+                        if (len < recognizer.frameSize) {
+                            Arrays.fill(buffer, len, recognizer.frameSize, (byte) 0);
                         }
                         
                         // 发送整体识别包
