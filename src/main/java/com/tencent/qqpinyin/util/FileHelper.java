@@ -261,7 +261,7 @@ public final class FileHelper {
             int lastSep = path.lastIndexOf(File.separator);
             if(lastSep != -1) { 
                 if(makeDirectories(path.substring(0, lastSep))) {
-                    if(!file.mkdir() || !file.isDirectory()) {
+                    if(!file.mkdir() && !file.isDirectory()) {
                         maked = false;
                     }
                 } else {
