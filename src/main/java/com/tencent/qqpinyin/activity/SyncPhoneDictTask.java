@@ -106,6 +106,8 @@ final class SyncPhoneDictTask implements Runnable {
                 return;
             } else if (e.code == 100) {
                 msg2.what = -2;
+            } else {
+                msg2.what = 2;
             }
             this.handler.sendMessage(msg2);
         }
