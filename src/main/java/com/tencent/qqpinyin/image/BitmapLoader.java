@@ -88,9 +88,13 @@ public final class BitmapLoader extends BaseTask {
                             file.getParentFile().mkdirs();
                             file.createNewFile();
                             FileOutputStream fos = new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.close();
+                            if (!written) {
+                                file.delete();
+                            }
                         } catch (Exception e3) {
+                            file.delete();
                             Log.e("", e3.toString());
                         }
                     }
