@@ -246,7 +246,11 @@ public final class UdictDownloadTask implements Runnable {
 						proxy = mCursor.getString(mCursor.getColumnIndex("proxy"));
 						String port = mCursor.getString(mCursor.getColumnIndex("port"));
 						if (proxy != null && proxy.trim().length() != 0) {		
-							proxyPort = Integer.parseInt(port);						
+							try {
+								proxyPort = Integer.parseInt(port);
+							} catch (NumberFormatException e) {
+								proxyPort = 80;
+							}						
 						} else {
 							proxy = null;
 						}
