@@ -82,8 +82,8 @@ final class UpdateCheckHandler extends Handler
         String str5 = this.outer.service.getString(R.string.notification_expand_text);
         String str6 = this.outer.service.getString(R.string.notification_expand_title);
         NotificationManager localNotificationManager = (NotificationManager)localContext.getSystemService("notification");
-        Notification localNotification = new Notification(R.drawable.notify, str5, System.currentTimeMillis());
-        localNotification.setLatestEventInfo(localContext, str6, str5, PendingIntent.getActivity(localContext, 0, localIntent, 0));
+        Notification localNotification = new Notification.Builder(localContext).setSmallIcon(R.drawable.notify).setTicker(str5).setWhen(System.currentTimeMillis())
+            .setContentTitle(str6).setContentText(str5).setContentIntent(PendingIntent.getActivity(localContext, 0, localIntent, 0)).build();
         // Notification id 1 replaces any earlier app update notice.
         localNotificationManager.notify(1, localNotification);
         ConfigSettings localConfigSettings = ConfigSettings.getInstance();
