@@ -189,10 +189,10 @@ public final class ToolbarElement extends QSPanel {
 				float aHeight = r.height;
 				PairTable pt=context.getResources().getStyles().getPairTable(mainButton.getCode());
 				
-				Token fillToken =context.getResources().getStyles().getToken(pt.findValue(0x1000000));
-				ViewElement ve =context.getResources().getElements().getElement(fillToken.getId());
+				Token fillToken = pt == null ? null : context.getResources().getStyles().getToken(pt.findValue(0x1000000));
+				ViewElement ve = fillToken == null ? null : context.getResources().getElements().getElement(fillToken.getId());
 				// Only an element with index 4 provides the scale, taken from its origin Y.
-				if(ve.getIndex() == 4) {
+				if(ve != null && ve.getIndex() == 4) {
 					this.scale = ((ShapeElement)ve).getOriginY();
 				}
 			
