@@ -81,6 +81,25 @@ public class FileGridActivityTest {
     }
 
     @Test
+    public void exportAfterGoingUpSavesIntoTheFolderShown() throws Exception {
+        File shown = tmp.newFolder("a");
+        new File(shown, "b").mkdir();
+        FileGridActivity a = Robolectric.buildActivity(FileGridActivity.class,
+                pickerIntent("folder", null, tmp.getRoot().getPath(), "export")).setup().get();
+        GridView grid = a.findViewById(R.id.file_grid_view);
+        click(grid, 1);                       // into "a"
+        click(grid, 1);                       // into "b"
+        click(grid, 0);                       // up, to "a"
+        a.findViewById(R.id.save).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.file_name)).setText("words");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new File(shown, "words.txt").getPath(),
+                shadowOf(a).getResultIntent().getStringExtra("selectFileName"));
+    }
+
+    @Test
     public void importListsOnlyFilteredFilesAndReturnsTheTappedOne() throws Exception {
         File sub = tmp.newFolder("dicts");
         File txt = new File(sub, "user.txt");

@@ -57,4 +57,19 @@ public class UserDictManagerTest {
         assertEquals(1, manager.importTextFile(text.getPath()));
         assertEquals(1, manager.getDictItemNum());
     }
+
+    @Test
+    public void exportSavesAndCarriesWordsLearntSinceTheLastSave() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigSettingsTest.freshInstall(context);
+        ConfigSettings.getInstance();
+        InputEngine engine = new InputEngine();
+        UserDictManager manager = new UserDictManager(context);
+        String word = type(engine, "nihao");
+
+        File text = new File(context.getCacheDir(), "unsaved.txt");
+        assertEquals(1, manager.exportTextFile(text.getPath()));
+        assertTrue(new String(Files.readAllBytes(text.toPath()), "UTF-8").contains(word));
+        assertEquals("the export saved the dictionary too", 1, manager.getDictItemNum());
+    }
 }
