@@ -57,24 +57,24 @@ public final class DictListManager {
         int defaultCateNum = DictListManager.mContext.getResources().getInteger(R.integer.default_cate_num);
 
         // Only slots 0 and 1 get a file name; any slot past 1 keeps the empty name, type 1 and
-        // enabled.
+        // deletable.
         for(int i = 0;i < defaultCateNum;i++){
             int type = 1;
-            boolean enabled = true;
+            boolean delabled = true;
             String fileName = "";
             switch (i) {
                 case 0:
                     fileName = mContext.getString(R.string.cate_lib1_file);
                     type = 3;
-                    enabled = true;
+                    delabled = true;
                     break;
                 case 1:
                     fileName = mContext.getString(R.string.cate_lib2_file);
                     type = 2;
-                    enabled = false;
+                    delabled = false;
                     break;
             }
-            IMDict imDict = new IMDict(fileName, true, enabled, type);
+            IMDict imDict = new IMDict(fileName, true, delabled, type);
 
             this.mProxy.IMGetDictInfo(fileName, imDict);
             mSysDicts.add(imDict);
