@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.server.IMDict;
+import com.tencent.qqpinyin.server.IMEngineDef;
 import com.tencent.qqpinyin.server.IMProxy;
 import com.tencent.qqpinyin.settings.ConfigSettings;
 
@@ -133,8 +134,7 @@ public final class UserDictManager {
 		if (!file.exists()) {
 			res = -1;
 		} else {
-			int ptContext = android.R.id.content;
-			imProxy.IMSaveDictToFile(context.getString(R.string.user_v2_cn_lib_file), ptContext);
+			imProxy.IMSaveDictToFile(context.getString(R.string.user_v2_cn_lib_file), IMEngineDef.IM_BLOCK_TYPE_ZH_USR_DICT_ID_V2);
 			cnUnsavedCount = 0;
 
 			String dictName = context.getString(R.string.user_v2_cn_lib_file);
@@ -182,7 +182,7 @@ public final class UserDictManager {
 		imProxy.IMTerminate();
 		ConfigSettings.getInstance().setNeedRestart(true);
 		
-		importResult = imProxy.IMImportDictFileFromTxtFile(android.R.id.content, 
+		importResult = imProxy.IMImportDictFileFromTxtFile(IMEngineDef.IM_BLOCK_TYPE_ZH_USR_DICT_ID_V2, 
 				context.getString(R.string.user_v2_cn_lib_dic_file_name), 
 				path, 
 				context.getString(R.string.user_v2_cn_lib_file), 
@@ -224,14 +224,14 @@ public final class UserDictManager {
 	
 	public void saveCnDict() {
 		String dictName = context.getString(R.string.user_v2_cn_lib_file); 
-		if(imProxy.IMSaveDictToFile(dictName, android.R.id.content)) {
+		if(imProxy.IMSaveDictToFile(dictName, IMEngineDef.IM_BLOCK_TYPE_ZH_USR_DICT_ID_V2)) {
 			cnUnsavedCount = 0;
 		}
 	}
 	
 	public void saveEnDict() {
 		String dictName = context.getString(R.string.user_en_lib_file);
-		if(imProxy.IMSaveDictToFile(dictName, 33685505)) {
+		if(imProxy.IMSaveDictToFile(dictName, IMEngineDef.IM_BLOCK_TYPE_EN_USR_DICT_ID)) {
 			enUnsavedCount = 0;
 		}
 	}
