@@ -9,6 +9,7 @@ import com.tencent.qqpinyin.util.FileHelper;
 import com.tencent.qqpinyin.util.MiscUtils;
 import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.server.IMDictHeaderInfo;
+import com.tencent.qqpinyin.server.IMEngineDef;
 import com.tencent.qqpinyin.server.IMProxy;
 
 import java.io.File;
@@ -89,52 +90,53 @@ public final class DictResourceLoader {
      * file give 7 entries, contact at index 6.
      */
     public static IMDictHeaderInfo[] buildHeaderInfos() {
-        int[] types = {0x02010001, 0x01040001, 0x01020002, 0x02020001, 0x02030002, 0x02030003};
-        for (int valueOf : types) {
-            loadedTypes.put(valueOf, true);
+        int[] types = {IMEngineDef.IM_BLOCK_TYPE_EN_SYS_DICT_ID, IMEngineDef.IM_BLOCK_TYPE_SYM_DICT_ID,
+                IMEngineDef.IM_BLOCK_TYPE_ZH_USR_DICT_ID_V2, IMEngineDef.IM_BLOCK_TYPE_EN_USR_DICT_ID,
+                IMEngineDef.IM_BLOCK_TYPE_EN_CAT_URL_DICT_ID, IMEngineDef.IM_BLOCK_TYPE_EN_CAT_MIX_TRANS_DICT_ID};
+        for (int dictType : types) {
+            loadedTypes.put(dictType, true);
         }
 
         // type first serves as a 0/1 contact flag, then is reused as the loop index below.
         int type = 0;
-        File araryFile = new File(context.getString(R.string.contact_lib_file));
-        if (araryFile.exists()) {
+        File contactFile = new File(context.getString(R.string.contact_lib_file));
+        if (contactFile.exists()) {
             type = 1;
         }
         int contactNum = type;
 
-        IMDictHeaderInfo[] infos = new IMDictHeaderInfo[((types.length + contactNum) + 0)
-                + 0 + 0];
+        IMDictHeaderInfo[] infos = new IMDictHeaderInfo[types.length + contactNum];
 
         for (type = 0; type < types.length; type++) {
             infos[type] = new IMDictHeaderInfo();
             infos[type].mDictType = types[type];
             // Switch cases for types absent from the array are never reached from this loop.
             switch (types[type]) {
-                case 0x01010001:
+                case IMEngineDef.IM_BLOCK_TYPE_ZH_SYS_DICT_ID:
                     infos[type].mDictFileName = context.getString(R.string.system_cn_lib_file);
                     break;
-                case 0x01020002:
+                case IMEngineDef.IM_BLOCK_TYPE_ZH_USR_DICT_ID_V2:
                     infos[type].mDictFileName = context.getString(R.string.user_v2_cn_lib_file);
                     break;
-                case 0x01040001:
+                case IMEngineDef.IM_BLOCK_TYPE_SYM_DICT_ID:
                     infos[type].mDictFileName = context.getString(R.string.symbol_dat_file);
                     break;
-                case 0x01060001:
+                case IMEngineDef.IM_BLOCK_TYPE_UPDATE_DICT_ID:
                     infos[type].mDictFileName = context.getString(R.string.cate_lib1_file);
                     break;
-                case 0x02010001:
+                case IMEngineDef.IM_BLOCK_TYPE_EN_SYS_DICT_ID:
                     infos[type].mDictFileName = context.getString(R.string.system_en_lib_file);
                     break;
-                case 0x02020001:
+                case IMEngineDef.IM_BLOCK_TYPE_EN_USR_DICT_ID:
                     infos[type].mDictFileName = context.getString(R.string.user_en_lib_file);
                     break;
-                case 0x02030002:
+                case IMEngineDef.IM_BLOCK_TYPE_EN_CAT_URL_DICT_ID:
                     infos[type].mDictFileName = context.getString(R.string.cate_en_lib_file);
                     break;
-                case 0x02030003:
+                case IMEngineDef.IM_BLOCK_TYPE_EN_CAT_MIX_TRANS_DICT_ID:
                     infos[type].mDictFileName = context.getString(R.string.cate_en_cat_mix_trans_file);
                     break;
-                case 0x03010001:
+                case IMEngineDef.IM_BLOCK_TYPE_HW_SYS_DICT_ID:
                     infos[type].mDictFileName = context.getString(R.string.hand_writing_dat_file);
                     break;
                 default:
@@ -143,7 +145,7 @@ public final class DictResourceLoader {
         }
         if (contactNum > 0) {
             infos[types.length] = new IMDictHeaderInfo();
-            infos[types.length].mDictType = 0x01030001;
+            infos[types.length].mDictType = IMEngineDef.IM_BLOCK_TYPE_ZH_CAT_DICT_ID;
             infos[types.length].mDictFileName = context.getString(R.string.contact_lib_file);
         }
         return infos;
@@ -237,7 +239,7 @@ public final class DictResourceLoader {
             long declaredLength = fd.getLength();
             MappedByteBuffer dictBuffer = null;
             switch (dictType) {
-                case 0x01030001:
+                case IMEngineDef.IM_BLOCK_TYPE_ZH_CAT_DICT_ID:
                     if (this.contactDictBuffer == null) {
                         this.contactDictBuffer = fc.map(FileChannel.MapMode.READ_ONLY,
                                 startOffset,
@@ -245,7 +247,7 @@ public final class DictResourceLoader {
                     }
                     dictBuffer = this.contactDictBuffer;
                     break;
-                case 0x01010001:
+                case IMEngineDef.IM_BLOCK_TYPE_ZH_SYS_DICT_ID:
                     if (this.systemDictBuffer == null) {
                         this.systemDictBuffer = fc.map(FileChannel.MapMode.READ_ONLY,
                                 startOffset,
@@ -253,7 +255,7 @@ public final class DictResourceLoader {
                     }
                     dictBuffer = this.systemDictBuffer;
                     break;
-                case 0x03010001:
+                case IMEngineDef.IM_BLOCK_TYPE_HW_SYS_DICT_ID:
                     if (this.handWritingDictBuffer == null) {
                         this.handWritingDictBuffer = fc.map(FileChannel.MapMode.READ_ONLY,
                                 startOffset,
