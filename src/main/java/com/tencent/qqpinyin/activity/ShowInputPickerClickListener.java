@@ -1,5 +1,6 @@
 package com.tencent.qqpinyin.activity;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -13,7 +14,7 @@ final class ShowInputPickerClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// "input_method" is the value of Context.INPUT_METHOD_SERVICE; the picker switches the
 		// active keyboard.
-		InputMethodManager mInputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+		InputMethodManager mInputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		mInputMethodManager.showInputMethodPicker();
 	}
 }

@@ -42,7 +42,7 @@ public final class RecommendTask extends BaseTask {
 				boolean openSuccess = false;
 
 				WifiManager wifiManager = (WifiManager) context
-						.getSystemService("wifi");
+						.getSystemService(Context.WIFI_SERVICE);
 				if (!wifiManager.isWifiEnabled()) { 
 					// Set the mobile network proxy and port 
 					Uri PREFERRED_APN_URI = Uri

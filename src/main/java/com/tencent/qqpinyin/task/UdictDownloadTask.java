@@ -227,7 +227,7 @@ public final class UdictDownloadTask implements Runnable {
 			String url = storeHost + buildQueryUrl(OP_QUERY_FILE_INFO, qqno, "qpy_"
 					+ qqno + "_snapshot");
 
-			WifiManager wifiManager = (WifiManager) appContext.getSystemService("wifi");
+			WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
 
 			if (!wifiManager.isWifiEnabled()){			
 				// Set the mobile network proxy and port
