@@ -322,7 +322,7 @@ public final class CandidateWindowManager implements InputView {
 			if (!candidatePopup.isShowing()) {
 				// Anchored at the candidate view's window position, so the popup overlays it from
 				// the top-left.
-				candidatePopup.showAtLocation(candidateView, Gravity.LEFT | Gravity.TOP, location[0] + 0, location[1] + 0);
+				candidatePopup.showAtLocation(candidateView, Gravity.LEFT | Gravity.TOP, location[0], location[1]);
 			} else {
 				candidatePopup.update(candidatePopup.getWidth(), candidatePopup.getHeight());
 			}
@@ -733,9 +733,9 @@ public final class CandidateWindowManager implements InputView {
 				mainKeyboardView.getLocationInWindow(location);
 				if ((subCandidatePopup != null) && !subCandidatePopup.isShowing()) {
 					subCandidatePopup.showAtLocation(mainKeyboardView, Gravity.LEFT | Gravity.TOP,
-							location[0] + 0, location[1] + 0);
+							location[0], location[1]);
 				} else {
-					subCandidatePopup.update(location[0] + 0, location[1] + 0, subCandidatePopup.getWidth(),
+					subCandidatePopup.update(location[0], location[1], subCandidatePopup.getWidth(),
 							subCandidatePopup.getHeight());
 				}
 			}
