@@ -112,7 +112,7 @@ public final class ConfigSettings {
             // An entry missing its flags is treated as enabled and delabled.
             boolean enabled = dataPrefs.getBoolean(enabled_key, true);
             boolean delabled = dataPrefs.getBoolean(delabled_key, true);
-            String file = dataPrefs.getString2(file_key, "");
+            String file = dataPrefs.getString(file_key, "");
             // Entries whose file no longer exists are dropped. The next commit() writes the list
             // again with consecutive indices, so the gap disappears from storage too.
             if (new File(file).exists()) {
@@ -484,11 +484,11 @@ public final class ConfigSettings {
     }
 
     public final String getDictIndexVersion() {
-        return dataPrefs.getString2("dictIndexVersion", "");
+        return dataPrefs.getString("dictIndexVersion", "");
     }
 
     public final String getQqNo() {
-        return dataPrefs.getString2("qqNo", "");
+        return dataPrefs.getString("qqNo", "");
     }
 
     public final int getUpdateMonth() {
@@ -505,7 +505,7 @@ public final class ConfigSettings {
      * matching how setQQSign() stores it in that case. A failed decryption gives "".
      */
     public final String getQQSign() {
-        String value = dataPrefs.getString2("QQSign", "");
+        String value = dataPrefs.getString("QQSign", "");
         if (TextUtils.isEmpty(value)) {
             value = "";
         } else {
@@ -526,11 +526,11 @@ public final class ConfigSettings {
     }
 
     public final String getStgt() {
-        return dataPrefs.getString2("STGT", "");
+        return dataPrefs.getString("STGT", "");
     }
 
     public final String getUserName() {
-        return dataPrefs.getString2("UserName", "");
+        return dataPrefs.getString("UserName", "");
     }
 
     public final void clearNeedsReportSysInfo() {
@@ -542,7 +542,7 @@ public final class ConfigSettings {
     }
 
     public final String getSessionId() {
-        return dataPrefs.getString2("sessionId", "");
+        return dataPrefs.getString("sessionId", "");
     }
 
     public final int getSoftVersionNo() {
@@ -554,7 +554,7 @@ public final class ConfigSettings {
     }
 
     public final String getPcUdictId() {
-        return dataPrefs.getString2("PCUdictID", "");
+        return dataPrefs.getString("PCUdictID", "");
     }
 
     /**
@@ -563,7 +563,7 @@ public final class ConfigSettings {
      * never called.
      */
     public final String getOrCreateGuid() {
-        String guid = dataPrefs.getString2("guid", "");
+        String guid = dataPrefs.getString("guid", "");
         if (guid == null || guid.length() == 0) {
             int type = 1; // 1: device id 2: random uuid
             guid = DeviceInfo.getDeviceId(context);
@@ -679,7 +679,7 @@ public final class ConfigSettings {
      * @return The value of the configuration item
      */
     public final String getRawString(String itemName) {
-        return dataPrefs.getString2(itemName, "");
+        return dataPrefs.getString(itemName, "");
     }
 
     /**

@@ -187,7 +187,7 @@ public class PrefStore implements SharedPreferences.OnSharedPreferenceChangeList
      * @param name         The name of configuration item
      * @param defaultValue The defalt value of configration item
      */
-    public final String getString2(String name, String defaultValue) {
+    public final String getString(String name, String defaultValue) {
         String value = (String) values.get(name);
         return value == null ? defaultValue : value;
     }
