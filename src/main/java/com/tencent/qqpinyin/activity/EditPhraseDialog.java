@@ -9,7 +9,7 @@ import com.tencent.qqpinyin.widget.QAlertDialog;
 
 /**
  * Dialog with one text field prefilled with content. Both buttons use the empty onClick here, and
- * callers read the entered text through getText2.
+ * callers read the entered text through getText.
  */
 final class EditPhraseDialog extends QAlertDialog implements DialogInterface.OnClickListener {
     EditText editText;
@@ -26,7 +26,7 @@ final class EditPhraseDialog extends QAlertDialog implements DialogInterface.OnC
         setNegativeButton(context.getString(R.string.cancel), this);
     }
 
-    public final String getText2()
+    public final String getText()
     {
         return editText.getText().toString();
     }

@@ -22,7 +22,7 @@ final class SymbolAddConfirmListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String phrase = input.getText2();
+        String phrase = input.getText();
         if (phrase.trim().length() > 1) {
             QAlertDialog alert = new QAlertDialog(
                     activity.context,

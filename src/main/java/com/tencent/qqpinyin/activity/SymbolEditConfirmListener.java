@@ -21,7 +21,7 @@ final class SymbolEditConfirmListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String phrase = input.getText2();
+        String phrase = input.getText();
         if (activity.selectedIndex >= 0
                 && activity.selectedIndex < activity.symbols.size()) {
             if (phrase.trim().length() == 0) {
