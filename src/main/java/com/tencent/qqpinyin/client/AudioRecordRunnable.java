@@ -27,7 +27,7 @@ final class AudioRecordRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		int status = popup.recognizer.start2();
+		int status = popup.recognizer.start();
 		if (status != 0) {
 			popup.onError(status, "");
 			return;

@@ -12,7 +12,7 @@ public class VoiceRecognizer2 {
     protected int recognitionMode;
     protected long fileSizeLimit;
     /**
-     * Used until setTimeout is called; applied to a session only at start2.
+     * Used until setTimeout is called; applied to a session only at start.
      */
     private int timeoutMillis = 3000;
 
@@ -41,7 +41,7 @@ public class VoiceRecognizer2 {
         super();
 
         this.context = context;
-        // compressionEnabled stays false until start2 manages to initialise the encoder.
+        // compressionEnabled stays false until start manages to initialise the encoder.
         this.compressor = new SpeexEncoder();
         this.compressionEnabled = false;
     }
@@ -131,7 +131,7 @@ public class VoiceRecognizer2 {
 
     /**发送一段录音数据给识别服务器识别。*/
     public void sendAudio(byte[] audio, int audioLen, boolean isLast) {
-        // Ignored until start2 has created a session. Null audio is still forwarded with length 0,
+        // Ignored until start has created a session. Null audio is still forwarded with length 0,
         // so an isLast flag always reaches the session.
         if (session != null) {
             byte[] data = compress(audio, audioLen);
@@ -167,7 +167,7 @@ public class VoiceRecognizer2 {
     }
 
     /**开始录音识别。*/
-    public final int start2()
+    public final int start()
     {
         int status;
         // -2 means appId or secretKey is empty; no session is created then.
@@ -185,7 +185,7 @@ public class VoiceRecognizer2 {
             }
         }
         // Each call builds a new session and copies the current settings into it, so setters
-        // called later take effect only at the next start2.
+        // called later take effect only at the next start.
         this.session = new VoiceRecognizer(this.context);
         session.setListener(listener);
         session.setFileSizeLimit(fileSizeLimit);
@@ -315,7 +315,7 @@ public class VoiceRecognizer2 {
      * 重新设置语音压缩引擎，下一次开始识别时会重新初始化。
      */
     public final void resetCompression() {
-        // Clearing the flag first makes compress stop encoding at once and makes start2
+        // Clearing the flag first makes compress stop encoding at once and makes start
         // re-initialise the encoder.
         compressionEnabled = false;
         compressor.release();
