@@ -28,71 +28,71 @@ final class UpdateCheckHandler extends Handler
   final String dictName;
   final String dictFile;
 
-  UpdateCheckHandler(ImeController paramImeController, Handler paramHandler, String paramString1, String paramString2)
+  UpdateCheckHandler(ImeController controller, Handler handler, String dictName, String dictFile)
   {
-    this.outer = paramImeController;
-    this.handler = paramHandler;
-    this.dictName = paramString1;
-    this.dictFile = paramString2;
+    this.outer = controller;
+    this.handler = handler;
+    this.dictName = dictName;
+    this.dictFile = dictFile;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    String str2 = null;
-    if (paramMessage.what == 2)
+    String description = null;
+    if (msg.what == 2)
     {
-      String str1 = paramMessage.getData().getString("result");
-      String str3 = null;
-      String str4 = null;
+      String result = msg.getData().getString("result");
+      String newVersion = null;
+      String downloadUrl = null;
       try
       {
         // getString throws on a missing key, so later fields stay null. A missing "Desp" still
         // leaves the URL and version set, and the update goes ahead with a null description.
-        JSONObject localJSONObject = new JSONObject(str1);
-        str3 = localJSONObject.getString("NewVer");
-        str4 = localJSONObject.getString("DownloadUrl");
-        str2 = localJSONObject.getString("Desp");
+        JSONObject json = new JSONObject(result);
+        newVersion = json.getString("NewVer");
+        downloadUrl = json.getString("DownloadUrl");
+        description = json.getString("Desp");
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
-      if ((str4 != null) && (str3 != null))
+      if ((downloadUrl != null) && (newVersion != null))
       {
         // With auto-update off, it returns before super.handleMessage.
         if (!ConfigSettings.getInstance().isAutoUpdateDict())
           return;
-        Intent localIntent = new Intent(this.outer.service, SettingsActivity.class);
-        Bundle localBundle = new Bundle();
-        localBundle.putString("request", "update");
-        localBundle.putString("DownloadUrl", str4);
-        localBundle.putString("NewVer", str3);
-        localBundle.putString("Desp", str2);
-        localIntent.putExtras(localBundle);
-        int i = ConfigSettings.getInstance().getVersionNotifyTimes(str3);
+        Intent intent = new Intent(this.outer.service, SettingsActivity.class);
+        Bundle extras = new Bundle();
+        extras.putString("request", "update");
+        extras.putString("DownloadUrl", downloadUrl);
+        extras.putString("NewVer", newVersion);
+        extras.putString("Desp", description);
+        intent.putExtras(extras);
+        int notifyTimes = ConfigSettings.getInstance().getVersionNotifyTimes(newVersion);
         // Each version is announced a limited number of times. A count of 3 notifies at 3, 2 and
         // 1; from 0 on, a version task runs instead.
-        if (i <= 0)
+        if (notifyTimes <= 0)
         {
           new Thread(new DictVersionTask(this.outer.service, this.handler, this.dictName, this.dictFile)).start();
           return;
         }
-        Context localContext = this.outer.service;
-        String str5 = this.outer.service.getString(R.string.notification_expand_text);
-        String str6 = this.outer.service.getString(R.string.notification_expand_title);
-        NotificationManager localNotificationManager = (NotificationManager)localContext.getSystemService("notification");
-        Notification localNotification = new Notification.Builder(localContext).setSmallIcon(R.drawable.notify).setTicker(str5).setWhen(System.currentTimeMillis())
-            .setContentTitle(str6).setContentText(str5).setContentIntent(PendingIntent.getActivity(localContext, 0, localIntent, 0)).build();
+        Context context = this.outer.service;
+        String text = this.outer.service.getString(R.string.notification_expand_text);
+        String title = this.outer.service.getString(R.string.notification_expand_title);
+        NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.notify).setTicker(text).setWhen(System.currentTimeMillis())
+            .setContentTitle(title).setContentText(text).setContentIntent(PendingIntent.getActivity(context, 0, intent, 0)).build();
         // Notification id 1 replaces any earlier app update notice.
-        localNotificationManager.notify(1, localNotification);
-        ConfigSettings localConfigSettings = ConfigSettings.getInstance();
-        i--;
-        localConfigSettings.setVersionNotifyTimes(i, str3);
+        notificationManager.notify(1, notification);
+        ConfigSettings settings = ConfigSettings.getInstance();
+        notifyTimes--;
+        settings.setVersionNotifyTimes(notifyTimes, newVersion);
       }
     }
     else if (ConfigSettings.getInstance().isAutoUpdateDict())
       new Thread(new DictVersionTask(this.outer.service, this.handler, this.dictName, this.dictFile)).start();
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
 }
