@@ -19,10 +19,10 @@ final class DictListBuilder
   final ImeController outer;
   final Handler handler;
 
-  DictListBuilder(ImeController paramImeController, Handler paramHandler)
+  DictListBuilder(ImeController controller, Handler handler)
   {
-    this.outer = paramImeController;
-    this.handler = paramHandler;
+    this.outer = controller;
+    this.handler = handler;
   }
 
   @Override
@@ -34,16 +34,16 @@ final class DictListBuilder
     DictResourceLoader.copySpecDicts();
     DictResourceLoader.getInstance(this.outer.service);
     DictResourceLoader.copyCategoryDicts();
-    String[] arrayOfString = ConfigSettings.getInstance().getEnabledDictFiles();
-    DictSource localDictSource1 = new DictSource(this.outer);
+    String[] enabledFiles = ConfigSettings.getInstance().getEnabledDictFiles();
+    DictSource pcUserLib = new DictSource(this.outer);
     // The PC user library is always queued first.
-    localDictSource1.dictData = FileHelper.readFileIntoRows(this.outer.service.getString(R.string.pc_user_lib_file));
-    localDictSource1.dictType = android.R.style.Animation_Activity;
-    this.outer.pendingList.add(localDictSource1);
+    pcUserLib.dictData = FileHelper.readFileIntoRows(this.outer.service.getString(R.string.pc_user_lib_file));
+    pcUserLib.dictType = android.R.style.Animation_Activity;
+    this.outer.pendingList.add(pcUserLib);
     int i = 0;
-    while (i < arrayOfString.length)
+    while (i < enabledFiles.length)
     {
-      DictSource localDictSource2 = new DictSource(this.outer);
+      DictSource source = new DictSource(this.outer);
       // Index 0 of the enabled list is never read as rows. Its slot is queued as a data-less
       // category entry, and only if the category lib file exists.
       if (i == 0)
@@ -51,36 +51,35 @@ final class DictListBuilder
         DictListManager.getInstance(this.outer.service);
         if (FileHelper.isExistingFile(DictListManager.getCateLib1FileName()))
         {
-          localDictSource2.dictType = android.R.color.primary_text_dark;
-          this.outer.pendingList.add(localDictSource2);
+          source.dictType = android.R.color.primary_text_dark;
+          this.outer.pendingList.add(source);
         }
       }
       else
       {
         // Every later enabled file is read row by row. An empty enabled list adds nothing here.
-        localDictSource2.dictType = android.R.style.Animation_Activity;
-        localDictSource2.dictData = FileHelper.readFileIntoRows(arrayOfString[i]);
-        this.outer.pendingList.add(localDictSource2);
+        source.dictType = android.R.style.Animation_Activity;
+        source.dictData = FileHelper.readFileIntoRows(enabledFiles[i]);
+        this.outer.pendingList.add(source);
       }
       i++;
     }
-    DictSource localDictSource3 = new DictSource(this.outer);
-    localDictSource3.dictType = android.R.style.Animation_Dialog;
-    DictResourceLoader localDictResourceLoader = this.outer.dataManager;
+    DictSource usualCategory = new DictSource(this.outer);
+    usualCategory.dictType = android.R.style.Animation_Dialog;
     // The usual-category dictionary comes from a raw resource, not a file.
-    localDictSource3.dictData = DictResourceLoader.loadDictBytes(R.raw.cn_dic_cat_usual);
-    this.outer.pendingList.add(localDictSource3);
-    DictSource localDictSource4 = new DictSource(this.outer);
+    usualCategory.dictData = DictResourceLoader.loadDictBytes(R.raw.cn_dic_cat_usual);
+    this.outer.pendingList.add(usualCategory);
+    DictSource specCand = new DictSource(this.outer);
     // The spec candidate list and the web site list share one type tag.
-    localDictSource4.dictType = android.R.dimen.thumbnail_height;
-    localDictSource4.dictData = FileHelper.readFileIntoRows(this.outer.service.getString(R.string.py_spec_cand));
-    this.outer.pendingList.add(localDictSource4);
-    DictSource localDictSource5 = new DictSource(this.outer);
-    localDictSource5.dictType = android.R.dimen.thumbnail_height;
-    localDictSource5.dictData = FileHelper.readFileIntoRows(this.outer.service.getString(R.string.web_site_dic));
-    this.outer.pendingList.add(localDictSource5);
-    Message localMessage = new Message();
+    specCand.dictType = android.R.dimen.thumbnail_height;
+    specCand.dictData = FileHelper.readFileIntoRows(this.outer.service.getString(R.string.py_spec_cand));
+    this.outer.pendingList.add(specCand);
+    DictSource webSites = new DictSource(this.outer);
+    webSites.dictType = android.R.dimen.thumbnail_height;
+    webSites.dictData = FileHelper.readFileIntoRows(this.outer.service.getString(R.string.web_site_dic));
+    this.outer.pendingList.add(webSites);
+    Message message = new Message();
     // The message is sent last, so the handler sees the complete list.
-    this.handler.sendMessage(localMessage);
+    this.handler.sendMessage(message);
   }
 }
