@@ -20,47 +20,47 @@ final class CateDictUpdateHandler extends Handler
 {
   final ImeController outer;
 
-  CateDictUpdateHandler(ImeController paramImeController) { this.outer = paramImeController; }
+  CateDictUpdateHandler(ImeController controller) { this.outer = controller; }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    if (paramMessage.what == 1)
+    if (msg.what == 1)
     {
-      String str1 = paramMessage.getData().getString("Content");
-      int i = paramMessage.getData().getInt("Version");
+      String content = msg.getData().getString("Content");
+      int version = msg.getData().getInt("Version");
       // arg1 == 1 never notifies, whatever the version.
-      if (paramMessage.arg1 != 1)
+      if (msg.arg1 != 1)
       {
-        if (i > ConfigSettings.getInstance().getDictNotifyVersion())
+        if (version > ConfigSettings.getInstance().getDictNotifyVersion())
         {
           // arg1 2 marks an update as pending. arg1 4 clears the flag and keeps the content as the
           // dictionary name. Any other arg1 leaves both unchanged.
-          if (paramMessage.arg1 == 2)
+          if (msg.arg1 == 2)
             this.outer.dictUpdatePending = true;
-          else if (paramMessage.arg1 == 4)
+          else if (msg.arg1 == 4)
           {
             this.outer.dictUpdatePending = false;
-            this.outer.dictName = str1;
+            this.outer.dictName = content;
           }
-          IntentFilter localIntentFilter = new IntentFilter();
-          localIntentFilter.addAction("com.tencent.qqpinyin.cate_dict_have_update");
+          IntentFilter filter = new IntentFilter();
+          filter.addAction("com.tencent.qqpinyin.cate_dict_have_update");
           // The receiver is registered before the notification that broadcasts to it is posted.
-          this.outer.service.registerReceiver(this.outer.dictUpdateReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+          this.outer.service.registerReceiver(this.outer.dictUpdateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
           // The "DiffSize" value is kept in retryCount.
-          this.outer.retryCount = paramMessage.getData().getInt("DiffSize");
-          Intent localIntent = new Intent("com.tencent.qqpinyin.cate_dict_have_update");
-          Context localContext = this.outer.service;
-          String str2 = this.outer.service.getString(R.string.notification_expand_update_cate_dit_text);
-          String str3 = this.outer.service.getString(R.string.notification_expand_update_cate_dict_title);
-          NotificationManager localNotificationManager = (NotificationManager)localContext.getSystemService("notification");
-          Notification localNotification = new Notification.Builder(localContext).setSmallIcon(R.drawable.notify).setTicker(str2).setWhen(System.currentTimeMillis())
-              .setContentTitle(str3).setContentText(str2).setContentIntent(PendingIntent.getBroadcast(localContext, 0, localIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE)).build();
+          this.outer.retryCount = msg.getData().getInt("DiffSize");
+          Intent intent = new Intent("com.tencent.qqpinyin.cate_dict_have_update");
+          Context context = this.outer.service;
+          String text = this.outer.service.getString(R.string.notification_expand_update_cate_dit_text);
+          String title = this.outer.service.getString(R.string.notification_expand_update_cate_dict_title);
+          NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+          Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.notify).setTicker(text).setWhen(System.currentTimeMillis())
+              .setContentTitle(title).setContentText(text).setContentIntent(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)).build();
           // Notification id 2. A later update replaces it rather than stacking.
-          localNotificationManager.notify(2, localNotification);
+          notificationManager.notify(2, notification);
           // Storing the version means the same version will not pass the "newer" check again.
-          ConfigSettings.getInstance().setDictNotifyVersion(i);
-          super.handleMessage(paramMessage);
+          ConfigSettings.getInstance().setDictNotifyVersion(version);
+          super.handleMessage(msg);
           return;
         }
       }
@@ -69,9 +69,9 @@ final class CateDictUpdateHandler extends Handler
         this.outer.service.getApplicationContext();
         com.tencent.qqpinyin.skin.engine.ImeController.reinitEngine();
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
-        localException1.printStackTrace();
+        e.printStackTrace();
       }
       // This path returns without calling super.handleMessage.
       return;
@@ -81,10 +81,10 @@ final class CateDictUpdateHandler extends Handler
       this.outer.service.getApplicationContext();
       com.tencent.qqpinyin.skin.engine.ImeController.reinitEngine();
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      localException2.printStackTrace();
+      e.printStackTrace();
     }
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
 }
