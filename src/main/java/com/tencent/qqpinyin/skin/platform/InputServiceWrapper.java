@@ -1,5 +1,6 @@
 package com.tencent.qqpinyin.skin.platform;
 
+import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
 import android.view.KeyEvent;
 
@@ -18,9 +19,9 @@ public final class InputServiceWrapper
 {
   private QQPYInputMethodService service;
 
-  public InputServiceWrapper(QQPYInputMethodService paramQQPYInputMethodService)
+  public InputServiceWrapper(QQPYInputMethodService service)
   {
-    this.service = paramQQPYInputMethodService;
+    this.service = service;
   }
 
   /**
@@ -29,30 +30,29 @@ public final class InputServiceWrapper
    */
   public static String getCpuMaxFreq()
   {
-    String str = "";
+    String output = "";
     try
     {
-      String[] arrayOfString = { "/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
-      Process localProcess = new ProcessBuilder(arrayOfString).start();
-      InputStream localInputStream = localProcess.getInputStream();
+      String[] command = { "/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
+      Process process = new ProcessBuilder(command).start();
+      InputStream in = process.getInputStream();
       try
       {
-        byte[] arrayOfByte = new byte[24];
-        int i;
-        while ((i = localInputStream.read(arrayOfByte)) != -1)
-          str = str + new String(arrayOfByte, 0, i);
+        byte[] buffer = new byte[24];
+        int count;
+        while ((count = in.read(buffer)) != -1)
+          output = output + new String(buffer, 0, count);
       }
       finally
       {
-        localProcess.destroy();
-        localInputStream.close();
+        process.destroy();
+        in.close();
       }
-      String	localObject = str.trim();
-      return localObject;
+      return output.trim();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
     return "N/A";
   }
@@ -65,29 +65,29 @@ public final class InputServiceWrapper
   }
 
   @Override
-  public final void performContextMenuAction(int paramInt)
+  public final void performContextMenuAction(int id)
   {
-    this.service.performContextAction(paramInt);
+    this.service.performContextAction(id);
   }
 
   @Override
-  public final void sendKeyWithModifier(int paramInt1, int paramInt2)
+  public final void sendKeyWithModifier(int primaryCode, int modifier)
   {
-    this.service.sendKeyWithModifier(paramInt1, paramInt2);
+    this.service.sendKeyWithModifier(primaryCode, modifier);
   }
 
   @Override
-  public final void sendKeyEvent(KeyEvent paramKeyEvent)
+  public final void sendKeyEvent(KeyEvent event)
   {
     if (this.service != null)
-      this.service.sendKeyEvent(paramKeyEvent);
+      this.service.sendKeyEvent(event);
   }
 
   @Override
-  public final void commitText(String paramString)
+  public final void commitText(String text)
   {
-    if ((this.service != null) && (paramString != null))
-      this.service.commitText(paramString);
+    if ((this.service != null) && (text != null))
+      this.service.commitText(text);
   }
 
   @Override
@@ -97,22 +97,22 @@ public final class InputServiceWrapper
   }
 
   @Override
-  public final void performEditorAction(int paramInt)
+  public final void performEditorAction(int actionCode)
   {
-    this.service.sendEditorAction(paramInt);
+    this.service.sendEditorAction(actionCode);
   }
 
   @Override
   public final int getCursorPosition()
   {
     // Orientation 1 (portrait) gives 65536. Landscape and any other value give 131072.
-    return this.service.getResources().getConfiguration().orientation == 1 ? 65536 : 131072;
+    return this.service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 65536 : 131072;
   }
 
   @Override
-  public final void moveCursor(int paramInt)
+  public final void moveCursor(int iconResId)
   {
-    this.service.showStatusIcon(paramInt);
+    this.service.showStatusIcon(iconResId);
   }
 
   @Override
@@ -122,9 +122,9 @@ public final class InputServiceWrapper
   }
 
   @Override
-  public final boolean isKeyHandled(int paramInt)
+  public final boolean isKeyHandled(int states)
   {
-    this.service.getCurrentInputConnection().clearMetaKeyStates(paramInt);
+    this.service.getCurrentInputConnection().clearMetaKeyStates(states);
     // Always returns false, after clearing the given meta key states on the current connection.
     return false;
   }
@@ -136,9 +136,9 @@ public final class InputServiceWrapper
   }
 
   @Override
-  public final void setPage(int paramInt)
+  public final void setPage(int length)
   {
-    this.service.deleteBeforeCursor(paramInt);
+    this.service.deleteBeforeCursor(length);
   }
 
   @Override
