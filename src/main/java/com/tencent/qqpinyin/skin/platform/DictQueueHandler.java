@@ -14,12 +14,12 @@ final class DictQueueHandler extends Handler
 {
   final ImeController outer;
 
-  DictQueueHandler(ImeController paramImeController) { this.outer = paramImeController; }
+  DictQueueHandler(ImeController controller) { this.outer = controller; }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    IMProxy localIMProxy = IMProxy.GetInstance();
+    IMProxy proxy = IMProxy.GetInstance();
     for (int i = 0; i < this.outer.pendingList.size(); i++)
     {
       // Entries tagged with this type carry no rows. The proxy loads them from the category lib
@@ -27,10 +27,10 @@ final class DictQueueHandler extends Handler
       if (((DictSource)this.outer.pendingList.get(i)).dictType == android.R.color.primary_text_dark)
       {
         DictListManager.getInstance(this.outer.service);
-        localIMProxy.IMAddUpdateDict(DictListManager.getCateLib1FileName(), android.R.color.primary_text_dark);
+        proxy.IMAddUpdateDict(DictListManager.getCateLib1FileName(), android.R.color.primary_text_dark);
         continue;
       }
-      localIMProxy.IMAddDict(((DictSource)this.outer.pendingList.get(i)).dictData, ((DictSource)this.outer.pendingList.get(i)).dictType);
+      proxy.IMAddDict(((DictSource)this.outer.pendingList.get(i)).dictData, ((DictSource)this.outer.pendingList.get(i)).dictType);
     }
     // The list is cleared only after every entry has been handed to the proxy, so the next build
     // starts empty.
