@@ -12,15 +12,15 @@ final class AutoUpdateRunnable
 {
   final ImeController outer;
 
-  AutoUpdateRunnable(ImeController paramImeController)
+  AutoUpdateRunnable(ImeController controller)
   {
-    this.outer = paramImeController;
+    this.outer = controller;
   }
 
   @Override
   public final void run()
   {
-    ReportCache localReportCache = ReportCache.getInstance(this.outer.service.getApplicationContext());
-    CloudDictService.getInstance(this.outer.service.getApplicationContext()).uploadStream(localReportCache.buildUploadStream("Auto_CheckUpdate"));
+    ReportCache reportCache = ReportCache.getInstance(this.outer.service.getApplicationContext());
+    CloudDictService.getInstance(this.outer.service.getApplicationContext()).uploadStream(reportCache.buildUploadStream("Auto_CheckUpdate"));
   }
 }
