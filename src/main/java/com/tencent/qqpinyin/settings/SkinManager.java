@@ -54,7 +54,7 @@ public final class SkinManager {
 		ProgressDialog dialog = new ProgressCancelDialog(this, context);
 		dialog.setProgressStyle(style);
 
-		if (style == 1) {
+		if (style == ProgressDialog.STYLE_HORIZONTAL) {
 			dialog.setMax(100);
 		}
 
@@ -289,7 +289,7 @@ public final class SkinManager {
 				.getString(R.string.skin_change_background_import_pic_title),
 				this.context
 						.getString(R.string.skin_change_background_import_pic_message),
-				0, this.context, null, false);
+				ProgressDialog.STYLE_SPINNER, this.context, null, false);
 		progressDialog.show();
 		DismissHandler dismissHandler = new DismissHandler(this, handler);
 		(new Thread(new ReloadTask(this, dismissHandler))).start();
@@ -313,7 +313,7 @@ public final class SkinManager {
 			long skinId, View view) {
 		ProgressDialog dialog = createProgressDialog(
 				context.getString(R.string.skin_set_change_skin_title), context
-						.getString(R.string.skin_set_change_skin_wait_msg), 0,
+						.getString(R.string.skin_set_change_skin_wait_msg), ProgressDialog.STYLE_SPINNER,
 				context, view, false);
 		dialog.show();
 
@@ -347,7 +347,7 @@ public final class SkinManager {
 			
 			ProgressDialog dialog = createProgressDialog(
 					this.context.getString(R.string.skin_import_title),
-					this.context.getString(R.string.skin_import_msg), 0,
+					this.context.getString(R.string.skin_import_msg), ProgressDialog.STYLE_SPINNER,
 					this.context, view, false);
 			// If the dialog cannot be shown, nothing is imported.
 			try {
@@ -369,7 +369,7 @@ public final class SkinManager {
 			View view, int skinType) {
 		this.context = context;
 		ProgressDialog dialog = createProgressDialog(
-				this.context.getString(R.string.skin_download_title), "", 1,
+				this.context.getString(R.string.skin_download_title), "", ProgressDialog.STYLE_HORIZONTAL,
 				this.context, view, true);
 
 		dialog.show();
@@ -469,9 +469,9 @@ public final class SkinManager {
 	 */
 	public final long getSelectedSkinId() {
 		List skinList = getSkinList();
-		Iterator localIterator = skinList.iterator();
-		while (localIterator.hasNext()) {
-			SkinInfo skinInfo = (SkinInfo) localIterator.next();
+		Iterator iterator = skinList.iterator();
+		while (iterator.hasNext()) {
+			SkinInfo skinInfo = (SkinInfo) iterator.next();
 			if (skinInfo.skinChecked == true) {
 				return skinInfo.skinId;
 			}
