@@ -13,9 +13,9 @@ final class SkinLocalPreviewRemoveListener implements DialogInterface.OnClickLis
     final SkinInfo config;
     final int position;
     
-    SkinLocalPreviewRemoveListener(SkinLocalPreviewActivity sLPA, SkinInfo config, int position)
+    SkinLocalPreviewRemoveListener(SkinLocalPreviewActivity activity, SkinInfo config, int position)
     {
-        this.activity = sLPA;
+        this.activity = activity;
         this.config = config;
         this.position = position;
     }
