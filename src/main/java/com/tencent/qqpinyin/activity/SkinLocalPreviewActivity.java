@@ -79,15 +79,15 @@ public class SkinLocalPreviewActivity extends Activity {
 		// Defaults to 0. skinList must have an entry at this position with a non-null
 		// skin_checked, or the unboxing below throws.
 		position = intent.getIntExtra("position", 0);
-		TextView textView = (TextView) findViewById(R.id.skin_name);
-		textView.setText(skinName);
+		TextView nameView = (TextView) findViewById(R.id.skin_name);
+		nameView.setText(skinName);
 
-		TextView textView1 = (TextView) findViewById(R.id.skin_author);
-		textView1.setText(getString(R.string.skin_author_,
+		TextView authorView = (TextView) findViewById(R.id.skin_author);
+		authorView.setText(getString(R.string.skin_author_,
 				getString(R.string.app_name)));
 
-		TextView textView2 = (TextView) findViewById(R.id.skin_describe);
-		textView2.setText(getString(R.string.skin_descript_, skinName));
+		TextView describeView = (TextView) findViewById(R.id.skin_describe);
+		describeView.setText(getString(R.string.skin_descript_, skinName));
 
 		activityContext = this;
 		settingsManager = SkinManager.create(SkinLocalPreviewActivity.this);
