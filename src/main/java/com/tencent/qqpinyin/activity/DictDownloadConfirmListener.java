@@ -24,12 +24,12 @@ final class DictDownloadConfirmListener implements DialogInterface.OnClickListen
 	/**
 	 * 构造函数
 	 * 
-	 * @param a 分类词库界面实例
+	 * @param activity 分类词库界面实例
 	 * @param path 分类字典路径
 	 * @param name 参数
 	 */
-	DictDownloadConfirmListener(CateDictFrtCataActivity a, String path, String name) {
-		activity = a;
+	DictDownloadConfirmListener(CateDictFrtCataActivity activity, String path, String name) {
+		this.activity = activity;
 		dictPath = path;
 		dictName = name;
 	}
