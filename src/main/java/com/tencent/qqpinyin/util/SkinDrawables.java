@@ -29,85 +29,84 @@ public final class SkinDrawables {
 	/**
 	 * Returns 0 when there is no spec or no state values.
 	 */
-	public static int firstStateColor(DrawableSpec paramDrawableSpec) {
-		if ((paramDrawableSpec == null) || (paramDrawableSpec.stateValues == null)
-				|| (paramDrawableSpec.stateValues.length <= 0))
+	public static int firstStateColor(DrawableSpec spec) {
+		if ((spec == null) || (spec.stateValues == null)
+				|| (spec.stateValues.length <= 0))
 			return 0;
 
-		return paramDrawableSpec.stateValues[0];
+		return spec.stateValues[0];
 
 	}
 
 	/**
 	 * A null spec gives a default GradientSpec; a spec without colors gets two zero colors.
 	 */
-	private static GradientSpec createDrawable(DrawableSpec paramDrawableSpec) {
-		GradientSpec localGradientDrawable;
-		if (paramDrawableSpec != null) {
-			if ((paramDrawableSpec.colors != null)
-					&& (paramDrawableSpec.colors.length > 0)) {
-				localGradientDrawable = new GradientSpec(Orientation.TOP_BOTTOM,
-						paramDrawableSpec.colors);
-				localGradientDrawable.setPositions(paramDrawableSpec.positions);
+	private static GradientSpec createDrawable(DrawableSpec spec) {
+		GradientSpec drawable;
+		if (spec != null) {
+			if ((spec.colors != null)
+					&& (spec.colors.length > 0)) {
+				drawable = new GradientSpec(Orientation.TOP_BOTTOM,
+						spec.colors);
+				drawable.setPositions(spec.positions);
 			} else {
-				localGradientDrawable = new GradientSpec(Orientation.TOP_BOTTOM, new int[] { 0,
+				drawable = new GradientSpec(Orientation.TOP_BOTTOM, new int[] { 0,
 						0 });
 			}
 
-			if (paramDrawableSpec.corners != null) {
-				localGradientDrawable.setCornerRadii(paramDrawableSpec.corners);
+			if (spec.corners != null) {
+				drawable.setCornerRadii(spec.corners);
 			}
 			// A stroke is set only when the color's alpha byte is nonzero; a width of 0 or less
 			// becomes 1.
-			if ((0xFF000000 & paramDrawableSpec.strokeColor) != 0) {
-				int i = 1;
-				if (paramDrawableSpec.strokeWidth > 0)
-					i = paramDrawableSpec.strokeWidth;
-				localGradientDrawable.setStroke(i, paramDrawableSpec.strokeColor);
+			if ((0xFF000000 & spec.strokeColor) != 0) {
+				int strokeWidth = 1;
+				if (spec.strokeWidth > 0)
+					strokeWidth = spec.strokeWidth;
+				drawable.setStroke(strokeWidth, spec.strokeColor);
 			}
 			// A shadow is set only when the radius is nonzero; otherwise the other shadow fields
 			// are ignored.
-			if (paramDrawableSpec.shadowRadius != 0.0F) {
-				localGradientDrawable.setShadowLayer(paramDrawableSpec.shadowRadius,
-						paramDrawableSpec.shadowDx, paramDrawableSpec.shadowDy,
-						paramDrawableSpec.shadowColor);
+			if (spec.shadowRadius != 0.0F) {
+				drawable.setShadowLayer(spec.shadowRadius,
+						spec.shadowDx, spec.shadowDy,
+						spec.shadowColor);
 			}
 		} else {
-			localGradientDrawable = new GradientSpec();
+			drawable = new GradientSpec();
 		}
-		return localGradientDrawable;
+		return drawable;
 	}
 
-	public static GradientSpec createDrawableById(ServiceLocator paramIPackage,
-			Node2 paramINode, int paramInt) {
-		GradientSpec localGradientDrawable;
+	public static GradientSpec createDrawableById(ServiceLocator locator,
+			Node2 node, int styleId) {
+		GradientSpec drawable;
 		// A missing pair still returns a drawable, built from an all-default spec.
-		PairTable localPair = paramIPackage.getResources().getStyles().getPairTable(paramInt);
-		if (localPair != null) {
-			DrawableSpec localDrawableSpec = loadStyle(paramIPackage, paramINode,
-					localPair.findValue(33554432));
-			localGradientDrawable = createDrawable(localDrawableSpec);
+		PairTable pair = locator.getResources().getStyles().getPairTable(styleId);
+		if (pair != null) {
+			DrawableSpec spec = loadStyle(locator, node,
+					pair.findValue(33554432));
+			drawable = createDrawable(spec);
 		} else {
-			DrawableSpec localDrawableSpec2 = new DrawableSpec();
-			localGradientDrawable = createDrawable(localDrawableSpec2);
+			drawable = createDrawable(new DrawableSpec());
 		}
-		return localGradientDrawable;
+		return drawable;
 	}
 
 	/**
 	 * Pairs states with drawables by index and stops at the shorter array. StateListDrawable uses
 	 * the first matching state, so order sets precedence.
 	 */
-	public static StateListDrawable createStateDrawable(int[][] paramArrayOfInt,
-			DrawableSpec[] paramArrayOfDrawableSpec) {
-		Drawable[] arrayOfDrawable = new Drawable[paramArrayOfDrawableSpec.length];
-		for (int i = 0; i < arrayOfDrawable.length; i++)
-			arrayOfDrawable[i] = createDrawable(paramArrayOfDrawableSpec[i]);
-		StateListDrawable localStateListDrawable = new StateListDrawable();
+	public static StateListDrawable createStateDrawable(int[][] stateSets,
+			DrawableSpec[] specs) {
+		Drawable[] drawables = new Drawable[specs.length];
+		for (int i = 0; i < drawables.length; i++)
+			drawables[i] = createDrawable(specs[i]);
+		StateListDrawable stateDrawable = new StateListDrawable();
 		for (int j = 0;; j++) {
-			if ((j >= paramArrayOfInt.length) || (j >= arrayOfDrawable.length))
-				return localStateListDrawable;
-			localStateListDrawable.addState(paramArrayOfInt[j], arrayOfDrawable[j]);
+			if ((j >= stateSets.length) || (j >= drawables.length))
+				return stateDrawable;
+			stateDrawable.addState(stateSets[j], drawables[j]);
 		}
 	}
 
@@ -115,74 +114,70 @@ public final class SkinDrawables {
 		cache.clear();
 	}
 
-	public static DrawableSpec loadStyle(ServiceLocator paramIPackage,
-			Node2 paramINode, int paramInt) {
+	public static DrawableSpec loadStyle(ServiceLocator locator,
+			Node2 node, int styleId) {
 		DrawableSpec spec = null;
 		// Once an id is cached, every call without a multi-button node gets the same spec
 		// instance; a multi-button node always gets a new spec carrying its own names. A missing
 		// style is not cached, so it is looked up again on the next call.
-		if ((paramINode instanceof MultiButton) || (cache.get(paramInt) == null)) {
-			Token localStyle = paramIPackage.getResources().getStyles()
-					.getToken(paramInt);
-			if (localStyle != null) {
+		if ((node instanceof MultiButton) || (cache.get(styleId) == null)) {
+			Token style = locator.getResources().getStyles()
+					.getToken(styleId);
+			if (style != null) {
 				spec = new DrawableSpec();
-				int i = localStyle.getId();
-				ViewElement localIElement1 = paramIPackage.getResources().getElements().getElement(i);
+				ViewElement element = locator.getResources().getElements().getElement(style.getId());
 				// Shape data is read only when the element index is 4, the fill only at index 1,
 				// and the border only at index 2.
-				if ((localIElement1 != null) && (localIElement1.getIndex() == 4)) {
-					ShapeElement localShape = (ShapeElement) localIElement1;
-					int j = localShape.getFillIndex();
-					ViewElement localIElement2 = paramIPackage.getResources().getElements().getElement(j);
-					if ((localIElement2 != null) && (localIElement2.getIndex() == 1)) {
-						PolygonElement localPolygon = (PolygonElement) localIElement2;
-						spec.colors = localPolygon.getIndices();
-						spec.positions = localPolygon.getWeights();
+				if ((element != null) && (element.getIndex() == 4)) {
+					ShapeElement shape = (ShapeElement) element;
+					ViewElement fillElement = locator.getResources().getElements().getElement(shape.getFillIndex());
+					if ((fillElement != null) && (fillElement.getIndex() == 1)) {
+						PolygonElement polygon = (PolygonElement) fillElement;
+						spec.colors = polygon.getIndices();
+						spec.positions = polygon.getWeights();
 					}
-					float f1 = localShape.getOriginX();
-					float f2 = localShape.getOriginY();
+					float cornerX = shape.getOriginX();
+					float cornerY = shape.getOriginY();
 					// The same x, y pair is repeated four times.
-					spec.corners = new float[] { f1, f2, f1, f2, f1, f2, f1, f2 };
-					int k = localShape.getBorderIndex();
-					ViewElement localIElement3 = paramIPackage.getResources().getElements()
-							.getElement(k);
-					if ((localIElement3 != null) && (localIElement3.getIndex() == 2)) {
-						LineElement l = (LineElement) localIElement3;
-						spec.strokeWidth = l.getWidth();
-						spec.strokeColor = l.getColor();
+					spec.corners = new float[] { cornerX, cornerY, cornerX, cornerY, cornerX, cornerY, cornerX, cornerY };
+					ViewElement borderElement = locator.getResources().getElements()
+							.getElement(shape.getBorderIndex());
+					if ((borderElement != null) && (borderElement.getIndex() == 2)) {
+						LineElement border = (LineElement) borderElement;
+						spec.strokeWidth = border.getWidth();
+						spec.strokeColor = border.getColor();
 						// Shadow fields are filled only when a border element exists and a scale
 						// is found for the shape's size.
-						int i1 = localShape.getSize();
-						ScaleParams localScale = paramIPackage.getResources()
-								.getScaleParamsTable().find((short) i1);
-						if (localScale != null) {
-							spec.shadowDx = localScale.getMinSize();
-							spec.shadowDy = localScale.getMaxSize();
-							spec.shadowColor = localScale.getSteps();
-							spec.shadowRadius = localScale.getStep();
+						ScaleParams scale = locator.getResources()
+								.getScaleParamsTable().find((short) shape.getSize());
+						if (scale != null) {
+							spec.shadowDx = scale.getMinSize();
+							spec.shadowDy = scale.getMaxSize();
+							spec.shadowColor = scale.getSteps();
+							spec.shadowRadius = scale.getStep();
 						}
 					}
 				}
-				if ((localStyle instanceof StateList)) {
-					StateList localStates = (StateList) localStyle;
-					int[] arrayOfInt = localStates.getExtras();
-					if ((arrayOfInt != null) && (arrayOfInt.length > 0)) {
-						spec.layers = new FontStyle[arrayOfInt.length];
-						for (int i2 = 0; i2 < arrayOfInt.length; i2++)
-							spec.layers[i2] = paramIPackage.getResources().getFonts()
-									.getFont(arrayOfInt[i2]);
+				if ((style instanceof StateList)) {
+					StateList states = (StateList) style;
+					int[] fontIds = states.getExtras();
+					if ((fontIds != null) && (fontIds.length > 0)) {
+						spec.layers = new FontStyle[fontIds.length];
+						for (int i = 0; i < fontIds.length; i++)
+							spec.layers[i] = locator.getResources().getFonts()
+									.getFont(fontIds[i]);
 
 					}
-					spec.stateValues = localStates.getValues();
+					spec.stateValues = states.getValues();
 				}
-				if ((paramINode != null) && ((paramINode instanceof MultiButton))) {
-					spec.names = ((MultiButton) paramINode).getNames();
+				if ((node != null) && ((node instanceof MultiButton))) {
+					spec.names = ((MultiButton) node).getNames();
 				} else {
-					cache.put(paramInt, spec);
+					cache.put(styleId, spec);
 				}
 			}
 		} else {
-			spec = (DrawableSpec) cache.get(paramInt);
+			spec = (DrawableSpec) cache.get(styleId);
 		}
 
 		return spec;
