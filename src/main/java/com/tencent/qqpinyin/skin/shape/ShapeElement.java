@@ -26,10 +26,10 @@ public final class ShapeElement implements ViewElement
   protected int overlayIndex;
   protected int elementType;
 
-  public ShapeElement(ServiceLocator paramServiceLocator)
+  public ShapeElement(ServiceLocator context)
   {
     this.brush = new FloatRect();
-    this.context = paramServiceLocator;
+    this.context = context;
     this.elementType = 4;
     this.fillIndex = -1;
     this.borderIndex = -1;
@@ -45,90 +45,89 @@ public final class ShapeElement implements ViewElement
   }
 
   @Override
-  public final int read(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  public final int read(byte[] data, int length, int offset)
   {
-    // paramInt1 is the number of bytes available. With fewer than 26, nothing is consumed, 0 is
+    // length is the number of bytes available. With fewer than 26, nothing is consumed, 0 is
     // returned and every field keeps its previous value.
-    if ((paramArrayOfByte == null) || (paramInt1 < 26))
+    if ((data == null) || (length < 26))
     {
       return 0;
     }
 
-    // Layout from paramInt2: short, short, int, int, int, float, float, short, so 2+2+4+4+4+4+4+2
+    // Layout from offset: short, short, int, int, int, float, float, short, so 2+2+4+4+4+4+4+2
     // = 26 bytes.
-    this.elementType = ByteReader.readShort(paramArrayOfByte, paramInt2);
-    int i = paramInt2 + 2;
-    this.styleKey = ByteReader.readShort(paramArrayOfByte, i);
-    i += 2;
-    this.fillIndex = ByteReader.readInt(paramArrayOfByte, i);
-    i += 4;
-    this.borderIndex = ByteReader.readInt(paramArrayOfByte, i);
-    i += 4;
-    this.overlayIndex = ByteReader.readInt(paramArrayOfByte, i);
-    i += 4;
-    this.originX = ByteReader.readFloat(paramArrayOfByte, i);
-    i += 4;
-    this.originY = ByteReader.readFloat(paramArrayOfByte, i);
-    i += 4;
-    this.shapeType = ByteReader.readShort(paramArrayOfByte, i);
+    this.elementType = ByteReader.readShort(data, offset);
+    int pos = offset + 2;
+    this.styleKey = ByteReader.readShort(data, pos);
+    pos += 2;
+    this.fillIndex = ByteReader.readInt(data, pos);
+    pos += 4;
+    this.borderIndex = ByteReader.readInt(data, pos);
+    pos += 4;
+    this.overlayIndex = ByteReader.readInt(data, pos);
+    pos += 4;
+    this.originX = ByteReader.readFloat(data, pos);
+    pos += 4;
+    this.originY = ByteReader.readFloat(data, pos);
+    pos += 4;
+    this.shapeType = ByteReader.readShort(data, pos);
 
     return 26;
   }
 
   @Override
-  public final void setOffset(float paramFloat1, float paramFloat2)
+  public final void setOffset(float xOffset, float yOffset)
   {
-    this.originY *= paramFloat2;
-    this.originX *= paramFloat2;
+    this.originY *= yOffset;
+    this.originX *= yOffset;
   }
 
   @Override
-  public final boolean draw(Painter paramPainter, FloatRect paramFloatRect, Object paramObject)
+  public final boolean draw(Painter painter, FloatRect rect, Object data)
   {
-    ScaleParams localScaleParams = this.context.getResources().getScaleParamsTable().find((short)this.styleKey);
-    if (localScaleParams != null) {
-      paramPainter.drawGlow(localScaleParams.getMinSize(), localScaleParams.getMaxSize(), localScaleParams.getSteps(), localScaleParams.getStep());
+    ScaleParams scaleParams = this.context.getResources().getScaleParamsTable().find((short)this.styleKey);
+    if (scaleParams != null) {
+      painter.drawGlow(scaleParams.getMinSize(), scaleParams.getMaxSize(), scaleParams.getSteps(), scaleParams.getStep());
     }
 
-    // paramObject must be an ElementList, otherwise this cast throws ClassCastException.
-    ElementList localElementList = (ElementList)paramObject;
-    ViewElement viewElement = localElementList.getElement(this.overlayIndex);
+    // data must be an ElementList, otherwise this cast throws ClassCastException.
+    ElementList elements = (ElementList)data;
+    ViewElement viewElement = elements.getElement(this.overlayIndex);
 
     // The fill is only painted when there is no overlay element or the overlay did not draw itself.
     // The overlay is the image child and gets the image provider, as in GroupElement and PathElement.
-    if (viewElement == null?true:!viewElement.draw(paramPainter, paramFloatRect, this.context.getResources().getImageProvider()))
+    if (viewElement == null?true:!viewElement.draw(painter, rect, this.context.getResources().getImageProvider()))
     {
-      ViewElement localObject1 = localElementList.getElement(this.fillIndex);
+      ViewElement fillElement = elements.getElement(this.fillIndex);
       // The origin is truncated toward zero, e.g. 3.7 becomes 3 and -3.7 becomes -3.
-      Point2 localObject2 = new Point2((int)this.originX, (int)this.originY);
+      Point2 origin = new Point2((int)this.originX, (int)this.originY);
 
-      if (localObject1 != null) {
+      if (fillElement != null) {
         // Index 0 is a fill element and index 1 a polygon element. An element of any other kind
         // paints no fill.
-        if (localObject1.getIndex() == 0) {
-          FillElement localFillElement = (FillElement)localObject1;
-          if(localFillElement != null)
+        if (fillElement.getIndex() == 0) {
+          FillElement fill = (FillElement)fillElement;
+          if(fill != null)
           {
-            localFillElement.getStyle();
-            int j = localFillElement.getBrushId();
-            paramPainter.setColor(j);
-            paramPainter.setShadow(paramFloatRect, localObject2.x, localObject2.y);
+            fill.getStyle();
+            painter.setColor(fill.getBrushId());
+            painter.setShadow(rect, origin.x, origin.y);
           }
         }
-        else if (localObject1.getIndex() == 1)
+        else if (fillElement.getIndex() == 1)
         {
-          PolygonElement localPolygonElement = (PolygonElement)localObject1;
-          if (localPolygonElement != null)
+          PolygonElement polygon = (PolygonElement)fillElement;
+          if (polygon != null)
           {
-            int[] arrayOfInt = localPolygonElement.getIndices();
-            float[] arrayOfFloat = localPolygonElement.getWeights();
+            int[] indices = polygon.getIndices();
+            float[] weights = polygon.getWeights();
             // Two equal indices also set an alpha and shadow. The radial gradient is drawn in
             // either case.
-            if ((arrayOfInt.length == 2) && (arrayOfInt[0] == arrayOfInt[1])) {
-              paramPainter.setAlpha(arrayOfInt[0]);
-              paramPainter.setShadow(paramFloatRect, localObject2.x, localObject2.y);
+            if ((indices.length == 2) && (indices[0] == indices[1])) {
+              painter.setAlpha(indices[0]);
+              painter.setShadow(rect, origin.x, origin.y);
             }
-            paramPainter.drawRadialGradient(paramFloatRect, arrayOfInt, arrayOfFloat, localObject2.x, localObject2.y);
+            painter.drawRadialGradient(rect, indices, weights, origin.x, origin.y);
           }
         }
       }
@@ -136,18 +135,16 @@ public final class ShapeElement implements ViewElement
 
     // The border is drawn whether or not the overlay drew. A non-null element at borderIndex that
     // is not a LineElement throws ClassCastException here.
-    LineElement localObject1a = (LineElement)localElementList.getElement(this.borderIndex);
+    LineElement border = (LineElement)elements.getElement(this.borderIndex);
 
-    if (localObject1a != null)
+    if (border != null)
     {
-      LineElement localObject2a = localObject1a;
-
-      int k = localObject2a.getPenStyle();
-      int m = localObject2a.getColor();
-      int n = localObject2a.getWidth();
-      int i1 = localObject2a.getLayer();
-      paramPainter.setClip(k, m, n, i1);
-      paramPainter.lineTo(paramFloatRect, this.originX, this.originY);
+      int penStyle = border.getPenStyle();
+      int color = border.getColor();
+      int width = border.getWidth();
+      int layer = border.getLayer();
+      painter.setClip(penStyle, color, width, layer);
+      painter.lineTo(rect, this.originX, this.originY);
     }
     // Always reports success, even when nothing was painted.
     return true;
@@ -176,15 +173,15 @@ public final class ShapeElement implements ViewElement
   }
 
   @Override
-  public final boolean equals(Object paramObject)
+  public final boolean equals(Object other)
   {
-    if (this == paramObject)
+    if (this == other)
       return true;
-    if (!(paramObject instanceof ShapeElement))
+    if (!(other instanceof ShapeElement))
       return false;
-    ShapeElement localShapeElement = (ShapeElement)paramObject;
+    ShapeElement shape = (ShapeElement)other;
     // styleKey and context take no part in equality.
-    return (this.fillIndex == localShapeElement.fillIndex) && (this.borderIndex == localShapeElement.borderIndex) && (this.originY == localShapeElement.originY) && (this.originX == localShapeElement.originX) && (this.shapeType == localShapeElement.shapeType) && (this.overlayIndex == localShapeElement.overlayIndex) && (this.elementType == localShapeElement.elementType);
+    return (this.fillIndex == shape.fillIndex) && (this.borderIndex == shape.borderIndex) && (this.originY == shape.originY) && (this.originX == shape.originX) && (this.shapeType == shape.shapeType) && (this.overlayIndex == shape.overlayIndex) && (this.elementType == shape.elementType);
   }
 
   public final float getOriginX() {
