@@ -16,7 +16,7 @@ public final class PolygonShape extends LineElement
   protected int spanX = 0;
   protected int spanY = 0;
 
-  public PolygonShape(ServiceLocator paramServiceLocator) { super(paramServiceLocator); }
+  public PolygonShape(ServiceLocator context) { super(context); }
 
   @Override
   public final int getIndex() {
@@ -24,28 +24,28 @@ public final class PolygonShape extends LineElement
   }
 
   @Override
-  public final int read(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  public final int read(byte[] data, int length, int offset)
   {
-    int i = super.read(paramArrayOfByte, paramInt1, paramInt2);
-    int j = super.available() + 12;
+    int baseLength = super.read(data, length, offset);
+    int fullLength = super.available() + 12;
     // super.read always runs first. If the extension does not fit, only the base byte count is
     // returned and the polygon fields keep their values.
-    if ((paramArrayOfByte == null) || (paramInt1 < j)) {
-      return i;
+    if ((data == null) || (length < fullLength)) {
+      return baseLength;
     }
     // The extension starts right after the bytes consumed by super.read.
-    paramInt2 += i;
-    this.sides = ByteReader.readShort(paramArrayOfByte, paramInt2);
-    paramInt2 += 2;
-    this.angle = ByteReader.readShort(paramArrayOfByte, paramInt2);
-    paramInt2 += 2;
-    this.spanX = ByteReader.readInt(paramArrayOfByte, paramInt2);
-    paramInt2 += 4;
-    this.spanY = ByteReader.readInt(paramArrayOfByte, paramInt2);
+    offset += baseLength;
+    this.sides = ByteReader.readShort(data, offset);
+    offset += 2;
+    this.angle = ByteReader.readShort(data, offset);
+    offset += 2;
+    this.spanX = ByteReader.readInt(data, offset);
+    offset += 4;
+    this.spanY = ByteReader.readInt(data, offset);
 
-    // Returns the full length, which matches paramInt2's advance only when super.read consumed
+    // Returns the full length, which matches offset's advance only when super.read consumed
     // exactly super.available() bytes.
-    return j;
+    return fullLength;
   }
 
   @Override
@@ -55,13 +55,13 @@ public final class PolygonShape extends LineElement
   }
 
   @Override
-  public final boolean equals(Object paramObject) {
-    if (this == paramObject)
+  public final boolean equals(Object other) {
+    if (this == other)
       return true;
-    if (!(paramObject instanceof PolygonShape))
+    if (!(other instanceof PolygonShape))
       return false;
-    PolygonShape localPolygonShape = (PolygonShape)paramObject;
+    PolygonShape shape = (PolygonShape)other;
     // angle is compared along with the other fields.
-    return (this.width == localPolygonShape.width) && (this.color == localPolygonShape.color) && (this.spanX == localPolygonShape.spanX) && (this.spanY == localPolygonShape.spanY) && (this.penStyle == localPolygonShape.penStyle) && (this.sides == localPolygonShape.sides) && (this.closed == localPolygonShape.closed) && (this.angle == localPolygonShape.angle);
+    return (this.width == shape.width) && (this.color == shape.color) && (this.spanX == shape.spanX) && (this.spanY == shape.spanY) && (this.penStyle == shape.penStyle) && (this.sides == shape.sides) && (this.closed == shape.closed) && (this.angle == shape.angle);
   }
 }
