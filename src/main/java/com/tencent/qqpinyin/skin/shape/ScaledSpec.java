@@ -16,63 +16,63 @@ public final class ScaledSpec
   private int mode;
   private float radius;
 
-  public ScaledSpec(ServiceLocator paramServiceLocator)
+  public ScaledSpec(ServiceLocator context)
   {
-    this.context = paramServiceLocator;
+    this.context = context;
   }
 
   @Override
   public final float getMinSize() {
-    float f = 0.0F;
+    float size = 0.0F;
     if (this.scaleX > 0.0F) {
       // Values that truncate to 0 become ±1, e.g. 0.5 gives 1.0 and -0.5 gives -1.0, while 2.5
       // stays 2.5. Exactly 0 returns 0. A value above 32767 wraps when cast to short, so 40000
       // also returns 1.0.
-      f = (short)(int)this.scaleX <= 0 ? 1.0F : this.scaleX;
+      size = (short)(int)this.scaleX <= 0 ? 1.0F : this.scaleX;
     } else if (this.scaleX < 0.0F) {
-      f = (short)(int)this.scaleX >= 0 ? -1.0F : this.scaleX;
+      size = (short)(int)this.scaleX >= 0 ? -1.0F : this.scaleX;
     }
 
-    return f;
+    return size;
   }
 
   @Override
-  public final int read(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  public final int read(byte[] data, int length, int offset)
   {
-    this.scaleX = ByteReader.readShort(paramArrayOfByte, paramInt2);
-    paramInt2 += 2;
-    this.scaleY = ByteReader.readShort(paramArrayOfByte, paramInt2);
-    paramInt2 += 2;
-    this.mode = ByteReader.readInt(paramArrayOfByte, paramInt2);
-    paramInt2 += 4;
-    this.radius = ByteReader.readInt(paramArrayOfByte, paramInt2);
+    this.scaleX = ByteReader.readShort(data, offset);
+    offset += 2;
+    this.scaleY = ByteReader.readShort(data, offset);
+    offset += 2;
+    this.mode = ByteReader.readInt(data, offset);
+    offset += 4;
+    this.radius = ByteReader.readInt(data, offset);
 
     return 12;
   }
 
   @Override
-  public final void setMinSize(float paramFloat)
+  public final void setMinSize(float minSize)
   {
-    this.scaleX = paramFloat;
+    this.scaleX = minSize;
   }
 
   @Override
   public final float getMaxSize() {
-    float f = 0.0F;
+    float size = 0.0F;
     // Same rule as getMinSize, applied to scaleY.
     if (this.scaleY > 0.0F)
-      f = (short)(int)this.scaleY <= 0 ? 1.0F : this.scaleY;
+      size = (short)(int)this.scaleY <= 0 ? 1.0F : this.scaleY;
     else if (this.scaleY < 0.0F) {
-      f = (short)(int)this.scaleY >= 0 ? -1.0F : this.scaleY;
+      size = (short)(int)this.scaleY >= 0 ? -1.0F : this.scaleY;
     }
 
-    return f;
+    return size;
   }
 
   @Override
-  public final void setMaxSize(float paramFloat)
+  public final void setMaxSize(float maxSize)
   {
-    this.scaleY = paramFloat;
+    this.scaleY = maxSize;
   }
 
   @Override
@@ -82,9 +82,9 @@ public final class ScaledSpec
   }
 
   @Override
-  public final void setScale(float paramFloat)
+  public final void setScale(float scale)
   {
-    this.radius = paramFloat;
+    this.radius = scale;
   }
 
   @Override
