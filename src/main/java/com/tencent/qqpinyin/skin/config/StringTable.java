@@ -96,8 +96,8 @@ public final class StringTable implements DictionaryStore {
             this.baseStrings = null;
         }
         this.baseStrings = new ArrayList();
-        for (int i2 = 0; i2 < this.stringCount; i2++) {
-            int stringLen = ((Integer) this.stringLengths.get(i2)).intValue();
+        for (int i = 0; i < this.stringCount; i++) {
+            int stringLen = ((Integer) this.stringLengths.get(i)).intValue();
             this.baseStrings.add(ByteReader.readWideString(buffer, pos, stringLen));
             pos += stringLen * 2;
             bytesRead += stringLen * 2;
