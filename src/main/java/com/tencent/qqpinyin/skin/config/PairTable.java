@@ -5,15 +5,15 @@ public final class PairTable {
     public int[][] pairs;
     final ElementTable2 owner;
 
-    public PairTable(ElementTable2 elementTable2) {
-        this.owner = elementTable2;
+    public PairTable(ElementTable2 owner) {
+        this.owner = owner;
         this.pairCount = 0;
     }
 
-    public final int findValue(int i) {
-        for (int i2 = 0; i2 < this.pairs.length; i2++) {
-            if ((this.pairs[i2][0] & i) > 0) {
-                return this.pairs[i2][1];
+    public final int findValue(int mask) {
+        for (int i = 0; i < this.pairs.length; i++) {
+            if ((this.pairs[i][0] & mask) > 0) {
+                return this.pairs[i][1];
             }
         }
         return -1;
