@@ -52,7 +52,7 @@ public final class ElementTable2 implements TokenStore {
                 this.items = new ArrayList();
             }
             bytesRead = 4;
-            for (int i2 = 0; i2 < this.count; i2++) {
+            for (int i = 0; i < this.count; i++) {
                 // each token starts with its type code
                 switch (ByteReader.readInt(buffer, offset)) {
                     case 256:
@@ -86,8 +86,8 @@ public final class ElementTable2 implements TokenStore {
                         this.items.add(null);
                         break;
                 }
-                if (this.items.get(i2) != null) {
-                    int readCount = ((Token) this.items.get(i2)).read(buffer, remaining, offset);
+                if (this.items.get(i) != null) {
+                    int readCount = ((Token) this.items.get(i)).read(buffer, remaining, offset);
                     offset += readCount;
                     remaining -= readCount;
                     bytesRead += readCount;
@@ -109,7 +109,7 @@ public final class ElementTable2 implements TokenStore {
         }
         if (this.listCount > 0) {
             int pos = offset + 4;
-            for (int i5 = 0; i5 < this.listCount; i5++) {
+            for (int i = 0; i < this.listCount; i++) {
                 PairTable pairTable = new PairTable(this);
                 pairTable.pairCount = ByteReader.readInt(buffer, pos);
                 pos += 4;
@@ -134,13 +134,13 @@ public final class ElementTable2 implements TokenStore {
     }
 
     @Override
-    public final PairTable copyTable(PairTable object) {
+    public final PairTable copyTable(PairTable source) {
         PairTable copy = new PairTable(this);
-        copy.pairs = new int[object.pairs.length][];
-        for (int i = 0; i < object.pairs.length; i++) {
-            copy.pairs[i] = new int[object.pairs[i].length];
-            for (int i2 = 0; i2 < object.pairs[i].length; i2++) {
-                copy.pairs[i][i2] = object.pairs[i][i2];
+        copy.pairs = new int[source.pairs.length][];
+        for (int i = 0; i < source.pairs.length; i++) {
+            copy.pairs[i] = new int[source.pairs[i].length];
+            for (int j = 0; j < source.pairs[i].length; j++) {
+                copy.pairs[i][j] = source.pairs[i][j];
             }
         }
         copy.pairCount = copy.pairs.length;
@@ -148,11 +148,11 @@ public final class ElementTable2 implements TokenStore {
     }
 
     @Override
-    public final Token getToken(int i) {
-        if (this.items == null || i == -1 || i >= this.count) {
+    public final Token getToken(int index) {
+        if (this.items == null || index == -1 || index >= this.count) {
             return null;
         }
-        return (Token) this.items.get(i);
+        return (Token) this.items.get(index);
     }
 
     @Override
@@ -168,12 +168,12 @@ public final class ElementTable2 implements TokenStore {
     }
 
     @Override
-    public final PairTable getPairTable(int i) {
+    public final PairTable getPairTable(int index) {
         new PairTable(this);
-        if (this.entries == null || i == -1 || i >= this.entries.size()) {
+        if (this.entries == null || index == -1 || index >= this.entries.size()) {
             return null;
         }
-        return (PairTable) this.entries.get(i);
+        return (PairTable) this.entries.get(index);
     }
 
     @Override
@@ -195,8 +195,8 @@ public final class ElementTable2 implements TokenStore {
             }
         }
         size += 4;
-        for (int i2 = 0; i2 < this.listCount; i2++) {
-            size += ((((PairTable) this.entries.get(i2)).pairCount * 2) * 4) + 4;
+        for (int i = 0; i < this.listCount; i++) {
+            size += ((((PairTable) this.entries.get(i)).pairCount * 2) * 4) + 4;
         }
         return size;
     }
