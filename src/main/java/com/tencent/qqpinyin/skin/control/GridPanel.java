@@ -3,7 +3,6 @@ package com.tencent.qqpinyin.skin.control;
 import android.graphics.Typeface;
 
 import com.tencent.qqpinyin.skin.api.ControlType;
-import com.tencent.qqpinyin.skin.api.EventHandler;
 import com.tencent.qqpinyin.skin.api.FontStyle;
 import com.tencent.qqpinyin.skin.api.Node2;
 import com.tencent.qqpinyin.skin.api.ServiceLocator;
@@ -103,26 +102,26 @@ public class GridPanel extends QSPanel {
 			itemSize.height = 10;
 		}
 
-		int ri = 0;
-		int rj = 0;
+		int cols = 0;
+		int rows = 0;
 
 		/* Count the columns and rows that fit, then centre them */
 		do {
-			ri++;
-		} while ((int) w - itemSize.width * ri - gap.width * (ri - 1) >= 0);
-		ri--;
+			cols++;
+		} while ((int) w - itemSize.width * cols - gap.width * (cols - 1) >= 0);
+		cols--;
 
-		// Worked example: w = 100, cell width 20, gap 5. The loop stops at ri = 5 (100 - 100 - 20
-		// < 0), so ri = 4 columns, and origin.width = (100 - 80 - 15) / 2 = 2 after integer
-		// division. If not even one cell fits, ri is 0 and origin becomes (w + gap) / 2.
-		origin.width = ((int) w - itemSize.width * ri - (ri - 1) * gap.width) / 2;
+		// Worked example: w = 100, cell width 20, gap 5. The loop stops at cols = 5 (100 - 100 - 20
+		// < 0), so cols = 4 columns, and origin.width = (100 - 80 - 15) / 2 = 2 after integer
+		// division. If not even one cell fits, cols is 0 and origin becomes (w + gap) / 2.
+		origin.width = ((int) w - itemSize.width * cols - (cols - 1) * gap.width) / 2;
 
 		do {
-			rj++;
-		} while ((int) (h - itemSize.height * rj - gap.height * (rj - 1)) >= 0);
-		rj--;
+			rows++;
+		} while ((int) (h - itemSize.height * rows - gap.height * (rows - 1)) >= 0);
+		rows--;
 
-		origin.height = (int) ((h - itemSize.height * rj - gap.height * (rj - 1)) / 2.0f);
+		origin.height = (int) ((h - itemSize.height * rows - gap.height * (rows - 1)) / 2.0f);
 
 		maxWidth = (int) (w - origin.width - origin.width);
 		// Scroll step is a whole number of cell-plus-gap units that fit in the bounds. For
@@ -148,14 +147,14 @@ public class GridPanel extends QSPanel {
 	}
 
 	@Override
-	public final int dispatchEvent(int src, int event, int i0, Object data) {
-		boolean flag = false;
+	public final int dispatchEvent(int src, int event, int arg, Object data) {
+		boolean handled = false;
 
 		switch (event) {
 			/* Add an item */
 			case 1020 :
 				if (addItem(data)) {
-					flag = true;
+					handled = true;
 				}
 				break;
 
@@ -172,20 +171,20 @@ public class GridPanel extends QSPanel {
 					selectedItem.isFlagSet(8388608);
 					selectedItem = null;
 				}
-				flag = true;
+				handled = true;
 				break;
 			}
 
 			case 1022 : {
 				isAnimating();
-				flag = true;
+				handled = true;
 				break;
 			}
 
 			/* Fill the remaining space with empty items */
 			case 1023 : {
 
-				boolean flag2 = false;
+				boolean filled = false;
 
 				if (itemCount != 0) {
 					int i = 0;
@@ -193,8 +192,8 @@ public class GridPanel extends QSPanel {
 					// start, so i marks the first item of the last row. If no item matches, i
 					// falls to -1 and is reset to 0.
 					for (i = itemCount - 1; i >= 0; i--) {
-						FloatRect rect4 = ((Node2) items.get(i)).getColorState();
-						if (rect4.x > origin.width + contentRect.x) {
+						FloatRect itemRect = ((Node2) items.get(i)).getColorState();
+						if (itemRect.x > origin.width + contentRect.x) {
 							continue;
 						}
 
@@ -205,69 +204,69 @@ public class GridPanel extends QSPanel {
 						i = 0;
 					}
 
-					float n;
+					float room;
 					do {
 
-						FloatRect rect2 = ((Node2) items.get(itemCount - 1)).getColorState();
-						n = padding.width - (rect2.x + rect2.width + gap.width + origin.width + contentRect.width);
-						if (n >= itemSize.width) {
-							if (n > rect2.width) {
-								n = rect2.width;
+						FloatRect lastRect = ((Node2) items.get(itemCount - 1)).getColorState();
+						room = padding.width - (lastRect.x + lastRect.width + gap.width + origin.width + contentRect.width);
+						if (room >= itemSize.width) {
+							if (room > lastRect.width) {
+								room = lastRect.width;
 							}
 						} else {
 							break;
 						}
-					} while (addItemWithWidth((int) ((n - padding2.width) - padding2.width)));
+					} while (addItemWithWidth((int) ((room - padding2.width) - padding2.width)));
 
-					int j = itemCount - i;
-					float array[] = new float[j];
+					int rowLength = itemCount - i;
+					float rowWidths[] = new float[rowLength];
 
-					for (int k = 0; k < j; k++) {
-						FloatRect rect3 = ((Node2) items.get(i + k)).getColorState();
-						array[k] = rect3.width - padding2.width - padding2.width;
+					for (int k = 0; k < rowLength; k++) {
+						FloatRect rowItemRect = ((Node2) items.get(i + k)).getColorState();
+						rowWidths[k] = rowItemRect.width - padding2.width - padding2.width;
 					}
 
-					flag2 = true;
+					filled = true;
 					// Then repeats the widths of the last row, padding items included, until
 					// placeNext refuses a cell. That happens only when the rows run out.
-					while (flag2) {
-						for (int k = 0; k < j; k++) {
-							flag2 = addItemWithWidth((int) array[k]);
-							if (!flag2)
+					while (filled) {
+						for (int k = 0; k < rowLength; k++) {
+							filled = addItemWithWidth((int) rowWidths[k]);
+							if (!filled)
 								break;
 						}
 					}
-					flag2 = true;
+					filled = true;
 				}
 
-				if (flag2) {
-					flag = true;
+				if (filled) {
+					handled = true;
 				}
 				break;
 			}
 
 			case 1024 :
-				if (i0 == -1) {
+				if (arg == -1) {
 					if (items.size() > 0 && itemCount > 0) {
 						((Node2) items.get(itemCount - 1)).setSelected(false);
-						flag = true;
+						handled = true;
 					}
-				} else if ((i0) < 0 || i0 > itemCount || i0 >= items.size()) {
+				} else if ((arg) < 0 || arg > itemCount || arg >= items.size()) {
 					break;
 				} else {
-					((Node2) items.get(i0)).setSelected(false);
-					flag = true;
+					((Node2) items.get(arg)).setSelected(false);
+					handled = true;
 				}
 				break;
 
 			/* Select the item at the given index */
 			case 1025 : {
-				if (i0 < items.size() && i0 >= 0) {
+				if (arg < items.size() && arg >= 0) {
 
 					if (selectedItem != null) {
 						selectedItem.isFlagSet(8388608);
 					}
-					selectedItem = (Node2) items.get(i0);
+					selectedItem = (Node2) items.get(arg);
 					selectedItem.isFlagSet(8454144);
 				} else {
 					if (selectedItem != null) {
@@ -275,24 +274,24 @@ public class GridPanel extends QSPanel {
 					}
 					selectedItem = null;
 				}
-				flag = true;
+				handled = true;
 				break;
 			}
 
-			/* Extend the visible area by i0 steps in the given direction */
+			/* Extend the visible area by arg steps in the given direction */
 			case 1026 :
 				// The data must be an Integer direction; an unknown value returns 0 and leaves the
 				// area unchanged. Directions 0 and 1 move the origin back while widening.
 				// Directions 2 and 3 only widen.
 				switch ((Integer) data) {
 					case 0 :
-						padding.x -= stepX * i0;
-						padding.width += stepX * i0;
+						padding.x -= stepX * arg;
+						padding.width += stepX * arg;
 						break;
 
 					case 1 :
-						padding.y -= stepY * i0;
-						padding.height += stepY * i0;
+						padding.y -= stepY * arg;
+						padding.height += stepY * arg;
 						break;
 
 					case 2 :
@@ -303,7 +302,7 @@ public class GridPanel extends QSPanel {
 								padding.width += gap.width;
 							}
 						}
-						padding.width += stepX * i0;
+						padding.width += stepX * arg;
 						break;
 
 					case 3 :
@@ -312,41 +311,41 @@ public class GridPanel extends QSPanel {
 								padding.height += gap.height;
 							}
 						}
-						padding.height += stepY * i0;
+						padding.height += stepY * arg;
 						break;
 					default :
-						return flag ? 1 : 0;
+						return handled ? 1 : 0;
 				}
-				flag = true;
+				handled = true;
 				break;
 
-			/* Shrink the visible area by i0 steps in the given direction */
+			/* Shrink the visible area by arg steps in the given direction */
 			case 1027 :
 				switch ((Integer) data) {
 					case 0 :
-						padding.x += stepX * i0;
-						padding.width -= stepX * i0;
+						padding.x += stepX * arg;
+						padding.width -= stepX * arg;
 						break;
 
 					case 1 :
-						padding.y += stepY * i0;
-						padding.height -= stepY * i0;
+						padding.y += stepY * arg;
+						padding.height -= stepY * arg;
 						break;
 
 					case 2 :
-						padding.width -= stepX * i0;
+						padding.width -= stepX * arg;
 						break;
 
 					case 3 :
-						padding.height -= stepY * i0;
+						padding.height -= stepY * arg;
 						break;
 
 					default :
-						return flag ? 1 : 0;
+						return handled ? 1 : 0;
 				}
 				// Only shrinking re-runs layout.
 				layout();
-				flag = true;
+				handled = true;
 				break;
 
 			/* Drop all children and items */
@@ -371,51 +370,51 @@ public class GridPanel extends QSPanel {
 				maxCount = 10;
 				selectedItem = null;
 				layout();
-				flag = true;
+				handled = true;
 				break;
 
 			case 1042 :
 				for (int j = 0; j < items.size(); j++) {
 					((Node2) items.get(j)).isFlagSet(8388608);
 				}
-				flag = true;
+				handled = true;
 				break;
 
 			default :
-				return super.dispatchEvent(src, event, i0, data);
+				return super.dispatchEvent(src, event, arg, data);
 		}
 
-		return flag ? 1 : 0;
+		return handled ? 1 : 0;
 	}
 
 	@Override
-	public final int dispatch(int action, Object i, Object data) {
-		int j = -1;
+	public final int dispatch(int action, Object target, Object data) {
+		int index = -1;
 
 		switch (action) {
 			case 1025 :
-				if (i instanceof Integer) {
-					switch ((Integer) i) {
+				if (target instanceof Integer) {
+					switch ((Integer) target) {
 						/* Move the selection to the next item */
 						case 1040 :
-							j = indexOfSelected();
+							index = indexOfSelected();
 							// With nothing selected, both directions start at item 0.
-							if (j == -1) {
+							if (index == -1) {
 								if (selectedItem != null) {
 									selectedItem.isFlagSet(8388608);
 								}
 
 								selectedItem = (Node2) items.get(0);
 								selectedItem.isFlagSet(8454144);
-								j = 0;
-							} else if (j == -2) {
-								j = -2;
-							} else if (j == itemCount - 1) {
-								j = -1;
+								index = 0;
+							} else if (index == -2) {
+								index = -2;
+							} else if (index == itemCount - 1) {
+								index = -1;
 							} else {
-								j = j + 1;
+								index = index + 1;
 
-								Node2 ctrl = (Node2) items.get(j);
+								Node2 ctrl = (Node2) items.get(index);
 								if (selectedItem != null) {
 									selectedItem.isFlagSet(8388608);
 								}
@@ -427,19 +426,19 @@ public class GridPanel extends QSPanel {
 
 						/* Move the selection to the previous item */
 						case 1041 : {
-							j = indexOfSelected();
-							if (j == -1) {
+							index = indexOfSelected();
+							if (index == -1) {
 								if (selectedItem != null) {
 									selectedItem.isFlagSet(8388608);
 								}
 								selectedItem = (Node2) items.get(0);
 								selectedItem.isFlagSet(8454144);
-								j = 0;
-							} else if (j == -2) {
-								j = -2;
-							} else if (j != 0) {
-								j = j - 1;
-								Node2 ctrl = (Node2) items.get(j);
+								index = 0;
+							} else if (index == -2) {
+								index = -2;
+							} else if (index != 0) {
+								index = index - 1;
+								Node2 ctrl = (Node2) items.get(index);
 								if (selectedItem != null) {
 									selectedItem.isFlagSet(8388608);
 								}
@@ -447,37 +446,37 @@ public class GridPanel extends QSPanel {
 								selectedItem = ctrl;
 								selectedItem.isFlagSet(8454144);
 							} else {
-								j = -1;
+								index = -1;
 							}
 							break;
 						}
 					}
-				} else if (i instanceof Node2) {
+				} else if (target instanceof Node2) {
 					if (selectedItem != null) {
 						selectedItem.isFlagSet(8388608);
 					}
-					selectedItem = (Node2) i;
+					selectedItem = (Node2) target;
 					selectedItem.isFlagSet(8454144);
 					// Any node can be selected. The returned index is -1 when that node is not an
 					// active item.
-					j = indexOfSelected();
-				} else if (i == null) {
+					index = indexOfSelected();
+				} else if (target == null) {
 					if (selectedItem != null) {
 						selectedItem.isFlagSet(8388608);
 					}
 
 					if (itemCount > 0) {
 						if (data instanceof Integer) {
-							int k = (Integer) data;
+							int requested = (Integer) data;
 							// An out-of-range index leaves selectedItem pointing at the old item,
 							// now with the 8388608 flag set.
-							if (k >= 0 && k < itemCount) {
-								selectedItem = (Node2) items.get(k);
-								j = k;
+							if (requested >= 0 && requested < itemCount) {
+								selectedItem = (Node2) items.get(requested);
+								index = requested;
 							}
 						} else {
 							selectedItem = (Node2) items.get(0);
-							j = 0;
+							index = 0;
 						}
 
 						if (selectedItem != null) {
@@ -488,12 +487,12 @@ public class GridPanel extends QSPanel {
 				break;
 
 			default :
-				j = super.dispatch(action, i, data);
+				index = super.dispatch(action, target, data);
 				break;
 
 		}
 
-		return j;
+		return index;
 	}
 
 	@Override
@@ -578,57 +577,57 @@ public class GridPanel extends QSPanel {
 	}
 
 	public final boolean placeNext(ScaledSize size) {
-		boolean flag = false;
+		boolean placed = false;
 		boolean newline = false;
 		// The start sits one gap before the origin, so that adding the gap for the first cell
 		// lands exactly on the origin.
 		FloatRect rect = new FloatRect(contentRect.x + origin.width - gap.width, contentRect.y + origin.height, 0, itemSize.height);
-		FloatRect rect2 = new FloatRect(rect);
+		FloatRect lastRect = new FloatRect(rect);
 		if (itemCount > 0) {
 			Node2 node = (Node2) items.get(itemCount - 1);
-			rect2 = node.getColorState();
+			lastRect = node.getColorState();
 		}
 
 		switch (layoutMode) {
 			default :
 				rect = new FloatRect(0, 0, itemSize.width, itemSize.height);
-				rect2 = new FloatRect(contentRect.x + origin.width, contentRect.y + origin.height, 0, itemSize.height);
+				lastRect = new FloatRect(contentRect.x + origin.width, contentRect.y + origin.height, 0, itemSize.height);
 
 				if (itemCount > 0) {
 					Node2 node = (Node2) items.get(itemCount - 1);
-					rect2 = node.getColorState();
+					lastRect = node.getColorState();
 				}
 
 				// Breaks the row when there is no room for another cell as wide as the last one.
-				if (rect2.x + rect2.width + gap.width + rect2.width + origin.width + contentRect.width > padding.width) {
+				if (lastRect.x + lastRect.width + gap.width + lastRect.width + origin.width + contentRect.width > padding.width) {
 
-					int fit1 = itemSize.height / 2;
-					float fit2 = rect2.y + (itemCount != 0 ? rect2.height : 0) + gap.height + itemSize.height + origin.height
+					int tolerance = itemSize.height / 2;
+					float overflow = lastRect.y + (itemCount != 0 ? lastRect.height : 0) + gap.height + itemSize.height + origin.height
 							+ contentRect.height - padding.height;
 
 					// A new row is accepted while it overflows the visible height by at most half
 					// a cell height. With cells 40 high, up to 20 units of overflow are allowed.
-					if (fit2 <= fit1) {
+					if (overflow <= tolerance) {
 						rect.x = contentRect.x + origin.width;
-						rect.y = rect2.y + rect2.height + gap.height;
+						rect.y = lastRect.y + lastRect.height + gap.height;
 					} else {
 						return false;
 					}
 				} else if (itemCount > 0) {
-					rect.x = rect2.x + rect2.width + gap.width;
-					rect.y = rect2.y;
+					rect.x = lastRect.x + lastRect.width + gap.width;
+					rect.y = lastRect.y;
 				} else {
-					rect.x = rect2.x + rect2.width;
-					rect.y = rect2.y;
+					rect.x = lastRect.x + lastRect.width;
+					rect.y = lastRect.y;
 				}
 
 				placeItem(rect, new FloatRect((itemSize.width - size.width) / 2, (itemSize.height - size.height) / 2, size.width, size.height));
-				flag = true;
+				placed = true;
 				break;
 
 			case 1 : {
-				newline = (itemCount > 0) ? ((rect2 = ((Node2) items.get(itemCount - 1)).getColorState()).x
-						+ rect2.width + origin.width + gap.width + rect2.width > padding.width) : true;
+				newline = (itemCount > 0) ? ((lastRect = ((Node2) items.get(itemCount - 1)).getColorState()).x
+						+ lastRect.width + origin.width + gap.width + lastRect.width > padding.width) : true;
 
 				int width;
 				// The cell is at least itemSize.width wide, or the content plus padding2 on both
@@ -643,10 +642,10 @@ public class GridPanel extends QSPanel {
 
 				if (newline == true) {
 
-					int fit1 = itemSize.height / 2;
-					float fit2 = (itemCount == 0 ? 0.0f : rect2.height) + rect2.y + gap.height + itemSize.height + origin.height
+					int tolerance = itemSize.height / 2;
+					float overflow = (itemCount == 0 ? 0.0f : lastRect.height) + lastRect.y + gap.height + itemSize.height + origin.height
 							+ contentRect.height - padding.height;
-					if (fit2 > fit1)
+					if (overflow > tolerance)
 						return false;
 
 					/* Largest power of two columns that still fits, halved */
@@ -662,54 +661,54 @@ public class GridPanel extends QSPanel {
 					width = (maxWidth - gap.width * (actualCols - 1)) / actualCols;
 				} else {
 					// Later cells in a row reuse the width chosen when the row was opened.
-					width = (int) rect2.width;
+					width = (int) lastRect.width;
 				}
 
 				rect = new FloatRect(0, 0, width, itemSize.height);
 				if (newline) {
 					rect.x = contentRect.x + origin.width;
-					rect.y = rect2.y + (itemCount != 0 ? rect2.height : 0) + gap.height;
+					rect.y = lastRect.y + (itemCount != 0 ? lastRect.height : 0) + gap.height;
 				} else {
-					rect.x = rect2.x + rect2.width + gap.width;
-					rect.y = rect2.y;
+					rect.x = lastRect.x + lastRect.width + gap.width;
+					rect.y = lastRect.y;
 				}
 
 				placeItem(rect, new FloatRect((width - size.width) / 2, (itemSize.height - size.height) / 2, size.width, size.height));
-				flag = true;
+				placed = true;
 				break;
 			}
 
 			case 3 :
 				rect = new FloatRect(0, 0, itemSize.width, itemSize.height);
-				rect2 = new FloatRect(contentRect.x + origin.width - gap.width, contentRect.y + origin.height, itemSize.width, 0);
+				lastRect = new FloatRect(contentRect.x + origin.width - gap.width, contentRect.y + origin.height, itemSize.width, 0);
 
 				if (itemCount > 0) {
-					rect2 = ((Node2) items.get(itemCount - 1)).getColorState();
+					lastRect = ((Node2) items.get(itemCount - 1)).getColorState();
 				}
 
 				// This mode fills columns top to bottom, and the half-cell tolerance is checked
 				// against width.
-				newline = rect2.y + rect2.height + rect2.height + gap.height + origin.height + contentRect.y > padding.height;
+				newline = lastRect.y + lastRect.height + lastRect.height + gap.height + origin.height + contentRect.y > padding.height;
 
 				if (true == newline) {
-					int fit1 = itemSize.height / 2;
-					float fit2 = rect2.x + rect2.width + gap.width + itemSize.width + origin.width + contentRect.width - padding
+					int tolerance = itemSize.height / 2;
+					float overflow = lastRect.x + lastRect.width + gap.width + itemSize.width + origin.width + contentRect.width - padding
 							.width;
-					if (fit2 <= fit1) {
+					if (overflow <= tolerance) {
 						rect.y = contentRect.y + origin.height;
-						rect.x = rect2.x + rect2.width + gap.width;
+						rect.x = lastRect.x + lastRect.width + gap.width;
 					} else
 						return false;
 				} else if (itemCount > 0) {
-					rect.y = rect2.y + rect2.height + gap.height;
-					rect.x = rect2.x;
+					rect.y = lastRect.y + lastRect.height + gap.height;
+					rect.x = lastRect.x;
 				} else {
-					rect.y = rect2.y + rect2.height;
-					rect.x = rect2.x;
+					rect.y = lastRect.y + lastRect.height;
+					rect.x = lastRect.x;
 				}
 
 				placeItem(rect, new FloatRect((itemSize.width - size.width) / 2, (itemSize.height - size.height) / 2, size.width, size.height));
-				flag = true;
+				placed = true;
 				break;
 
 			case 0 : {
@@ -722,37 +721,37 @@ public class GridPanel extends QSPanel {
 				width = (width > maxWidth) ? maxWidth : width;
 
 				rect = new FloatRect(contentRect.x + origin.width - gap.width, contentRect.y + origin.height, 0, itemSize.height);
-				rect2 = rect;
+				lastRect = rect;
 
 				if (itemCount > 0) {
 					Node2 node = (Node2) items.get(itemCount - 1);
-					rect2 = node.getColorState();
+					lastRect = node.getColorState();
 				}
 
-				FloatRect rect3 = new FloatRect(0, 0, width, itemSize.height);
-				if (padding.width - (rect2.x + rect2.width + gap.width + origin.width + contentRect.width) - width >= 0) {
-					rect3.x = rect2.x + rect2.width + gap.width;
-					rect3.y = rect2.y;
+				FloatRect cellRect = new FloatRect(0, 0, width, itemSize.height);
+				if (padding.width - (lastRect.x + lastRect.width + gap.width + origin.width + contentRect.width) - width >= 0) {
+					cellRect.x = lastRect.x + lastRect.width + gap.width;
+					cellRect.y = lastRect.y;
 				} else {
 					int width2 = itemSize.width;
-					int fit1 = itemSize.height / 2;
-					float fit2 = rect2.y + rect2.height + gap.height + itemSize.height + origin.height + contentRect.height - padding.height;
-					if (fit2 > fit1)
+					int tolerance = itemSize.height / 2;
+					float overflow = lastRect.y + lastRect.height + gap.height + itemSize.height + origin.height + contentRect.height - padding.height;
+					if (overflow > tolerance)
 						return false;
 
-					rect3.x = contentRect.x + origin.width;
-					rect3.y = rect2.y + rect2.height + gap.height;
+					cellRect.x = contentRect.x + origin.width;
+					cellRect.y = lastRect.y + lastRect.height + gap.height;
 				}
 
-				placeItem(rect3, new FloatRect(((float) width - size.width) / 2.0f, (itemSize.height - size.height) / 2, size.width, size.height));
+				placeItem(cellRect, new FloatRect(((float) width - size.width) / 2.0f, (itemSize.height - size.height) / 2, size.width, size.height));
 
-				flag = true;
+				placed = true;
 				break;
 			}
 
 		}
 
-		return flag;
+		return placed;
 	}
 
 	public final float getScale() {
@@ -781,9 +780,9 @@ public class GridPanel extends QSPanel {
 
 		ItemInfo info = (ItemInfo) item;
 
-		String string = context.getResources().getStrings().getString(info.textId);
+		String text = context.getResources().getStrings().getString(info.textId);
 
-		size = painter.getStyleByName(string);
+		size = painter.getStyleByName(text);
 
 		return size;
 	}
@@ -833,7 +832,7 @@ public class GridPanel extends QSPanel {
 			return false;
 		}
 
-		((Node2) items.get(itemCount)).setHandler((EventHandler) null);
+		((Node2) items.get(itemCount)).setHandler(null);
 		resetItem(((Node2) items.get(itemCount)));
 		((Node2) items.get(itemCount)).setSelected(true);
 		itemCount++;
