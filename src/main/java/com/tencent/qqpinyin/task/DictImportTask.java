@@ -3,6 +3,7 @@ package com.tencent.qqpinyin.task;
 import android.content.Context;
 
 import com.tencent.qqpinyin.server.IMProxy;
+import com.tencent.qqpinyin.server.IMEngineDef;
 
 public final class DictImportTask extends BaseTask {
     private String dir;
@@ -42,9 +43,9 @@ public final class DictImportTask extends BaseTask {
             }
         }
         String fileName = filePath.substring(nameStart);
-        message.arg1 = (arrayInit != null ? proxy.IMBuildDictFileFromQpydFile(android.R.style.Animation_Activity, fileName,
+        message.arg1 = (arrayInit != null ? proxy.IMBuildDictFileFromQpydFile(IMEngineDef.IM_BLOCK_TYPE_ZH_CAT_DICT_ID, fileName,
                 dir, filePath, dir + ".temp", arrayInit, null)
-                : proxy.IMImportDictFileFromQpydFile(android.R.style.Animation_Activity, fileName,
+                : proxy.IMImportDictFileFromQpydFile(IMEngineDef.IM_BLOCK_TYPE_ZH_CAT_DICT_ID, fileName,
                         dir, filePath, dir + ".temp", null));
         message.what = message.arg1 > 0 ? 1 : 2;
         if (handler != null) {

@@ -18,6 +18,7 @@ import com.tencent.qqpinyin.util.XteaCipher;
 import com.tencent.qqpinyin.util.ByteEncoder;
 import com.tencent.qqpinyin.util.FileHelper;
 import com.tencent.qqpinyin.util.StorageUtils;
+import com.tencent.qqpinyin.server.IMEngineDef;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -376,7 +377,7 @@ public final class UdictDownloadTask implements Runnable {
 
 							IMProxy tProxy = IMProxy.GetInstance();
 							int buildResult = tProxy.IMBuildDictFromText(
-									android.R.style.Animation_Activity,						
+									IMEngineDef.IM_BLOCK_TYPE_ZH_CAT_DICT_ID,						
 									appContext.getString(R.string.pc_user_lib_dic_file_name),
 									dictPath,
 									appContext
@@ -390,7 +391,7 @@ public final class UdictDownloadTask implements Runnable {
 							errCode = buildResult;
 							
 							state = IMProxy.GetInstance()
-									.IMAddDict(contents, android.R.style.Animation_Activity)?10000:10014;
+									.IMAddDict(contents, IMEngineDef.IM_BLOCK_TYPE_ZH_CAT_DICT_ID)?10000:10014;
 							if (state == 10000) {
 								ConfigSettings
 										.getDefault().setPcUdictId(identity);

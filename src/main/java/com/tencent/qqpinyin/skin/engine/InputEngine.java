@@ -9,6 +9,7 @@ import com.tencent.qqpinyin.server.IMOption;
 import com.tencent.qqpinyin.server.IMProxy;
 import com.tencent.qqpinyin.skin.api.ImeEngine;
 import com.tencent.qqpinyin.skin.platform.InputServiceWrapper;
+import com.tencent.qqpinyin.server.IMEngineDef;
 
 /**
  * Thin wrapper over the IMProxy singleton. Every call that takes a context uses this instance's
@@ -68,7 +69,7 @@ public final class InputEngine implements ImeEngine {
             // left unchanged.
             int cpuFrequncy = Integer.parseInt(InputServiceWrapper.getCpuMaxFreq());
             if (cpuFrequncy > 800000) {
-                init &= DictResourceLoader.getExistingInstance().mapRawDict(16973825, R.raw.cn_dic_cat_plus, 39);
+                init &= DictResourceLoader.getExistingInstance().mapRawDict(IMEngineDef.IM_BLOCK_TYPE_ZH_CAT_DICT_ID, R.raw.cn_dic_cat_plus, 39);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -8,6 +8,7 @@ import com.tencent.qqpinyin.dict.DictResourceLoader;
 import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.util.FileHelper;
+import com.tencent.qqpinyin.server.IMEngineDef;
 
 /**
  * Collects every dictionary source into the pending list, then signals the handler to register
@@ -38,7 +39,7 @@ final class DictListBuilder
     DictSource pcUserLib = new DictSource(this.outer);
     // The PC user library is always queued first.
     pcUserLib.dictData = FileHelper.readFileIntoRows(this.outer.service.getString(R.string.pc_user_lib_file));
-    pcUserLib.dictType = android.R.style.Animation_Activity;
+    pcUserLib.dictType = IMEngineDef.IM_BLOCK_TYPE_ZH_CAT_DICT_ID;
     this.outer.pendingList.add(pcUserLib);
     int i = 0;
     while (i < enabledFiles.length)
@@ -51,21 +52,21 @@ final class DictListBuilder
         DictListManager.getInstance(this.outer.service);
         if (FileHelper.isExistingFile(DictListManager.getCateLib1FileName()))
         {
-          source.dictType = android.R.color.primary_text_dark;
+          source.dictType = IMEngineDef.IM_BLOCK_TYPE_UPDATE_DICT_ID;
           this.outer.pendingList.add(source);
         }
       }
       else
       {
         // Every later enabled file is read row by row. An empty enabled list adds nothing here.
-        source.dictType = android.R.style.Animation_Activity;
+        source.dictType = IMEngineDef.IM_BLOCK_TYPE_ZH_CAT_DICT_ID;
         source.dictData = FileHelper.readFileIntoRows(enabledFiles[i]);
         this.outer.pendingList.add(source);
       }
       i++;
     }
     DictSource usualCategory = new DictSource(this.outer);
-    usualCategory.dictType = android.R.style.Animation_Dialog;
+    usualCategory.dictType = IMEngineDef.IM_BLOCK_TYPE_ZH_CAT_SENTENCE_DICT_ID;
     // The usual-category dictionary comes from a raw resource, not a file.
     usualCategory.dictData = DictResourceLoader.loadDictBytes(R.raw.cn_dic_cat_usual);
     this.outer.pendingList.add(usualCategory);

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.tencent.qqpinyin.dict.DictListManager;
 import com.tencent.qqpinyin.server.IMProxy;
+import com.tencent.qqpinyin.server.IMEngineDef;
 
 /**
  * Drains the pending dictionary list into the engine proxy once the builder has posted its
@@ -24,10 +25,10 @@ final class DictQueueHandler extends Handler
     {
       // Entries tagged with this type carry no rows. The proxy loads them from the category lib
       // file name instead.
-      if (((DictSource)this.outer.pendingList.get(i)).dictType == android.R.color.primary_text_dark)
+      if (((DictSource)this.outer.pendingList.get(i)).dictType == IMEngineDef.IM_BLOCK_TYPE_UPDATE_DICT_ID)
       {
         DictListManager.getInstance(this.outer.service);
-        proxy.IMAddUpdateDict(DictListManager.getCateLib1FileName(), android.R.color.primary_text_dark);
+        proxy.IMAddUpdateDict(DictListManager.getCateLib1FileName(), IMEngineDef.IM_BLOCK_TYPE_UPDATE_DICT_ID);
         continue;
       }
       proxy.IMAddDict(((DictSource)this.outer.pendingList.get(i)).dictData, ((DictSource)this.outer.pendingList.get(i)).dictType);
