@@ -6,6 +6,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
@@ -13,8 +14,10 @@ import org.apache.http.client.methods.HttpHead;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpConnectionParams;
 
 /**
@@ -39,9 +42,9 @@ public final class HttpClientConnection extends BaseConnection
       if (entity != null)
         entity.consumeContent();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
     client.getConnectionManager().shutdown();
   }
@@ -54,40 +57,40 @@ public final class HttpClientConnection extends BaseConnection
   private HttpEntity executeRequest(String method, Header[] header, HttpEntity entity)
     throws HttpStatusException
   {
-    HttpEntity localHttpEntity = null;
-    HttpRequestBase localRequest;
+    HttpEntity result = null;
+    HttpRequestBase request;
     if (method.equals("POST"))
     {
       if (entity == null)
         throwHttpError(2);
-      HttpPost localHttpPost = new HttpPost(this.url);
-      localHttpPost.setEntity(entity);
-      localRequest = localHttpPost;
+      HttpPost post = new HttpPost(this.url);
+      post.setEntity(entity);
+      request = post;
     }
     else if (method.equals("PUT"))
     {
       if (entity == null)
         throwHttpError(2);
-      HttpPut localHttpPut = new HttpPut(this.url);
-      localHttpPut.setEntity(entity);
-      localRequest = localHttpPut;
+      HttpPut put = new HttpPut(this.url);
+      put.setEntity(entity);
+      request = put;
     }
     else if (method.equals("HEAD"))
     {
-      localRequest = new HttpHead(this.url);
+      request = new HttpHead(this.url);
     }
     else if (method.equals("GET"))
     {
-      localRequest = new HttpGet(this.url);
+      request = new HttpGet(this.url);
     }
     else if (method.equals("DELETE"))
     {
-      localRequest = new HttpDelete(this.url);
+      request = new HttpDelete(this.url);
     }
     else
     {
       throwHttpError(2);
-      localRequest = null;
+      request = null;
     }
     // cancelled is checked before the client is built, before sending, and after the response, so
     // a response that arrives after a cancel is dropped.
@@ -95,50 +98,50 @@ public final class HttpClientConnection extends BaseConnection
     {
       // A new client is made for each request; the proxy becomes its default route only when
       // proxyHost is set.
-      HttpClient localHttpClient = new DefaultHttpClient();
+      HttpClient client = new DefaultHttpClient();
       if (this.proxyHost != null)
       {
-        HttpHost localHttpHost = new HttpHost(this.proxyHost, this.proxyPort);
-        localHttpClient.getParams().setParameter("http.route.default-proxy", localHttpHost);
+        HttpHost proxy = new HttpHost(this.proxyHost, this.proxyPort);
+        client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
       }
-      BasicHttpParams localBasicHttpParams = new BasicHttpParams();
+      BasicHttpParams params = new BasicHttpParams();
       // With Expect: 100-continue off, POST and PUT bodies go out without waiting for a 100 reply.
       // Connect and read timeouts are 15 s each.
-      localBasicHttpParams.setBooleanParameter("http.protocol.expect-continue", false);
-      HttpConnectionParams.setConnectionTimeout(localBasicHttpParams, 15000);
-      HttpConnectionParams.setSoTimeout(localBasicHttpParams, 15000);
-      localRequest.setParams(localBasicHttpParams);
+      params.setBooleanParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE, false);
+      HttpConnectionParams.setConnectionTimeout(params, 15000);
+      HttpConnectionParams.setSoTimeout(params, 15000);
+      request.setParams(params);
       if (header != null)
         for (int i = 0; i < header.length; i++)
-          localRequest.addHeader(header[i]);
+          request.addHeader(header[i]);
       if (!this.cancelled.get())
       {
-        HttpResponse localHttpResponse;
+        HttpResponse response;
         try
         {
-          localHttpResponse = localHttpClient.execute(localRequest);
+          response = client.execute(request);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          localIOException.printStackTrace();
+          e.printStackTrace();
           throwHttpError(4);
-          localHttpResponse = null;
+          response = null;
         }
         if (!this.cancelled.get())
         {
-          int j = localHttpResponse.getStatusLine().getStatusCode();
-          if (j != 200)
+          int statusCode = response.getStatusLine().getStatusCode();
+          if (statusCode != HttpStatus.SC_OK)
           {
-            releaseResponse(localHttpClient, localHttpResponse);
-            throwHttpError(j);
+            releaseResponse(client, response);
+            throwHttpError(statusCode);
           }
-          localHttpEntity = localHttpResponse.getEntity();
+          result = response.getEntity();
         }
         else
-          releaseResponse(localHttpClient, localHttpResponse);
+          releaseResponse(client, response);
       }
     }
-    return localHttpEntity;
+    return result;
   }
 
   /**
