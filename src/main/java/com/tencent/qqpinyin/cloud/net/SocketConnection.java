@@ -27,57 +27,57 @@ public final class SocketConnection extends BaseConnection
    */
   private int connectViaProxy()
   {
-    URL localURL;
+    URL target;
     try
     {
-      localURL = new URL(this.url);
+      target = new URL(this.url);
     }
-    catch (MalformedURLException localMalformedURLException)
+    catch (MalformedURLException e)
     {
-      localMalformedURLException.printStackTrace();
+      e.printStackTrace();
       return 5;
     }
-    Proxy localProxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(this.proxyHost, this.proxyPort));
-    int i;
+    Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(this.proxyHost, this.proxyPort));
+    int result;
     try
     {
-      this.urlConnection = (HttpURLConnection)localURL.openConnection(localProxy);
+      this.urlConnection = (HttpURLConnection)target.openConnection(proxy);
       this.urlConnection.connect();
-      i = 0;
+      result = 0;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
-      i = 5;
+      e.printStackTrace();
+      result = 5;
     }
-    return i;
+    return result;
   }
 
   private int connectSocket()
   {
-    int i = 5;
+    int result = 5;
     try
     {
-      URL localURL = new URL(this.url);
-      String str = localURL.getHost();
-      int j = localURL.getPort();
+      URL target = new URL(this.url);
+      String host = target.getHost();
+      int port = target.getPort();
       // No explicit port in the url: use the protocol's default one
-      if (j == -1)
-        j = localURL.getDefaultPort();
+      if (port == -1)
+        port = target.getDefaultPort();
       this.socket = new Socket();
-      this.socket.connect(new InetSocketAddress(str, j), 15000);
+      this.socket.connect(new InetSocketAddress(host, port), 15000);
       this.socket.setSoTimeout(15000);
-      i = 0;
+      result = 0;
     }
-    catch (MalformedURLException localMalformedURLException)
+    catch (MalformedURLException e)
     {
-      localMalformedURLException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
-    return i;
+    return result;
   }
 
   /**
@@ -95,9 +95,9 @@ public final class SocketConnection extends BaseConnection
     {
       this.outputStream = this.socket.getOutputStream();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
       throw new HttpStatusException(5);
     }
     return this.outputStream;
@@ -114,9 +114,9 @@ public final class SocketConnection extends BaseConnection
     {
       this.inputStream = this.socket.getInputStream();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
       throw new HttpStatusException(5);
     }
     return this.inputStream;
@@ -139,9 +139,9 @@ public final class SocketConnection extends BaseConnection
         this.outputStream = null;
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
     if ((this.socket != null) && (!this.socket.isClosed()))
     {
@@ -149,9 +149,9 @@ public final class SocketConnection extends BaseConnection
       {
         this.socket.close();
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
     }
     if (this.urlConnection != null)
@@ -171,16 +171,16 @@ public final class SocketConnection extends BaseConnection
       return 1;
     // super.openUrl validates and stores the url; if connecting then fails, super.reset() clears
     // it so openUrl can be retried.
-    int i = super.openUrl(url);
-    if (i == 0)
+    int result = super.openUrl(url);
+    if (result == 0)
     {
-      i = connectSocket();
-      if (i != 0)
+      result = connectSocket();
+      if (result != 0)
         super.reset();
       else
-        i = 0;
+        result = 0;
     }
-    return i;
+    return result;
   }
 
   @Override
@@ -188,29 +188,29 @@ public final class SocketConnection extends BaseConnection
   {
     if (this.url != null)
       return 1;
-    int i = super.openViaProxy(url, proxyHost, proxyPort);
-    if (i == 0)
+    int result = super.openViaProxy(url, proxyHost, proxyPort);
+    if (result == 0)
     {
       // The proxied connection must open first, and only then is the direct socket opened. Either
       // failure clears the url again and returns 5.
-      i = connectViaProxy();
-      if (i != 0)
+      result = connectViaProxy();
+      if (result != 0)
       {
         super.reset();
       }
       else
       {
-        i = connectSocket();
-        if (i != 0)
+        result = connectSocket();
+        if (result != 0)
         {
           this.urlConnection.disconnect();
           this.urlConnection = null;
           super.reset();
         }
         else
-          i = 0;
+          result = 0;
       }
     }
-    return i;
+    return result;
   }
 }
