@@ -412,12 +412,12 @@ public final class VoiceRecognizer extends VoiceRecognizer2{
             int received = 0;
             int contentLength = -1;
             // the headers end at the first empty line
-            for (int i2 = 3; i2 < readLength; i2++) {
-                if (buffer[i2 - 3] == '\r' && buffer[i2 - 2] == '\n' && buffer[i2 - 1] == '\r' && buffer[i2] == '\n') {
-                    received = readLength - i2 - 1;
-                    contentLength = parseContentLength(new String(buffer, 0, i2));
+            for (int i = 3; i < readLength; i++) {
+                if (buffer[i - 3] == '\r' && buffer[i - 2] == '\n' && buffer[i - 1] == '\r' && buffer[i] == '\n') {
+                    received = readLength - i - 1;
+                    contentLength = parseContentLength(new String(buffer, 0, i));
                     if (received > 0) {
-                        outputStream.write(buffer, i2 + 1, received);
+                        outputStream.write(buffer, i + 1, received);
                     }
                     break;
                 }
@@ -551,7 +551,7 @@ public final class VoiceRecognizer extends VoiceRecognizer2{
             }
             SecretKeySpec keySpec = new SecretKeySpec(keyBuffer, "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(1, keySpec);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec);
             return cipher.doFinal(buffer);
         } catch (Exception e) {
             e.printStackTrace();
@@ -620,8 +620,7 @@ public final class VoiceRecognizer extends VoiceRecognizer2{
             String proxyHost = proxyInfo[0];
             int proxyPort = 80;
             try{
-                Integer pp = Integer.valueOf(proxyInfo[1]);
-                proxyPort = pp;
+                proxyPort = Integer.valueOf(proxyInfo[1]);
             }catch(Exception e){
                 // keep the default port
             }
@@ -670,8 +669,7 @@ public final class VoiceRecognizer extends VoiceRecognizer2{
             if (response == null) {
                 throw new VoiceException(1010, "getServerTime:response data is null!");
             }
-            String data = new String(response, "UTF-8");
-            JSONObject jsonObject = new JSONObject(data);
+            JSONObject jsonObject = new JSONObject(new String(response, "UTF-8"));
             int ret = jsonObject.getInt("ret");
             if (ret != 0) {
                 throw new VoiceException(Math.abs(ret) + 4000, "get server time failed!");
@@ -932,8 +930,7 @@ public final class VoiceRecognizer extends VoiceRecognizer2{
             String proxyHost = proxyInfo[0];
             int proxyPort = 80;
             try{
-                Integer pp = Integer.valueOf(proxyInfo[1]);
-                proxyPort = pp;
+                proxyPort = Integer.valueOf(proxyInfo[1]);
             }catch(Exception e){
                 // keep the default port
             }
@@ -1025,9 +1022,7 @@ public final class VoiceRecognizer extends VoiceRecognizer2{
 
     @Override
     public final void setTimeout(int timeout) {
-        VoiceRecognizer voiceRecognizer = this;
-        int nTimeoutMilliseconds = timeout;
-        voiceRecognizer.frameSize = nTimeoutMilliseconds;
+        frameSize = timeout;
     }
 
     @Override
