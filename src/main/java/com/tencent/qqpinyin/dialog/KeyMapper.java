@@ -133,40 +133,39 @@ public final class KeyMapper implements ResourceLoader {
 	}
 
 	// Binary search over a table sorted by name; -1 if not found.
-	private static int lookupCode(String paramString, KeyEntry[] paramArrayOfKeyEntry) {
-		int k = -1;
+	private static int lookupCode(String name, KeyEntry[] table) {
+		int notFound = -1;
 		// A null name or null table gives -1.
-		if ((paramString == null) || (paramArrayOfKeyEntry == null)) {
-			return k;
+		if ((name == null) || (table == null)) {
+			return notFound;
 		}
 
-		int i = 0;
-		int j = paramArrayOfKeyEntry.length;
-        int l;
+		int low = 0;
+		int high = table.length;
+        int mid;
         KeyEntry keyEntry = null;
 		do {
-			// The search window is [i, j). On the 68-entry keyCodes table the first probe is l =
-			// 34, "previous".
-			l = (i + j) / 2;
-			if (paramString.compareTo((keyEntry = paramArrayOfKeyEntry[l]).name) < 0) {
-				j = l;
+			// The search window is [low, high). On the 68-entry keyCodes table the first probe is
+			// mid = 34, "previous".
+			mid = (low + high) / 2;
+			if (name.compareTo((keyEntry = table[mid]).name) < 0) {
+				high = mid;
 			} else {
 				// compareTo is already known to be >= 0 here, so <= 0 means an exact match.
-				if (paramString.compareTo((keyEntry = paramArrayOfKeyEntry[l]).name) <= 0)
+				if (name.compareTo((keyEntry = table[mid]).name) <= 0)
 					return keyEntry.code;
-				i = l + 1;
+				low = mid + 1;
 			}
-		} while (i != j);
+		} while (low != high);
 
-		return k;
+		return notFound;
 	}
 
-	public final int read(byte[] paramArrayOfByte, int paramInt1, int paramInt2) {
+	public final int read(byte[] data, int length, int offset) {
 		// Returns the bytes consumed: 4 for the count plus 8 per packet, so 3 packets give 28. A
 		// count of zero or less gives 4.
-		this.packetCount = ByteReader.readInt(paramArrayOfByte, paramInt2);
-		int size = this.packetCount > 0 ? 4 + 8 * this.packetCount : 4;
-		return size;
+		this.packetCount = ByteReader.readInt(data, offset);
+		return this.packetCount > 0 ? 4 + 8 * this.packetCount : 4;
 	}
 
 	/**
@@ -175,56 +174,56 @@ public final class KeyMapper implements ResourceLoader {
 	 * unknown prefix gives kind 0 with code 0. For "\symbol_", code stays 0 and value stays null.
 	 */
 	public final KeyLookupResult loadResource(String keyName) {
-		int i = 0;
-		String str = keyName == null ? "" : keyName;
-		str = str.toLowerCase();
-		KeyLookupResult localKeyMetadata = new KeyLookupResult(this);
-		if ((!str.startsWith("\\")) || (str.length() <= 2)) {
-			localKeyMetadata.kind = 4;
-			localKeyMetadata.code = -1;
+		int prefixIndex = 0;
+		String command = keyName == null ? "" : keyName;
+		command = command.toLowerCase();
+		KeyLookupResult result = new KeyLookupResult(this);
+		if ((!command.startsWith("\\")) || (command.length() <= 2)) {
+			result.kind = 4;
+			result.code = -1;
 		} else {
-			for (i = 0; i < this.commandPrefixes.length; i++) {
-				if (str.startsWith(this.commandPrefixes[i].name)) {
-					localKeyMetadata.kind = this.commandPrefixes[i].code;
+			for (prefixIndex = 0; prefixIndex < this.commandPrefixes.length; prefixIndex++) {
+				if (command.startsWith(this.commandPrefixes[prefixIndex].name)) {
+					result.kind = this.commandPrefixes[prefixIndex].code;
 					break;
 				}
 			}
 			// The loop ran to the end, so no prefix matched.
-			if (i == this.commandPrefixes.length) {
-				localKeyMetadata.kind = 0;
+			if (prefixIndex == this.commandPrefixes.length) {
+				result.kind = 0;
 			} else {
-				int j = this.commandPrefixes[i].name.length();
-				switch (localKeyMetadata.kind) {
+				int prefixLength = this.commandPrefixes[prefixIndex].name.length();
+				switch (result.kind) {
 				case 1:
 					// "\key_enter" gives code 13, and an unknown name gives -1.
-					localKeyMetadata.code = lookupCode(str.substring(j),
+					result.code = lookupCode(command.substring(prefixLength),
 							this.keyCodes);
 					break;
 				case 2:
-					int z;
+					int separator;
 					// Only the prefix's own '_' was found. "\switch_next" gives code 2, and
 					// "\switch_next_3" gives code 2 with the String value "3".
-					if ((z = str.lastIndexOf('_')) < j)
-						localKeyMetadata.code = lookupCode(str.substring(j),
+					if ((separator = command.lastIndexOf('_')) < prefixLength)
+						result.code = lookupCode(command.substring(prefixLength),
 								this.panelStates);
 					else {
-						localKeyMetadata.code = lookupCode(str.substring(j, z),
+						result.code = lookupCode(command.substring(prefixLength, separator),
 								this.panelStates);
-						localKeyMetadata.value = str.substring(z + 1);
+						result.value = command.substring(separator + 1);
 					}
 					break;
 				case 3:
 					// Needs a '_' after the prefix, as in "\method_qwerty_pinyin", which gives
 					// code 2 and the Integer value 2. An unknown mode stores -1.
-					int k = str.lastIndexOf('_');
-					localKeyMetadata.code = lookupCode(str.substring(j, k),
+					int modeSeparator = command.lastIndexOf('_');
+					result.code = lookupCode(command.substring(prefixLength, modeSeparator),
 							this.keyboardLayouts);
-					localKeyMetadata.value = Integer.valueOf(lookupCode(
-							str.substring(k + 1), this.inputModes));
+					result.value = Integer.valueOf(lookupCode(
+							command.substring(modeSeparator + 1), this.inputModes));
 				}
 			}
 		}
-		return localKeyMetadata;
+		return result;
 	}
 
 	/**
