@@ -17,29 +17,28 @@ final class ClipboardLoginClickListener implements
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		Intent intent1 = null;
-		String str1 = ConfigSettings.getInstance().getQqNo();
-		String str2 = ConfigSettings.getInstance().getQQSign();
+		Intent intent = null;
+		String qqNo = ConfigSettings.getInstance().getQqNo();
+		String qqSign = ConfigSettings.getInstance().getQQSign();
 		// Without both a QQ number and a signature, settings opens at the personal center with
 		// login type 3. Otherwise the clipboard manager opens.
-		if ((str1 == null) || (str1.equals("")) || (str2 == null)
-				|| (str2.equals(""))) {
-			intent1 = new Intent();
-			intent1.setClass(this.owner.textCommitter.getInputMethodService(),
+		if ((qqNo == null) || (qqNo.equals("")) || (qqSign == null)
+				|| (qqSign.equals(""))) {
+			intent = new Intent();
+			intent.setClass(this.owner.textCommitter.getInputMethodService(),
 					SettingsActivity.class);
-			// 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK is needed
-			// because the context here need not be an Activity.
-			intent1.setFlags(335544320);
+			// NEW_TASK is needed because the context here need not be an Activity.
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			Bundle parameters = new Bundle();
 			parameters.putString("request", "personalcenter");
 			parameters.putInt("loginType", 3);
-			intent1.putExtras(parameters);
-			this.owner.textCommitter.getInputMethodService().startActivity(intent1);
+			intent.putExtras(parameters);
+			this.owner.textCommitter.getInputMethodService().startActivity(intent);
 		} else {
-			intent1 = new Intent(this.owner.textCommitter.getInputMethodService(),
+			intent = new Intent(this.owner.textCommitter.getInputMethodService(),
 					ClipboardMgrActivity.class);
-			intent1.setFlags(335544320);
-			this.owner.textCommitter.getInputMethodService().startActivity(intent1);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			this.owner.textCommitter.getInputMethodService().startActivity(intent);
 		}
 		// The dialogs close in both branches, after the activity has started.
 		this.owner.dismissClipboardDialogs();
