@@ -329,23 +329,23 @@ public final class InputController implements EventHandler {
                     break;
                 }
                 case 2: {
-                    TimerState key2 = (TimerState) event;
-                    if (imSession.isRequiredEvent(key2.pendingCount, key2.activeCount, ((Integer) key2.lock).intValue(),
-                            ((Integer) key2.sessionLock).intValue())) {
+                    TimerState key = (TimerState) event;
+                    if (imSession.isRequiredEvent(key.pendingCount, key.activeCount, ((Integer) key.lock).intValue(),
+                            ((Integer) key.sessionLock).intValue())) {
                         // On type 30 in composing state, these four events call setPage(1) before
                         // the engine handles them.
                         if (currentKeyboard.getType() == 30
-                                && (key2.activeCount == 165 || key2.activeCount == 164 || key2.activeCount == 152 || key2.activeCount == 70)
+                                && (key.activeCount == 165 || key.activeCount == 164 || key.activeCount == 152 || key.activeCount == 70)
                                 && imSession.getSession().GetInfoContext().mStateId == 2) {
                             textCommitter.setPage(1);
                         }
-                        long ret = imSession.handleEvent(key2.pendingCount, key2.activeCount, ((Integer) key2.lock).intValue(),
-                                ((Integer) key2.sessionLock).intValue());
+                        long ret = imSession.handleEvent(key.pendingCount, key.activeCount, ((Integer) key.lock).intValue(),
+                                ((Integer) key.sessionLock).intValue());
                         if (ret == 514L) {
                             result = new Pair(Boolean.valueOf(false), Boolean.valueOf(false));
                         } else if (ret == 515L) {
                             result = new Pair(Boolean.valueOf(false), Boolean.valueOf(true));
-                        } else if (key2.activeCount == 167) {
+                        } else if (key.activeCount == 167) {
                             result = new Pair(Boolean.valueOf(true), Boolean.valueOf(false));
                         } else {
                             result = new Pair(Boolean.valueOf(true), Boolean.valueOf(true));
@@ -399,7 +399,7 @@ public final class InputController implements EventHandler {
      * as they are.
      */
     private void setCaseState(final int type, final boolean log) {
-        int l = 16777216;
+        int caseFlag = 16777216;
         int requested;
         if (type == 236) {
             requested = 16777216;
@@ -411,16 +411,16 @@ public final class InputController implements EventHandler {
         }
         // with the English override active, only a user request may change the case
         if (!(!log & this.englishOverride)) {
-            l = requested;
+            caseFlag = requested;
         }
         // 0xfcffffff clears both 0x1000000 and 0x2000000 before one of them is set.
         this.inputFlags &= 0xfcffffff;
-        this.inputFlags |= l;
+        this.inputFlags |= caseFlag;
         // The case forced by the override is not saved as the user's English mode.
         if (!this.englishOverride) {
             this.settings.setEngKeyboardMode(type);
         }
-        this.currentKeyboard.dispatchEvent(0, 501, l, Integer.valueOf(0));
+        this.currentKeyboard.dispatchEvent(0, 501, caseFlag, Integer.valueOf(0));
     }
 
     /**
@@ -429,13 +429,13 @@ public final class InputController implements EventHandler {
      * Statistics are recorded first and never change the action taken.
      */
     private void dispatchKeyAction(final Node2 action) {
-        final int cc = action.getChildCount(1);
-        String outString = this.host.getResources().getStrings().getString(cc);
+        final int textId = action.getChildCount(1);
+        String outString = this.host.getResources().getStrings().getString(textId);
         // A key with no text still works as the English switch if its default name is
         // "s_a_switchEn"; otherwise the empty string is looked up.
         if (TextUtils.isEmpty((CharSequence) outString)) {
-            final int nCurType = ((SkinControl) action).getDefaultIndex();
-            if ("s_a_switchEn".equals(this.host.getResources().getStrings().getString(nCurType))) {
+            final int defaultIndex = ((SkinControl) action).getDefaultIndex();
+            if ("s_a_switchEn".equals(this.host.getResources().getStrings().getString(defaultIndex))) {
                 outString = "\\method_qwerty_english";
             } else {
                 outString = "";
@@ -746,12 +746,12 @@ public final class InputController implements EventHandler {
                     // On type 31, a ';' that was not taken as a key code gets one more try as
                     // character event 70.
                     if (this.currentKeyboard.getType() == 31 && outString.length() == 1 && outString.charAt(0) == ';') {
-                        TimerState keyEvent3 = new TimerState();
-                        keyEvent3.pendingCount = 2;
-                        keyEvent3.activeCount = 70;
-                        keyEvent3.lock = (int) outString.charAt(0);
-                        keyEvent3.sessionLock = 0;
-                        if (this.dispatch(1014, Integer.valueOf(2), keyEvent3) == 1) {
+                        TimerState charEvent = new TimerState();
+                        charEvent.pendingCount = 2;
+                        charEvent.activeCount = 70;
+                        charEvent.lock = (int) outString.charAt(0);
+                        charEvent.sessionLock = 0;
+                        if (this.dispatch(1014, Integer.valueOf(2), charEvent) == 1) {
                             break;
                         }
                     }
@@ -1302,7 +1302,7 @@ public final class InputController implements EventHandler {
             }
             host.getInputView().onResume();
             host.getInputView().onPause();
-            hideStatusIcon2();
+            hideStatusIcon();
             updateModeStatus(type, 0xffff & priority);
             int layoutPriority = 0xffff & priority;
             if (type == 14) {
@@ -1582,7 +1582,7 @@ public final class InputController implements EventHandler {
                 if (imSession != null && item.getType() == 2 && (currentKeyboard.getPriority() & 2) != 0) {
                     imSession.setKeyboardParam(currentKeyboard.getKeyLayout());
                 }
-                hideStatusIcon2();
+                hideStatusIcon();
                 updateModeStatus(type, 0xffff & priority);
                 updateViews(255);
                 // 239 is 0xef: every panel is redrawn, but bit 0x10 is left out, so a relayout
@@ -2054,7 +2054,7 @@ public final class InputController implements EventHandler {
         }
     }
 
-    private void hideStatusIcon2() {
+    private void hideStatusIcon() {
         host.getInputController().getInputMethodService().hideStatusIcon();
     }
 
@@ -2063,7 +2063,7 @@ public final class InputController implements EventHandler {
      */
     private void updateStatusIcon(int type) {
         int id = R.drawable.syb_icon;
-        ImeConnector localInputController = host.getInputController();
+        ImeConnector connector = host.getInputController();
         switch (type) {
             case 2:
                 id = R.drawable.py_icon;
@@ -2087,7 +2087,7 @@ public final class InputController implements EventHandler {
                 break;
         }
 
-        localInputController.moveCursor(id);
+        connector.moveCursor(id);
     }
 
     /**
@@ -2659,13 +2659,13 @@ public final class InputController implements EventHandler {
                     }
 
                     case 4357: {
-                        Intent intent2 = new Intent();
-                        intent2.setClass(host.getContext(), SettingsActivity.class);
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("request", "dictmanage");
-                        intent2.putExtras(bundle2);
-                        intent2.setFlags(335544320);
-                        host.getContext().startActivity(intent2);
+                        Intent intent = new Intent();
+                        intent.setClass(host.getContext(), SettingsActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("request", "dictmanage");
+                        intent.putExtras(bundle);
+                        intent.setFlags(335544320);
+                        host.getContext().startActivity(intent);
                         host.getInputView().getSettings().dismissPanel();
                         handled = true;
                         break;
@@ -2725,7 +2725,7 @@ public final class InputController implements EventHandler {
 
                                 final ProgressDialog progressDialog = new ProgressDialog(context);
                                 CloudCopyResultHandler handler = new CloudCopyResultHandler(this, context, progressDialog);
-                                MemberCheckHandler handler2 =
+                                MemberCheckHandler memberCheckHandler =
                                         new MemberCheckHandler(this, context, handler, clipboardText, progressDialog);
                                 String qq = ConfigSettings.getInstance().getQqNo();
                                 String qqPwd = ConfigSettings.getInstance().getQQSign();
@@ -2733,10 +2733,10 @@ public final class InputController implements EventHandler {
                                 // SettingsActivity opens with loginType 2 and carries the text
                                 // along.
                                 if (qq != null && !qq.equals("") && qqPwd != null && !qqPwd.equals("")) {
-                                    // The status query runs on its own thread and gets handler2,
-                                    // which shares progressDialog with the cancel and back-key
-                                    // listeners.
-                                    cloudThread = new StatusQueryTask(textCommitter.getInputMethodService(), handler2);
+                                    // The status query runs on its own thread and gets
+                                    // memberCheckHandler, which shares progressDialog with the
+                                    // cancel and back-key listeners.
+                                    cloudThread = new StatusQueryTask(textCommitter.getInputMethodService(), memberCheckHandler);
                                     (new Thread(cloudThread)).start();
                                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                     progressDialog.setIcon(R.drawable.icon);
@@ -2774,16 +2774,16 @@ public final class InputController implements EventHandler {
                     case 4361: {
                         host.getInputView().getSettings().dismissPanel();
 
-                        View layoutl = host.getInputView().getBottomView();
+                        View layout = host.getInputView().getBottomView();
                         if (!CloudDictService.isNetworkConnected(textCommitter.getInputMethodService())) {
-                            InputMethodService imsl = textCommitter.getInputMethodService();
+                            InputMethodService ims = textCommitter.getInputMethodService();
                             QAlertDialog dialog = new QAlertDialog(
-                                    imsl,
-                                    imsl.getString(R.string.alert),
-                                    imsl.getString(R.string.no_network_message),
+                                    ims,
+                                    ims.getString(R.string.alert),
+                                    ims.getString(R.string.no_network_message),
                                     1);
-                            if (layoutl != null) {
-                                dialog.setPareView(layoutl);
+                            if (layout != null) {
+                                dialog.setPareView(layout);
                             }
                             dialog.show();
                         } else {
@@ -2791,8 +2791,8 @@ public final class InputController implements EventHandler {
                             String qqPwd = ConfigSettings.getInstance().getQQSign();
                             if (qq != null && !qq.equals("") && qqPwd != null && !qqPwd.equals("")) {
                                 String[] args = new String[5];
-                                ClipboardLoadHandler handler2 = new ClipboardLoadHandler(this, args);
-                                ClipboardCheckHandler handler = new ClipboardCheckHandler(this, handler2);
+                                ClipboardLoadHandler loadHandler = new ClipboardLoadHandler(this, args);
+                                ClipboardCheckHandler handler = new ClipboardCheckHandler(this, loadHandler);
 
                                 // Any earlier clipboard dialog, list and adapter are dropped
                                 // before new ones are built.
@@ -2836,7 +2836,7 @@ public final class InputController implements EventHandler {
 
                                 Window window = clipboardDialog.getWindow();
                                 WindowManager.LayoutParams lp = window.getAttributes();
-                                lp.token = layoutl.getWindowToken();
+                                lp.token = layout.getWindowToken();
                                 lp.type = 1003;
                                 window.setAttributes(lp);
                                 window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -3010,14 +3010,14 @@ public final class InputController implements EventHandler {
                                         if (modeId != 1) {
                                             // digits select a candidate while composing
                                             if (ch > '0' && ch < '9' && ch - '0' <= candidate1.getGridCount()) {
-                                                TimerState keyEvent2 = new TimerState();
-                                                keyEvent2.pendingCount = 2;
-                                                keyEvent2.activeCount = 165;
+                                                TimerState selectEvent = new TimerState();
+                                                selectEvent.pendingCount = 2;
+                                                selectEvent.activeCount = 165;
                                                 // Example: '3' with getLastCandId 10 gives 3 + 1 +
                                                 // 10 - 2 = 12.
-                                                keyEvent2.lock = ch + 1 - '0' + candidate1.getLastCandId() - 2;
-                                                keyEvent2.sessionLock = 2;
-                                                dispatch(1014, Integer.valueOf(1), keyEvent2);
+                                                selectEvent.lock = ch + 1 - '0' + candidate1.getLastCandId() - 2;
+                                                selectEvent.sessionLock = 2;
+                                                dispatch(1014, Integer.valueOf(1), selectEvent);
                                             }
                                             // '0', '9' and digits beyond the grid count are
                                             // swallowed while composing.
@@ -3349,8 +3349,8 @@ public final class InputController implements EventHandler {
     /**
      * A null argument throws NullPointerException when unboxed.
      */
-    public final void setInputEnabled(Boolean itemProvider) {
-        this.inputEnabled = itemProvider;
+    public final void setInputEnabled(Boolean enabled) {
+        this.inputEnabled = enabled;
     }
 
     /**
@@ -3436,8 +3436,8 @@ public final class InputController implements EventHandler {
      * The two tip flags are cached and change only when this runs again.
      */
     public final void loadSettings() {
-        final boolean t = ConfigSettings.getInstance().isPinyinCorrectionOn();
-        this.keyTipEnabled = t;
+        final boolean correctionOn = ConfigSettings.getInstance().isPinyinCorrectionOn();
+        this.keyTipEnabled = correctionOn;
         this.keyTip2Enabled = ConfigSettings.getInstance().isBalloonHintOn();
     }
 
