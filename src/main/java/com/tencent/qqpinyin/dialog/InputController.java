@@ -2166,9 +2166,8 @@ public final class InputController implements EventHandler {
         } else {
             Intent intent = new Intent();
             intent.setClass(this.textCommitter.getInputMethodService(), SettingsActivity.class);
-            // 335544320 is 0x14000000, FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK
-            // is required to start an activity from the input method service context.
-            intent.setFlags(335544320);
+            // NEW_TASK is required to start an activity from the input method service context.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle bundle = new Bundle();
             bundle.putString("request", "personalcenter");
             bundle.putInt("loginType", 1);
@@ -2520,7 +2519,7 @@ public final class InputController implements EventHandler {
                                 host.getInputView().invalidateAll();
                             }
                             Intent intent = new Intent("com.tencent.qqpinyin.action.WEBSITEMGR");
-                            intent.setFlags(335544320);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             textCommitter.getInputMethodService().startActivity(intent);
                         }
                         handled = true;
@@ -2641,7 +2640,7 @@ public final class InputController implements EventHandler {
                     case 4100: {
                         Intent intent = new Intent();
                         intent.setClass(host.getContext(), SkinPreviewActivity.class);
-                        intent.setFlags(335544320);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         host.getContext().startActivity(intent);
                         host.getInputView().getSettings().dismissPanel();
                         handled = true;
@@ -2651,7 +2650,7 @@ public final class InputController implements EventHandler {
                     case 4356: {
                         Intent intent = new Intent();
                         intent.setClass(host.getContext(), SettingsActivity.class);
-                        intent.setFlags(335544320);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         host.getContext().startActivity(intent);
                         host.getInputView().getSettings().dismissPanel();
                         handled = true;
@@ -2664,7 +2663,7 @@ public final class InputController implements EventHandler {
                         Bundle bundle = new Bundle();
                         bundle.putString("request", "dictmanage");
                         intent.putExtras(bundle);
-                        intent.setFlags(335544320);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         host.getContext().startActivity(intent);
                         host.getInputView().getSettings().dismissPanel();
                         handled = true;
@@ -2755,7 +2754,7 @@ public final class InputController implements EventHandler {
                                 } else {
                                     Intent i = new Intent();
                                     i.setClass(context, SettingsActivity.class);
-                                    i.setFlags(335544320);
+                                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     Bundle b = new Bundle();
                                     b.putString("request", "personalcenter");
                                     b.putInt("loginType", 2);
@@ -2849,7 +2848,7 @@ public final class InputController implements EventHandler {
                             } else {
                                 Intent i = new Intent();
                                 i.setClass(textCommitter.getInputMethodService(), SettingsActivity.class);
-                                i.setFlags(335544320);
+                                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 Bundle b = new Bundle();
                                 b.putString("request", "personalcenter");
                                 b.putInt("loginType", 3);
