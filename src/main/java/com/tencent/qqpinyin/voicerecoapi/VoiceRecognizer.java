@@ -287,7 +287,7 @@ public final class VoiceRecognizer extends VoiceRecognizer2{
             outputStream.write(packetHeader.getBytes());
             outputStream.write(0);
             if (audioData != null && audioDataLength > 0 && audioData.length > 0) {
-                if (audioData.length >= audioDataLength + 0) {
+                if (audioData.length >= audioDataLength) {
                     outputStream.write(audioData, 0, audioDataLength);
                 }
             }
@@ -335,7 +335,7 @@ public final class VoiceRecognizer extends VoiceRecognizer2{
             outputStream.write(packetHeader.getBytes());
             outputStream.write(0);
             if (audioData != null && audioDataLength > 0 && audioData.length > 0) {
-                if (audioData.length >= audioDataLength + 0) {
+                if (audioData.length >= audioDataLength) {
                     outputStream.write(audioData, 0, audioDataLength);
                 }
             }
