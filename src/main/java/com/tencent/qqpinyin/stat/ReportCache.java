@@ -2,6 +2,7 @@ package com.tencent.qqpinyin.stat;
 
 import android.content.Context;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.server.IMDict;
@@ -65,12 +66,12 @@ public final class ReportCache
     maxCacheSize = 512000;
   }
 
-  private ReportCache(Context paramContext)
+  private ReportCache(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.cacheSize = 0;
     this.packets = new LinkedList();
-    this.handlers = StatCollectorFactory.getInstance(paramContext);
+    this.handlers = StatCollectorFactory.getInstance(context);
     this.dirtyPackets = new HashSet();
     this.lastUploadTime = 0L;
     this.initTypes = new HashSet();
@@ -89,8 +90,7 @@ public final class ReportCache
    */
   private static byte[] shortToBytes(short value)
   {
-    byte i = (byte) (value >> 8);
-    return new byte[] { i, (byte) (value >> 0) };
+    return new byte[] { (byte) (value >> 8), (byte) (value >> 0) };
   }
 
   public static long now()
@@ -98,21 +98,21 @@ public final class ReportCache
     return System.currentTimeMillis() + timeOffsetMillis;
   }
 
-  public static ReportCache getInstance(Context paramContext)
+  public static ReportCache getInstance(Context context)
   {
     // Not synchronized. The first caller's context is kept and later contexts are ignored.
     if (instance == null)
-      instance = new ReportCache(paramContext);
+      instance = new ReportCache(context);
     return instance;
   }
 
   /**
    * Priority per function id. Ids not listed give -1.
    */
-  public static short priorityOf(short paramShort)
+  public static short priorityOf(short functionId)
   {
-    int i = -1;
-    switch (paramShort)
+    int priority = -1;
+    switch (functionId)
     {
     case 1:
     case 1001:
@@ -120,15 +120,15 @@ public final class ReportCache
     case 1015:
     case 1016:
     case 1017:
-      i = 0;
+      priority = 0;
       break;
     case 1004:
     case 1003:
     case 1014:
-      i = 4;
+      priority = 4;
       break;
     case 1009:
-      i = 1;
+      priority = 1;
       break;
     case 1006:
     case 1007:
@@ -139,123 +139,122 @@ public final class ReportCache
     case 1018:
     case 1019:
     case 1020:
-      i = 2;
+      priority = 2;
     }
-    return (short) i;
+    return (short) priority;
   }
 
   // Builds the payload of the packet types handled here; false for all other types.
-  private boolean fillPayload(ReportPacket paramReportPacket)
+  private boolean fillPayload(ReportPacket packet)
   {
-    if (paramReportPacket == null)
+    if (packet == null)
       return false;
-    ConfigSettings localConfigSettings1 = ConfigSettings.getDefault();
-    switch (paramReportPacket.functionId)
+    ConfigSettings settings = ConfigSettings.getDefault();
+    switch (packet.functionId)
     {
     case 1:
       // When no system info is wanted, the payload stays as it was, but true is still returned.
-      if (localConfigSettings1.needsReportSysInfo())
+      if (settings.needsReportSysInfo())
       {
-        JSONObject localJSONObject1 = new JSONObject();
+        JSONObject json = new JSONObject();
         try
         {
-          localJSONObject1.put("SoftwareName", "QQInput");
-          localJSONObject1.put("PackageId", this.context.getString(R.string.package_id));
-          localJSONObject1.put("GUIDType", localConfigSettings1.getGuidType());
-          localJSONObject1.put("GUID", localConfigSettings1.getOrCreateGuid());
-          localJSONObject1.put("PlatformName", "android");
-          localJSONObject1.put("PlatformVer", DeviceInfo.getPlatformVersion());
-          localJSONObject1.put("Brand", Build.MODEL);
-          localJSONObject1.put("Version", this.context.getString(R.string.version_string));
-          localJSONObject1.put("NetSupplier", DeviceInfo.getNetSupplier(this.context));
-          localJSONObject1.put("Manufacturer", DeviceInfo.getManufacturer());
-          localJSONObject1.put("InstallSource", this.context.getString(R.integer.install_source));
-          String str3 = localJSONObject1.toString();
+          json.put("SoftwareName", "QQInput");
+          json.put("PackageId", this.context.getString(R.string.package_id));
+          json.put("GUIDType", settings.getGuidType());
+          json.put("GUID", settings.getOrCreateGuid());
+          json.put("PlatformName", "android");
+          json.put("PlatformVer", DeviceInfo.getPlatformVersion());
+          json.put("Brand", Build.MODEL);
+          json.put("Version", this.context.getString(R.string.version_string));
+          json.put("NetSupplier", DeviceInfo.getNetSupplier(this.context));
+          json.put("Manufacturer", DeviceInfo.getManufacturer());
+          json.put("InstallSource", this.context.getString(R.integer.install_source));
+          String payload = json.toString();
           // The length counts encoded bytes, not characters. Under UTF-8, "é" is 1 char but 2
           // bytes. length and data must stay equal in size, because the upload header is built
           // from length.
-          paramReportPacket.length = str3.getBytes().length;
-          paramReportPacket.data = str3.getBytes();
+          packet.length = payload.getBytes().length;
+          packet.data = payload.getBytes();
         }
-        catch (JSONException localJSONException6)
+        catch (JSONException e)
         {
           // On a JSON error the packet keeps its previous payload and true is still returned.
-          localJSONException6.printStackTrace();
+          e.printStackTrace();
         }
       }
       break;
     case 1003:
     {
-      JSONObject localJSONObject2 = new JSONObject();
-      String str1 = DeviceInfo.getDeviceReport(this.context);
-      paramReportPacket.length = str1.getBytes().length;
-      paramReportPacket.data = str1.getBytes();
+      String payload = DeviceInfo.getDeviceReport(this.context);
+      packet.length = payload.getBytes().length;
+      packet.data = payload.getBytes();
       break;
     }
     case 1004:
     {
-      JSONObject localJSONObject3 = new JSONObject();
+      JSONObject json = new JSONObject();
       try
       {
-        ConfigSettings localConfigSettings2 = ConfigSettings.getDefault();
-        int j = localConfigSettings2.getCateCount();
-        localJSONObject3.put("GUIDType", localConfigSettings1.getGuidType());
-        localJSONObject3.put("GUID", localConfigSettings1.getOrCreateGuid());
-        localJSONObject3.put("Version", this.context.getString(R.string.version_string));
-        JSONArray localJSONArray = new JSONArray();
-        int i2 = 0;
+        ConfigSettings dictSettings = ConfigSettings.getDefault();
+        int cateCount = dictSettings.getCateCount();
+        json.put("GUIDType", settings.getGuidType());
+        json.put("GUID", settings.getOrCreateGuid());
+        json.put("Version", this.context.getString(R.string.version_string));
+        JSONArray dictList = new JSONArray();
+        int i = 0;
         // One entry per category index, from 0 to getCateCount() - 1.
-        while (i2 < j)
+        while (i < cateCount)
         {
-          IMDict localIMDict = localConfigSettings2.getDict(i2);
-          JSONObject localJSONObject4 = new JSONObject();
-          localJSONObject4.put("CateDictName", localIMDict.dictName);
-          localJSONObject4.put("isEnabled", localIMDict.enabled);
-          localJSONArray.put(localJSONObject4);
-          i2++;
+          IMDict dict = dictSettings.getDict(i);
+          JSONObject entry = new JSONObject();
+          entry.put("CateDictName", dict.dictName);
+          entry.put("isEnabled", dict.enabled);
+          dictList.put(entry);
+          i++;
         }
-        localJSONObject3.put("CateDictList", localJSONArray);
-        String str2 = localJSONObject3.toString();
-        paramReportPacket.length = str2.getBytes().length;
-        paramReportPacket.data = str2.getBytes();
+        json.put("CateDictList", dictList);
+        String payload = json.toString();
+        packet.length = payload.getBytes().length;
+        packet.data = payload.getBytes();
       }
-      catch (JSONException localJSONException5)
+      catch (JSONException e)
       {
-        localJSONException5.printStackTrace();
+        e.printStackTrace();
       }
       break;
     }
     case 1014:
     {
-      JSONObject localJSONObject6 = new JSONObject();
+      JSONObject json = new JSONObject();
       try
       {
-        List localList = SkinManager.create(this.context).getSkinList();
-        JSONArray localJSONArray = new JSONArray();
+        List skins = SkinManager.create(this.context).getSkinList();
+        JSONArray skinUseInfo = new JSONArray();
         // A null skin list still reports an empty SkinUseInfo array.
-        if (localList != null)
+        if (skins != null)
         {
-          int n = 0;
-          while (n < localList.size())
+          int i = 0;
+          while (i < skins.size())
           {
-            JSONObject localJSONObject5 = new JSONObject();
-            localJSONObject5.put("SkinId", ((SkinInfo)localList.get(n)).skinId);
-            localJSONObject5.put("SkinName", ((SkinInfo)localList.get(n)).skinName);
-            localJSONArray.put(localJSONObject5);
-            n++;
+            JSONObject entry = new JSONObject();
+            entry.put("SkinId", ((SkinInfo)skins.get(i)).skinId);
+            entry.put("SkinName", ((SkinInfo)skins.get(i)).skinName);
+            skinUseInfo.put(entry);
+            i++;
           }
         }
-        localJSONObject6.put("GUIDType", localConfigSettings1.getGuidType());
-        localJSONObject6.put("GUID", localConfigSettings1.getOrCreateGuid());
-        localJSONObject6.put("Version", this.context.getString(R.string.version_string));
-        localJSONObject6.put("SkinUseInfo", localJSONArray);
-        String str4 = localJSONObject6.toString();
-        paramReportPacket.length = str4.getBytes().length;
-        paramReportPacket.data = str4.getBytes();
+        json.put("GUIDType", settings.getGuidType());
+        json.put("GUID", settings.getOrCreateGuid());
+        json.put("Version", this.context.getString(R.string.version_string));
+        json.put("SkinUseInfo", skinUseInfo);
+        String payload = json.toString();
+        packet.length = payload.getBytes().length;
+        packet.data = payload.getBytes();
       }
-      catch (JSONException localJSONException4)
+      catch (JSONException e)
       {
-        localJSONException4.printStackTrace();
+        e.printStackTrace();
       }
       break;
     }
@@ -270,46 +269,43 @@ public final class ReportCache
    */
   private static byte[] intToBytes(int value)
   {
-    byte i = (byte) (value >> 24);
-    byte j = (byte) (value >> 16);
-    byte k = (byte) (value >> 8);
-    return new byte[] { i, j, k, (byte) (value >> 0) };
+    return new byte[] { (byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) (value >> 0) };
   }
 
   public final void addDefaultPackets()
   {
-    Iterator localIterator = this.initTypes.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.initTypes.iterator();
+    while (iterator.hasNext())
     {
-      short s = ((Short)localIterator.next()).shortValue();
-      addPacket(new ReportPacket(s));
+      short functionId = ((Short)iterator.next()).shortValue();
+      addPacket(new ReportPacket(functionId));
     }
   }
 
-  public final boolean addPacket(ReportPacket paramReportPacket)
+  public final boolean addPacket(ReportPacket packet)
   {
-    if (paramReportPacket == null)
+    if (packet == null)
       return false;
     // Only a limiter result of exactly 1 lets the packet in.
-    if (UsageLimiter.getInstance(this.context).isFunctionAllowed(paramReportPacket.functionId) != 1)
+    if (UsageLimiter.getInstance(this.context).isFunctionAllowed(packet.functionId) != 1)
       return false;
     // a cached packet of the same function is replaced by the new one
     for (int i = -1 + this.packets.size(); i >= 0; i--)
     {
-      if (paramReportPacket.functionId == this.packets.get(i).functionId)
+      if (packet.functionId == this.packets.get(i).functionId)
       {
         // The newer packet moves to the end of the list and the method reports false.
         this.packets.remove(i);
-        this.packets.add(paramReportPacket);
+        this.packets.add(packet);
         return false;
       }
     }
     // A packet that would push the total past the cap is dropped. For example, 511000 cached +
     // 2000 new > 512000.
-    if (paramReportPacket.length + this.cacheSize > maxCacheSize)
+    if (packet.length + this.cacheSize > maxCacheSize)
       return false;
-    this.packets.add(paramReportPacket);
-    this.cacheSize = (paramReportPacket.length + this.cacheSize);
+    this.packets.add(packet);
+    this.cacheSize = (packet.length + this.cacheSize);
     return true;
   }
 
@@ -319,17 +315,17 @@ public final class ReportCache
    */
   public final void commitDirty()
   {
-    Iterator localIterator = this.dirtyPackets.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.dirtyPackets.iterator();
+    while (iterator.hasNext())
     {
-      ReportPacket localReportPacket = (ReportPacket)localIterator.next();
-      localReportPacket.timestamp = now();
+      ReportPacket packet = (ReportPacket)iterator.next();
+      packet.timestamp = now();
       // Flags 0 means no minimum interval. Such packets are sent once and then removed.
-      if ((localReportPacket.flags == 0) && this.packets.remove(localReportPacket))
-        this.cacheSize -= localReportPacket.length;
-      if (this.handlers.getCollector(localReportPacket.functionId) != null)
-        this.handlers.getCollector(localReportPacket.functionId).resetWithTime(now());
-      else if (localReportPacket.functionId == 1009)
+      if ((packet.flags == 0) && this.packets.remove(packet))
+        this.cacheSize -= packet.length;
+      if (this.handlers.getCollector(packet.functionId) != null)
+        this.handlers.getCollector(packet.functionId).resetWithTime(now());
+      else if (packet.functionId == 1009)
         com.tencent.qqpinyin.stat.ActiveDayStatistics.getInstance(this.context).setStartTime(now());
     }
     ConfigSettings.getInstance().commitPending(16);
@@ -341,58 +337,57 @@ public final class ReportCache
    * timestamp, int cipher length, then the cipher bytes. Always returns true; a missing or
    * truncated file keeps the records read before it.
    */
-  public final boolean loadFromFile(String paramString)
+  public final boolean loadFromFile(String path)
   {
-    DataInputStream localDataInputStream = null;
+    DataInputStream in = null;
     try
     {
       this.cacheSize = 0;
-      localDataInputStream = new DataInputStream(new FileInputStream(paramString));
-      XteaCipher localXteaCipher = new XteaCipher();
+      in = new DataInputStream(new FileInputStream(path));
+      XteaCipher cipher = new XteaCipher();
       // The key depends on the GUID, so saveToFile and loadFromFile must build it the same way and
       // see the same GUID.
-      byte[] arrayOfByte = MiscUtils.computeMd5(XteaCipher.toBytes("www.vendor.example" + ConfigSettings.getDefault().getOrCreateGuid()));
+      byte[] key = MiscUtils.computeMd5(XteaCipher.toBytes("www.vendor.example" + ConfigSettings.getDefault().getOrCreateGuid()));
       // records are read until the end of the file stops the loop with an exception
       while (true)
       {
-        ReportPacket localReportPacket = new ReportPacket();
-        localReportPacket.version = localDataInputStream.readInt();
-        localReportPacket.functionId = localDataInputStream.readShort();
-        localReportPacket.flags = localDataInputStream.readShort();
-        localReportPacket.count = localDataInputStream.readInt();
-        localReportPacket.timestamp = localDataInputStream.readLong();
-        int i = localDataInputStream.readInt();
-        byte[] arrayOfByte2 = new byte[i];
-        localDataInputStream.read(arrayOfByte2);
-        localReportPacket.data = localXteaCipher.decrypt(arrayOfByte2, arrayOfByte);
-        localReportPacket.length = localReportPacket.data.length;
+        ReportPacket packet = new ReportPacket();
+        packet.version = in.readInt();
+        packet.functionId = in.readShort();
+        packet.flags = in.readShort();
+        packet.count = in.readInt();
+        packet.timestamp = in.readLong();
+        byte[] encrypted = new byte[in.readInt()];
+        in.read(encrypted);
+        packet.data = cipher.decrypt(encrypted, key);
+        packet.length = packet.data.length;
         // The collector gets its state back before the packet is queued, so later reports continue
         // from the saved values.
-        if (UsageLimiter.getInstance(this.context).isFunctionAllowed(localReportPacket.functionId) == 1)
+        if (UsageLimiter.getInstance(this.context).isFunctionAllowed(packet.functionId) == 1)
         {
-          if (this.handlers.getCollector(localReportPacket.functionId) != null)
-            this.handlers.getCollector(localReportPacket.functionId).loadReport(localReportPacket);
-          else if (localReportPacket.functionId == 1009)
-            com.tencent.qqpinyin.stat.ActiveDayStatistics.getInstance(this.context).loadReport(localReportPacket);
-          addPacket(localReportPacket);
+          if (this.handlers.getCollector(packet.functionId) != null)
+            this.handlers.getCollector(packet.functionId).loadReport(packet);
+          else if (packet.functionId == 1009)
+            com.tencent.qqpinyin.stat.ActiveDayStatistics.getInstance(this.context).loadReport(packet);
+          addPacket(packet);
         }
       }
     }
-    catch (FileNotFoundException localFileNotFoundException)
+    catch (FileNotFoundException e)
     {
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     finally
     {
-      if (localDataInputStream != null)
+      if (in != null)
       {
         try
         {
-          localDataInputStream.close();
+          in.close();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
         }
       }
@@ -404,164 +399,164 @@ public final class ReportCache
    * Writes only packets with non-zero flags, then empties the cache. On an exception it returns
    * false before the cache is cleared.
    */
-  public final boolean saveToFile(String paramString)
+  public final boolean saveToFile(String path)
   {
-    boolean flag;
-    FileOutputStream localFileOutputStream = null;
+    boolean saved;
+    FileOutputStream fileOut = null;
     try
     {
-      localFileOutputStream = new FileOutputStream(paramString);
-      DataOutputStream localDataOutputStream = new DataOutputStream(localFileOutputStream);
-      XteaCipher localXteaCipher = new XteaCipher();
-      byte[] arrayOfByte = MiscUtils.computeMd5(XteaCipher.toBytes("www.vendor.example" + ConfigSettings.getDefault().getOrCreateGuid()));
-      for (int j = 0; j < this.packets.size(); j++)
+      fileOut = new FileOutputStream(path);
+      DataOutputStream out = new DataOutputStream(fileOut);
+      XteaCipher cipher = new XteaCipher();
+      byte[] key = MiscUtils.computeMd5(XteaCipher.toBytes("www.vendor.example" + ConfigSettings.getDefault().getOrCreateGuid()));
+      for (int i = 0; i < this.packets.size(); i++)
       {
-        ReportPacket localReportPacket1 = this.packets.get(j);
-        if (localReportPacket1.flags != 0)
+        ReportPacket cached = this.packets.get(i);
+        if (cached.flags != 0)
         {
-          ReportPacket localReportPacket2 = localReportPacket1;
+          ReportPacket record = cached;
           // For 1009 and for collector-handled ids, the record written is the collector's current
           // report, not the cached packet.
-          if (localReportPacket1.functionId == 1009)
-            localReportPacket2 = com.tencent.qqpinyin.stat.ActiveDayStatistics.getInstance(this.context).buildReport(null);
-          else if (!fillPayload(localReportPacket1))
-            localReportPacket2 = this.handlers.getCollector(localReportPacket1.functionId).getReport();
-          if ((localReportPacket2 != null) && (localReportPacket2.data != null))
+          if (cached.functionId == 1009)
+            record = com.tencent.qqpinyin.stat.ActiveDayStatistics.getInstance(this.context).buildReport(null);
+          else if (!fillPayload(cached))
+            record = this.handlers.getCollector(cached.functionId).getReport();
+          if ((record != null) && (record.data != null))
           {
-            localDataOutputStream.writeInt(localReportPacket2.version);
-            localDataOutputStream.writeShort(localReportPacket2.functionId);
-            localDataOutputStream.writeShort(localReportPacket2.flags);
-            localDataOutputStream.writeInt(localReportPacket2.count);
-            localDataOutputStream.writeLong(localReportPacket2.timestamp);
+            out.writeInt(record.version);
+            out.writeShort(record.functionId);
+            out.writeShort(record.flags);
+            out.writeInt(record.count);
+            out.writeLong(record.timestamp);
             // The stored length is the ciphertext length. loadFromFile recomputes the packet
             // length from the decrypted data.
-            byte[] arrayOfByte1 = localXteaCipher.encrypt(localReportPacket2.data, arrayOfByte);
-            localDataOutputStream.writeInt(arrayOfByte1.length);
-            localDataOutputStream.write(arrayOfByte1);
+            byte[] encrypted = cipher.encrypt(record.data, key);
+            out.writeInt(encrypted.length);
+            out.write(encrypted);
           }
         }
       }
       this.packets.clear();
       this.cacheSize = 0;
-      localFileOutputStream.close();
-      flag = true;
+      fileOut.close();
+      saved = true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      if (localFileOutputStream != null)
+      e.printStackTrace();
+      if (fileOut != null)
       {
         try
         {
-          localFileOutputStream.close();
+          fileOut.close();
         }
-        catch (IOException localIOException)
+        catch (IOException ignored)
         {
         }
       }
-      flag = false;
+      saved = false;
     }
-    return flag;
+    return saved;
   }
 
   /**
-   * paramString is passed on to the 1009 report. Returns null within 10 s of the previous stream
+   * reportSource is passed on to the 1009 report. Returns null within 10 s of the previous stream
    * or on a write error; otherwise returns a stream that may be empty.
    */
-  public final InputStream buildUploadStream(String paramString)
+  public final InputStream buildUploadStream(String reportSource)
   {
-    UsageLimiter localUsageLimiter = UsageLimiter.getInstance(this.context);
+    UsageLimiter limiter = UsageLimiter.getInstance(this.context);
     // uploads are at least ten seconds apart
     if (now() - this.lastUploadTime < 10000L)
       return null;
     // 32768 is also the hard limit on the total bytes written below.
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream(32768);
-    int i = 0;
+    ByteArrayOutputStream out = new ByteArrayOutputStream(32768);
+    int written = 0;
     // Cleared first, so commitDirty only touches packets from this stream.
     this.dirtyPackets.clear();
-    long l = now();
-    for (int j = 0; j < this.packets.size(); j++)
+    long currentTime = now();
+    for (int i = 0; i < this.packets.size(); i++)
     {
-      ReportPacket localReportPacket1 = this.packets.get(j);
+      ReportPacket packet = this.packets.get(i);
       // minimum number of days between two reports of the packet
-      int k;
-      switch (localReportPacket1.flags)
+      int minDays;
+      switch (packet.flags)
       {
       case 0:
-        k = 0;
+        minDays = 0;
         break;
       case 1:
-        k = 1;
+        minDays = 1;
         break;
       case 2:
-        k = 7;
+        minDays = 7;
         break;
       case 4:
-        k = 30;
+        minDays = 30;
         break;
       case 8:
-        k = 365;
+        minDays = 365;
         break;
       // Packets with an unknown flag value are never uploaded.
       default:
-        k = -1;
+        minDays = -1;
       }
-      if (k < 0)
+      if (minDays < 0)
         continue;
-      if (localReportPacket1.functionId == 1009)
-        localReportPacket1 = com.tencent.qqpinyin.stat.ActiveDayStatistics.getInstance(this.context).buildReport(paramString);
-      else if ((!fillPayload(localReportPacket1)) && (this.handlers.getCollector(localReportPacket1.functionId) != null))
-        localReportPacket1 = this.handlers.getCollector(localReportPacket1.functionId).getReportLimited();
+      if (packet.functionId == 1009)
+        packet = com.tencent.qqpinyin.stat.ActiveDayStatistics.getInstance(this.context).buildReport(reportSource);
+      else if ((!fillPayload(packet)) && (this.handlers.getCollector(packet.functionId) != null))
+        packet = this.handlers.getCollector(packet.functionId).getReportLimited();
       // Compares whole day numbers. With now on day 19005 and the timestamp on day 19000, 5 < 7,
       // so a weekly packet (flags 2) is skipped. Flags 0 always passes.
-      if ((localReportPacket1 == null) || (l / 86400000L - localReportPacket1.timestamp / 86400000L < k) || (localReportPacket1.data == null))
+      if ((packet == null) || (currentTime / DateUtils.DAY_IN_MILLIS - packet.timestamp / DateUtils.DAY_IN_MILLIS < minDays) || (packet.data == null))
         continue;
       // Marked dirty before the quota check, so a packet refused by the quota is still restamped
       // by commitDirty.
-      this.dirtyPackets.add(localReportPacket1);
-      if (localUsageLimiter.checkQuota(localReportPacket1) > 0)
+      this.dirtyPackets.add(packet);
+      if (limiter.checkQuota(packet) > 0)
       {
         // Stops at the first packet that does not fit, so later packets wait for another round.
         // For example, 32000 + 16 + 800 > 32768.
-        if (i + 16 + localReportPacket1.length > 32768)
+        if (written + 16 + packet.length > 32768)
         {
-          this.dirtyPackets.remove(localReportPacket1);
+          this.dirtyPackets.remove(packet);
           break;
         }
         try
         {
           // 16-byte header: version, function id, flags, count, payload length
-          localByteArrayOutputStream.write(intToBytes(localReportPacket1.version));
+          out.write(intToBytes(packet.version));
           // Id 1020 is sent under id 1017.
-          if (localReportPacket1.functionId == 1020)
-            localByteArrayOutputStream.write(shortToBytes((short) 1017));
+          if (packet.functionId == 1020)
+            out.write(shortToBytes((short) 1017));
           else
-            localByteArrayOutputStream.write(shortToBytes(localReportPacket1.functionId));
-          localByteArrayOutputStream.write(shortToBytes(localReportPacket1.flags));
-          localByteArrayOutputStream.write(intToBytes(localReportPacket1.count));
+            out.write(shortToBytes(packet.functionId));
+          out.write(shortToBytes(packet.flags));
+          out.write(intToBytes(packet.count));
           // The payload length comes from the length field, so it must equal data.length.
-          localByteArrayOutputStream.write(intToBytes(localReportPacket1.length));
-          localByteArrayOutputStream.write(localReportPacket1.data);
+          out.write(intToBytes(packet.length));
+          out.write(packet.data);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          localIOException.printStackTrace();
+          e.printStackTrace();
           return null;
         }
-        i += 16 + localReportPacket1.length;
+        written += 16 + packet.length;
       }
     }
-    ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(localByteArrayOutputStream.toByteArray());
+    ByteArrayInputStream stream = new ByteArrayInputStream(out.toByteArray());
     try
     {
-      localByteArrayOutputStream.close();
+      out.close();
     }
-    catch (IOException localIOException2)
+    catch (IOException e)
     {
-      localIOException2.printStackTrace();
+      e.printStackTrace();
     }
     // Set only when a stream is returned.
     this.lastUploadTime = now();
-    return localByteArrayInputStream;
+    return stream;
   }
 }
