@@ -6,7 +6,6 @@ import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.skin.keyboard.InputSchemeTables;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -21,16 +20,16 @@ public final class KeyboardReporter
   private KeyboardInfo pendingInfo;
   private ReportPacket packet;
 
-  private KeyboardReporter(Context paramContext)
+  private KeyboardReporter(Context context)
   {
-    appContext = paramContext;
+    appContext = context;
     this.packet = new ReportPacket((short) 1019);
   }
 
-  public static KeyboardReporter getInstance(Context paramContext)
+  public static KeyboardReporter getInstance(Context context)
   {
     if (instance == null)
-      instance = new KeyboardReporter(paramContext);
+      instance = new KeyboardReporter(context);
     return instance;
   }
 
@@ -49,91 +48,90 @@ public final class KeyboardReporter
     // Nothing is reported until setKeyboardLocation has completed a snapshot.
     if (this.currentInfo == null)
       return null;
-    ReportPacket localReportPacket2 = new ReportPacket();
+    ReportPacket report = new ReportPacket();
     // Version, count and timestamp come from the packet last loaded or reset.
-    localReportPacket2.copyFrom(this.packet);
-    JSONObject localJSONObject = new JSONObject();
+    report.copyFrom(this.packet);
+    JSONObject json = new JSONObject();
     try
     {
-      JSONArray localJSONArray = new JSONArray();
-      localJSONObject.put("GUIDType", ConfigSettings.getDefault().getGuidType());
-      localJSONObject.put("GUID", ConfigSettings.getDefault().getOrCreateGuid());
-      localJSONObject.put("Version", appContext.getString(R.string.version_string));
+      json.put("GUIDType", ConfigSettings.getDefault().getGuidType());
+      json.put("GUID", ConfigSettings.getDefault().getOrCreateGuid());
+      json.put("Version", appContext.getString(R.string.version_string));
       // bits 16-19 of the flags hold the orientation, the low byte the keyboard type
       if ((0xF0000 & this.currentInfo.flags) == 65536)
-        localJSONObject.put("ScreenOrientation", "PORTRAIT");
+        json.put("ScreenOrientation", "PORTRAIT");
       else if ((0xF0000 & this.currentInfo.flags) == 131072)
-        localJSONObject.put("ScreenOrientation", "LANDSCAPE");
+        json.put("ScreenOrientation", "LANDSCAPE");
       if ((0xFF & this.currentInfo.flags) == 2)
-        localJSONObject.put("KeyboardType", "QWERTY");
+        json.put("KeyboardType", "QWERTY");
       else if ((0xFF & this.currentInfo.flags) == 1)
-        localJSONObject.put("KeyboardType", "DIGIT");
+        json.put("KeyboardType", "DIGIT");
       else
-        localJSONObject.put("KeyboardType", "NONE");
+        json.put("KeyboardType", "NONE");
       if (this.currentInfo.smallKeyboard)
-        localJSONObject.put("KeyboardMode", "SmallKeyboard");
+        json.put("KeyboardMode", "SmallKeyboard");
       else
-        localJSONObject.put("KeyboardMode", "Standard");
+        json.put("KeyboardMode", "Standard");
       // A method id missing from typeNames gives null, and put with a null value leaves out the
       // Method key.
-      localJSONObject.put("Method", InputSchemeTables.typeNames.get(Integer.valueOf(this.currentInfo.methodId)));
-      localJSONObject.put("App", this.currentInfo.appName);
-      localJSONObject.put("KbLocation", this.currentInfo.location);
+      json.put("Method", InputSchemeTables.typeNames.get(Integer.valueOf(this.currentInfo.methodId)));
+      json.put("App", this.currentInfo.appName);
+      json.put("KbLocation", this.currentInfo.location);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Fields put before the exception are still sent.
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    String str = localJSONObject.toString();
-    localReportPacket2.length = str.getBytes().length;
-    localReportPacket2.data = str.getBytes();
-    return localReportPacket2;
+    String payload = json.toString();
+    report.length = payload.getBytes().length;
+    report.data = payload.getBytes();
+    return report;
   }
 
   @Override
-  public final void loadReport(ReportPacket paramReportPacket)
+  public final void loadReport(ReportPacket report)
   {
-    this.packet.copyFrom(paramReportPacket);
+    this.packet.copyFrom(report);
     // After a load, nothing is reported until a new snapshot is completed.
     this.currentInfo = null;
   }
 
   @Override
-  public final void resetWithTime(long paramLong)
+  public final void resetWithTime(long time)
   {
-    this.packet.timestamp = paramLong;
+    this.packet.timestamp = time;
   }
 
-  public final void setAppName(String paramString)
+  public final void setAppName(String appName)
   {
     // Starts a new snapshot and drops any unfinished one. The expected order is setAppName, then
     // setKeyboardInfo, then setKeyboardLocation.
     this.pendingInfo = new KeyboardInfo();
-    this.pendingInfo.appName = paramString;
+    this.pendingInfo.appName = appName;
   }
 
   @Override
-  public final void setExtra(Object paramObject)
+  public final void setExtra(Object extra)
   {
   }
 
-  public final void setKeyboardInfo(int paramInt1, int paramInt2, boolean paramBoolean)
+  public final void setKeyboardInfo(int flags, int methodId, boolean smallKeyboard)
   {
     // Ignored unless setAppName started a snapshot.
     if (this.pendingInfo != null)
     {
-      this.pendingInfo.flags = paramInt1;
-      this.pendingInfo.methodId = paramInt2;
-      this.pendingInfo.smallKeyboard = paramBoolean;
+      this.pendingInfo.flags = flags;
+      this.pendingInfo.methodId = methodId;
+      this.pendingInfo.smallKeyboard = smallKeyboard;
     }
   }
 
-  public final void setKeyboardLocation(int paramInt)
+  public final void setKeyboardLocation(int location)
   {
     if (this.pendingInfo != null)
     {
-      this.pendingInfo.location = paramInt;
+      this.pendingInfo.location = location;
       // Publishing here makes the snapshot reportable; later calls without a new setAppName are
       // ignored.
       this.currentInfo = this.pendingInfo;
