@@ -60,19 +60,18 @@ public final class SkinOnlineApi
       return null;
     try
     {
-      ConfigSettings localConfigSettings = ConfigSettings.getDefault();
-      StringBuilder localStringBuilder = new StringBuilder("http://skinstore.example/mobile_skin/all_skin?");
-      localStringBuilder.append("os_id=" + 2);
-      localStringBuilder.append("&" + "from_index" + "=" + fromIndex);
-      localStringBuilder.append("&" + "order_type" + "=" + orderType);
-      localStringBuilder.append("&" + "resolution" + "=" + resolution);
-      localStringBuilder.append("&" + "version" + "=" + localConfigSettings.getSoftVersionNo());
-      String str = localStringBuilder.toString();
-      return str;
+      ConfigSettings settings = ConfigSettings.getDefault();
+      StringBuilder url = new StringBuilder("http://skinstore.example/mobile_skin/all_skin?");
+      url.append("os_id=" + 2);
+      url.append("&" + "from_index" + "=" + fromIndex);
+      url.append("&" + "order_type" + "=" + orderType);
+      url.append("&" + "resolution" + "=" + resolution);
+      url.append("&" + "version" + "=" + settings.getSoftVersionNo());
+      return url.toString();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }return null;
   }
 
@@ -85,20 +84,19 @@ public final class SkinOnlineApi
       return null;
     try
     {
-      ConfigSettings localConfigSettings = ConfigSettings.getDefault();
-      StringBuilder localStringBuilder = new StringBuilder("http://skinstore.example/mobile_skin/skins_in_type?");
-      localStringBuilder.append("os_id=" + 2);
-      localStringBuilder.append("&" + "from_index" + "=" + fromIndex);
-      localStringBuilder.append("&" + "order_type" + "=" + orderType);
-      localStringBuilder.append("&" + "resolution" + "=" + resolution);
-      localStringBuilder.append("&" + "version" + "=" + localConfigSettings.getSoftVersionNo());
-      localStringBuilder.append("&" + "type_id" + "=" + typeId);
-      String str = localStringBuilder.toString();
-      return str;
+      ConfigSettings settings = ConfigSettings.getDefault();
+      StringBuilder url = new StringBuilder("http://skinstore.example/mobile_skin/skins_in_type?");
+      url.append("os_id=" + 2);
+      url.append("&" + "from_index" + "=" + fromIndex);
+      url.append("&" + "order_type" + "=" + orderType);
+      url.append("&" + "resolution" + "=" + resolution);
+      url.append("&" + "version" + "=" + settings.getSoftVersionNo());
+      url.append("&" + "type_id" + "=" + typeId);
+      return url.toString();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }return null;
   }
 
@@ -111,17 +109,16 @@ public final class SkinOnlineApi
       return null;
     try
     {
-      ConfigSettings localConfigSettings = ConfigSettings.getDefault();
-      StringBuilder localStringBuilder = new StringBuilder("http://skinstore.example/mobile_skin/type_list?");
-      localStringBuilder.append("os_id=" + 2);
-      localStringBuilder.append("&" + "resolution" + "=" + resolution);
-      localStringBuilder.append("&" + "version" + "=" + localConfigSettings.getSoftVersionNo());
-      String str = localStringBuilder.toString();
-      return str;
+      ConfigSettings settings = ConfigSettings.getDefault();
+      StringBuilder url = new StringBuilder("http://skinstore.example/mobile_skin/type_list?");
+      url.append("os_id=" + 2);
+      url.append("&" + "resolution" + "=" + resolution);
+      url.append("&" + "version" + "=" + settings.getSoftVersionNo());
+      return url.toString();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }return null;
   }
 
@@ -132,15 +129,14 @@ public final class SkinOnlineApi
     try
     {
       ConfigSettings.getDefault();
-      StringBuilder localStringBuilder = new StringBuilder("http://skinstore.example/mobile_skin/skin_detail?");
-      localStringBuilder.append("os_id=" + 2);
-      localStringBuilder.append("&" + "skin_id" + "=" + skinId);
-      String str = localStringBuilder.toString();
-      return str;
+      StringBuilder url = new StringBuilder("http://skinstore.example/mobile_skin/skin_detail?");
+      url.append("os_id=" + 2);
+      url.append("&" + "skin_id" + "=" + skinId);
+      return url.toString();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }return null;
   }
 
@@ -154,16 +150,15 @@ public final class SkinOnlineApi
     try
     {
       ConfigSettings.getDefault();
-      StringBuilder localStringBuilder = new StringBuilder("http://skinstore.example/mobile_skin/skin_download?");
-      localStringBuilder.append("os_id=" + 2);
-      localStringBuilder.append("&" + "skin_id" + "=" + skinId);
-      localStringBuilder.append("&" + "uin" + "=" + uin);
-      String str = localStringBuilder.toString();
-      return str;
+      StringBuilder url = new StringBuilder("http://skinstore.example/mobile_skin/skin_download?");
+      url.append("os_id=" + 2);
+      url.append("&" + "skin_id" + "=" + skinId);
+      url.append("&" + "uin" + "=" + uin);
+      return url.toString();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }return null;
   }
 
@@ -174,56 +169,56 @@ public final class SkinOnlineApi
    */
   public static ArrayList<Bundle> parseSkinList(String content)
   {
-    ArrayList<Bundle> localArrayList = null;
+    ArrayList<Bundle> result = null;
     if ((content == null) || (content.trim().length() == 0))
-      return localArrayList;
+      return result;
     try
     {
-      JSONObject localJSONObject = new JSONObject(content);
+      JSONObject json = new JSONObject(content);
       // err_code 0 means success; any other value is logged and null is returned.
-      int i = localJSONObject.getInt("err_code");
-      if (i != 0)
+      int errCode = json.getInt("err_code");
+      if (errCode != 0)
       {
-        Logger.debug("SkinOnlineProtocol", "error code:" + i + " msg:" + i);
+        Logger.debug("SkinOnlineProtocol", "error code:" + errCode + " msg:" + errCode);
       }
       else
       {
-        JSONArray localJSONArray = localJSONObject.getJSONArray("skin_list");
-        if ((localJSONArray != null) && (localJSONArray.length() > 0))
+        JSONArray skins = json.getJSONArray("skin_list");
+        if ((skins != null) && (skins.length() > 0))
         {
-          ArrayList<Bundle> localResultList = new ArrayList<Bundle>();
-          for (int j = 0; j < localJSONArray.length(); j++)
+          ArrayList<Bundle> list = new ArrayList<Bundle>();
+          for (int i = 0; i < skins.length(); i++)
           {
             // The per-entry try keeps one bad entry from discarding the whole list.
             try
             {
-              Bundle localBundle = new Bundle();
-              JSONObject localJSONObject2 = localJSONArray.getJSONObject(j);
-              localBundle.putLong("skin_id", localJSONObject2.getLong("skin_id"));
-              localBundle.putString("skin_name", localJSONObject2.getString("skin_name"));
-              localBundle.putInt("download_times", localJSONObject2.getInt("download_times"));
-              localBundle.putString("file_path", localJSONObject2.getString("file_path"));
-              localResultList.add(localBundle);
+              Bundle bundle = new Bundle();
+              JSONObject entry = skins.getJSONObject(i);
+              bundle.putLong("skin_id", entry.getLong("skin_id"));
+              bundle.putString("skin_name", entry.getString("skin_name"));
+              bundle.putInt("download_times", entry.getInt("download_times"));
+              bundle.putString("file_path", entry.getString("file_path"));
+              list.add(bundle);
             }
-            catch (Exception localException2)
+            catch (Exception e)
             {
-              localException2.printStackTrace();
+              e.printStackTrace();
             }
           }
           // If every entry failed, this is an empty list, not null.
-          localArrayList = localResultList;
+          result = list;
         }
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
+      e.printStackTrace();
     }
-    return localArrayList;
+    return result;
   }
 
   /**
@@ -232,54 +227,54 @@ public final class SkinOnlineApi
    */
   public static ArrayList<Bundle> parseTypeList(String content)
   {
-    ArrayList<Bundle> localArrayList = null;
+    ArrayList<Bundle> result = null;
     if ((content == null) || (content.trim().length() == 0))
-      return localArrayList;
+      return result;
     try
     {
-      JSONObject localJSONObject = new JSONObject(content);
-      int i = localJSONObject.getInt("err_code");
-      if (i != 0)
+      JSONObject json = new JSONObject(content);
+      int errCode = json.getInt("err_code");
+      if (errCode != 0)
       {
-        Logger.debug("SkinOnlineProtocol", "error code:" + i + " msg:" + i);
+        Logger.debug("SkinOnlineProtocol", "error code:" + errCode + " msg:" + errCode);
       }
       else
       {
-        JSONArray localJSONArray = localJSONObject.getJSONArray("type_list");
-        if ((localJSONArray != null) && (localJSONArray.length() > 0))
+        JSONArray types = json.getJSONArray("type_list");
+        if ((types != null) && (types.length() > 0))
         {
-          ArrayList<Bundle> localResultList = new ArrayList<Bundle>();
-          for (int j = 0; j < localJSONArray.length(); j++)
+          ArrayList<Bundle> list = new ArrayList<Bundle>();
+          for (int i = 0; i < types.length(); i++)
           {
             try
             {
-              Bundle localBundle = new Bundle();
-              JSONObject localJSONObject2 = localJSONArray.getJSONObject(j);
-              localBundle.putLong("type_id", localJSONObject2.getLong("type_id"));
-              localBundle.putString("type_name", localJSONObject2.getString("type_name"));
-              localBundle.putInt("skin_num", localJSONObject2.getInt("skin_num"));
-              localBundle.putInt("order_index", localJSONObject2.getInt("order_index"));
-              localBundle.putString("type_pic", localJSONObject2.getString("type_pic"));
-              localResultList.add(localBundle);
+              Bundle bundle = new Bundle();
+              JSONObject entry = types.getJSONObject(i);
+              bundle.putLong("type_id", entry.getLong("type_id"));
+              bundle.putString("type_name", entry.getString("type_name"));
+              bundle.putInt("skin_num", entry.getInt("skin_num"));
+              bundle.putInt("order_index", entry.getInt("order_index"));
+              bundle.putString("type_pic", entry.getString("type_pic"));
+              list.add(bundle);
             }
-            catch (Exception localException2)
+            catch (Exception e)
             {
-              localException2.printStackTrace();
+              e.printStackTrace();
             }
           }
-          localArrayList = localResultList;
+          result = list;
         }
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
+      e.printStackTrace();
     }
-    return localArrayList;
+    return result;
   }
 
   /**
@@ -288,32 +283,32 @@ public final class SkinOnlineApi
    */
   public static Bundle parseDownloadInfo(String content)
   {
-    Bundle localBundle = null;
+    Bundle result = null;
     if ((content == null) || (content.trim().length() == 0))
-      return localBundle;
+      return result;
     try
     {
-      JSONObject localJSONObject = new JSONObject(content);
-      int i = localJSONObject.getInt("err_code");
-      if (i != 0)
+      JSONObject json = new JSONObject(content);
+      int errCode = json.getInt("err_code");
+      if (errCode != 0)
       {
-        Logger.debug("SkinOnlineProtocol", "error code:" + i + " msg:" + i);
+        Logger.debug("SkinOnlineProtocol", "error code:" + errCode + " msg:" + errCode);
         return null;
       }
-      Bundle localResultBundle = new Bundle();
-      localResultBundle.putString("download_url", localJSONObject.getString("download_url"));
-      localResultBundle.putInt("download_times", localJSONObject.getInt("download_times"));
-      localBundle = localResultBundle;
+      Bundle bundle = new Bundle();
+      bundle.putString("download_url", json.getString("download_url"));
+      bundle.putInt("download_times", json.getInt("download_times"));
+      result = bundle;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return localBundle;
+    return result;
   }
 
   /**
@@ -322,40 +317,40 @@ public final class SkinOnlineApi
    */
   public static Bundle parseSkinDetail(String content)
   {
-    Bundle localBundle = null;
+    Bundle result = null;
     if ((content == null) || (content.trim().length() == 0))
-      return localBundle;
+      return result;
     try
     {
-      JSONObject localJSONObject = new JSONObject(content);
-      int i = localJSONObject.getInt("err_code");
-      if (i != 0)
+      JSONObject json = new JSONObject(content);
+      int errCode = json.getInt("err_code");
+      if (errCode != 0)
       {
-        Logger.debug("SkinOnlineProtocol", "error code:" + i + " msg:" + i);
+        Logger.debug("SkinOnlineProtocol", "error code:" + errCode + " msg:" + errCode);
         return null;
       }
-      Bundle localResultBundle = new Bundle();
-      localResultBundle.putLong("skin_id", localJSONObject.getLong("skin_id"));
-      localResultBundle.putString("skin_name", localJSONObject.getString("skin_name"));
-      localResultBundle.putString("desc", localJSONObject.getString("desc"));
-      localResultBundle.putString("insert_time", localJSONObject.getString("insert_time"));
-      localResultBundle.putLong("author_id", localJSONObject.getLong("author_id"));
-      localResultBundle.putString("author_name", localJSONObject.getString("author_name"));
-      localResultBundle.putInt("download_times", localJSONObject.getInt("download_times"));
-      localResultBundle.putInt("point", localJSONObject.getInt("point"));
-      localResultBundle.putString("file_path", localJSONObject.getString("file_path"));
-      localResultBundle.putLong("skin_size", localJSONObject.getLong("skin_size"));
-      localResultBundle.putLong("skin_type", localJSONObject.getLong("skin_type"));
-      localBundle = localResultBundle;
+      Bundle bundle = new Bundle();
+      bundle.putLong("skin_id", json.getLong("skin_id"));
+      bundle.putString("skin_name", json.getString("skin_name"));
+      bundle.putString("desc", json.getString("desc"));
+      bundle.putString("insert_time", json.getString("insert_time"));
+      bundle.putLong("author_id", json.getLong("author_id"));
+      bundle.putString("author_name", json.getString("author_name"));
+      bundle.putInt("download_times", json.getInt("download_times"));
+      bundle.putInt("point", json.getInt("point"));
+      bundle.putString("file_path", json.getString("file_path"));
+      bundle.putLong("skin_size", json.getLong("skin_size"));
+      bundle.putLong("skin_type", json.getLong("skin_type"));
+      result = bundle;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return localBundle;
+    return result;
   }
 }
