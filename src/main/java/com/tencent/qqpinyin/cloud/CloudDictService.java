@@ -34,9 +34,9 @@ public final class CloudDictService
         CloudDictService.mInstance = null;
     }
     
-    private CloudDictService(final Context mContext) {
+    private CloudDictService(final Context context) {
         this.isCancelled = false;
-        this.m_context = mContext;
+        this.m_context = context;
         this.httpClient = HttpDownloader.getInstance(this.m_context);
         this.m_userKey = ConfigSettings.getDefault().getSessionId();
     }
@@ -53,11 +53,11 @@ public final class CloudDictService
     }
     
     public static boolean isWifiEnabled2(final Context context) {
-        return ((WifiManager)context.getSystemService("wifi")).isWifiEnabled();
+        return ((WifiManager)context.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled();
     }
     
     public static boolean isNetworkConnected(final Context context) {
-        final ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        final ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             final NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
             if (allNetworkInfo != null) {
@@ -72,7 +72,7 @@ public final class CloudDictService
     }
     
     public static String getNetworkType2(final Context context) {
-        final ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        final ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return null;
         }
@@ -80,22 +80,22 @@ public final class CloudDictService
         if (activeNetworkInfo == null) {
             return null;
         }
-        if (activeNetworkInfo.getType() == 0) {
-            final int networkType = ((TelephonyManager)context.getSystemService("phone")).getNetworkType();
+        if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+            final int networkType = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType();
             switch (networkType) {
-                case 1: {
+                case TelephonyManager.NETWORK_TYPE_GPRS: {
                     return "GPRS";
                 }
-                case 2: {
+                case TelephonyManager.NETWORK_TYPE_EDGE: {
                     return "EDGE";
                 }
-                case 3: {
+                case TelephonyManager.NETWORK_TYPE_UMTS: {
                     return "UMTS";
                 }
-                case 4: {
+                case TelephonyManager.NETWORK_TYPE_CDMA: {
                     return "CDMA";
                 }
-                case 0: {
+                case TelephonyManager.NETWORK_TYPE_UNKNOWN: {
                     return "UNKNOWN";
                 }
                 default: {
@@ -103,7 +103,7 @@ public final class CloudDictService
                 }
             }
         }
-        if (activeNetworkInfo.getType() == 1) {
+        if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             return "WIFI";
         }
         return null;
@@ -113,38 +113,38 @@ public final class CloudDictService
         if (inputStream != null) {
             this.isCancelled = false;
             ByteArrayOutputStream byteArrayOutputStream = null;
-            final JSONObject jsonObject = new JSONObject();
+            final JSONObject result = new JSONObject();
             try {
                 final int available = inputStream.available();
                 if (available == 0) {
                     inputStream.close();
-                    return jsonObject;
+                    return result;
                 }
                 byteArrayOutputStream = new ByteArrayOutputStream(41460);
-                final byte[] array = new byte[4096];
+                final byte[] buffer = new byte[4096];
                 byteArrayOutputStream.reset();
                 int i;
                 int read;
-                for (i = 0; i < available && (read = inputStream.read(array)) != -1; i += read) {
-                    byteArrayOutputStream.write(array, 0, read);
+                for (i = 0; i < available && (read = inputStream.read(buffer)) != -1; i += read) {
+                    byteArrayOutputStream.write(buffer, 0, read);
                 }
                 if (i == available) {
                     QQAccountService.getInstance(this.m_context);
                     QQAccountService.sendRequest(5, 0, byteArrayOutputStream.toByteArray(), 2);
                     ConfigSettings.getDefault().clearNeedsReportSysInfo();
-                    final ReportCache instance = ReportCache.getInstance(this.m_context);
+                    final ReportCache reportCache = ReportCache.getInstance(this.m_context);
                     System.currentTimeMillis();
-                    instance.commitDirty();
+                    reportCache.commitDirty();
                 }
             }
             catch (IOException ex) {
                 ex.printStackTrace();
             }
-            catch (CloudException ex2) {
-                ex2.printStackTrace();
+            catch (CloudException ex) {
+                ex.printStackTrace();
             }
-            catch (Exception ex3) {
-                ex3.printStackTrace();
+            catch (Exception ex) {
+                ex.printStackTrace();
             }
             finally {
                 try {
@@ -153,19 +153,19 @@ public final class CloudDictService
                         byteArrayOutputStream.close();
                     }
                 }
-                catch (IOException ex4) {
-                    ex4.printStackTrace();
+                catch (IOException ex) {
+                    ex.printStackTrace();
                 }
             }
-            return jsonObject;
+            return result;
         }
         return null;
     }
     
-    public final synchronized JSONObject requestJson(final String s) {
-        final HttpResponse httpGet = this.httpClient.httpGet(s);
+    public final synchronized JSONObject requestJson(final String url) {
+        final HttpResponse response = this.httpClient.httpGet(url);
         try {
-            final byte[] bytes = this.httpClient.readBytes(httpGet, null, 0.0, 0.0);
+            final byte[] bytes = this.httpClient.readBytes(response, null, 0.0, 0.0);
             if (bytes != null) {
                 return new JSONObject(new String(bytes));
             }
@@ -177,136 +177,136 @@ public final class CloudDictService
         }
     }
     
-    public final synchronized JSONObject getDictCatalog(final String s, final Handler handler) {
+    public final synchronized JSONObject getDictCatalog(final String dictId, final Handler handler) {
         this.isCancelled = false;
-        JSONObject jsonObject = new JSONObject();
+        JSONObject result = new JSONObject();
         int errorCode = -1;
         try {
-            final JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("ServiceID", 2001);
-            jsonObject2.put("Cmd", 0);
-            jsonObject2.put("DictID", s);
-            final StringEntity stringEntity = new StringEntity(jsonObject2.toString(), "ASCII");
-            final String postForText = this.httpClient.postForText("http://dict.example/dict/cgi-bin/cata_dict", stringEntity, handler, 0.2, 0.0);
-            if (postForText != null) {
-                jsonObject = new JSONObject(postForText);
-                errorCode = jsonObject.getInt("ErrorCode");
+            final JSONObject request = new JSONObject();
+            request.put("ServiceID", 2001);
+            request.put("Cmd", 0);
+            request.put("DictID", dictId);
+            final StringEntity stringEntity = new StringEntity(request.toString(), "ASCII");
+            final String reply = this.httpClient.postForText("http://dict.example/dict/cgi-bin/cata_dict", stringEntity, handler, 0.2, 0.0);
+            if (reply != null) {
+                result = new JSONObject(reply);
+                errorCode = result.getInt("ErrorCode");
             }
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            String s2;
+            String errno;
             if (this.isCancelled) {
-                s2 = "-100";
+                errno = "-100";
             }
             else {
-                s2 = String.valueOf(errorCode);
+                errno = String.valueOf(errorCode);
             }
-            jsonObject.put("errno", s2);
+            result.put("errno", errno);
         }
-        catch (JSONException ex2) {
-            ex2.printStackTrace();
+        catch (JSONException ex) {
+            ex.printStackTrace();
         }
-        return jsonObject;
+        return result;
     }
     
-    public final synchronized JSONObject checkDictVersion(final String s, final String s2) {
+    public final synchronized JSONObject checkDictVersion(final String dictId, final String version) {
         this.isCancelled = false;
-        JSONObject jsonObject = new JSONObject();
-        final JSONObject jsonObject2 = new JSONObject();
+        JSONObject result = new JSONObject();
+        final JSONObject request = new JSONObject();
         int errorCode = -1;
         try {
-            jsonObject2.put("ServiceID", 2001);
-            jsonObject2.put("Cmd", 3);
-            jsonObject2.put("DictID", s);
-            jsonObject2.put("Version", s2);
-            final StringEntity stringEntity = new StringEntity(jsonObject2.toString(), "ASCII");
-            final String postForText = this.httpClient.postForText("http://dict.example/dict/cgi-bin/cata_dict", stringEntity, null, 1.0, 0.0);
-            if (postForText != null) {
-                jsonObject = new JSONObject(postForText);
-                errorCode = jsonObject.getInt("ErrorCode");
+            request.put("ServiceID", 2001);
+            request.put("Cmd", 3);
+            request.put("DictID", dictId);
+            request.put("Version", version);
+            final StringEntity stringEntity = new StringEntity(request.toString(), "ASCII");
+            final String reply = this.httpClient.postForText("http://dict.example/dict/cgi-bin/cata_dict", stringEntity, null, 1.0, 0.0);
+            if (reply != null) {
+                result = new JSONObject(reply);
+                errorCode = result.getInt("ErrorCode");
             }
         }
-        catch (JSONException ex2) {
-            ex2.printStackTrace();
+        catch (JSONException ex) {
+            ex.printStackTrace();
         }
         catch (IOException ex) {
             ex.printStackTrace();
         }
         try {
-            String s3;
+            String errno;
             if (this.isCancelled) {
-                s3 = "-100";
+                errno = "-100";
             }
             else {
-                s3 = String.valueOf(errorCode);
+                errno = String.valueOf(errorCode);
             }
-            jsonObject.put("errno", s3);
+            result.put("errno", errno);
         }
-        catch (JSONException ex3) {
-            ex3.printStackTrace();
+        catch (JSONException ex) {
+            ex.printStackTrace();
         }
-        return jsonObject;
+        return result;
     }
     
-    public final synchronized JSONObject getDictDetail(final String s, final String s2, final Handler handler) {
+    public final synchronized JSONObject getDictDetail(final String dictId, final String version, final Handler handler) {
         this.isCancelled = false;
-        JSONObject jsonObject = new JSONObject();
+        JSONObject result = new JSONObject();
         int errorCode = -1;
         try {
-            final JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("ServiceID", 2001);
-            jsonObject2.put("Cmd", 2);
-            jsonObject2.put("DictID", s);
-            jsonObject2.put("Version", s2);
-            final StringEntity stringEntity = new StringEntity(jsonObject2.toString(), "ASCII");
-            final String postForText = this.httpClient.postForText("http://dict.example/dict/cgi-bin/cata_dict", stringEntity, handler, 1.0, 0.0);
-            if (postForText != null) {
-                jsonObject = new JSONObject(postForText);
-                errorCode = jsonObject.getInt("ErrorCode");
+            final JSONObject request = new JSONObject();
+            request.put("ServiceID", 2001);
+            request.put("Cmd", 2);
+            request.put("DictID", dictId);
+            request.put("Version", version);
+            final StringEntity stringEntity = new StringEntity(request.toString(), "ASCII");
+            final String reply = this.httpClient.postForText("http://dict.example/dict/cgi-bin/cata_dict", stringEntity, handler, 1.0, 0.0);
+            if (reply != null) {
+                result = new JSONObject(reply);
+                errorCode = result.getInt("ErrorCode");
             }
         }
-        catch (JSONException ex2) {
-            ex2.printStackTrace();
+        catch (JSONException ex) {
+            ex.printStackTrace();
         }
         catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
         }
         try {
-            String s3;
+            String errno;
             if (this.isCancelled) {
-                s3 = "-100";
+                errno = "-100";
             }
             else {
-                s3 = String.valueOf(errorCode);
+                errno = String.valueOf(errorCode);
             }
-            jsonObject.put("errno", s3);
+            result.put("errno", errno);
         }
-        catch (JSONException ex3) {
-            ex3.printStackTrace();
+        catch (JSONException ex) {
+            ex.printStackTrace();
         }
-        return jsonObject;
+        return result;
     }
     
-    public final synchronized JSONObject downloadDict(final String s, final String s2, final Handler handler, final double n, final double n2) {
+    public final synchronized JSONObject downloadDict(final String dictId, final String path, final Handler handler, final double progressScale, final double progressBase) {
         this.isCancelled = false;
-        JSONObject jsonObject = new JSONObject();
+        JSONObject result = new JSONObject();
         int errorCode = -1;
-        final JSONObject jsonObject2 = new JSONObject();
+        final JSONObject request = new JSONObject();
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(s2);
-            jsonObject2.put("ServiceID", 2001);
-            jsonObject2.put("Cmd", 1);
-            jsonObject2.put("DictID", s);
-            final StringEntity stringEntity = new StringEntity(jsonObject2.toString(), "ASCII");
-            final String postForText = this.httpClient.postForText("http://dict.example/dict/cgi-bin/cata_dict", stringEntity, handler, n, n2);
-            if (postForText != null) {
-                jsonObject = new JSONObject(postForText);
-                errorCode = jsonObject.getInt("ErrorCode");
-                final byte[] bytes = jsonObject.getString("Content").getBytes();
+            fileOutputStream = new FileOutputStream(path);
+            request.put("ServiceID", 2001);
+            request.put("Cmd", 1);
+            request.put("DictID", dictId);
+            final StringEntity stringEntity = new StringEntity(request.toString(), "ASCII");
+            final String reply = this.httpClient.postForText("http://dict.example/dict/cgi-bin/cata_dict", stringEntity, handler, progressScale, progressBase);
+            if (reply != null) {
+                result = new JSONObject(reply);
+                errorCode = result.getInt("ErrorCode");
+                final byte[] bytes = result.getString("Content").getBytes();
                 new String();
                 // the content holds a JSON header, a zero byte and then the dictionary data
                 int separator = -1;
@@ -318,7 +318,7 @@ public final class CloudDictService
                     }
                 }
                 if (separator != -1) {
-                    jsonObject = new JSONObject(new String(bytes, 0, separator, "ascii"));
+                    result = new JSONObject(new String(bytes, 0, separator, "ascii"));
                 }
                 if (errorCode == 0) {
                     fileOutputStream.write(bytes, separator + 1, bytes.length - separator - 1);
@@ -330,36 +330,36 @@ public final class CloudDictService
         catch (JSONException ex) {
             ex.printStackTrace();
         }
-        catch (UnsupportedEncodingException ex2) {
-            ex2.printStackTrace();
+        catch (UnsupportedEncodingException ex) {
+            ex.printStackTrace();
         }
-        catch (IOException ex3) {
-            ex3.printStackTrace();
+        catch (IOException ex) {
+            ex.printStackTrace();
         }
         finally {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
                 }
-                catch (IOException ex5) {
-                    ex5.printStackTrace();
+                catch (IOException ex) {
+                    ex.printStackTrace();
                 }
             }
         }
         try {
-            String s3;
+            String errno;
             if (this.isCancelled) {
-                s3 = "-100";
+                errno = "-100";
             }
             else {
-                s3 = String.valueOf(errorCode);
+                errno = String.valueOf(errorCode);
             }
-            jsonObject.put("errno", s3);
+            result.put("errno", errno);
         }
-        catch (JSONException ex4) {
-            ex4.printStackTrace();
+        catch (JSONException ex) {
+            ex.printStackTrace();
         }
-        return jsonObject;
+        return result;
     }
     
     public final void cancel() {
