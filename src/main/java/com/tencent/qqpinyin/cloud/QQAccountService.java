@@ -100,23 +100,22 @@ public final class QQAccountService
         }
     }
     
-    public static Bundle requestLoginSign(final long n, final byte[] array) throws CloudException {
-        final String sst = Codec.encode(array);
+    public static Bundle requestLoginSign(final long qqNumber, final byte[] sstBytes) throws CloudException {
+        final String sst = Codec.encode(sstBytes);
         final Bundle bundle = new Bundle();
-        final JSONObject jsonObject = new JSONObject();
+        final JSONObject request = new JSONObject();
         try {
-            jsonObject.put("Version", 1002);
-            jsonObject.put("SST", sst);
-            jsonObject.put("APID", "YOUR_APP_ID");
-            jsonObject.put("QQNumber", n);
-            final byte[] response = sendRequest(2, 12289, jsonObject.toString().getBytes(), 0);
-            final String s = new String(response);
-            final JSONObject jsonObject2 = new JSONObject(s);
-            final int errorCode = jsonObject2.getInt("ErrorCode");
+            request.put("Version", 1002);
+            request.put("SST", sst);
+            request.put("APID", "YOUR_APP_ID");
+            request.put("QQNumber", qqNumber);
+            final byte[] response = sendRequest(2, 12289, request.toString().getBytes(), 0);
+            final JSONObject reply = new JSONObject(new String(response));
+            final int errorCode = reply.getInt("ErrorCode");
             if (errorCode != 0) {
                 throw new CloudException(5, errorCode, 2, 12289, null);
             }
-            bundle.putString(QQAccountService.loginSignKey, jsonObject2.getString("Sign").trim());
+            bundle.putString(QQAccountService.loginSignKey, reply.getString("Sign").trim());
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -135,40 +134,40 @@ public final class QQAccountService
         return QQAccountService.instance;
     }
     
-    static byte[] sendRequest(final int n, final int n2, final byte[] array, final int n3) throws CloudException {
+    static byte[] sendRequest(final int serviceId, final int cmd, final byte[] data, final int reqFlags) throws CloudException {
         configureProxy();
         final WbfSession wbfSession = new WbfSession("YOUR_APP_ID", 12);
         wbfSession.setServer(QQAccountService.m_proxyHost, QQAccountService.m_proxyPort, QQAccountService.m_testMode);
-        return wbfSession.send(n, n2, array, n3, null);
+        return wbfSession.send(serviceId, cmd, data, reqFlags, null);
     }
     
-    public static byte[] httpGet(final String s) {
-        final byte[] array = new byte[1048576];
+    public static byte[] httpGet(final String url) {
+        final byte[] buffer = new byte[1048576];
         final HttpClientConnection httpClientConnection = new HttpClientConnection();
-        CloudException ex2 = null;
+        CloudException failure = null;
         try {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            int n;
+            int status;
             if (QQAccountService.m_proxyHost != null) {
-                n = httpClientConnection.openViaProxy(s, QQAccountService.m_proxyHost, QQAccountService.m_proxyPort);
+                status = httpClientConnection.openViaProxy(url, QQAccountService.m_proxyHost, QQAccountService.m_proxyPort);
             }
             else {
-                n = httpClientConnection.openUrl(s);
+                status = httpClientConnection.openUrl(url);
             }
-            if (n != 0) {
-                throw new CloudException(n, (byte)0);
+            if (status != 0) {
+                throw new CloudException(status, (byte)0);
             }
-            final HttpEntity request = httpClientConnection.request("GET", null, null);
-            if (request.getContentLength() > 0L) {
-                request.getContentLength();
+            final HttpEntity entity = httpClientConnection.request("GET", null, null);
+            if (entity.getContentLength() > 0L) {
+                entity.getContentLength();
             }
-            final InputStream content = request.getContent();
+            final InputStream content = entity.getContent();
             try {
                 int read = 0;
                 while (read != -1) {
-                    read = content.read(array);
+                    read = content.read(buffer);
                     if (read != -1) {
-                        byteArrayOutputStream.write(array, 0, read);
+                        byteArrayOutputStream.write(buffer, 0, read);
                     }
                 }
             }
@@ -179,56 +178,56 @@ public final class QQAccountService
             return byteArrayOutputStream.toByteArray();
         }
         catch (CloudException ex) {
-            ex2 = ex;
+            failure = ex;
         }
-        catch (HttpStatusException ex3) {
+        catch (HttpStatusException ex) {
             if (QQAccountService.m_testMode) {
-                ex3.printStackTrace();
+                ex.printStackTrace();
             }
-            throw new CloudException(ex3.getStatusCode(), (byte)0);
+            throw new CloudException(ex.getStatusCode(), (byte)0);
         }
-        catch (Exception ex4) {
+        catch (Exception ex) {
             if (QQAccountService.m_testMode) {
-                ex4.printStackTrace();
+                ex.printStackTrace();
             }
-            throw new CloudException(ex4.getMessage());
+            throw new CloudException(ex.getMessage());
         }
-        throw ex2;
+        throw failure;
     }
     
-    private synchronized byte[] postBytes(final byte[] array, final String s) {
-        return this.doHttpRequest(array, s, "POST", new Header[] { new BasicHeader("Connection", "Close") });
+    private synchronized byte[] postBytes(final byte[] body, final String url) {
+        return this.doHttpRequest(body, url, "POST", new Header[] { new BasicHeader("Connection", "Close") });
     }
     
-    private synchronized byte[] doHttpRequest(final byte[] array, final String s, final String s2, final Header[] array2) {
-        final byte[] array3 = new byte[1048576];
+    private synchronized byte[] doHttpRequest(final byte[] body, final String url, final String method, final Header[] headers) {
+        final byte[] buffer = new byte[1048576];
         ByteArrayOutputStream byteArrayOutputStream = null;
-        CloudException ex2 = null;
+        CloudException failure = null;
         try {
             byteArrayOutputStream = new ByteArrayOutputStream();
-            final ByteArrayEntity byteArrayEntity = (array == null) ? null : new ByteArrayEntity(array);
+            final ByteArrayEntity byteArrayEntity = (body == null) ? null : new ByteArrayEntity(body);
             final HttpClientConnection httpClientConnection = new HttpClientConnection();
-            int n;
+            int status;
             if (QQAccountService.m_proxyHost != null) {
-                n = httpClientConnection.openViaProxy(s, QQAccountService.m_proxyHost, QQAccountService.m_proxyPort);
+                status = httpClientConnection.openViaProxy(url, QQAccountService.m_proxyHost, QQAccountService.m_proxyPort);
             }
             else {
-                n = httpClientConnection.openUrl(s);
+                status = httpClientConnection.openUrl(url);
             }
-            if (n != 0) {
-                throw new CloudException(n, (byte)0);
+            if (status != 0) {
+                throw new CloudException(status, (byte)0);
             }
-            final HttpEntity request = httpClientConnection.request(s2, array2, byteArrayEntity);
-            if (request.getContentLength() > 0L) {
-                request.getContentLength();
+            final HttpEntity entity = httpClientConnection.request(method, headers, byteArrayEntity);
+            if (entity.getContentLength() > 0L) {
+                entity.getContentLength();
             }
-            final InputStream content = request.getContent();
+            final InputStream content = entity.getContent();
             try {
                 int read = 0;
                 while (read != -1) {
-                    read = content.read(array3);
+                    read = content.read(buffer);
                     if (read != -1) {
-                        byteArrayOutputStream.write(array3, 0, read);
+                        byteArrayOutputStream.write(buffer, 0, read);
                     }
                 }
             }
@@ -239,28 +238,28 @@ public final class QQAccountService
             return byteArrayOutputStream.toByteArray();
         }
         catch (CloudException ex) {
-            ex2 = ex;
+            failure = ex;
         }
-        catch (HttpStatusException ex3) {
+        catch (HttpStatusException ex) {
             if (QQAccountService.m_testMode) {
-                ex3.printStackTrace();
+                ex.printStackTrace();
             }
-            throw new CloudException(ex3.getStatusCode(), (byte)0);
+            throw new CloudException(ex.getStatusCode(), (byte)0);
         }
-        catch (Exception ex4) {
+        catch (Exception ex) {
             if (QQAccountService.m_testMode) {
-                ex4.printStackTrace();
+                ex.printStackTrace();
             }
-            throw new CloudException(ex4.getMessage());
+            throw new CloudException(ex.getMessage());
         }
-        throw ex2;
+        throw failure;
     }
     
     // without wifi, take the proxy of the preferred APN
     private static void configureProxy() {
         QQAccountService.m_proxyHost = null;
         QQAccountService.m_proxyPort = 0;
-        if (!((WifiManager)QQAccountService.m_appContext.getSystemService("wifi")).isWifiEnabled()) {
+        if (!((WifiManager)QQAccountService.m_appContext.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled()) {
             Cursor cursor = null;
             try {
                 cursor = QQAccountService.m_appContext.getContentResolver().query(Uri.parse("content://telephony/carriers/preferapn"), null, null, null, null);
@@ -286,33 +285,33 @@ public final class QQAccountService
         }
     }
     
-    public final synchronized JSONObject checkUpdate(final int n) {
-        final JSONObject jsonObject = new JSONObject();
+    public final synchronized JSONObject checkUpdate(final int triggerMode) {
+        final JSONObject request = new JSONObject();
         configureProxy();
-        String s;
+        String url;
         if (QQAccountService.m_testMode) {
-            s = QQAccountService.m_urlUpdateTest;
+            url = QQAccountService.m_urlUpdateTest;
         }
         else {
-            s = QQAccountService.m_urlUpdateDefault;
+            url = QQAccountService.m_urlUpdateDefault;
         }
         try {
             final ConfigSettings settings = ConfigSettings.getDefault();
-            jsonObject.put("Cmd", 1);
-            jsonObject.put("GUID", settings.getOrCreateGuid());
-            jsonObject.put("UIN", settings.getQqNo());
-            jsonObject.put("CVer", QQAccountService.m_appContext.getString(R.string.version_string));
-            jsonObject.put("CSoftID", 12);
-            jsonObject.put("TriggerMode", n);
-            jsonObject.put("COS", "Android");
-            jsonObject.put("COSLan", 2052);
-            return new JSONObject(new String(this.postBytes(jsonObject.toString().getBytes(), s)));
+            request.put("Cmd", 1);
+            request.put("GUID", settings.getOrCreateGuid());
+            request.put("UIN", settings.getQqNo());
+            request.put("CVer", QQAccountService.m_appContext.getString(R.string.version_string));
+            request.put("CSoftID", 12);
+            request.put("TriggerMode", triggerMode);
+            request.put("COS", "Android");
+            request.put("COSLan", 2052);
+            return new JSONObject(new String(this.postBytes(request.toString().getBytes(), url)));
         }
         catch (JSONException ex) {
             ex.printStackTrace();
         }
-        catch (CloudException ex2) {
-            ex2.printStackTrace();
+        catch (CloudException ex) {
+            ex.printStackTrace();
         }
         return null;
     }
