@@ -124,7 +124,7 @@ public class CateDictFrtCataActivity extends Activity implements AdapterView.OnI
                 object.put("GUIDType", cs.getGuidType());
                 object.put("GUID", cs.getOrCreateGuid());
                 object.put("Version", context.getString(R.string.version_string));
-                object.put("NetworkType", CloudDictService.getNetworkType2(context));
+                object.put("NetworkType", CloudDictService.getNetworkType(context));
                 String jsonstr = object.toString();
                 // Length and bytes both come from getBytes() with the default charset, so they
                 // agree.

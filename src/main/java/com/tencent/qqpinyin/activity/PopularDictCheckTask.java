@@ -12,9 +12,9 @@ final class PopularDictCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        // Does nothing unless isWifiEnabled2 reports true. The upload uses the application context
+        // Does nothing unless isWifiEnabled reports true. The upload uses the application context
         // rather than the activity.
-        if (CloudDictService.isWifiEnabled2(activity.context)) {
+        if (CloudDictService.isWifiEnabled(activity.context)) {
             ReportCache beaconReport = ReportCache.getInstance(activity.context);
             CloudDictService.getInstance(activity.context.getApplicationContext()).uploadStream(beaconReport.buildUploadStream("CheckPopularDict"));
         }

@@ -267,7 +267,7 @@ public final class VoiceRecognizerPopup implements View.OnClickListener,
 			object.put("ErrorCode", code);
 			object.put("QQ", settings.getQqNo());
 			object.put("Brand", Build.MODEL);
-			object.put("Network", CloudDictService.getNetworkType2(context));
+			object.put("Network", CloudDictService.getNetworkType(context));
 			String networkDetail;
 			if (!((WifiManager) context.getSystemService(Context.WIFI_SERVICE))
 					.isWifiEnabled()) {

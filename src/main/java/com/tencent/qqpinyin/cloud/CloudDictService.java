@@ -52,7 +52,7 @@ public final class CloudDictService
         return CloudDictService.mInstance;
     }
     
-    public static boolean isWifiEnabled2(final Context context) {
+    public static boolean isWifiEnabled(final Context context) {
         return ((WifiManager)context.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled();
     }
     
@@ -71,7 +71,7 @@ public final class CloudDictService
         return false;
     }
     
-    public static String getNetworkType2(final Context context) {
+    public static String getNetworkType(final Context context) {
         final ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return null;

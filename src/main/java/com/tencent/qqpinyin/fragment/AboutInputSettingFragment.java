@@ -255,7 +255,7 @@ public class AboutInputSettingFragment extends PreferenceFragment
 			String strVerInfo = "[" + DeviceInfo.getDeviceId(context) + "|"
 					+ Build.MODEL + "|"
 					+DeviceInfo.getChannelName() + "|"
-					+ CloudDictService.getNetworkType2(context) + "]";
+					+ CloudDictService.getNetworkType(context) + "]";
 			String encodeStr = ByteEncoder.encode(new XteaCipher().encrypt(strVerInfo.getBytes(),
 						"FEEDBACK_KEY_PLACEHOLDER".getBytes()));
 			String cfrom = "";

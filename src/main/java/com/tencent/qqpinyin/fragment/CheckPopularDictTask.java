@@ -4,7 +4,7 @@ import com.tencent.qqpinyin.cloud.CloudDictService;
 import com.tencent.qqpinyin.stat.ReportCache;
 
 /**
- * Sends a "CheckPopularDict" report, but only when isWifiEnabled2 returns true. Otherwise the task
+ * Sends a "CheckPopularDict" report, but only when isWifiEnabled returns true. Otherwise the task
  * does nothing.
  */
 final class CheckPopularDictTask implements Runnable {
@@ -18,7 +18,7 @@ final class CheckPopularDictTask implements Runnable {
     @Override
     public final void run()
     {
-        if(CloudDictService.isWifiEnabled2(fragment.context))
+        if(CloudDictService.isWifiEnabled(fragment.context))
         {
             ReportCache reportcache = ReportCache.getInstance(fragment.context);
             CloudDictService.getInstance(fragment.context.getApplicationContext()).uploadStream(reportcache.buildUploadStream("CheckPopularDict"));

@@ -78,7 +78,7 @@ public final class FunctionCallStats implements StatCollector {
             jsonObject.put("GUIDType", config.getGuidType());
             jsonObject.put("GUID",  config.getOrCreateGuid());
             jsonObject.put("Version", context.getString(R.string.version_string));
-            jsonObject.put("Network", CloudDictService.getNetworkType2(context));
+            jsonObject.put("Network", CloudDictService.getNetworkType(context));
             
 			for (Iterator iter = callCounts.entrySet().iterator(); iter.hasNext();) {
 				JSONObject jo = new JSONObject();

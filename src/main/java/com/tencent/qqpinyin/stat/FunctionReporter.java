@@ -114,7 +114,7 @@ public final class FunctionReporter {
             jsonObject.put("GUIDType", config.getGuidType());
             jsonObject.put("GUID",  config.getOrCreateGuid());
             jsonObject.put("Version", context.getString(R.string.version_string));
-            jsonObject.put("Network", CloudDictService.getNetworkType2(context));
+            jsonObject.put("Network", CloudDictService.getNetworkType(context));
             jsonObject.put("FunctionID", functionId);
             if (value != null)
                 jsonObject.put("DetailString", value);

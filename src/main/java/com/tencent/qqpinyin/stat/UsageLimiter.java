@@ -85,7 +85,7 @@ public final class UsageLimiter {
             boolean quotaResult = true;
 
             // 非wifi上传时判断是否超过月限额度
-            if (!CloudDictService.isWifiEnabled2(context)) {
+            if (!CloudDictService.isWifiEnabled(context)) {
                 Calendar cal = Calendar.getInstance();
                 ConfigSettings config = ConfigSettings.getInstance();
                 
