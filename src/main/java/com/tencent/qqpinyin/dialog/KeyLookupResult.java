@@ -9,8 +9,8 @@ public final class KeyLookupResult {
 	/**
 	 * kind starts at -1, code at 0 and value at null until loadResource fills them.
 	 */
-	public KeyLookupResult(KeyMapper paramKeyMapper) {
-		this.owner = paramKeyMapper;
+	public KeyLookupResult(KeyMapper owner) {
+		this.owner = owner;
 		this.kind = -1;
 	}
 }

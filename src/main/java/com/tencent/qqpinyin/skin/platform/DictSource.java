@@ -10,8 +10,8 @@ final class DictSource
   public int dictType;
   final ImeController outer;
 
-  DictSource(ImeController paramImeController)
+  DictSource(ImeController outer)
   {
-    this.outer = paramImeController;
+    this.outer = outer;
   }
 }

@@ -11,21 +11,21 @@ final class InputEventListener
 {
   final ImeController outer;
 
-  InputEventListener(ImeController paramImeController)
+  InputEventListener(ImeController outer)
   {
-    this.outer = paramImeController;
+    this.outer = outer;
   }
 
   @Override
-  public final void onInputCommand(Object paramObject, boolean paramBoolean)
+  public final void onInputCommand(Object command, boolean forced)
   {
     // Forwarded only outside state 2, and only when forced or for a "\\" command longer than two chars
-    if ((this.outer.inputHandler != null) && ((this.outer.skinContext.getEngineHolder().getEngine() == null) || (this.outer.inputHandler.getCurrentKeyboard() == null) || (this.outer.skinContext.getEngineHolder().getEngine().getSession().GetInfoContext().mStateId != 2)) && ((paramBoolean) || ((paramObject instanceof String) && (((String)paramObject).startsWith("\\")) && (((String)paramObject).length() > 2))) && (paramObject != null) && (paramObject instanceof String) && (this.outer.inputHandler != null))
+    if ((this.outer.inputHandler != null) && ((this.outer.skinContext.getEngineHolder().getEngine() == null) || (this.outer.inputHandler.getCurrentKeyboard() == null) || (this.outer.skinContext.getEngineHolder().getEngine().getSession().GetInfoContext().mStateId != 2)) && ((forced) || ((command instanceof String) && (((String)command).startsWith("\\")) && (((String)command).length() > 2))) && (command != null) && (command instanceof String) && (this.outer.inputHandler != null))
     {
       // Command 5020 carries the text; the third argument is always 0.
-      this.outer.inputHandler.dispatch(5020, (String)paramObject, Integer.valueOf(0));
+      this.outer.inputHandler.dispatch(5020, (String)command, Integer.valueOf(0));
       // Only forced commands make the client helper re-read its vibrate setting afterwards.
-      if (paramBoolean)
+      if (forced)
         this.outer.clientHelper.reloadVibrateSetting();
     }
   }

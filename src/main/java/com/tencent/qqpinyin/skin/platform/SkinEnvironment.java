@@ -92,9 +92,9 @@ public final class SkinEnvironment
     return this.skinBackground;
   }
 
-  public final void setContext(Context paramContext)
+  public final void setContext(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   @Override
@@ -137,9 +137,9 @@ public final class SkinEnvironment
     return this.skinStatusBar;
   }
 
-  public final void setImeClient(KeyFeedback paramKeyFeedback)
+  public final void setImeClient(KeyFeedback imeClient)
   {
-    this.imeClient = paramKeyFeedback;
+    this.imeClient = imeClient;
   }
 
   @Override
@@ -162,84 +162,84 @@ public final class SkinEnvironment
     return this.skinIcons;
   }
 
-  public final void setSkinBackground(SkinRepository paramSkinRepository)
+  public final void setSkinBackground(SkinRepository skinBackground)
   {
-    this.skinBackground = paramSkinRepository;
+    this.skinBackground = skinBackground;
   }
 
-  public final void setSkinTheme(EventHandler paramEventHandler)
+  public final void setSkinTheme(EventHandler skinTheme)
   {
-    this.skinTheme = paramEventHandler;
+    this.skinTheme = skinTheme;
   }
 
-  public final void setSkinInputService(ImeConnector paramInputController)
+  public final void setSkinInputService(ImeConnector skinInputService)
   {
-    this.skinInputService = paramInputController;
+    this.skinInputService = skinInputService;
   }
 
-  public final void setSkinStatusBar(SkinResources paramSkinResources)
+  public final void setSkinStatusBar(SkinResources skinStatusBar)
   {
-    this.skinStatusBar = paramSkinResources;
+    this.skinStatusBar = skinStatusBar;
   }
 
-  public final void setSkinCandidateView(SettingsReader paramSettingsReader)
+  public final void setSkinCandidateView(SettingsReader skinCandidateView)
   {
-    this.skinCandidateView = paramSettingsReader;
+    this.skinCandidateView = skinCandidateView;
   }
 
-  public final void setSkinKeyboard(Marker paramMarker)
+  public final void setSkinKeyboard(Marker skinKeyboard)
   {
-    this.skinKeyboard = paramMarker;
+    this.skinKeyboard = skinKeyboard;
   }
 
-  public final void setSkinCandidateList(SymbolSource paramSymbolSource)
+  public final void setSkinCandidateList(SymbolSource skinCandidateList)
   {
-    this.skinCandidateList = paramSymbolSource;
+    this.skinCandidateList = skinCandidateList;
   }
 
-  public final void setSkinSettings(InputView paramInputView)
+  public final void setSkinSettings(InputView skinSettings)
   {
-    this.skinSettings = paramInputView;
+    this.skinSettings = skinSettings;
   }
 
-  public final void setSkinBorders(PanelRenderer paramPanelRenderer)
+  public final void setSkinBorders(PanelRenderer skinBorders)
   {
-    this.skinBorders = paramPanelRenderer;
+    this.skinBorders = skinBorders;
   }
 
-  public final void setSkinCursor(SkinCursor paramSkinCursor)
+  public final void setSkinCursor(SkinCursor skinCursor)
   {
-    this.skinCursor = paramSkinCursor;
+    this.skinCursor = skinCursor;
   }
 
-  public final void setSkinFloatingWindow(Extension paramExtension)
+  public final void setSkinFloatingWindow(Extension skinFloatingWindow)
   {
-    this.skinFloatingWindow = paramExtension;
+    this.skinFloatingWindow = skinFloatingWindow;
   }
 
-  public final void setSkinIcons(ItemProvider paramItemProvider)
+  public final void setSkinIcons(ItemProvider skinIcons)
   {
-    this.skinIcons = paramItemProvider;
+    this.skinIcons = skinIcons;
   }
 
-  public final void setSkinLayout(Observer paramObserver)
+  public final void setSkinLayout(Observer skinLayout)
   {
-    this.skinLayout = paramObserver;
+    this.skinLayout = skinLayout;
   }
 
-  public final void setSkinDrawables(SkinDrawables paramSkinDrawables)
+  public final void setSkinDrawables(SkinDrawables skinDrawables)
   {
-    this.skinDrawables = paramSkinDrawables;
+    this.skinDrawables = skinDrawables;
   }
 
-  public final void setSkinAnimations(ResourceLoader paramResourceLoader)
+  public final void setSkinAnimations(ResourceLoader skinAnimations)
   {
-    this.skinAnimations = paramResourceLoader;
+    this.skinAnimations = skinAnimations;
   }
 
-  public final void setSkinPalette(SkinCatalog paramSkinCatalog)
+  public final void setSkinPalette(SkinCatalog skinPalette)
   {
-    this.skinPalette = paramSkinCatalog;
+    this.skinPalette = skinPalette;
   }
 
   public final void clearInputView()
@@ -247,8 +247,8 @@ public final class SkinEnvironment
     this.skinInputView = null;
   }
 
-  public final void setSkinFonts(Selector paramSelector)
+  public final void setSkinFonts(Selector skinFonts)
   {
-    this.skinFonts = paramSelector;
+    this.skinFonts = skinFonts;
   }
 }

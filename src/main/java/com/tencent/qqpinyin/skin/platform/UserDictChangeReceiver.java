@@ -11,12 +11,12 @@ final class UserDictChangeReceiver extends BroadcastReceiver
 {
   final ImeController outer;
 
-  UserDictChangeReceiver(ImeController paramImeController) { this.outer = paramImeController; }
+  UserDictChangeReceiver(ImeController outer) { this.outer = outer; }
 
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     // A broadcast without the "userDictChangeType" extra is passed on as type 0.
-    ImeController.applyDictAction(this.outer, paramIntent.getIntExtra("userDictChangeType", 0));
+    ImeController.applyDictAction(this.outer, intent.getIntExtra("userDictChangeType", 0));
   }
 }

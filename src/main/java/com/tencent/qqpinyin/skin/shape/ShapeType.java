@@ -9,8 +9,8 @@ public enum ShapeType
 
   public final int value;
 
-  private ShapeType(int paramInt)
+  private ShapeType(int value)
   {
-    this.value = paramInt;
+    this.value = value;
   }
 }
