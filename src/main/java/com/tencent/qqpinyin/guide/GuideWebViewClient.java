@@ -6,17 +6,17 @@ import android.webkit.WebViewClient;
 final class GuideWebViewClient extends WebViewClient {
 	final QQPinyinHtmlGuide guide;
 
-	GuideWebViewClient(QQPinyinHtmlGuide paramQQPinyinHtmlGuide) {
-		this.guide = paramQQPinyinHtmlGuide;
+	GuideWebViewClient(QQPinyinHtmlGuide guide) {
+		this.guide = guide;
 	}
 
 	/**
 	 * Loads every link in this same WebView; returning true keeps the platform from opening it
 	 * elsewhere.
 	 */
-	public final boolean shouldOverrideUrlLoading(WebView paramWebView,
-			String paramString) {
-		paramWebView.loadUrl(paramString);
+	public final boolean shouldOverrideUrlLoading(WebView view,
+			String url) {
+		view.loadUrl(url);
 		return true;
 	}
 }
