@@ -1,8 +1,10 @@
 package com.tencent.qqpinyin.cloud;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
@@ -54,6 +56,17 @@ public final class CloudDictService
     
     public static boolean isWifiEnabled(final Context context) {
         return ((WifiManager)context.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled();
+    }
+    
+    /** The preferred APN's row, or null where the platform refuses an app the APN table (with Wi-Fi off). */
+    public static Cursor queryPreferredApn(final Context context) {
+        try {
+            return context.getContentResolver().query(Uri.parse("content://telephony/carriers/preferapn"), null, null, null, null);
+        }
+        catch (SecurityException ex) {
+            ex.printStackTrace();
+            return null;
+        }
     }
     
     public static boolean isNetworkConnected(final Context context) {

@@ -2,7 +2,6 @@ package com.tencent.qqpinyin.cloud;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -65,13 +64,7 @@ public final class HttpDownloader {
             // use the proxy of the preferred APN when not on Wi-Fi
             if (!wifiManager.isWifiEnabled())
             {
-	            Uri uri = Uri.parse("content://telephony/carriers/preferapn");
-	            Cursor c = null;
-	            try {
-	                c = context.getContentResolver().query(uri, null, null, null, null);
-	            } catch (SecurityException e) {
-	                e.printStackTrace();
-	            }
+	            Cursor c = CloudDictService.queryPreferredApn(context);
 	            if (c != null)
 	            {
 	                if (c.moveToNext())
@@ -151,13 +144,7 @@ public final class HttpDownloader {
             // use the proxy of the preferred APN when not on Wi-Fi
             if (!wifiManager.isWifiEnabled())
             {
-	            Uri uri = Uri.parse("content://telephony/carriers/preferapn");
-	            Cursor c = null;
-	            try {
-	                c = context.getContentResolver().query(uri, null, null, null, null);
-	            } catch (SecurityException e) {
-	                e.printStackTrace();
-	            }
+	            Cursor c = CloudDictService.queryPreferredApn(context);
 	            if (c != null)
 	            {
 	                if (c.moveToNext())

@@ -2,7 +2,6 @@ package com.tencent.qqpinyin.cloud;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 
@@ -260,12 +259,7 @@ public final class QQAccountService
         QQAccountService.m_proxyHost = null;
         QQAccountService.m_proxyPort = 0;
         if (!((WifiManager)QQAccountService.m_appContext.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled()) {
-            Cursor cursor = null;
-            try {
-                cursor = QQAccountService.m_appContext.getContentResolver().query(Uri.parse("content://telephony/carriers/preferapn"), null, null, null, null);
-            } catch (SecurityException e) {
-                e.printStackTrace();
-            }
+            Cursor cursor = CloudDictService.queryPreferredApn(QQAccountService.m_appContext);
             if (cursor != null && cursor.moveToNext()) {
                 final String proxy = cursor.getString(cursor.getColumnIndex("proxy"));
                 final String port = cursor.getString(cursor.getColumnIndex("port"));

@@ -2,11 +2,11 @@ package com.tencent.qqpinyin.request;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.net.wifi.WifiManager;
 
 import com.tencent.qqpinyin.cloud2.WbfSession;
 import com.tencent.qqpinyin.pad.R;
+import com.tencent.qqpinyin.cloud.CloudDictService;
 
 public class BaseRequest {
 	/**
@@ -38,14 +38,7 @@ public class BaseRequest {
 			proxyPort = 0;
 			return;
 		}
-		Uri uri = Uri.parse("content://telephony/carriers/preferapn");
-		Cursor cursor = null;
-		try {
-			cursor = context.getContentResolver().query(uri, null, null,
-					null, null);
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		}
+		Cursor cursor = CloudDictService.queryPreferredApn(context);
 		if (cursor != null && cursor.moveToNext()) {
 			String proxy = cursor.getString(cursor.getColumnIndex("proxy"));
 			String port = cursor.getString(cursor.getColumnIndex("port"));

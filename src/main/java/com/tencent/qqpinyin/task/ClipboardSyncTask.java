@@ -2,7 +2,6 @@ package com.tencent.qqpinyin.task;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,6 +10,7 @@ import android.os.Message;
 import com.tencent.qqpinyin.cloud.data.ClipboardProtocol;
 import com.tencent.qqpinyin.cloud.net.HttpClientConnection;
 import com.tencent.qqpinyin.cloud.net.HttpStatusException;
+import com.tencent.qqpinyin.cloud.CloudDictService;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
@@ -80,16 +80,9 @@ public final class ClipboardSyncTask extends BaseTask {
 
 		boolean useProxy = false;
 		if (!wifi.isWifiEnabled()) {
-			Uri uri = Uri.parse("content://telephony/carriers/preferapn");
 
 			// 判断WAPA 或NET接入
-			Cursor c = null;
-			try {
-				c = context.getContentResolver().query(uri, null, null,
-						null, null);
-			} catch (SecurityException e) {
-				e.printStackTrace();
-			}
+			Cursor c = CloudDictService.queryPreferredApn(context);
 			if (c != null) {
 				if (c.moveToNext()) {
 					String host = c.getString(c.getColumnIndex("proxy"));

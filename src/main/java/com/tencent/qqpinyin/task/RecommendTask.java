@@ -2,7 +2,6 @@ package com.tencent.qqpinyin.task;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
@@ -11,6 +10,7 @@ import com.tencent.qqpinyin.cloud.net.HttpClientConnection;
 import com.tencent.qqpinyin.cloud.net.HttpStatusException;
 import com.tencent.qqpinyin.cloud.data.RecommendProtocol;
 import com.tencent.qqpinyin.log.Logger;
+import com.tencent.qqpinyin.cloud.CloudDictService;
 
 import java.util.ArrayList;
 
@@ -45,15 +45,7 @@ public final class RecommendTask extends BaseTask {
 						.getSystemService(Context.WIFI_SERVICE);
 				if (!wifiManager.isWifiEnabled()) { 
 					// Set the mobile network proxy and port 
-					Uri PREFERRED_APN_URI = Uri
-							.parse("content://telephony/carriers/preferapn");
-					Cursor mCursor = null;
-					try {
-						mCursor = context.getContentResolver().query(
-								PREFERRED_APN_URI, null, null, null, null);
-					} catch (SecurityException e) {
-						e.printStackTrace();
-					}
+					Cursor mCursor = CloudDictService.queryPreferredApn(context);
 					if (mCursor != null) {
 						if (mCursor.moveToNext()) {
 							String proxy = mCursor.getString(mCursor

@@ -2,7 +2,6 @@ package com.tencent.qqpinyin.task;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +11,7 @@ import com.tencent.qqpinyin.cloud.data.SkinOnlineApi;
 import com.tencent.qqpinyin.cloud.net.HttpClientConnection;
 import com.tencent.qqpinyin.cloud.net.HttpStatusException;
 import com.tencent.qqpinyin.log.Logger;
+import com.tencent.qqpinyin.cloud.CloudDictService;
 
 import java.util.ArrayList;
 
@@ -179,13 +179,7 @@ public final class SkinOnlineTask extends BaseTask {
 		// With Wi-Fi disabled, only the first row of the preferred-APN table decides whether the
 		// request goes through that APN's proxy.
 		if (!isWifiConnected) {
-			Uri carrierPrefer = Uri.parse("content://telephony/carriers/preferapn");   
-			Cursor cur = null;
-			try {
-				cur = context.getContentResolver().query(carrierPrefer, null, null, null, null);
-			} catch (SecurityException e) {
-				e.printStackTrace();
-			}
+			Cursor cur = CloudDictService.queryPreferredApn(context);
 			if (cur != null) {
 				String proxy = null;
 				// A missing or non-numeric port keeps 80; Integer.valueOf also throws

@@ -2,7 +2,6 @@ package com.tencent.qqpinyin.task;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Handler;
@@ -19,6 +18,7 @@ import com.tencent.qqpinyin.util.ByteEncoder;
 import com.tencent.qqpinyin.util.FileHelper;
 import com.tencent.qqpinyin.util.StorageUtils;
 import com.tencent.qqpinyin.server.IMEngineDef;
+import com.tencent.qqpinyin.cloud.CloudDictService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -232,15 +232,7 @@ public final class UdictDownloadTask implements Runnable {
 
 			if (!wifiManager.isWifiEnabled()){			
 				// Set the mobile network proxy and port
-				Uri PREFERRED_APN_URI = Uri
-						.parse("content://telephony/carriers/preferapn");
-				Cursor mCursor = null;
-				try {
-					mCursor = appContext.getContentResolver().query(
-							PREFERRED_APN_URI, null, null, null, null);			      
-				} catch (SecurityException e) {
-					e.printStackTrace();
-				}
+				Cursor mCursor = CloudDictService.queryPreferredApn(appContext);
 
 				if (mCursor != null) {
 					if (mCursor.moveToNext()) {

@@ -1,12 +1,10 @@
 package com.tencent.qqpinyin.voicerecoapi;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
@@ -15,6 +13,7 @@ import com.tencent.qqpinyin.cloud.net.HttpStatusException;
 import com.tencent.qqpinyin.cloud.net.SocketConnection;
 import com.tencent.qqpinyin.util.StreamWriter;
 import com.tencent.qqpinyin.util.TimeLogger;
+import com.tencent.qqpinyin.cloud.CloudDictService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -848,14 +847,7 @@ public final class VoiceRecognizer extends VoiceRecognizer2{
         if(context2 != null){
             WifiManager wm = (WifiManager) context2.getSystemService(Context.WIFI_SERVICE);
             if(!wm.isWifiEnabled()){
-                Uri uri = Uri.parse("content://telephony/carriers/preferapn");  
-                ContentResolver contentResolver = context2.getContentResolver();
-                Cursor cursor = null;
-                try {
-                    cursor = contentResolver.query(uri, null, null, null, null);
-                } catch (SecurityException e) {
-                    e.printStackTrace();
-                }
+                Cursor cursor = CloudDictService.queryPreferredApn(context2);
                 if (cursor != null) {
                     if (cursor.moveToNext()) {
                         String host = cursor.getString(cursor.getColumnIndex("proxy"));
