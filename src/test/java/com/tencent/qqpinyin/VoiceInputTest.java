@@ -7,14 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.net.wifi.WifiManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
 import replacement.Servers;
@@ -164,39 +158,10 @@ public class VoiceInputTest {
     public void throughTheApnProxyEachFrameIsARequestOfItsOwn() throws Exception {
         // no Wi-Fi, and the preferred APN names a proxy (here this machine's port 80: the server takes the
         // proxied requests itself)
-        ((WifiManager) ime.service.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-        ShadowContentResolver.registerProviderInternal("telephony", new ContentProvider() {
-            @Override
-            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-                MatrixCursor apn = new MatrixCursor(new String[] {"proxy", "port"});
-                apn.addRow(new Object[] {"apn-proxy.example", "80"});
-                return apn;
-            }
-
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
+        MobileData.use(ime.service, () -> {
+            MatrixCursor apn = new MatrixCursor(new String[] {"proxy", "port"});
+            apn.addRow(new Object[] {"apn-proxy.example", "80"});
+            return apn;
         });
         speak(300);
         pressVoiceKey();

@@ -6,18 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.tencent.qqpinyin.AppTestRunner;
+import com.tencent.qqpinyin.MobileData;
 import com.tencent.qqpinyin.SettingsActivity;
 import com.tencent.qqpinyin.pad.R;
 import com.tencent.qqpinyin.settings.ConfigSettingsTest;
@@ -30,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -90,37 +85,8 @@ public class AboutUpdateCheckTest {
     @Test
     public void onMobileDataWithTheApnTableClosedTheCheckGoesDirect() throws Exception {
         // current platforms refuse an app the preferred APN
-        ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-        ShadowContentResolver.registerProviderInternal("telephony", new ContentProvider() {
-            @Override
-            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-                throw new SecurityException("No permission to access APN settings");
-            }
-
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
+        MobileData.use(context, () -> {
+            throw new SecurityException("No permission to access APN settings");
         });
         UpdateServer.setNewest(context.getString(R.string.version_string), "");
         assertEquals(context.getString(R.string.version_is_lastest_message), shadowOf(checkForUpdate()).getMessage());
