@@ -10,6 +10,7 @@ import com.tencent.qqpinyin.settings.ConfigSettings;
 import com.tencent.qqpinyin.settings.ConfigSettingsTest;
 import com.tencent.qqpinyin.skin.engine.InputEngine;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -33,13 +34,21 @@ public class UserDictManagerTest {
         return committed.toString();
     }
 
-    @Test
-    public void learnedWordIsSavedCountedExportedClearedAndImportedBack() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    private Context context;
+    private InputEngine engine;
+    private UserDictManager manager;
+
+    @Before
+    public void freshInstallWithItsEngine() throws Exception {
+        context = RuntimeEnvironment.getApplication();
         ConfigSettingsTest.freshInstall(context);
         ConfigSettings.getInstance();
-        InputEngine engine = new InputEngine();
-        UserDictManager manager = new UserDictManager(context);
+        engine = new InputEngine();
+        manager = new UserDictManager(context);
+    }
+
+    @Test
+    public void learnedWordIsSavedCountedExportedClearedAndImportedBack() throws Exception {
         assertEquals(0, manager.getDictItemNum());
 
         String word = type(engine, "nihao");
@@ -60,11 +69,6 @@ public class UserDictManagerTest {
 
     @Test
     public void exportSavesAndCarriesWordsLearntSinceTheLastSave() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ConfigSettingsTest.freshInstall(context);
-        ConfigSettings.getInstance();
-        InputEngine engine = new InputEngine();
-        UserDictManager manager = new UserDictManager(context);
         String word = type(engine, "nihao");
 
         File text = new File(context.getCacheDir(), "unsaved.txt");
