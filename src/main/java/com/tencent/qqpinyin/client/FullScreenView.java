@@ -310,22 +310,22 @@ public class FullScreenView extends FrameLayout {
     			
    				if (windowPosition.x<= 0) {
   					windowPosition.x= 0;// fix x if out of range
-   					x= 0.0;
+   					y= 0.0;
    				}
     			
    				if (windowPosition.x>= (screenWidth- panelWidth)) {
-    			    x= 1.0;
+    			    y= 1.0;
    					windowPosition.x= screenWidth- panelWidth;
    				}
     			
    				if (windowPosition.y<= 0) {
    					windowPosition.y= 0;// fix y if out of range
-   					y= 0.0;
+   					x= 0.0;
    				}
     			
    				if (windowPosition.y> (screenHeight- panelHeight)) {
    					windowPosition.y= screenHeight- panelHeight;
-    			 	y= 1.0;
+    			 	x= 1.0;
   				}
     			
    				int targetX= 0;
