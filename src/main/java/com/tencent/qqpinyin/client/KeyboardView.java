@@ -175,7 +175,10 @@ public final class KeyboardView extends View implements RectProvider {
 					}
 					break;
 				case MotionEvent.ACTION_MOVE:
-					{					
+					// A move carries every pointer that is down, not only the one at index 0.
+					for (int i = 0; i < event.getPointerCount(); i++) {
+						pointId = event.getPointerId(i) + 10;
+						point = new Point2((int) event.getX(i), (int) event.getY(i));
 						boolean bSendMsg = true;
 						Point2 prePoint = (Point2) touchPoints.get(pointId);
 						if (prePoint != null) {
