@@ -11,6 +11,7 @@ import android.text.ClipboardManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -36,6 +37,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /**
  * The keyboards and panels of the built-in skin, switched to and typed on by touch as the service shows them
@@ -116,6 +119,54 @@ public class KeyboardsTest extends InputServiceHarness {
         assertTrue(tips.getBalloonBackgroundColors().length > 1);   // the skin's tips panels give it its colours
         BalloonEntry entry = ReflectionHelpers.getField(balloon, "entry");
         assertEquals("q", ReflectionHelpers.getField(entry.balloon, "currentText"));
+    }
+
+    @Test
+    public void secondFingerSlidesAlongTheLongPressTips() {
+        switchTo("\\method_qwerty_pinyin");
+        View keyboard = host().getInputView().getTopView();
+        keyboard.draw(new Canvas(Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888)));
+        FloatRect q = key("q").getBackground(), w = key("w").getBackground();
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+        }
+        at[0].x = q.x + 5;
+        at[0].y = q.y + 5;
+        at[1].x = w.x + 5;
+        at[1].y = w.y + 5;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        keyboard.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 1, ids, at));   // one finger holds q
+        keyboard.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | second, 2, ids, at));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // long press on w: tips W, w
+        at[1].x += 100;
+        keyboard.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 2, ids, at));
+        keyboard.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | second, 2, ids, at));
+        keyboard.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 1, ids, at));
+        idle();
+        assertEquals("w", text());
+    }
+
+    private static MotionEvent fingers(int action, int count, MotionEvent.PointerProperties[] ids,
+            MotionEvent.PointerCoords[] at) {
+        return MotionEvent.obtain(0, 0, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void draggingTheBarUpFloatsTheKeyboardWhereTheFingerIs() {
+        Candidate1View bar = (Candidate1View) host().getInputView().getBottomView();
+        // screen coordinates: from low on the 1280 px screen up to its top edge
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 1000, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 400, 0, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 400, 0, 0));
+        idle();
+        assertEquals(0x40000, controller().getCurrentKeyboard().getPriority() & 0xf0000);
+        // pushed against the top edge, centred across: row 5 of 5, column 3 of 4
+        assertEquals(19, host().getInputView().getFullScreenView().getDockState());
+        tapKey(bar, find(bar.getToolbar(), "\\key_switchsize"), "\\key_switchsize");   // docked again
     }
 
     @Test
