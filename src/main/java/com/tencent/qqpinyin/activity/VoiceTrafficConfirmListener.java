@@ -12,8 +12,8 @@ final class VoiceTrafficConfirmListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        VoiceTrafficSettingActivity.clearTrafficData(activity);
         if (activity.clearCheckBox.isChecked()) {
-            VoiceTrafficSettingActivity.clearTrafficData(activity);
             activity.settings.setVoiceTrafficClear(Boolean.valueOf(true));
             activity.settings.commit();
         }

@@ -1,12 +1,18 @@
 package com.tencent.qqpinyin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.Preference;
 
 import com.tencent.qqpinyin.AppTestRunner;
 import com.tencent.qqpinyin.fragment.InputSettingFragment;
@@ -17,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(AppTestRunner.class)
 public class VoiceTrafficSettingActivityTest {
@@ -46,5 +53,22 @@ public class VoiceTrafficSettingActivityTest {
         assertEquals(context.getString(R.string.voice_traffic_total_set_summary, "1,024 KB", "2.5 MB"),
                 a.findPreference(context.getString(R.string.voice_traffic_total_set_key)).getSummary().toString());
         assertTrue(a.findPreference(context.getString(R.string.voice_traffic_clear_set_key)).isEnabled());
+    }
+
+    @Test
+    public void confirmingTheClearDialogClearsWithTheBoxLeftUnticked() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigSettingsTest.freshInstall(context);
+        SharedPreferences flow = context.getSharedPreferences("QQInputVoice.xml", Context.MODE_PRIVATE);
+        flow.edit().putLong("voice_total_upload_flow", 4096).commit();
+        VoiceTrafficSettingActivity a = Robolectric.buildActivity(VoiceTrafficSettingActivity.class).setup().get();
+        Preference clear = a.findPreference(context.getString(R.string.voice_traffic_clear_set_key));
+
+        clear.performClick(a.getPreferenceScreen());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // the box left unticked
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, flow.getLong("voice_total_upload_flow", -1));
+        assertFalse(clear.isEnabled());
     }
 }
