@@ -80,7 +80,7 @@ public final class PanelCtrlView extends View {
 			}
 			final SkinControl unselect = (SkinControl) panel.getChild(unselectedKey);
 			final SkinControl select = (SkinControl) panel.getChild(selectedKey);
-			if (unselect != null || select != null) {
+			if (unselect != null && select != null) {
 				final int mstate = modifier & 0x300000;
 				if (mstate == 0x100000) {
 					unselect.setSelected(false);
