@@ -39,9 +39,8 @@ public class QAlertDialog extends AlertDialog.Builder implements
 	}
 
 	/**
-	 * The single choice starts at item 0. The OK and Cancel buttons report through the same
-	 * onClick, with the platform's negative BUTTON_ constants, so GetChoise returns that constant
-	 * after either button is pressed.
+	 * The single choice starts at item 0. OK keeps the chosen item for GetChoise; Cancel reports
+	 * through the same onClick, so GetChoise then returns BUTTON_NEGATIVE.
 	 */
 	public QAlertDialog(Context context, String title, int singleChoiceItems) {
 		super(context);
@@ -175,7 +174,9 @@ public class QAlertDialog extends AlertDialog.Builder implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		mSingleChoise = which;
+		if (which != DialogInterface.BUTTON_POSITIVE) {
+			mSingleChoise = which;
+		}
 	}
 
 	@Override
